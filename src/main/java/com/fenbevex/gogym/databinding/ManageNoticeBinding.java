@@ -1,0 +1,26 @@
+package com.fenbevex.gogym.databinding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Exposes the progress bar and the notice list, both final and set once in the constructor.
+ */
+public abstract class ManageNoticeBinding extends ViewDataBinding {
+  @NonNull
+  public final ProgressBar pBar;
+
+  @NonNull
+  public final RecyclerView rvManageNotice;
+
+  protected ManageNoticeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ProgressBar pBar, RecyclerView rvManageNotice) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.pBar = pBar;
+    this.rvManageNotice = rvManageNotice;
+  }
+}

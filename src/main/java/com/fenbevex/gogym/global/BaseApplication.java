@@ -1,0 +1,31 @@
+package com.fenbevex.gogym.global;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.fenbevex.gogym.helper.FontHelper;
+
+public class BaseApplication extends Application {
+    AppConfig config;
+    public AppConfig getConfig() {
+        return config;
+    }
+
+   @Override
+   protected void attachBaseContext(Context base) {
+       super.attachBaseContext(base);
+       b.p.a_2.l(this);
+   }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        config = AppConfig.PRODUCTION;
+        FirebaseMessaging.getInstance().u(true);
+        FontHelper.setDefaultFont(
+                getApplicationContext(),
+                "SERIF",
+                "fonts/opensans_regular.ttf");
+    }
+}

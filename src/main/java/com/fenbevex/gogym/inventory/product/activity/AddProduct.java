@@ -1,0 +1,169 @@
+package com.fenbevex.gogym.inventory.product.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.e_2;
+
+import c.i.b.t;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.ActivityHelper;
+import com.fenbevex.gogym.helper.ActivityResultHandler;
+import com.fenbevex.gogym.product.adapter.Product;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Form for adding a product, or for editing one when a Product is passed under "pData".
+ */
+public class AddProduct extends e_2 {
+    Button submitButton;
+    ActivityResultHandler imageHelper;
+    ImageView productImage,cancelImage,addImage;
+    String encodedImage="";
+    Bitmap bitmap;
+    int imageSelected=0;
+    Product product;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this,"");
+        setContentView(R.layout.a_add_product);
+        SharedPreferences sessionPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
+        sessionPreferences.getString("uid", "");
+        sessionPreferences.getString("muid", "");
+
+        SharedPreferences gymPreferences = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
+        gymPreferences.getString("gymId", "");
+
+        imageHelper = new ActivityResultHandler(this);
+
+        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.mainll);
+        Spinner userTypeSpinner = (Spinner)findViewById(R.id.sp_uType);
+
+        productImage = (ImageView)findViewById(R.id.user_img);
+        cancelImage = (ImageView)findViewById(R.id.cancle_image);
+        addImage = (ImageView)findViewById(R.id.add_image);
+        cancelImage.setVisibility(View.GONE);
+
+        EditText productName = (EditText)findViewById(R.id.et_productName);
+        EditText brandName = (EditText)findViewById(R.id.et_brandName);
+        EditText barcode = (EditText)findViewById(R.id.et_barcode);
+        EditText purchaseAmt= (EditText)findViewById(R.id.et_purchaseAmount);
+        EditText sellAmt = (EditText)findViewById(R.id.et_sellAmount);
+        EditText expiry= (EditText)findViewById(R.id.et_exp);
+        EditText description = (EditText)findViewById(R.id.et_pDesc);
+
+        submitButton = (Button)findViewById(R.id.btn_submit);
+
+        t.r(AddProduct.this).j(R.drawable.upload_doc_sample).g(productImage);
+
+
+
+        // With a "pData" extra the screen switches to the edit title and the update label.
+        if(getIntent().getSerializableExtra("pData")!=null)
+        {
+            product = (Product) getIntent().getSerializableExtra("pData");
+
+            Product p = product;
+
+            androidx.appcompat.app.a_2 actionBar = P0();
+            actionBar.D("Edit Product");
+            submitButton.setText(R.string.update);
+        }
+        else
+        {
+            androidx.appcompat.app.a_2 actionBar = P0();
+            actionBar.D("Add Product");
+            submitButton.setText(R.string.submit);
+        }
+
+        addImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imageHelper.selectImage(cancelImage, productImage);
+                // The flag is raised as soon as the picker opens, so a later submit encodes
+                // whatever drawable the image view holds at that time.
+                imageSelected=1;
+
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+               // Encoding runs before submitForm so that encodedImage is current when the form is
+               // sent.
+               encodeSelectedImage();
+                submitForm();
+            }
+        });
+
+
+
+    }
+    private void encodeSelectedImage() {
+        if (imageSelected==1) {
+
+            // The cast requires the image view's drawable to be a BitmapDrawable.
+            bitmap = ((BitmapDrawable) productImage.getDrawable()).getBitmap();
+            encodedImage = encodeBitmap(bitmap);
+           // "empty" from encodeBitmap means there was no bitmap. It becomes "", so encodedImage
+           // is "" whenever no image is available.
+           if(encodedImage.equals("empty"))
+           {
+               encodedImage="";
+           }
+
+
+        }
+    }
+
+    /**
+     * Returns the PNG bytes as Base64, or the marker "empty" for a null bitmap. PNG is lossless,
+     * so the quality of 100 is ignored, and the DEFAULT flag wraps the output into lines.
+     */
+    public String encodeBitmap(Bitmap bitmap) {
+
+        if (bitmap == null)
+            return "empty";
+
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        String imageEncoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        return imageEncoded;
+
+    }
+
+    private void submitForm() {
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forwarded so that the image helper receives the picker result it started.
+        imageHelper.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void onBackPressed() {
+        // Opens the product list anew and finishes this screen instead of returning to the
+        // previous back-stack entry.
+        Intent in = new Intent(this, ProductManagement.class);
+        startActivity(in);
+        finish();
+    }
+}

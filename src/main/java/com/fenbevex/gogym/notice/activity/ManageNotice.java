@@ -1,0 +1,254 @@
+package com.fenbevex.gogym.notice.activity;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.e_2;
+import androidx.lifecycle.y;
+
+import c.b.b.n;
+import c.b.b.p;
+import c.b.b.r;
+import c.b.b.u;
+import c.b.b.x.q;
+import c.b.b.x.t;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.databinding.ManageNoticeBinding;
+import com.fenbevex.gogym.helper.ActivityHelper;
+import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.notice.adapter.Notice;
+import com.fenbevex.gogym.notice.adapter.NoticeAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the gym's notices and shows an add item depending on permission. Deletes go through a
+ * confirmation dialog reached via NoticeAdapter.NoticeActionListener.
+ */
+public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListener {
+    NoticeAdapter noticeAdapter;
+    ProgressDialog progressDialog;
+    String muid, gymId, permission, permissionFlags;
+    NoticeViewModel viewModel;
+    ManageNoticeBinding binding;
+
+    @Override
+    public boolean U0() {
+        onBackPressed();
+        return true;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this, "");
+        binding = androidx.databinding.e_2.d(this, R.layout.a_manage_notice);
+
+        P0().C(R.string.hdr_manage_notice);
+        P0().v(true);
+        P0().x(true);
+        SharedPreferences sp2 = this.getSharedPreferences("appSession",
+                MODE_PRIVATE);
+        sp2.getString("uid", "");
+        muid = sp2.getString("muid", "");
+        permission = sp2.getString("permission", "");
+        // The permission string is "~"-separated. Part 10 is kept only when there are at least 15
+        // parts; otherwise permissionFlags stays null.
+        String a[] = permission.split("~");
+        if (a.length >= 15) {
+            permissionFlags = a[10];
+        }
+        SharedPreferences sp = this.getSharedPreferences("selectedGym",0);
+        gymId = sp.getString("gymId", "");
+
+        loadNotices();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        // Requires permissionFlags to be set and to hold at least two comma-separated entries. The
+        // second entry, trimmed, must be "1" for the add item to show.
+        String UserRole = permissionFlags;
+        String UserRole2[] = UserRole.split(",");
+        if (UserRole2[1].trim().equalsIgnoreCase("1")) {
+
+            inflater.inflate(R.menu.menu_add_item, menu);
+        }
+
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // This screen closes after opening AddNotice. AddNotice opens a fresh ManageNotice on
+            // success, so only one list screen stays on the stack.
+            case R.id.menu_addItem:
+                Intent i = new Intent(getBaseContext(), AddNotice.class);
+                startActivity(i);
+                finish();
+                break;
+
+            case android.R.id.home:
+                finish();
+                break;
+        }
+
+        return true;
+
+    }
+
+
+    @Override
+    public void onDeleteNotice(final Notice notice) {
+
+        d_2.a_2 builder = new d_2.a_2(this,R.style.MyDialogTheme);
+        builder.r(getString(R.string.confirm));
+        builder.h(R.string.msg_dou_want_to_delete);
+        // Nothing is deleted until "yes" is pressed. "no" only closes the dialog.
+        builder.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                deleteNotice(notice.id);
+
+            }
+        });
+        builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+            }
+        });
+        builder.d(false);
+        builder.t();
+
+    }
+
+    /**
+     * Sends only type "delete" and the id, and reloads the list on success. Failure text here is
+     * read from "error_msg", not "msg" as in AddNotice.
+     */
+    private void deleteNotice(final String noticeId) {
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.please_wait));
+        progressDialog.show();
+        String url = "https://www.fitnessapp.example/api_v1/notice.php";
+        url = url.replaceAll(" ", "%20");
+        // method 1 is POST
+        n<String> stringRequest = new q(1, url,
+                new p.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        progressDialog.dismiss();
+                        ResponseParser parser = new ResponseParser(response);
+                        JSONObject jsonResponse = parser.getJson();
+                        try {
+                            if (jsonResponse.getString("error").equals("false")) {
+                                String msg = jsonResponse.getString("msg");
+                                Toast t = Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT);
+                                t.show();
+                                loadNotices();
+                            } else {
+                                String errorMsg = jsonResponse.getString("error_msg");
+                                Toast.makeText(ManageNotice.this, errorMsg,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+                new p.a_2() {
+                    @Override
+                    public void b(u error) {
+                        progressDialog.dismiss();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> L() throws c.b.b.a_2 {
+                Map<String, String> mp = new HashMap<>();
+                mp.put("type", "delete");
+                mp.put("id", noticeId);
+                return mp;
+
+            }
+        };
+
+        stringRequest.i0(new r() {
+            @Override
+            public void a(u volleyError) throws u {
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+        });
+        t.a(this).a(stringRequest);
+    }
+
+    /**
+     * A null list hides both the list and the progress bar and shows a toast. An empty non-null
+     * list still shows the list. A new adapter is built on every call.
+     */
+    private void showNotices(List<Notice> noticeList) {
+
+        if (noticeList != null) {
+            binding.noticeList.setVisibility(View.VISIBLE);
+            binding.progressBar.setVisibility(View.GONE);
+            noticeAdapter = new NoticeAdapter(this, noticeList, this);
+            binding.noticeList.setAdapter(noticeAdapter);
+            binding.noticeList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+
+        } else {
+            binding.noticeList.setVisibility(View.GONE);
+            binding.progressBar.setVisibility(View.GONE);
+            Toast.makeText(this, "No Notice Found!",
+                    Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * Hides the list and shows progress until showNotices runs. Called from onCreate and again
+     * after every successful delete, sending "view" with muid and gymId.
+     */
+    private void loadNotices() {
+        binding.noticeList.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.VISIBLE);
+
+        viewModel = y.a(this).a(NoticeViewModel.class);
+        viewModel.loadNotices("view", muid,gymId);
+        viewModel.getNotices().g(this, this::showNotices);
+
+    }
+}

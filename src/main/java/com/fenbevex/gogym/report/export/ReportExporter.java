@@ -1,0 +1,445 @@
+package com.fenbevex.gogym.report.export;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+
+import androidx.core.content.FileProvider;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.collection.CollectionItem;
+import com.fenbevex.gogym.expense.model.ExpenseGroup;
+import com.fenbevex.gogym.memberreport.list.MemberReport2;
+
+import f.k_2;
+import f.o.e_2;
+import f.o.n;
+import f.q.d_2;
+import f.q.i_2;
+import f.q.j_2;
+import f.q.l_2;
+import f.q.m;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds one .xls report under the app's external files folder and opens a share chooser for it.
+ * Every export call replaces folderPath and outputFile, so they only describe the latest export.
+ */
+public class ReportExporter {
+
+    private Context context;
+    m workbook;
+    private File outputFile;
+    private String folderPath, gymName;
+
+    public ReportExporter(Context context) {
+        this.context = context;
+    }
+
+    public void exportCollectionReport(String gymName, String reportName, List<CollectionItem> collectionItemList, Double total) {
+
+        folderPath = context.getExternalFilesDir("") + "/" + context.getString(R.string.app_folder) + "/Collection Report/Excel";
+        // The file name is reportName plus ".xls", so reportName must be usable as a file name.
+        String fileName = reportName + ".xls";
+        outputFile = new File(folderPath, fileName);
+
+        f.l_2 settings = new f.l_2();
+        settings.s(new Locale("en", "EN"));
+
+        // Any exception from this point on goes to the outer catch, and then no chooser is shown.
+        // A failure inside writeCollectionSheet is caught there instead, so the file is still
+        // shared.
+        try {
+            workbook = k_2.a(outputFile, settings);
+            writeCollectionSheet(gymName, collectionItemList, total);
+            workbook.h();
+            workbook.f();
+            // Allow sharing file:// URIs on API 24+
+            if (Build.VERSION.SDK_INT >= 24) {
+                try {
+                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                    m.invoke(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // An empty VmPolicy turns off VM policy checks for the whole process, not only for
+            // this share.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            try {
+                String sendfilepath = outputFile.getPath();
+                Intent intentShareFile = new Intent(Intent.ACTION_SEND);
+                intentShareFile.setType("application/xls");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    // setFlags replaces any flags set earlier on this intent.
+                    intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
+                } else {
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sendfilepath));
+                }
+                intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Collection Report");
+                context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+
+            } catch (android.content.ActivityNotFoundException ex) {
+                // No app available to share the file
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void exportExpenseReport(String gymName, String reportName, List<ExpenseGroup> expenseGroupList, String total) {
+        folderPath = context.getExternalFilesDir("") + "/" + context.getString(R.string.app_folder) + "/Expense Report/Excel";
+        String fileName = reportName + ".xls";
+        outputFile = new File(folderPath, fileName);
+
+        f.l_2 settings = new f.l_2();
+        settings.s(new Locale("en", "EN"));
+
+        try {
+            workbook = k_2.a(outputFile, settings);
+            writeExpenseSheet(gymName, expenseGroupList, total);
+            workbook.h();
+            workbook.f();
+            // Allow sharing file:// URIs on API 24+
+            if (Build.VERSION.SDK_INT >= 24) {
+                try {
+                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                    m.invoke(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            try {
+                String sendfilepath = outputFile.getPath();
+                Intent intentShareFile = new Intent(Intent.ACTION_SEND);
+                intentShareFile.setType("application/xls");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
+                } else {
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sendfilepath));
+                }
+                intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Client Report");
+                context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+
+            } catch (android.content.ActivityNotFoundException ex) {
+                // No app available to share the file
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void exportMemberReport(String gymName, String reportName, List<MemberReport2> memberReport2List) {
+
+        // The folder name uses the gym name stored in the "selectedGym" preferences, while the
+        // sheet is named after the gymName argument, so the two can differ.
+        SharedPreferences sp = context.getSharedPreferences("selectedGym", 0);
+        this.gymName = sp.getString("gymName", "");
+        // An empty stored gym name gives a folder named "_member_Data".
+        folderPath = context.getExternalFilesDir("") + "/" + context.getString(R.string.app_folder) + "/Excel_Report/" + this.gymName + "_member_Data";
+        String fileName = reportName + ".xls";
+        outputFile = new File(folderPath, fileName);
+
+        f.l_2 settings = new f.l_2();
+        settings.s(new Locale("en", "EN"));
+
+        try {
+            workbook = k_2.a(outputFile, settings);
+            writeMemberSheet(gymName, memberReport2List);
+            workbook.h();
+            workbook.f();
+            // Allow sharing file:// URIs on API 24+
+            if (Build.VERSION.SDK_INT >= 24) {
+                try {
+                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                    m.invoke(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            try {
+                String sendfilepath = outputFile.getPath();
+                Intent intentShareFile = new Intent(Intent.ACTION_SEND);
+                intentShareFile.setType("application/xls");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
+                } else {
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sendfilepath));
+                }
+                intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Client Report");
+                context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+
+            } catch (android.content.ActivityNotFoundException ex) {
+                // No app available to share the file
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Row 0 holds the headers. Each group's title goes in column 0 on the same row as its first
+     * expense. Its expenses fill columns 1 and 2, one per row, followed by one blank row. The
+     * total comes after the last group.
+     */
+    private void writeExpenseSheet(String gymName, List<ExpenseGroup> expenseGroupList, String total) {
+        try {
+            j_2 borderFormat = new j_2(j_2.o, 8, j_2.q, false, n.c, e_2.h);
+            l_2 sheet = workbook.g(gymName, 0);
+            f.a_2 cell1 = sheet.b(0, 0);
+
+            f.o.d_2 cellFormat = new i_2();
+
+            if (cell1.g() != null) {
+                cellFormat = cell1.g();
+            }
+
+            i_2 cF = new i_2(cellFormat);
+            i_2 cF2 = new i_2(cellFormat);
+            i_2 cF3 = new i_2(cellFormat);
+
+            cF.Y(f.o.a_2.d);
+            cF2.Y(f.o.a_2.d);
+            cF3.Y(f.o.a_2.d);
+
+            cF2.b0(e_2.i);
+            cF3.O(borderFormat);
+
+            sheet.f(0, 35);
+            sheet.f(1, 25);
+            sheet.f(2, 15);
+
+            sheet.d(new d_2(0, 0, "Expense Title", cF2));
+            sheet.d(new d_2(1, 0, "Expense Description", cF2));
+            sheet.d(new d_2(2, 0, "Amount", cF2));
+
+            // j: rows written so far, m: row of the next group title, k: last row used by items
+            int j = 0;
+            int m = 1;
+            int k = 0;
+            // Example: a first group with two expenses puts its title and first expense in row 1,
+            // the second expense in row 2 and a blank in row 3, and the next title goes in row 4.
+            // j counts the title plus the items (3). This equals the rows used, because the shared
+            // title row offsets the blank row.
+            for (int i = 0; i < expenseGroupList.size(); i++) {
+
+                // A group with no expenses still writes its title and counts in j, but does not
+                // move m, so the next group's title goes to the same row.
+                sheet.d(new d_2(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getDetail() + ")", cF3));
+                j++;
+                int l = 0;
+                for (ExpenseGroup expenseGroup : expenseGroupList.get(i).getExpenses()) {
+
+                    k++;
+                    j++;
+                    sheet.d(new d_2(1, k, expenseGroup.getDescription(), cF));
+                    sheet.d(new d_2(2, k, expenseGroup.getAmount(), cF));
+                    l++;
+                    // Leave an empty row after the last item of a group
+                    if (l == expenseGroupList.get(i).getExpenses().size()) {
+                        k++;
+                        sheet.d(new d_2(1, k, "", cF));
+                        sheet.d(new d_2(2, k, "", cF));
+                        m++;
+                    }
+                    m++;
+                }
+            }
+
+            // With one group of two expenses, j is 3, so the total sits on row 4, right after
+            // blank row 3.
+            sheet.d(new d_2(0, j + 1, "", cF));
+            sheet.d(new d_2(1, j + 1, "Total Expense", cF2));
+            sheet.d(new d_2(2, j + 1, total, cF2));
+        }catch (Exception e) {
+        e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Row 0 holds the headers and rows 1 to n the items. Row n + 1 is blank and row n + 2 carries
+     * the total; with 3 items the total is on row 5.
+     */
+    private void writeCollectionSheet(String gymName, List<CollectionItem> collectionItemList, Double total) {
+        try {
+            l_2 sheet = workbook.g(gymName, 0);
+            f.a_2 cell1 = sheet.b(0, 0);
+
+            f.o.d_2 cellFormat = new i_2();
+
+            if (cell1.g() != null) {
+                cellFormat = cell1.g();
+            }
+
+            i_2 cF = new i_2(cellFormat);
+
+            cF.Y(f.o.a_2.d);
+            sheet.f(0, 7);
+            sheet.f(1, 23);
+            sheet.f(2, 20);
+            sheet.f(3, 15);
+            sheet.f(4, 15);
+            sheet.f(5, 23);
+
+            sheet.d(new d_2(0, 0, context.getResources().getString(R.string.s_no), cF));
+            sheet.d(new d_2(1, 0, context.getResources().getString(R.string.name), cF));
+            sheet.d(new d_2(2, 0, context.getResources().getString(R.string.date), cF));
+            sheet.d(new d_2(3, 0, context.getResources().getString(R.string.inv_no), cF));
+            sheet.d(new d_2(4, 0, context.getResources().getString(R.string.amount), cF));
+            sheet.d(new d_2(5, 0, context.getResources().getString(R.string.payment_method), cF));
+
+            // j and k always move together; k is the 1-based serial shown in column 0.
+            int j = 0;
+            int k = 0;
+            for (int i = 0; i < collectionItemList.size(); i++) {
+
+                k++;
+                j++;
+                sheet.d(new d_2(0, j, k + ".", cF));
+                sheet.d(new d_2(1, j, collectionItemList.get(i).getName(), cF));
+                sheet.d(new d_2(2, j, collectionItemList.get(i).getDate(), cF));
+                sheet.d(new d_2(3, j, collectionItemList.get(i).getInvoiceNumber(), cF));
+                sheet.d(new d_2(4, j, collectionItemList.get(i).getAmount(), cF));
+                sheet.d(new d_2(5, j, collectionItemList.get(i).getPaymentMethod(), cF));
+            }
+            sheet.d(new d_2(0, j + 1, "", cF));
+            sheet.d(new d_2(1, j + 1, "", cF));
+            sheet.d(new d_2(2, j + 1, "", cF));
+            sheet.d(new d_2(3, j + 1, "", cF));
+            sheet.d(new d_2(4, j + 1, "", cF));
+            sheet.d(new d_2(5, j + 1, "", cF));
+
+            sheet.d(new d_2(0, j + 2, "", cF));
+            sheet.d(new d_2(1, j + 2, "", cF));
+            sheet.d(new d_2(2, j + 2, "", cF));
+            sheet.d(new d_2(3, j + 2, "Total", cF));
+            // A null total is written as the text "null".
+            sheet.d(new d_2(4, j + 2, "" + total, cF));
+            sheet.d(new d_2(5, j + 2, "", cF));
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Row 0 holds the headers, then one row per member from row 1 on; the serial shown equals the
+     * row number.
+     */
+    private void writeMemberSheet(String gymName, List<MemberReport2> memberReport2List) {
+        try {
+            l_2 sheet = workbook.g(gymName, 0);
+            f.a_2 cell1 = sheet.b(0, 0);
+
+            f.o.d_2 cellFormat = new i_2();
+
+            if (cell1.g() != null) {
+                cellFormat = cell1.g();
+            }
+
+            i_2 cF = new i_2(cellFormat);
+
+            cF.Y(f.o.a_2.d);
+
+            sheet.f(0, 7);
+            sheet.f(1, 15);
+            sheet.f(2, 23);
+            sheet.f(3, 20);
+            sheet.f(4, 20);
+            sheet.f(5, 20);
+            sheet.f(6, 15);
+            sheet.f(7, 15);
+
+            sheet.d(new d_2(0, 0, "S. No.", cF));
+            sheet.d(new d_2(1, 0, "Mem Id", cF));
+            sheet.d(new d_2(2, 0, "Name", cF));
+            sheet.d(new d_2(3, 0, "Mobile", cF));
+            sheet.d(new d_2(4, 0, "Plan", cF));
+            sheet.d(new d_2(5, 0, "Exp Date", cF));
+            sheet.d(new d_2(6, 0, "Total", cF));
+            sheet.d(new d_2(7, 0, "Due", cF));
+
+            int j = 0;
+            for (int i = 0; i < memberReport2List.size(); i++) {
+
+                j++;
+                String count = j + "";
+                sheet.d(new d_2(0, j, count, cF));
+
+                // For example, member id 42 is written as "MId-42".
+                String memId = "MId" + "-" + memberReport2List.get(i).getMemberId();
+                sheet.d(new d_2(1, j, memId, cF));
+
+                String name = memberReport2List.get(i).getName();
+                sheet.d(new d_2(2, j, name, cF));
+
+                String memMobile = memberReport2List.get(i).getMobile();
+                sheet.d(new d_2(3, j, memMobile, cF));
+
+                // Members whose expiry date is "NA" get "-" in the plan, expiry, total and due
+                // columns. A null expiry date throws, which ends the rest of the sheet inside the
+                // catch below.
+                if(!memberReport2List.get(i).getExpiryDate().equals("NA")) {
+                    String plan = memberReport2List.get(i).getPlan();
+                    sheet.d(new d_2(4, j, plan, cF));
+
+                    // formatDate returns null for an unparsable date.
+                    String expDate = formatDate(memberReport2List.get(i).getExpiryDate());
+                    sheet.d(new d_2(5, j, expDate, cF));
+
+                    String total = memberReport2List.get(i).getTotal();
+                    sheet.d(new d_2(6, j, total, cF));
+
+                    String dueAmount = memberReport2List.get(i).getDueAmount();
+                    sheet.d(new d_2(7, j, dueAmount, cF));
+                } else {
+                    sheet.d(new d_2(4, j, "-", cF));
+                    sheet.d(new d_2(5, j, "-", cF));
+                    sheet.d(new d_2(6, j, "-", cF));
+                    sheet.d(new d_2(7, j, "-", cF));
+                }
+
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Returns null when the text does not parse. Parsing is lenient and reads only a leading date,
+     * and the month name follows the device's default locale.
+     */
+    public String formatDate(String dateToBeFormatted) {
+        String dob_var;
+        String dob_out = null;
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat out = new SimpleDateFormat("MMM dd, yyyy");
+        try {
+            dob_var = dateToBeFormatted;
+            Date date = dateFormat.parse(dob_var);
+            dob_out = out.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return dob_out;
+    }
+}

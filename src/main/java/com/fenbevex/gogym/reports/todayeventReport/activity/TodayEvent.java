@@ -1,0 +1,166 @@
+package com.fenbevex.gogym.reports.todayeventReport.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.b.n;
+import c.b.b.p;
+import c.b.b.r;
+import c.b.b.u;
+import c.b.b.x.t;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.reportitems.todayevent.list.EventAdapter;
+import com.fenbevex.gogym.reportitems.todayevent.list.EventMember;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists today's events for members of the selected gym. The list is fetched once, from onCreate.
+ */
+public class TodayEvent extends e_2 {
+
+    String memberUid, gymId;
+
+    ProgressBar progressBar;
+    RelativeLayout contentLayout;
+
+    RecyclerView reportRecycler;
+    RecyclerView.LayoutManager layoutManager;
+    EventAdapter adapter;
+
+    List<EventMember> eventList = new ArrayList<>();
+
+    /**
+     * Delegates to onBackPressed so both exits end in finish(), and reports the call as handled.
+     */
+    @Override
+    public boolean U0() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_today_event);
+        P0().D(getString(R.string.today_events));
+        P0().v(true);
+        P0().x(true);
+
+        // Missing session or gym keys fall back to "", and that empty value is sent as is in the
+        // request.
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
+        String gymMemberId = sharedPreferences.getString("uid", "");
+        memberUid = sharedPreferences.getString("muid", "");
+        String memType = sharedPreferences.getString("permission", "");
+
+        SharedPreferences sp = getSharedPreferences("selectedGym", MODE_PRIVATE);
+        gymId = sp.getString("gymId", "");
+
+        contentLayout = (RelativeLayout) findViewById(R.id.rel_content);
+
+        progressBar = (ProgressBar) findViewById(R.id.pbar);
+        progressBar.setVisibility(View.GONE);
+        // Content stays hidden until the first response arrives.
+        contentLayout.setVisibility(View.GONE);
+
+        reportRecycler = (RecyclerView) findViewById(R.id.rv_report);
+        reportRecycler.setNestedScrollingEnabled(false);
+        layoutManager = new LinearLayoutManager(TodayEvent.this, RecyclerView.VERTICAL, false);
+        reportRecycler.setLayoutManager(layoutManager);
+
+        loadTodayEvents();
+    }
+
+    /**
+     * Shows only the progress bar while the request runs. Either callback hides it again.
+     */
+    private void loadTodayEvents() {
+        progressBar.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
+        Map<String, String> param = new HashMap<>();
+        param.put("muid", memberUid);
+        param.put("gym_id", gymId);
+        param.put("type", "today_event");
+        n<JSONArray> jsonArrayRequest =
+                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        progressBar.setVisibility(View.GONE);
+                        // Content is shown even when the array is empty, leaving an empty list.
+                        contentLayout.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < response.length(); i++) {
+                            EventMember eventMember = new EventMember();
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                eventMember.setMemberId(jsonObject.getString("mem_id"));
+                                eventMember.setMemberName(jsonObject.getString("member_name"));
+                                eventMember.setCellPhone(jsonObject.getString("cell_phone"));
+                                eventMember.setMemberAddress(jsonObject.getString("member_address"));
+                                eventMember.setDob(jsonObject.getString("dob"));
+                                eventMember.setMarriageAnniversary(jsonObject.getString("marriage_anniversary"));
+                                // Added only after all six fields are read, so an entry missing
+                                // any key is skipped whole. eventList is never cleared here, so
+                                // rows append to whatever it already holds.
+                                eventList.add(eventMember);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        adapter = new EventAdapter(reportRecycler, eventList);
+                        reportRecycler.setAdapter(adapter);
+                    }
+                }, new p.a_2() {
+                    @Override
+                    public void b(u error) {
+                        progressBar.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.GONE);
+                        // Every failure shows this same message, whatever the error.
+                        Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
+                    }
+                }, param);
+        // Both getters return 500000, a thousandth of the trainer list's 500000000. a() is empty,
+        // so the error it is given is never rethrown.
+        jsonArrayRequest.i0(new r() {
+            @Override
+            public int c() {
+                return 500000;
+            }
+
+            @Override
+            public int b() {
+                return 500000;
+            }
+
+            @Override
+            public void a(u volleyError) throws u {
+
+            }
+        });
+        t.a(this).a(jsonArrayRequest);
+
+    }
+
+}

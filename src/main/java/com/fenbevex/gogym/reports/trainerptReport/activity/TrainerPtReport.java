@@ -1,0 +1,257 @@
+package com.fenbevex.gogym.reports.trainerptReport.activity;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.b.n;
+import c.b.b.p;
+import c.b.b.r;
+import c.b.b.u;
+import c.b.b.x.t;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.CustomSearchableSpinner;
+import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.reportitems.trainerpt.list.PtReportAdapter;
+import com.fenbevex.gogym.reportitems.trainerpt.list.PtReportItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a trainer from a searchable spinner, then lists that trainer's PT members
+ * with their plan dates.
+ */
+public class TrainerPtReport extends e_2 {
+
+    CustomSearchableSpinner trainerSpinner;
+
+    RecyclerView reportRecycler;
+    RecyclerView.LayoutManager layoutManager;
+    PtReportAdapter adapter;
+
+    /**
+     * trainerNames and trainerIds are parallel lists: spinner position i names the trainer whose
+     * id is trainerIds.get(i).
+     */
+    List<String> trainerNames = new ArrayList<>();
+    List<String> trainerIds = new ArrayList<>();
+    List<PtReportItem> items = new ArrayList<>();
+
+    String memberUid, gymId;
+
+    @Override
+    public boolean U0() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_trainer_pt_report);
+        P0().D(getString(R.string.trainer_pt_report));
+        P0().v(true);
+        P0().x(true);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
+        String gymMemberId = sharedPreferences.getString("uid", "");
+        memberUid = sharedPreferences.getString("muid", "");
+        String memType = sharedPreferences.getString("permission", "");
+
+        SharedPreferences sp = getSharedPreferences("selectedGym", MODE_PRIVATE);
+        gymId = sp.getString("gymId", "");
+
+        trainerSpinner = (CustomSearchableSpinner) findViewById(R.id.trainer_type);
+        trainerSpinner.setTitle("");
+
+        reportRecycler = (RecyclerView) findViewById(R.id.rv_report);
+        reportRecycler.setNestedScrollingEnabled(false);
+        layoutManager = new LinearLayoutManager(TrainerPtReport.this, RecyclerView.VERTICAL, false);
+        reportRecycler.setLayoutManager(layoutManager);
+
+        loadTrainers();
+    }
+
+    /**
+     * Rebuilds both lists from scratch, with a placeholder at position 0 whose id "0" means no
+     * trainer is chosen.
+     */
+    private void loadTrainers() {
+        trainerNames = new ArrayList<>();
+        trainerIds = new ArrayList<>();
+        trainerNames.add("Select Trainer Name");
+        trainerIds.add("0");
+        // The dialog is dismissed first thing in both the success and the error callback.
+        ProgressDialog progressDialog = new ProgressDialog(TrainerPtReport.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        Map<String, String> params = new HashMap<>();
+        params.put("muid", memberUid);
+        params.put("gym_id", gymId);
+        n<JSONArray> jsonArrayRequest =
+                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/view_trainer.php", new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        progressDialog.dismiss();
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                // Each id and its name are added in the same pass, keeping the two
+                                // lists aligned position for position.
+                                trainerIds.add(jsonObject.getString("id"));
+                                trainerNames.add(jsonObject.getString("trainer_name"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        // The listener is attached only after the adapter is filled, so positions
+                        // always index into complete lists.
+                        ArrayAdapter trainerAdapter = new ArrayAdapter(TrainerPtReport.this, R.layout.spinner_item, trainerNames);
+                        trainerAdapter.setDropDownViewResource(R.layout.spinner_item);
+                        trainerSpinner.setAdapter(trainerAdapter);
+                        trainerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            @Override
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                // The previous trainer's rows are cleared at once, before any new
+                                // request, so they never show under the new selection.
+                                items = new ArrayList<>();
+                                adapter = new PtReportAdapter(reportRecycler, items);
+                                reportRecycler.setAdapter(adapter);
+                                // The placeholder, id "0", leaves the list empty and sends no
+                                // request.
+                                if (!trainerIds.get(i).equals("0")) {
+                                    loadPtReports(trainerIds.get(i));
+                                }
+                            }
+
+                            @Override
+                            public void onNothingSelected(AdapterView<?> adapterView) {
+
+                            }
+                        });
+
+                    }
+                }, new p.a_2() {
+                    @Override
+                    public void b(u error) {
+                        progressDialog.dismiss();
+                        // When the trainer list fails to load, the spinner keeps no adapter or
+                        // listener, so no report can be requested.
+                        Toast.makeText(getApplicationContext(), "No data Found", Toast.LENGTH_LONG).show();
+                    }
+                }, params);
+
+        // Both getters return 500000000, a thousand times the report request's 500000. a() is
+        // empty, so the error passed in is never rethrown.
+        jsonArrayRequest.i0(new r() {
+            @Override
+            public int c() {
+                return 500000000;
+            }
+
+            @Override
+            public int b() {
+                return 500000000;
+            }
+
+            @Override
+            public void a(u volleyError) throws u {
+
+            }
+        });
+        t.a(this).a(jsonArrayRequest);
+
+    }
+
+    /**
+     * Loads the PT report for one trainer id. It is called only for ids other than "0".
+     */
+    private void loadPtReports(String id) {
+        ProgressDialog progressDialog = new ProgressDialog(TrainerPtReport.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        // Replaces the list set by onItemSelected, so the adapter made there keeps the old empty
+        // list. On success a fresh adapter is built over this one.
+        items = new ArrayList<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("muid", memberUid);
+        params.put("gym_id", gymId);
+        params.put("type", "pt_report");
+        params.put("trainer_id", id);
+        n<JSONArray> jsonArrayRequest =
+                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        progressDialog.dismiss();
+                        for (int i = 0; i < response.length(); i++) {
+                            PtReportItem object = new PtReportItem();
+
+                            try {
+                                JSONObject jsonObject = response.getJSONObject(i);
+                                object.setMemberName(jsonObject.getString("member_name"));
+                                object.setMemberId(jsonObject.getString("mem_id"));
+                                object.setPlanName(jsonObject.getString("plan_name"));
+                                object.setPlanStartDate(jsonObject.getString("plan_start_date"));
+                                object.setPlanExpiryDate(jsonObject.getString("plan_expiry_date"));
+                                // Added only after all five fields are read, so an entry missing
+                                // any key is dropped whole.
+                                items.add(object);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        adapter = new PtReportAdapter(reportRecycler, items);
+                        reportRecycler.setAdapter(adapter);
+                    }
+                }, new p.a_2() {
+                    @Override
+                    public void b(u error) {
+                        progressDialog.dismiss();
+                        // On failure, the empty list from onItemSelected stays on screen.
+                        Toast.makeText(getApplicationContext(), getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
+                    }
+                }, params);
+
+        jsonArrayRequest.i0(new r() {
+            @Override
+            public int c() {
+                return 500000;
+            }
+
+            @Override
+            public int b() {
+                return 500000;
+            }
+
+            @Override
+            public void a(u volleyError) throws u {
+
+            }
+        });
+        t.a(this).a(jsonArrayRequest);
+
+    }
+
+}
