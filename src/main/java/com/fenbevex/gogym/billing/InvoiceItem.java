@@ -26,6 +26,13 @@ public class InvoiceItem implements Serializable {
 
     public void setPrintLabel(String printLabel) { this.printLabel = printLabel; }
 
+    // the invoice row id and plan type (gym / PT) that ViewMemberProfile records with each row
+    private String id, type;
+
+    public void setId(String id) { this.id = id; }
+
+    public void setType(String type) { this.type = type; }
+
     /**
      * setStatus and setRemarks accept a value but store nothing; this class has no getter for
      * either.

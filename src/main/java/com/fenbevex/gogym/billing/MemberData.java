@@ -304,4 +304,104 @@ public class MemberData  implements Serializable {
     public void setGiftDays(String s) {
         this.giftDays = s;
     }
+
+    // Row values of the member lists (view_member.php / expmember_drange.php keys in brackets).
+    private String memId, vip, fatherName, paidAmount, dueAmount, trash, date, idProof1, idProof2, idProof3;
+    private String reminderId, reminderDate, amount, invoiceNo, batch, homePhone, anniversary, designation;
+    private String emergencyName, emergencyPhone, companyName, companyGst, uniqueId, receiptNo, receiptPt;
+    private String trainerId, trainerShift, trainerExpiry, type;
+
+    // mem_id: the member code shown to staff
+    public void setMemId(String s) { this.memId = s; }
+    public String getMemId() { return memId; }
+    public String getMemberCode() { return memId; }
+    public String getMemberId() { return memId; }
+
+    // member_name, member_address, cell_phone, gmail, referred
+    public void setMemberName(String s) { this.name = s; }
+    public String getMemberName() { return name; }
+    public void setMemberAddress(String s) { this.address = s; }
+    public void setCellPhone(String s) { this.mobile = s; }
+    public String getCellPhone() { return mobile; }
+    public void setGmail(String s) { this.email = s; }
+    public void setReferred(String s) { this.referral = s; }
+
+    // vip: "" for a normal member
+    public void setVip(String s) { this.vip = s; }
+    public String getVip() { return vip; }
+    public String getVipStatus() { return vip; }
+
+    // f_name: father's name, shown as "(x)" after the member name
+    public void setFName(String s) { this.fatherName = s; }
+    public String getFatherName() { return fatherName; }
+    public String getBannerName() { return fatherName; }
+
+    // paid_amount, due_amount, amount / plan_amount
+    public void setPaidAmount(String s) { this.paidAmount = s; }
+    public String getPaidAmount() { return paidAmount; }
+    public String getPaid() { return paidAmount; }
+    public void setDueAmount(String s) { this.dueAmount = s; }
+    public String getDueAmount() { return dueAmount; }
+    public void setAmount(String s) { this.amount = s; }
+    public String getAmount() { return amount; }
+    public String getFinalAmount() { return amount; }
+
+    // trash: "null" when the member is not blocked
+    public void setTrash(String s) { this.trash = s; }
+    public String getBlockStatus() { return trash; }
+
+    // date: admission date (invoice date on PT / group X rows)
+    public void setDate(String s) { this.date = s; }
+    public String getDate() { return date; }
+    public String getAdmissionDate() { return date; }
+
+    // id1..id3: uploaded ID proofs / documents
+    public void setId1(String s) { this.idProof1 = s; }
+    public void setId2(String s) { this.idProof2 = s; }
+    public void setId3(String s) { this.idProof3 = s; }
+    public String getIdProof1() { return idProof1; }
+    public String getIdProof2() { return idProof2; }
+    public String getIdProof3() { return idProof3; }
+    public String getDoc1() { return idProof1; }
+    public String getDoc2() { return idProof2; }
+    public String getDoc3() { return idProof3; }
+
+    // dueid, reminder_date: due-amount reminder rows
+    public void setDueId(String s) { this.reminderId = s; }
+    public String getReminderId() { return reminderId; }
+    public void setReminderDate(String s) { this.reminderDate = s; }
+    public String getReminderDate() { return reminderDate; }
+
+    public void setInvoiceNo(String s) { this.invoiceNo = s; }
+    public String getInvoiceNo() { return invoiceNo; }
+    public void setBatch(String s) { this.batch = s; }
+    public String getBatch() { return batch; }
+    public void setHomePhone(String s) { this.homePhone = s; }
+    public String getHomePhone() { return homePhone; }
+    public String getHome() { return homePhone; }
+    public void setMarriageAnniversary(String s) { this.anniversary = s; }
+    public String getAnniversary() { return anniversary; }
+    public void setDesignation(String s) { this.designation = s; }
+    public String getPlaceOfWork() { return designation; }
+    public void setEmergencyName(String s) { this.emergencyName = s; }
+    public void setEmergencyPhone(String s) { this.emergencyPhone = s; }
+    public void setCompanyName(String s) { this.companyName = s; }
+    public String getCompanyName() { return companyName; }
+    public String getCo() { return companyName; }
+    public void setCompGst(String s) { this.companyGst = s; }
+    public String getCompanyGst() { return companyGst; }
+    // uid: the member's unique id (Aadhaar etc.)
+    public void setUid(String s) { this.uniqueId = s; }
+    public String getUniqueId() { return uniqueId; }
+    public void setReceiptNo(String s) { this.receiptNo = s; }
+    public String getReceiptNo() { return receiptNo; }
+    public void setReceiptPt(String s) { this.receiptPt = s; }
+    public String getReceiptPt() { return receiptPt; }
+
+    // add-on (PT) values
+    public String getFirstStartDate() { return startDate; }
+    public String getTrainerId() { return trainerId; }
+    public String getTrainerShift() { return trainerShift; }
+    public String getTrainerExpiry() { return trainerExpiry; }
+    public String getType() { return type; }
 }

@@ -59,7 +59,7 @@ import com.fenbevex.gogym.enquiry.ThreadHistoryAdapter;
 import com.fenbevex.gogym.enquiry.ThreadLog;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.CircleTransform;
-import com.fenbevex.gogym.helper.ParamJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.activity.AddMember;
 import com.fenbevex.gogym.member.activity.AddNewBill;
@@ -71,7 +71,7 @@ import com.fenbevex.gogym.member.activity.RenewPlan;
 import com.fenbevex.gogym.member.activity.UpgradePlan;
 import com.fenbevex.gogym.member.activity.ViewMemberProfile;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
-import com.fenbevex.gogym.memberlist.listener.BillActionListener;
+import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.printhistory.BillItem;
 import com.fenbevex.gogym.printhistory.PrintHistoryAdapter;
 import com.fenbevex.gogym.subscription.activity.Subscription;
@@ -119,7 +119,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     String invoiceCategory = "";
 
     //print invoice values
-    String memberId, memberCode, memberName, planCategory, invoiceNo;
+    String memberId, memberCode, memberName, planCategory, invoiceNo, invoiceScreen;
     /**
      * memberId, memberCode, memberName, planCategory, invoiceNo and these three views hold
      * whatever showInvoiceSheet saw last. refreshInvoices reloads the same sheet from them, so
@@ -137,7 +137,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int lastVisiblePosition, firstVisiblePosition;
     private OnLoadMoreListener loadMoreListener;
     private String muid, loggedUserId, gymName, gymId;
-    private String permissionString, permissions, planType;
+    private String permissionString, permissions = "0,0,0,0,0,0,0,0,0,0", planType; // all denied until the session says otherwise
     private List<MemberData> members;
     private OnMemberActionListener actionListener;
     /**
@@ -200,6 +200,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         memberName = member.getName();
         this.planCategory = planCategory;
         invoiceNo = member.getInvoiceNo();
+        invoiceScreen = screen;
 
         LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View sheetView = inflater1.inflate(R.layout.bottomsheet_print, null);
@@ -600,6 +601,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Splits the picker output at spaces. The date is everything before the first
                 // space and the time everything after the last, so "yyyy-MM-dd 9:5" gives the date
                 // part and "9:5". The text must come from pickDate/pickTime.
+                if (followUpDateTime.indexOf(" ") < 0) {
+                    Toast.makeText(context, "Select follow-up date", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String followup_date = followUpDateTime.substring(0, followUpDateTime.indexOf(" "));
                 String followup_time = followUpDateTime.substring(followUpDateTime.lastIndexOf(" ") + 1);
 
@@ -940,7 +945,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("gym_id", gymId);
 
 
-        ParamJsonArrayRequest req = new ParamJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             // One field reused for every row; each pass of the loop assigns a new BillItem before
             // filling it.
             BillItem data;
@@ -999,8 +1004,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             String paidAmount = obj.getString("paid_amount");
-                            // Here only an empty value counts as 0.
-                            if (paidAmount.equals("")) {
+                            // An empty value or the text "null" counts as 0.
+                            if (paidAmount.equals("") || paidAmount.equals("null")) {
                                 paidAmount = "0";
                             } else {
                                 paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1049,30 +1054,30 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    // In the PT and Group X branches only an empty value counts as
-                                    // 0, not the text "null".
-                                    if (amount.equals("")) {
+                                    // In the PT and Group X branches an empty value or the text
+                                    // "null" counts as 0.
+                                    if (amount.equals("") || amount.equals("null")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("")) {
+                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("")) {
+                                    if (discount.equals("") || discount.equals("null")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("")) {
+                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1118,28 +1123,28 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    if (amount.equals("")) {
+                                    if (amount.equals("") || amount.equals("null")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("")) {
+                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("")) {
+                                    if (discount.equals("") || discount.equals("null")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("")) {
+                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1210,7 +1215,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        ParamJsonArrayRequest req = new ParamJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 // The placeholder always takes position 0, before any server template.
@@ -1271,7 +1276,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("gym_id", gymId);
 
 
-        ParamJsonArrayRequest req = new ParamJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
 
@@ -1464,7 +1469,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 String filePath = idCardFile.getPath();
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("application/pdf");
+                emailIntent.setType("image/jpeg");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2417,13 +2422,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void refreshInvoices() {
-        // Tells the parent first, then reloads the sheet from the cached member values. The screen
-        // is always "addmoney_member", whichever screen opened the sheet.
+    public void onBillChanged() {
+        // Tells the parent first, then reloads the sheet from the cached member values, in the
+        // mode ("print" or "addmoney_member") the sheet was opened with.
         if (parentListener != null) {
-            parentListener.refreshInvoices();
+            parentListener.onBillChanged();
         }
-        loadInvoices(memberId, memberCode, memberName, progressBar, invoiceRecycler, noInvoiceText, planCategory, invoiceNo, "addmoney_member");
+        loadInvoices(memberId, memberCode, memberName, progressBar, invoiceRecycler, noInvoiceText, planCategory, invoiceNo, invoiceScreen);
     }
 
     public interface OnMemberActionListener {
@@ -2589,7 +2594,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.planNameText.setText(data.getPlanName());
 
             //start date
-            if (!data.getStartDate().isEmpty() && data.getStartDate() != null) {
+            if (data.getStartDate() != null && !data.getStartDate().isEmpty()) {
                 // Non-empty dates are shown as "MMM dd, yyyy"; an empty one is shown as is.
                 memberViewHolder.startDateText.setText(formatDisplayDate(data.getStartDate()));
             } else {
@@ -2597,7 +2602,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             //banner name
-            if (!data.getBannerName().isEmpty() && data.getBannerName() != null && !data.getBannerName().equals("null")) {
+            if (data.getBannerName() != null && !data.getBannerName().isEmpty() && !data.getBannerName().equals("null")) {
                 // The literal text "null" counts as no banner.
                 memberViewHolder.bannerText.setVisibility(View.VISIBLE);
                 memberViewHolder.bannerText.setText("(" + data.getBannerName() + ")");
@@ -2769,7 +2774,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 memberViewHolder.addReminderButton.setVisibility(View.VISIBLE);
                 memberViewHolder.deleteReminderButton.setVisibility(View.VISIBLE);
 
-                if (!data.getReminderDate().equals("") && data.getReminderDate() != null && !data.getReminderDate().equals("null")) {
+                if (data.getReminderDate() != null && !data.getReminderDate().equals("") && !data.getReminderDate().equals("null")) {
                     memberViewHolder.dueDateLayout.setVisibility(View.VISIBLE);
                     memberViewHolder.dueDateText.setText(formatDisplayDate(data.getReminderDate()));
                 }
@@ -3076,8 +3081,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.deleteReminderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // an empty reminder date removes the reminder
-                    sendDueReminder(data, "");
+                    // asks first; on OK an empty reminder date removes the reminder
+                    new DueReminderClickListener(MemberListAdapter.this, data).onClick(view);
                 }
             });
 

@@ -60,16 +60,16 @@ public class Coupon implements Serializable {
     /**
      * These four methods accept a value and store nothing; no field changes.
      */
-    public void ignoreValueA(String var) {
+    public void setMaxUser(String var) {
     }
 
-    public void ignoreValueB(String var) {
+    public void setStartDate(String var) {
     }
 
-    public void ignoreValueC(String valueC) {
+    public void setApplied(String valueC) {
     }
 
-    public void ignoreValueD(String var) {
+    public void setImage(String var) {
     }
 
 

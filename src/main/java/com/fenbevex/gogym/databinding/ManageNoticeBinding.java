@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ManageNoticeBinding extends ViewDataBinding {
   @NonNull
-  public final ProgressBar pBar;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final RecyclerView rvManageNotice;
+  public final RecyclerView noticeList;
 
   protected ManageNoticeBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ProgressBar pBar, RecyclerView rvManageNotice) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.pBar = pBar;
-    this.rvManageNotice = rvManageNotice;
+    this.progressBar = pBar;
+    this.noticeList = rvManageNotice;
   }
 }

@@ -17,28 +17,28 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class UserListBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeIcon;
 
   @NonNull
-  public final ImageView ivDateSelect;
+  public final ImageView dateSelectIcon;
 
   @NonNull
-  public final ProgressBar pbarHistory;
+  public final ProgressBar historyProgress;
 
   @NonNull
-  public final ProgressBar pbarUser;
+  public final ProgressBar userProgress;
 
   @NonNull
-  public final RelativeLayout rlFilterDate;
+  public final RelativeLayout filterDateLayout;
 
   @NonNull
-  public final RecyclerView rvUserlog;
+  public final RecyclerView userLogList;
 
   @NonNull
-  public final RecyclerView rvUsers;
+  public final RecyclerView userList;
 
   @NonNull
-  public final TextView tvFdate;
+  public final TextView filterDateText;
 
   /**
    * Arguments arrive in this fixed order from the subclass, so reordering them here silently swaps
@@ -49,13 +49,13 @@ public abstract class UserListBinding extends ViewDataBinding {
       ProgressBar pbarHistory, ProgressBar pbarUser, RelativeLayout rlFilterDate,
       RecyclerView rvUserlog, RecyclerView rvUsers, TextView tvFdate) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.ivClose = ivClose;
-    this.ivDateSelect = ivDateSelect;
-    this.pbarHistory = pbarHistory;
-    this.pbarUser = pbarUser;
-    this.rlFilterDate = rlFilterDate;
-    this.rvUserlog = rvUserlog;
-    this.rvUsers = rvUsers;
-    this.tvFdate = tvFdate;
+    this.closeIcon = ivClose;
+    this.dateSelectIcon = ivDateSelect;
+    this.historyProgress = pbarHistory;
+    this.userProgress = pbarUser;
+    this.filterDateLayout = rlFilterDate;
+    this.userLogList = rvUserlog;
+    this.userList = rvUsers;
+    this.filterDateText = tvFdate;
   }
 }

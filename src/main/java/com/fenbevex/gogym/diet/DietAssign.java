@@ -14,6 +14,7 @@ public class DietAssign implements Serializable {
     private String id;
     private String userId;
     private String note;
+    private String cellPhone;
 
     // Getters
     public String getId() {
@@ -60,4 +61,12 @@ public class DietAssign implements Serializable {
     }
 
     public void setNote(String note){ this.note=note;}
+
+    public String getCellPhone() {
+        return cellPhone;
+    }
+
+    public void setCellPhone(String cellPhone) {
+        this.cellPhone = cellPhone;
+    }
 }

@@ -92,7 +92,7 @@ public class MeasurementEntry implements Serializable{
         this.logBy = logBy;
     }
 
-    public void setMidarm(String midarm) {
+    public void setFood4(String midarm) {
         this.midarm = midarm;
     }
 

@@ -47,7 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.enquiry.activity.AddEnquiry;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
-import com.fenbevex.gogym.helper.JsonArrayPostRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.activity.AddMember;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
@@ -83,7 +83,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
     BottomSheetDialog threadSheet;
     private EnquiryActionListener listener;
     ActivityResultHandler gymSession;
-    String permissions;
+    String permissions = "0,0,0,0,0,0";
     private String permissionList;
     ArrayAdapter<String> typeAdapter;
     ArrayList<String> templateIds;
@@ -126,7 +126,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
                 // recently opened by showThreadSheet.
                 threadSheet.dismiss();
 
-                JSONObject jsonObject = new ResponseParser(response).parse();
+                JSONObject jsonObject = new ResponseParser(response).getJsonObject();
                 try {
                     // The server reports success as the string "false" under "error". The text to
                     // show is under "msg" on success and under "error_msg" otherwise.
@@ -549,8 +549,8 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
                 String followDate = tv_selectFollowUpDate.getText().toString();
                 // The text comes from showTimePicker as "yyyy-MM-dd H:m" with exactly one space,
                 // so the date is everything before it and the time everything after it.
-                String fDate = followDate.substring(0, followDate.indexOf(" "));
-                String fDateTime = followDate.substring(followDate.lastIndexOf(" ") + 1);
+                String fDate = followDate.split(" ")[0];
+                String fDateTime = followDate.contains(" ") ? followDate.substring(followDate.lastIndexOf(" ") + 1) : "";
 
                 addFollowUpThread(enquiry.getThreadId(), enquiry.getMessage(), logRemark, fDate, fDateTime);
 
@@ -579,7 +579,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject jsonObject = new ResponseParser(response).parse();
+                JSONObject jsonObject = new ResponseParser(response).getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
                         String resultMsg = jsonObject.getString("msg");
@@ -650,7 +650,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -674,7 +674,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
         String smsTypeUrl = "view_smstemplate.php";
 
-        JsonArrayPostRequest arrayRequest = new JsonArrayPostRequest("https://www.fitclub.example/api_v1/" + smsTypeUrl, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/" + smsTypeUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -738,7 +738,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
         String thredHistoryUrl = "view_thread.php";
 
-        JsonArrayPostRequest arrayRequest = new JsonArrayPostRequest("https://www.fitclub.example/api_v1/" + thredHistoryUrl, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/" + thredHistoryUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 

@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.ToastHelper;
 
@@ -41,7 +41,7 @@ public class ManageEnrollFee extends AppCompatActivity {
 
     EditText feeInput;
     LinearLayout mainLayout;
-    String gymId, muid, uid, permission, permissionValue, enrollment;
+    String gymId, muid, uid, permission, permissionValue = "0,0,0,0,0,0,0,0,0,0", enrollment; // all denied until the session says otherwise
     String currentEnrollment = "";
     ProgressDialog progressDialog;
     Button updateButton;
@@ -60,7 +60,7 @@ public class ManageEnrollFee extends AppCompatActivity {
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://www.trainhub.example/api_v1/manage_enroll_fee.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.trainhub.example/api_v1/manage_enroll_fee.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
@@ -106,19 +106,19 @@ public class ManageEnrollFee extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new ResponseParser(response).parse();
+                        JSONObject jsonObject = new ResponseParser(response).getJsonObject();
                         try {
                             if (jsonObject.getString("error").equals("false")) {
 
                                 String data = jsonObject.getString("msg");
                                 Snackbar.make(mainLayout, data, Snackbar.LENGTH_LONG).O();
-                                ToastHelper.create(ManageEnrollFee.this, data, ToastHelper.DURATION, 1).show();
+                                ToastHelper.makeToast(ManageEnrollFee.this, data, ToastHelper.DURATION, 1).show();
                             } else {
                                 // Failure text comes from "error_msg", while success text comes
                                 // from "msg".
                                 String errorMsg = jsonObject.getString("error_msg");
                                 Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
-                                ToastHelper.create(ManageEnrollFee.this, errorMsg, ToastHelper.DURATION, 3).show();
+                                ToastHelper.makeToast(ManageEnrollFee.this, errorMsg, ToastHelper.DURATION, 3).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -133,7 +133,7 @@ public class ManageEnrollFee extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("enrollment", enrollment);
                 params.put("muid", muid);
@@ -163,7 +163,7 @@ public class ManageEnrollFee extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_enroll_fee);
         getSupportActionBar().C(R.string.hdr_manage_enrollment_fee);
         getSupportActionBar().v(true);

@@ -15,6 +15,9 @@ public class ExerciseAssignment implements Serializable {
     private String note;
     private String name;
     private String type;
+    private String memberId;
+    private String workout;
+    private String cellPhone;
 
     public String getId() { return id; }
     public String getCategory() { return category; }
@@ -24,6 +27,9 @@ public class ExerciseAssignment implements Serializable {
     public String getNote() { return note; }
     public String getName() { return name; }
     public String getType() { return type; }
+    public String getMemberId() { return memberId; }
+    public String getWorkout() { return workout; }
+    public String getCellPhone() { return cellPhone; }
 
     public void setId(String id) { this.id = id; }
     public void setCategory(String category) { this.category = category; }
@@ -33,4 +39,7 @@ public class ExerciseAssignment implements Serializable {
     public void setNote(String note) { this.note = note; }
     public void setName(String name) { this.name = name; }
     public void setType(String type) { this.type = type; }
+    public void setMemberId(String memberId) { this.memberId = memberId; }
+    public void setWorkout(String workout) { this.workout = workout; }
+    public void setCellPhone(String cellPhone) { this.cellPhone = cellPhone; }
 }

@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.excersice.activity.AddExcersice;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -145,17 +145,19 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
     private void fetchExercises(String workoutNames, ExercisePlanViewHolder holder, String selectedId) {
         selectedId = selectedId.replace("{,", "");
         String[] values = selectedId.split(",");
-
+        // The ids belong to this row only, so a rebind or another row never adds to them.
+        final List<String> selectedIds = new ArrayList<>();
         for (int i = 0; i < values.length; i++) {
             selectedIds.add(values[i]);
         }
         Map<String, String> params = new HashMap<>();
         params.put("muid", memberId);
         params.put("gym_id", gymId);
-        JsonArrayRequest requestItem = new JsonArrayRequest("https://www.gogym4u.com/api_v1/view_exerciseplan.php",
+        JsonArrayParamsRequest requestItem = new JsonArrayParamsRequest("https://www.gogym4u.com/api_v1/view_exerciseplan.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        loadedExercises = null;
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject responseObject = response.getJSONObject(i);
@@ -266,6 +268,8 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
             holder.categoryText.setText(Html.fromHtml(item.getCategory()));
         }
         holder.dateText.setText(formatDate(item.getDate()));
+        holder.workoutLayout.setVisibility(View.GONE);
+        holder.videoLayout.setVisibility(View.GONE);
         // A fresh two-column grid manager is set on every bind.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         holder.exerciseRecycler.setLayoutManager(layoutManager);

@@ -79,8 +79,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         final ExerciseItem video = videos.get(position);
-        String vidId = extractVideoId(video.getUrl());
-        String vidUrl = "https://img.youtube.com/vi/" + video.getUrl().substring(video.getUrl().lastIndexOf("/")+1) + "/0.jpg";
+        String parsedId = extractVideoId(video.getUrl());
+        // watch?v=, /videos/ and embed/ links give their id; any other link (youtu.be/ID) its last segment.
+        final String vidId = parsedId.equals("") ? video.getUrl().substring(video.getUrl().lastIndexOf("/")+1) : parsedId;
+        String vidUrl = "https://img.youtube.com/vi/" + vidId + "/0.jpg";
 
         RequestCreator requestCreator = Picasso
                 .with(context)
@@ -110,9 +112,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View v) {
                 String mUrl = video.getUrl();
-                // Uses the same last-segment rule as the thumbnail, so the id passed on matches
-                // the image shown.
-                String vid = mUrl.substring(mUrl.lastIndexOf("/") + 1);
+                // Uses the same id as the thumbnail, so the id passed on matches the image shown.
+                String vid = vidId;
                 if (clickListener!=null) {
                     clickListener.onVideoClick(video.getId(), video.getTitle(), vid, video.getDescription());
                 }

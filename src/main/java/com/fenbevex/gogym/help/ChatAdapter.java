@@ -258,15 +258,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                 RequestCreator creator = Picasso.with(context).load(im);
                 creator.memoryPolicy(MemoryPolicy.NO_CACHE);
                 creator.networkPolicy(NetworkPolicy.NO_CACHE);
-                creator.m(R.drawable.progress_animation);
+                creator.placeholder(R.drawable.progress_animation);
                 creator.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         Picasso.with(context).load(R.drawable.naimage).into(imageView);
 
                     }
                     @Override
-                    public void b() {}
+                    public void onSuccess() {}
                 });
             }
         }).addOnFailureListener(new OnFailureListener() {

@@ -417,7 +417,7 @@ public class HelpChat extends AppCompatActivity {
         isOnline = true;
         pollTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                loadMessages();
+                runOnUiThread(new Runnable() { public void run() { loadMessages(); } });
             }
         }, 0, 3000);
     }
@@ -616,7 +616,7 @@ public class HelpChat extends AppCompatActivity {
                     if (heightDiff > dpToPx(HelpChat.this, 200)) {
                         keyboardOpen = true;
 
-                        if(chatItems.size()>0){
+                        if(chatItems != null && chatItems.size()>0){
                             chatList.smoothScrollToPosition(chatItems.size() - 1);
                         }
                     } else {
@@ -689,6 +689,16 @@ public class HelpChat extends AppCompatActivity {
     protected void onPause() {
         stopPolling();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling stops in onPause; coming back (e.g. from the image picker) starts it again.
+        if (!isOnline) {
+            pollTimer = new Timer();
+            startPolling();
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class ReplyChat extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("muid", muid);
 
-        Request<JSONArray> jsonArrayRequest = new ParamsJsonArrayRequest("https://www.app-backend.example/api_v1/view_org.php",
+        Request<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest("https://www.app-backend.example/api_v1/view_org.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -110,7 +110,7 @@ public class ReplyChat extends AppCompatActivity {
                                 // The address is stored as "city,state" and the phone as
                                 // "phone,owner_contact". For example, "Pune" and "MH" give
                                 // "Pune,MH".
-                                replies.add(new ChatMessage(muid,String.valueOf(unreadCount),status,jsonObject.getString("name"),jsonObject.getString("city")+","+jsonObject.getString("state"),jsonObject.getString("phone")+","+jsonObject.getString("owner_contact")));
+                                replies.add(new ChatMessage(muid,unread,status,jsonObject.getString("name"),jsonObject.getString("city")+","+jsonObject.getString("state"),jsonObject.getString("phone")+","+jsonObject.getString("owner_contact")));
                                 unreadCount=0;
 
                             } catch (JSONException e) {
@@ -148,6 +148,7 @@ public class ReplyChat extends AppCompatActivity {
                     progressDialog.dismiss();
                     for (QueryDocumentSnapshot queryDocumentSnapshot : task2.getResult()) {
                         Object chatObj=queryDocumentSnapshot.b("chat");
+                        unreadCount = 0;
                         // chat entries are separated by '~', the fields of an entry by '`'
                         String[] msngs = chatObj.toString().split("~");
 

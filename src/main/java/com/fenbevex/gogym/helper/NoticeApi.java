@@ -9,8 +9,8 @@ import java.util.List;
  */
 public interface NoticeApi
 {
-    @l.y.e_2
-    @l.y.o("notice.php")
-    l.b_2<List<Notice>> getNotices(@l.y.c_2("type") String type, @l.y.c_2("muid") String muid, @l.y.c_2("gym_id") String gym_id);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("notice.php")
+    l.b_2<List<Notice>> getNotices(@retrofit2.http.Field("type") String type, @retrofit2.http.Field("muid") String muid, @retrofit2.http.Field("gym_id") String gym_id);
 
 }

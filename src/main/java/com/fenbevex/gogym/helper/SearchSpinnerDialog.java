@@ -123,7 +123,7 @@ public class SearchSpinnerDialog {
 
         }
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
 
                 new c.b.b.p.b_2<JSONArray>() {
                     @Override
@@ -214,7 +214,7 @@ public class SearchSpinnerDialog {
             url = "";
         }
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
 
                 new c.b.b.p.b_2<JSONArray>() {
                     @Override

@@ -74,7 +74,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
                     @Override
                     public void a(String response) {
                         parser = new ResponseParser(response);
-                        NotificationAdapter.this.response = parser.getJson();
+                        NotificationAdapter.this.response = parser.getJsonObject();
                         try {
                             String er = NotificationAdapter.this.response.getString("error");
                             if (er.equals("false")){

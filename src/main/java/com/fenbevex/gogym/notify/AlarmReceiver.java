@@ -26,7 +26,7 @@ import c.b.b.x.q;
 import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.JsonConverter;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.activity.MemberManagment;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The notification id is also the request code. Without distinct codes, the three
         // PendingIntents would differ only in extras and be treated as the same one.
         // FLAG_UPDATE_CURRENT would then overwrite the "type" extra of the others.
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels exist only from API 26, so older devices take the branch that
@@ -168,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         n stackBuilder = n.i(context);
         stackBuilder.h(className);
         stackBuilder.b(intent);
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -242,7 +242,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         n stackBuilder = n.i(context);
         stackBuilder.h(className);
         stackBuilder.b(intent);
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -307,7 +307,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 new p.b_2<String>() {
                     @Override
                     public void a(String response) {
-                        JsonConverter jc = new JsonConverter(response);
+                        ResponseParser jc = new ResponseParser(response);
                         JSONObject jsonObject = jc.getJsonObject();
                         try {
                             String success = null;

@@ -17,6 +17,6 @@ public class PermissionItem  implements Serializable {
     }
 
     // Intentionally does nothing.
-    public void touch(String permission) {
+    public void setId(String permission) {
     }
 }

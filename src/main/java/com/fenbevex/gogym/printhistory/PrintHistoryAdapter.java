@@ -31,7 +31,7 @@ import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.billing.payments.PaymentHistoryAdapter;
 import com.fenbevex.gogym.billing.payments.PaymentItem;
 import com.fenbevex.gogym.helper.ResponseParser;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.member.activity.AddNewBill;
 import com.fenbevex.gogym.member.activity.AddPayment;
 import com.fenbevex.gogym.member.activity.MemberInvoice;
@@ -61,7 +61,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
     String userId;
 
-    String planPermissions;
+    String planPermissions = "0,0,0,0,0,0,0,0,0,0"; // all denied until the session says otherwise
 
     String planType;
     private List<BillItem> bills;
@@ -149,9 +149,8 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         // "INV-12 paid" gives "INV-12". Every action in this row uses the same token.
         loadPayments(holder.progressBar, holder.notFoundText, holder.paymentHistoryList, payId, payType, payName, invoiceNo,"");
 
-        // This is a string comparison, so only an exact "0" hides the button. A due of "0.00"
-        // keeps it visible.
-        if(billItem.getDue().equalsIgnoreCase("0")){
+        // Any zero due ("0", "0.00") hides the button.
+        if(billItem.getDue().matches("-?0+(\\.0*)?")){
             // Nothing is due, so no payment can be added
             holder.addPayLayout.setVisibility(View.GONE);
         }
@@ -223,7 +222,8 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
                 String invoiceNo = billItem.getInvoiceNo().split(" ")[0];
 
                 // Editing needs flag 9 of planPermissions to be "1".
-                if (planPermissions.split(",")[9].trim().equalsIgnoreCase("1")) {
+                String[] editFlags = planPermissions.split(",");
+                if (editFlags.length > 9 && editFlags[9].trim().equalsIgnoreCase("1")) {
 
 
                     // A bill type made only of digits, with an optional leading minus such as "12"
@@ -567,7 +567,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
             }
         };
 
-        ParamsJsonArrayRequest jsonArrayRequest = new ParamsJsonArrayRequest("https://www.fitness-app.example/api_v1/view_payments.php", listener, errorListener, params);
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/view_payments.php", listener, errorListener, params);
 
         Volley.newRequestQueue(context).add(jsonArrayRequest);
     }

@@ -229,7 +229,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.apply(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.activity_profile);
         getSupportActionBar().setTitle(R.string.hdr_my_profile);
 

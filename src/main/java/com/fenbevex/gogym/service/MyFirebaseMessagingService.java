@@ -66,12 +66,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), NData.class);
         intent.putExtra("title", remoteMessage.I1().d());
         intent.putExtra("content", remoteMessage.I1().a());
-        intent.putExtra("image", remoteMessage.I1().b());
+        intent.putExtra("image", remoteMessage.I1().b() == null ? "" : remoteMessage.I1().b().toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //create pending intent
         PendingIntent resultIntent = PendingIntent.getActivity(getApplicationContext(),
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The channel must exist before notify on Android O and later. Re-creating an existing
         // channel is harmless, so calling this on every message is fine.

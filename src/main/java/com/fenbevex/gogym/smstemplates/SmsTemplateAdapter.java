@@ -30,7 +30,7 @@ public class SmsTemplateAdapter extends RecyclerView.Adapter<SmsTemplateAdapter.
      */
     String mode = "";
     private String permission;
-    private String smsPermission;
+    private String smsPermission = "0,0";
 
     public SmsTemplateAdapter(Context context, List<SmsTemplate> templates, OnTemplateActionListener listener, String mode) {
         this.context = context;

@@ -19,7 +19,7 @@ public class UserData implements Serializable {
      */
     private String permissions;
 
-    public  void doNothing(String action)
+    public  void setReqOtp(String action)
     {
 
     }

@@ -89,7 +89,7 @@ public class ForgotPwd extends AppCompatActivity {
             public void a(String s) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(s);
-                JSONObject response = parser.parse();
+                JSONObject response = parser.getJsonObject();
 
                 try {
                     String error = response.getString("error");
@@ -246,7 +246,7 @@ public class ForgotPwd extends AppCompatActivity {
             public void a(String s) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(s);
-                JSONObject response = parser.parse();
+                JSONObject response = parser.getJsonObject();
 
                 try {
                     String error = response.getString("error");
@@ -274,8 +274,8 @@ public class ForgotPwd extends AppCompatActivity {
         }, new p.a_2() {
             @Override
             public void b(u error) {
-                ToastHelper.make(ForgotPwd.this, getString(R.string.label_something_went_wrong),
-                        ToastHelper.ERROR, 3).show();
+                ToastHelper.makeToast(ForgotPwd.this, getString(R.string.label_something_went_wrong),
+                        ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
         }) {
             @Override
@@ -292,7 +292,7 @@ public class ForgotPwd extends AppCompatActivity {
         InputMethodManager inputManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        if (getCurrentFocus() != null) inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
@@ -335,17 +335,17 @@ public class ForgotPwd extends AppCompatActivity {
             public void onClick(View view) {
                 email = emailInput.getText().toString().trim();
                 if (email.equals("")) {
-                    ToastHelper.make(ForgotPwd.this,
+                    ToastHelper.makeToast(ForgotPwd.this,
                             getString(R.string.toast_enter_registed_mobile_or_email),
-                            ToastHelper.ERROR, 3).show();
+                            ToastHelper.DURATION, ToastHelper.ERROR).show();
                 } else if (!email.matches("-?(0|[1-9]\\d*)") && !email.contains("@")) {
-                    ToastHelper.make(ForgotPwd.this,
+                    ToastHelper.makeToast(ForgotPwd.this,
                             getString(R.string.toast_invalid_email),
-                            ToastHelper.ERROR, 3).show();
+                            ToastHelper.DURATION, ToastHelper.ERROR).show();
                 } else if (email.matches("-?(0|[1-9]\\d*)") && (email.length() < 10 || email.length() > 15)) {
-                    ToastHelper.make(ForgotPwd.this,
+                    ToastHelper.makeToast(ForgotPwd.this,
                             getString(R.string.toast_invalid_email),
-                            ToastHelper.ERROR, 3).show();
+                            ToastHelper.DURATION, ToastHelper.ERROR).show();
                 } else {
                     requestPasswordReset();
                 }

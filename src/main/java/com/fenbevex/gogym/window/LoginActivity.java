@@ -19,7 +19,7 @@ import c.b.b.x.t;
 import com.google.android.material.tabs.TabLayout;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.ApiUrls;
+import com.fenbevex.gogym.helper.AppConstants;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Loads the referral point settings and caches them in "appReferData"; clears the cache on any failure
     private void fetchReferData() {
-        n<String> stringRequest = new q(1, ApiUrls.referPointsUrl,
+        n<String> stringRequest = new q(1, AppConstants.referralUrl,
                 new p.b_2<String>() {
                     @Override
                     public void a(String response) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionListener {
     @Override
-    public void onItemSelected(String muid, String name, String contact, String plan, String expiry, String gender) {
+    public void onItemSelected2(String muid, String name, String contact, String plan, String expiry, String gender) {
         selectNameText.setText(name);
         punchingCode = muid;
         selectedName = name;
@@ -203,7 +203,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                         // The dialog is closed before parsing, so it also closes when the body
                         // does not parse.
                         progressDialog.dismiss();
-                        JSONObject object = new ResponseParser(response).parse();
+                        JSONObject object = new ResponseParser(response).getJsonObject();
                         try {
                             String error = object.getString("error");
                             // "error" is compared as the text "false". Any other value is treated
@@ -265,7 +265,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 

@@ -25,7 +25,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.AttendanceHistoryAdapter;
 import com.fenbevex.gogym.attendance.AttendanceRecord;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.CustomJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.SearchSpinnerDialog;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
      * row is given it on the client.
      */
     @Override
-    public void onItemSelected(String muid, String name, String contact, String plan, String expiry, String gender) {
+    public void onItemSelected2(String muid, String name, String contact, String plan, String expiry, String gender) {
 
         nameText.setText(name);
         loadLogs(muid, contact);
@@ -236,7 +236,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
         params.put("id", muid);
         params.put("gym_id", gymId);
         String url = "https://www.fitness.example/api_v1/view_logs.php";
-        CustomJsonArrayRequest newReq = new CustomJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest newReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 // The list is shown before the rows are parsed. An empty array therefore gives an
@@ -253,6 +253,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
                         log.setInTime(logObj.getString("log_time"));
                         log.setOutTime(logObj.getString("l_log_time"));
                         log.setContact(contact);
+                        log.setName(nameText.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -286,7 +287,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(AttandanceHistory.this).a(newReq);

@@ -64,7 +64,7 @@ public class AddBatch extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_batch);
         getSupportActionBar().v(true);
         getSupportActionBar().x(true);
@@ -222,15 +222,16 @@ public class AddBatch extends AppCompatActivity {
         };
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // A fresh request queue is created for every submit.

@@ -31,7 +31,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.batchlist.adapter.Batch;
 import com.fenbevex.gogym.batchlist.adapter.BatchListAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayPostRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_manage_batch);
         getSupportActionBar().D(getString(R.string.manage_batch));
         getSupportActionBar().v(true);
@@ -92,7 +92,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         MenuInflater menuInflater = getMenuInflater();
         // Index 1 of the comma list gates adding. Only "1" inflates the add item, e.g. "1,0,0,0"
         // shows it and "0,1,1,1" hides it.
-        if(planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+        if(planPermission != null && planPermission.split(",").length > 1 && planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menuMain);
         }
         return true;
@@ -151,7 +151,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         params.put("muid", managerId);
         params.put("gym_id", gymId);
 
-        JsonArrayPostRequest jsonObjectRequest = new JsonArrayPostRequest(
+        JsonArrayParamsRequest jsonObjectRequest = new JsonArrayParamsRequest(
                 "https://www.trainingapp.example/api_v1/batch_list.php",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -261,15 +261,16 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         };
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(postRequest);

@@ -42,7 +42,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
-import com.fenbevex.gogym.helper.CustomJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.datedetail.DateDetail;
 import com.fenbevex.gogym.datedetail.DateDetailAdapter;
@@ -683,7 +683,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject object = parser.parse();
+                        JSONObject object = parser.getJsonObject();
                         try {
                             // "error" is compared as the text "false". Any other value shows
                             // error_msg with an option to open Subscription.
@@ -747,7 +747,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -778,7 +778,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         Map<String, String> params = new HashMap<>();
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
-        CustomJsonArrayRequest request = new CustomJsonArrayRequest("https://www.fitnessclub.example/api_v1/view_smstemplate.php",
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitnessclub.example/api_v1/view_smstemplate.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -934,7 +934,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
     }
 
     @Override
-    public void OnActionClick(DateDetail dateDetail, String from) {
+    public void onActionClick(DateDetail dateDetail, String from) {
         // "all" only shows a toast. Any other source opens the SMS dialog with the entry's type,
         // which preselects a matching template.
         if (from.equals("all")) {

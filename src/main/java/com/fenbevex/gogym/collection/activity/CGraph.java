@@ -178,7 +178,7 @@ public class CGraph extends AppCompatActivity {
 
                 //parsing response to json
                 ResponseParser resParser = new ResponseParser(content);
-                JSONObject json = resParser.getJson();
+                JSONObject json = resParser.getJsonObject();
 
                 try {
 
@@ -295,7 +295,8 @@ public class CGraph extends AppCompatActivity {
         float october = Float.parseFloat(octoberRounded);
         float november = Float.parseFloat(novemberRounded);
         float december = Float.parseFloat(decemberRounded);
-        float total = Float.parseFloat(totalRounded);
+        // a zero total gives 0% for every month instead of NaN / Integer.MAX_VALUE
+        float total = Math.max(1f, Float.parseFloat(totalRounded));
 
         // Percentages use the rounded amounts and are truncated. For example, 1234 of 5000 is
         // 24.68 and is stored as 24, so the twelve values can sum to less than 100. With a zero
@@ -385,6 +386,8 @@ public class CGraph extends AppCompatActivity {
                         break;
                     }
                 }
+                // each slice carries its month index, which also tells apart months of equal amount
+                if (e.getData() instanceof Integer) yearSelected = (Integer) e.getData();
 
                 Toast textToast = Toast.makeText(CGraph.this,
                         monthNames[yearSelected] + "\n" + percentages[yearSelected] + "% of Total Collection",
@@ -439,7 +442,7 @@ public class CGraph extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_c_graph);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class CReport extends AppCompatActivity {
 
         //here we will pass the request to load members
         Request<JSONArray> request =
-                new JsonArrayRequest(
+                new JsonArrayParamsRequest(
                         "https://www.trainerhub.example/api_v1/coll_all.php", new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -165,7 +165,7 @@ public class CReport extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_c_report);
 
         getSupportActionBar().setTitle(getString(R.string.hdr_collection_report));

@@ -54,7 +54,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.collection.CollectionItem;
 import com.fenbevex.gogym.collection.PaginatedCollectionAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.report.export.ReportExporter;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class CollectionReport extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.init(this,"");
+        ActivityHelper.applyTheme(this,"");
 
         setContentView(R.layout.a_collection_report);
 
@@ -566,7 +566,9 @@ public class CollectionReport extends AppCompatActivity {
                         Toast.makeText(CollectionReport.this, "Select Date To", Toast.LENGTH_SHORT).show();
                     } else {
                         // fromDate and toDate are stored before validation. loadCollections reads
-                        // them from the fields for the "date1" and "date2" keys.
+                        // them from the fields for the "date1" and "date2" keys. A rejected range
+                        // puts the previous values back.
+                        final String[] previous = {fromDate, toDate, dateFilter, periodLabel};
                         fromDate = dateFrom.getText().toString().trim();
                         toDate = dateTo.getText().toString().trim();
                         // Joining two yyyy-MM-dd dates gives four hyphens, which countChar maps
@@ -591,6 +593,7 @@ public class CollectionReport extends AppCompatActivity {
                             loadCollections(dateFilter, periodLabel, paymentMethod, "range");
 
                         } else {
+                            fromDate = previous[0]; toDate = previous[1]; dateFilter = previous[2]; periodLabel = previous[3];
                             if (startDate.equals(endDate)) {
                                 Toast.makeText(CollectionReport.this, "Start date and End date should not be same!!!", Toast.LENGTH_SHORT).show();
                             }
@@ -834,7 +837,7 @@ public class CollectionReport extends AppCompatActivity {
 
 
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray paidArray) {
 
@@ -1352,6 +1355,8 @@ public class CollectionReport extends AppCompatActivity {
                     mainTable.setTotalWidth(PHYSICAL_WIDTH - 50);
                     mainTable.setLockedWidth(true);
                     document.add(mainTable);
+                    // finish the file before it is shared
+                    document.close();
 
                     //share the generated pdf
                     runOnUiThread(new Runnable() {

@@ -28,7 +28,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.coupon.Coupon;
 import com.fenbevex.gogym.coupon.CouponAdapter;
 import com.fenbevex.gogym.helper.AppConstants;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.text.ParseException;
@@ -104,7 +104,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
             public void a(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject responseObject = parser.toJsonObject();
+                JSONObject responseObject = parser.getJsonObject();
                 try {
                     if (responseObject.getString("error").equals("false")) {
                         String id = responseObject.getString("id");
@@ -146,7 +146,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                         // expired dialog even when its plan does not match.
                         boolean expired = false;
                         if(!expiryDate.equals("")){
-                            expired = isOnOrBefore(expiryDate,today);
+                            expired = isOnOrBefore(expiryDate,today) && !isOnOrBefore(today,expiryDate); // valid through its expiry day, as in the list
                         }
                         if(expired){
                             AlertDialog.Builder builder = new AlertDialog.Builder(CouponsActivity.this, R.style.MyDialogTheme);
@@ -314,7 +314,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
             params.put("type","other");
         }
         // The request goes to couponUrl with the params map.
-        JsonArrayRequest req = new JsonArrayRequest(urlToExecute, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(urlToExecute, new p.b_2<JSONArray>() {
 
             @Override
             public void a(JSONArray response) {

@@ -73,7 +73,7 @@ public class AddCustCat extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
 
-                JSONObject jsonResponse = new ResponseParser(response).parse();
+                JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
 
                 try {
                     String isError = jsonResponse.getString("error");
@@ -142,7 +142,7 @@ public class AddCustCat extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -177,7 +177,7 @@ public class AddCustCat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_custcat);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// Back Button.
         getSupportActionBar().setDisplayShowHomeEnabled(true);// App Icon

@@ -33,7 +33,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.category.custcat.CustCatAdapter;
 import com.fenbevex.gogym.category.custcat.CustCatModel;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
     LinearLayout mainLayout;
 
     String permission;
-    String menuRights;
+    String menuRights = "0,0";
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -110,7 +110,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
             public void onResponse(String response) {
                 progressDialog.dismiss();
 
-                JSONObject jsonResponse = new ResponseParser(response).parse();
+                JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
 
                 try {
                     String isError = jsonResponse.getString("error");
@@ -163,7 +163,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -185,7 +185,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(server_url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonObjectRequest = new JsonArrayParamsRequest(server_url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
                progressDialog.dismiss();
@@ -239,7 +239,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_manage_cust_cat);
         getSupportActionBar().setTitle(R.string.hdr_manage_cus_cat);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// Back Button.

@@ -97,7 +97,7 @@ public class AddDiet extends AppCompatActivity {
                         // the expected keys.
                         progressDialog.dismiss();
 
-                        JSONObject jObj = new ResponseParser(response).toJsonObject();
+                        JSONObject jObj = new ResponseParser(response).getJsonObject();
 
                         try {
                             // The flag is compared as the string "false". Any other value counts
@@ -179,7 +179,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue
@@ -204,7 +204,7 @@ public class AddDiet extends AppCompatActivity {
                     public void a(String response) {
                         progressDialog.dismiss();
 
-                        JSONObject jObj = new ResponseParser(response).toJsonObject();
+                        JSONObject jObj = new ResponseParser(response).getJsonObject();
 
 
                         try {
@@ -283,7 +283,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue
@@ -429,7 +429,7 @@ public class AddDiet extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_diet);
 
         // These session values go into every request as log_by, muid and gym_id. Missing keys

@@ -95,7 +95,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                         progressDialog.dismiss();
                         ResponseParser r = new ResponseParser(response);
 
-                        JSONObject resObj = r.toJsonObject();
+                        JSONObject resObj = r.getJsonObject();
                         try {
 
                             // The server reports success as the string "false" in "error". On
@@ -153,6 +153,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Each call creates its own request queue.
@@ -165,7 +166,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
      */
     private void deleteAssignDiet(final String dietAssignId) {
         progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle(getString(R.string.blocking));
+        progressDialog.setTitle(getString(R.string.deleting));
         progressDialog.show();
         String deleteUrl = "https://www.fitness-service.example/api_v1/";
         deleteUrl = deleteUrl + "update_assigndiet.php";
@@ -178,7 +179,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser r = new ResponseParser(response);
-                        JSONObject resObj = r.toJsonObject();
+                        JSONObject resObj = r.getJsonObject();
                         try {
 
                             if (resObj.getString("error").equals("false")) {
@@ -228,6 +229,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -246,7 +248,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("member_id", ass.getMemberId());
+        params.put("member_id", ass.getUserId());
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
         JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/my_diet.php",
@@ -254,13 +256,14 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
+                        dietText = "";
                         for (int j = 0; j < response.length(); j++) {
                             try {
 
                                 JSONObject dietSubObj = response.getJSONObject(j);
                                 // Plans are matched by category name, not id, and the loop stops
                                 // at the first match.
-                                if (dietSubObj.getString("category").equals(ass.getCategory())) {
+                                if (dietSubObj.getString("category").equals(ass.getCatName())) {
                                     String time1 = "", time2 = "", time3 = "", time4 = "", time5 = "", time6 = "";
                                     if (!dietSubObj.getString("time").equals("")) {
                                         // A slot with time "13:30", food "Oats" and qty "1 cup"
@@ -302,7 +305,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                         // This runs after the loop whether or not a plan matched or a row failed
                         // to parse, so a message is always handed to WhatsAppSender on a
                         // successful response.
-                        new WhatsAppSender(AssignDiet.this).send(ass.getCellPhone(),ass.getMemberName(),dietText,"diet");
+                        new WhatsAppSender(AssignDiet.this).shareWhatsAppMessage(ass.getCellPhone(),ass.getName(),dietText,"diet");
 
                     }
 
@@ -332,10 +335,11 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         memberNameView = (TextView) parentView.findViewById(R.id.tv_selectName);
         if(editId.equalsIgnoreCase("")) {
             tv_title.setText(R.string.assign_diet_plan);
+            memberName = "Select Member"; memberId = "";
             memberNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new SearchSpinnerDialog(AssignDiet.this, "Select Live Member", "member", "live", AssignDiet.this).show();
+                    new SearchSpinnerDialog(AssignDiet.this, "Select Live Member", "member", "live", AssignDiet.this).show2();
                 }
             });
         }
@@ -412,9 +416,9 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                                 trainmgtObj = response.getJSONObject(j);
                                 dietAssign.setId(trainmgtObj.getString("id"));
                                 dietAssign.setDate(trainmgtObj.getString("date"));
-                                dietAssign.setMemberName(trainmgtObj.getString("member_name"));
-                                dietAssign.setMemberId(trainmgtObj.getString("member_id"));
-                                dietAssign.setCategory(trainmgtObj.getString("category"));
+                                dietAssign.setName(trainmgtObj.getString("member_name"));
+                                dietAssign.setUserId(trainmgtObj.getString("member_id"));
+                                dietAssign.setCatName(trainmgtObj.getString("category"));
                                 dietAssign.setCellPhone(trainmgtObj.getString("cell_phone"));
 
                             } catch (JSONException e) {
@@ -557,7 +561,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_assign_diet);
         getSupportActionBar().setTitle(R.string.hdr_assigned_diet);
 
@@ -667,7 +671,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
             startActivity(i);
         } else {
             // Do Edit action here.
-            showAssignDietSheet(dAss.getId(), dAss.getMemberId(), dAss.getMemberName(), category);
+            showAssignDietSheet(dAss.getId(), dAss.getUserId(), dAss.getName(), category);
         }
     }
 

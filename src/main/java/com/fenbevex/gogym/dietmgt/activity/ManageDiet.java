@@ -34,7 +34,7 @@ import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.diet.DietListAdapter;
 import com.fenbevex.gogym.diet.MeasurementEntry;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.text.ParseException;
@@ -139,7 +139,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -168,7 +168,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
         parms.put("muid", muid);
         parms.put("gym_id", gymId);
 
-        ParamsJsonArrayRequest jsonArray = new ParamsJsonArrayRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArray = new JsonArrayParamsRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -308,7 +308,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(ManageDiet.this, "");
+        ActivityHelper.applyTheme(ManageDiet.this, "");
 
         setContentView(R.layout.a_manage_diet);
 

@@ -28,7 +28,7 @@ import com.fenbevex.gogym.dues.adapter.DueAmountAdapter;
 import com.fenbevex.gogym.dues.adapter.MeasurementSummary;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
         parms.put("muid", muid);
         parms.put("gym_id", gymId);
 
-        ParamsJsonArrayRequest jsonArray = new ParamsJsonArrayRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArray = new JsonArrayParamsRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -148,6 +148,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
 
                 if (dues.size() != 0) {
                     dueAdapter = new DueAmountAdapter(getBaseContext(), dues, ManageDueAmt.this, activityResultHandler);
+                    dueAdapter.planCategory = type;
                     dueList.setAdapter(dueAdapter);
                 } else {
                     // An empty array hides the list but leaves notFoundView hidden. That view
@@ -199,7 +200,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(ManageDueAmt.this, "");
+        ActivityHelper.applyTheme(ManageDueAmt.this, "");
         setContentView(R.layout.a_manage_due_amt);
 
         ActionBar actionBar = getSupportActionBar();

@@ -51,7 +51,7 @@ import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
 import com.fenbevex.gogym.printhistory.BillItem;
 import com.fenbevex.gogym.printhistory.PrintHistoryAdapter;
-import com.fenbevex.gogym.printhistory.listener.BillActionListener;
+import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.subscription.activity.Subscription;
 
 import java.text.DateFormat;
@@ -79,7 +79,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
     private String gymId, gymName, userId, memberUserId;
     String smsType = "";
     String invoiceCategory = "", memberId, invoiceType, invoiceNo;
-    private String permissions, memberPermission;
+    private String permissions, memberPermission = "0,0,0,0,0,0,0,0,0,0"; // all denied until the session says otherwise
     private List<MeasurementSummary> members;
     private ItemActionListener itemActionListener;
     private Context context;
@@ -97,6 +97,8 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
     TextView noInvoiceText;
     String templateType = "", memberName, memberCode;
     BillActionListener parentListener;
+    // "gym" or "pt": the tab of ManageDueAmt the rows come from
+    public String planCategory = "gym";
 
     public interface ItemActionListener {
         void onItemAction(String id, String type);
@@ -557,7 +559,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                     public void a(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        final JSONObject jsonObject = parser.parse();
+                        final JSONObject jsonObject = parser.getJsonObject();
                         try {
                             final String error = jsonObject.getString("error");
                             // The server flags success with the string "false" in "error". Any
@@ -666,7 +668,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                     public void a(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        final JSONObject jsonObject = parser.parse();
+                        final JSONObject jsonObject = parser.getJsonObject();
                         try {
                             final String error = jsonObject.getString("error");
                             if (error.equals("false")) {
@@ -791,7 +793,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String amountAdd = jsonObject.getString("amount");
                                     final String amountString;
-                                    if (amountAdd.equals("")) {
+                                    if (amountAdd.equals("") || amountAdd.equals("null")) {
                                         amountString = "0";
                                     } else {
                                         // Adding 0.5 before the int cast rounds half up for
@@ -802,7 +804,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                     }
                                     final String taxAmountAdd = jsonObject.getString("tax_amount");
                                     final String taxAmountString;
-                                    if (taxAmountAdd.equals("")) {
+                                    if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                         taxAmountString = "0";
                                     } else {
                                         int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -811,7 +813,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String enrollment = jsonObject.getString("enrollment_fee");
                                     final String enrollmentString;
-                                    if (enrollment.equals("")) {
+                                    if (enrollment.equals("") || enrollment.equals("null")) {
                                         enrollmentString = "0";
                                     } else {
                                         // Unlike the other amounts, the enrollment fee is
@@ -822,7 +824,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String discountAdd = jsonObject.getString("discount_amount");
                                     final String discountString;
-                                    if (discountAdd.equals("")) {
+                                    if (discountAdd.equals("") || discountAdd.equals("null")) {
                                         discountString = "0";
                                     } else {
                                         int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -831,7 +833,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String paidAdd = jsonObject.getString("paid_amount");
                                     final String paid;
-                                    if (paidAdd.equals("")) {
+                                    if (paidAdd.equals("") || paidAdd.equals("null")) {
                                         paid = "0";
                                     } else {
                                         int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -883,7 +885,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("")) {
+                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -891,7 +893,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("")) {
+                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -900,7 +902,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("")) {
+                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -909,7 +911,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("")) {
+                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -956,7 +958,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("")) {
+                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -964,7 +966,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("")) {
+                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -973,7 +975,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("")) {
+                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -982,7 +984,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("")) {
+                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -1187,7 +1189,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                 // Index 8 gates adding money, 6 gates SMS and 5 gates WhatsApp.
                 if (memberPermission.split(",")[8].trim().equalsIgnoreCase("1")) {
 
-                    showInvoiceSheet(member, "gym", "addmoney_due");
+                    showInvoiceSheet(member, planCategory, "addmoney_due");
                 } else {
                     Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();
 
@@ -1256,10 +1258,10 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
     }
 
     @Override
-    public void refresh() {
+    public void onBillChanged() {
         // Notify the outer listener, if any, then reload the invoice list
         if (parentListener != null) {
-            parentListener.refresh();
+            parentListener.onBillChanged();
         }
         // Reloads with the member fields stored by the last showInvoiceSheet call, always with the
         // "addmoney_due" reference. If a different sheet was opened later, that member is

@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.enquiry.ThreadRecord;
 
@@ -119,7 +119,7 @@ public class AddEnquiry extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_add_enquiry);
 
@@ -297,7 +297,7 @@ public class AddEnquiry extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject respObject = responseParser.parse();
+                        JSONObject respObject = responseParser.getJsonObject();
 
                         try
                         {
@@ -352,11 +352,10 @@ public class AddEnquiry extends AppCompatActivity {
                 params.put("package", planId);
 
                 // Text before the first space is sent as the follow-up date and text after the
-                // last space as the time, so "d t" gives "d" and "t". With no space, indexOf
-                // returns -1 and substring throws StringIndexOutOfBoundsException. The follow-up
-                // text must therefore always hold a date, a space and a time.
-                String followupDate = followupValue.substring(0, followupValue.indexOf(" "));
-                String followupTime = followupValue.substring(followupValue.lastIndexOf(" ") + 1);
+                // last space as the time, so "d t" gives "d" and "t". With no space the whole
+                // text is the date and the time is sent empty.
+                String followupDate = followupValue.split(" ")[0];
+                String followupTime = followupValue.contains(" ") ? followupValue.substring(followupValue.lastIndexOf(" ") + 1) : "";
 
                 params.put("ifollowup", followupDate);
                 params.put("ifollowuptime", followupTime);
@@ -380,7 +379,7 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -402,7 +401,7 @@ public class AddEnquiry extends AppCompatActivity {
                     {
                         progressDialog.dismiss();
                         ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject respObject = responseParser.parse();
+                        JSONObject respObject = responseParser.getJsonObject();
 
                         try
                         {
@@ -457,8 +456,8 @@ public class AddEnquiry extends AppCompatActivity {
 
                 // Same split as when adding: the date is before the first space and the time after
                 // the last. Follow-up text without a space makes substring throw.
-                String followupDate = followupValue.substring(0, followupValue.indexOf(" "));
-                String followupTime = followupValue.substring(followupValue.lastIndexOf(" ") + 1);
+                String followupDate = followupValue.split(" ")[0];
+                String followupTime = followupValue.contains(" ") ? followupValue.substring(followupValue.lastIndexOf(" ") + 1) : "";
 
                 params.put("ifollowup", followupDate);
                 params.put("ifollowuptime", followupTime);
@@ -484,7 +483,7 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -552,7 +551,7 @@ public class AddEnquiry extends AppCompatActivity {
         params.put("gym_id", gymId);
 
         String url = "https://www.fitclub.example/api_v1/" + "view_custype.php";
-        JsonArrayRequest jsonArray = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArray = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jArray)
             {
@@ -640,7 +639,7 @@ public class AddEnquiry extends AppCompatActivity {
         params.put("gym_id", gymId);
 
         String url = "https://www.fitclub.example/api_v1/" + "view_inqtype.php";
-        JsonArrayRequest jsonArray = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArray = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jArray)
             {
@@ -722,18 +721,18 @@ public class AddEnquiry extends AppCompatActivity {
     {
         // ThreadRecord carries the enquiry under other field names. The thread id is the enquiry
         // id sent as "edit", the subject is the enquiry number, the sender is the name, the user
-        // name is the address, the title is the mobile and the email is the description. The image
-        // holds the enquiry type id, the status holds the plan id and the created date holds the
-        // customer type id.
+        // name is the mobile, the title is the address and the email is "follow-up date time"
+        // (as ManageEnquiry stores them). The image holds the description, the status the enquiry
+        // type id, the follow-up date the plan id and the created date the customer type id.
         editId = editEnquiry.getThreadId();
         String enqNo = editEnquiry.getSubject();
         String name = editEnquiry.getSender();
-        String address = editEnquiry.getUserName();
-        String mobile = editEnquiry.getTitle();
-        String desc = editEnquiry.getEmail();
-        String enqType = editEnquiry.getImage();
-        String planId = editEnquiry.getStatus();
-        String followupDate = editEnquiry.getFollowUpDate();
+        String address = editEnquiry.getTitle();
+        String mobile = editEnquiry.getUserName();
+        String desc = editEnquiry.getImage();
+        String enqType = editEnquiry.getStatus();
+        String planId = editEnquiry.getFollowUpDate();
+        String followupDate = editEnquiry.getEmail();
         String custType = editEnquiry.getCreatedDate();
 
         // fill the form fields
@@ -769,7 +768,7 @@ public class AddEnquiry extends AppCompatActivity {
         params.put("gym_id", gymId);
 
         String url = "https://www.fitclub.example/api_v1/" + "view_plan.php";
-        JsonArrayRequest jsonArray = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArray = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jArray)
             {

@@ -39,7 +39,7 @@ import com.fenbevex.gogym.enquiry.EnquiryAdapter;
 import com.fenbevex.gogym.enquiry.ThreadRecord;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
     MenuItem searchMenuItem, cancelSearchMenuItem, addMemberMenuItem, addEnquiryMenuItem, filterMenuItem, sortMenuItem;
     ProgressDialog progressDialog;
     Snackbar snackbar;
-    String enquiryPermission;
+    String enquiryPermission = "0,0,0,0,0,0";
 
     /**
      * onActivityResult forwards every result to this handler. The same instance is given to each
@@ -90,7 +90,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_manage_enquiry);
 
@@ -298,6 +298,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         String url = null;
         Map<String, String> params = new HashMap<>();
 
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
@@ -348,9 +349,9 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                     enquiryAdapter = new EnquiryAdapter(getBaseContext(), enquiries, filter, ManageEnquiry.this, activityResultDelegate);
                     enquiryList.setAdapter(enquiryAdapter);
 
-                    // Any non-empty filter, including a typed search keyword, produces the "Today
-                    // Total" wording.
-                    if (filter.equalsIgnoreCase("")){
+                    // Only the "today" filter produces the "Today Total" wording; the full list and
+                    // search results show the plain total.
+                    if (!filter.equalsIgnoreCase("today")){
                         snackbar = Snackbar
                                 .make(mainLayout, "Total: " + String.valueOf(enquiries.size()) + " Enquiry", Snackbar.LENGTH_INDEFINITE);
                         snackbar.show();
@@ -403,7 +404,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
             params.put("gym_id", gymId);
         }
 
-        ParamsJsonArrayRequest jsonArrayRequest = new ParamsJsonArrayRequest(url, successListener, errorListener, params);
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, successListener, errorListener, params);
         // A new request queue is created for each load.
         Volley.newRequestQueue(this).add(jsonArrayRequest);
 
@@ -472,14 +473,14 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
-    public void onDeleteEnquiry(final String id, String name) {
+    public void onItemAction(final String id, String name) {
         // Ask for confirmation before deleting the enquiry
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
         alertDialogBuilder.setTitle(R.string.confirm);

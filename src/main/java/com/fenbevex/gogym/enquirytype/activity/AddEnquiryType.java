@@ -50,7 +50,7 @@ public class AddEnquiryType extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_enquirytype);
         //Get login info
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
@@ -91,7 +91,7 @@ public class AddEnquiryType extends AppCompatActivity {
                 // The input is trimmed first, so text made only of spaces counts as empty and no
                 // request is sent.
                 if (enquiryType.equals("")) {
-                    Snackbar snackbar= Snackbar.make(mainLayout, "Please insert w_enquiry type", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar= Snackbar.make(mainLayout, "Please insert enquiry type", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 } else {
                     // Any mode other than "add" goes to update. After onCreate, mode always holds
@@ -128,7 +128,7 @@ public class AddEnquiryType extends AppCompatActivity {
                     public void a(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
-                        JSONObject serverResponse = rp.toJsonObject();
+                        JSONObject serverResponse = rp.getJsonObject();
                         try {
                             // Success is signalled by the string "false" in "error". Any other
                             // value shows "msg" and keeps the form open so the user can try again.
@@ -188,7 +188,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);
@@ -208,7 +208,7 @@ public class AddEnquiryType extends AppCompatActivity {
                     public void a(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
-                        JSONObject serverResponse = rp.toJsonObject();
+                        JSONObject serverResponse = rp.getJsonObject();
                         try {
                             if (serverResponse.getString("error").equals("false")) {
                                 String severresponse = serverResponse.getString("msg");
@@ -258,7 +258,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);

@@ -32,7 +32,7 @@ import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.enquirytype.adapter.EnquiryType;
 import com.fenbevex.gogym.enquirytype.adapter.EnquiryTypeAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayParamRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_enquirytype);
         getSupportActionBar().setTitle(R.string.hdr_manage_enquiry_type);
         //Get login info
@@ -101,7 +101,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
         Map<String, String> bodyParam =new HashMap<>();
         bodyParam.put("muid", managerUid);
         bodyParam.put("gym_id", gymId);
-        JsonArrayParamRequest jsonArrayRequest = new JsonArrayParamRequest("https://api.fitness.example/api_v1/view_inqtype.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://api.fitness.example/api_v1/view_inqtype.php", new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 // Each array element becomes one row. If a field is missing, the row is still
@@ -175,7 +175,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
                     public void a(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
-                        JSONObject serverResponse = rp.toJsonObject();
+                        JSONObject serverResponse = rp.getJsonObject();
                         try {
                             if (serverResponse.getString("error").equals("false")) {
                                 String severresponse = serverResponse.getString("msg");
@@ -220,7 +220,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(ManageEnquiryType.this).a(stringRequest);

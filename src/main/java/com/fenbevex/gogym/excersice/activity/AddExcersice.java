@@ -37,7 +37,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.exercise.DynamicAddAdapter;
 import com.fenbevex.gogym.exercise.ExerciseItem;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new ResponseParser(response).parse();
+                        JSONObject jsonObject = new ResponseParser(response).getJsonObject();
                         try {
                             // Success opens ManageExcersice and closes this screen. On failure the
                             // message is read from "msg", whereas updateExercise reads
@@ -120,7 +120,7 @@ public class AddExcersice extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("workout_name", selectedCategoryId);
                 params.put("workout", text);
@@ -135,21 +135,22 @@ public class AddExcersice extends AppCompatActivity {
                 return params;
             }
         };
-        // Both overridden values return 50000 and retry does nothing. updateExercise sets the same
+        // Both overridden values return 50000 and retry gives up at once. updateExercise sets the same
         // policy.
         exerciseRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(exerciseRequest);
@@ -172,7 +173,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new ResponseParser(response).parse();
+                        JSONObject jsonObject = new ResponseParser(response).getJsonObject();
                         try {
                             if (jsonObject.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), "Exercise Updated Successfully", Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class AddExcersice extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("edit", exerciseId);
                 params.put("workout_name", selectedCategoryId);
@@ -211,17 +212,18 @@ public class AddExcersice extends AppCompatActivity {
         };
         exerciseRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(exerciseRequest);
@@ -240,7 +242,8 @@ public class AddExcersice extends AppCompatActivity {
                     !item.getUrl().equalsIgnoreCase("") && item.getUrl().length() > 5) {
                 // '|' separates the fields of one row and '~' ends each row, so titles, URLs and
                 // descriptions must not contain these characters or the fields shift.
-                videoDetails += item.getTitle() + "|" + item.getUrl() + "|" + item.getDescription() + "~";
+                // "NA" is only the list's stand-in for a blank description, so it is saved blank.
+                videoDetails += item.getTitle() + "|" + item.getUrl() + "|" + ("NA".equals(item.getDescription()) ? "" : item.getDescription()) + "~";
             }
         }
         // true when the details consist of separator characters only
@@ -281,7 +284,7 @@ public class AddExcersice extends AppCompatActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://www.trainhub.example/api_v1/view_exetcat.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.trainhub.example/api_v1/view_exetcat.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 categoryNames.add("Select Category");
@@ -352,7 +355,7 @@ public class AddExcersice extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_exercise);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);

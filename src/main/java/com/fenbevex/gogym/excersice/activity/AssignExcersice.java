@@ -115,7 +115,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             public void a(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject objResponse = parser.toJson();
+                JSONObject objResponse = parser.getJsonObject();
 
                 try {
                     // The server reports success as the string "false" under "error". The message
@@ -174,6 +174,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -196,7 +197,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             public void a(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject objResponse = parser.toJson();
+                JSONObject objResponse = parser.getJsonObject();
 
                 try {
                     if (objResponse.getString("error").equals("false")) {
@@ -245,6 +246,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -291,6 +293,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         // Only a new assignment lets the member be picked. An edit keeps the assignment's member.
         if (id.equalsIgnoreCase("")) {
             sheetTitle.setText(getString(R.string.assign_exercise));
+            memberName = null; memberId = null;
             selectNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -361,7 +364,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
                                 String date = json.getString("date");
                                 assignment.setDate(date);
                                 String mName = json.getString("member_name");
-                                assignment.setMemberName(mName);
+                                assignment.setName(mName);
                                 String mId = json.getString("member_id");
                                 assignment.setMemberId(mId);
                                 String category = json.getString("category");
@@ -596,9 +599,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             }//share ENDS
             WhatsAppSender whatsAppSender = new WhatsAppSender(this);
             // The text is the category name followed by the workout HTML rendered to plain text.
-            whatsAppSender.shareWhatsAppMessage(assignment.getCellPhone(), assignment.getMemberName(), shareText,"exercise");
+            whatsAppSender.shareWhatsAppMessage(assignment.getCellPhone(), assignment.getName(), shareText,"exercise");
         } else {
-            showAssignSheet(assignment.getId(), assignment.getMemberId(), assignment.getMemberName(), assignment.getCategory(), assignment.getWorkout());
+            showAssignSheet(assignment.getId(), assignment.getMemberId(), assignment.getName(), assignment.getCategory(), assignment.getWorkout());
         }
 
     }//onAssignAction ENDS
@@ -621,7 +624,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this,"");
+        ActivityHelper.applyTheme(this,"");
 
         setContentView(R.layout.a_assign_exercise);
         ActionBar actionBar = getSupportActionBar();

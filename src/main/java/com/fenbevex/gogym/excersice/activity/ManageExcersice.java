@@ -33,7 +33,7 @@ import com.fenbevex.gogym.exercise.ExerciseItem;
 import com.fenbevex.gogym.exercise.ExercisePlanAdapter;
 import com.fenbevex.gogym.faqs.activity.PlayVideo;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
             @Override
             public void onResponse(String response) {
                 ManageExcersice.this.progressDialog.dismiss();
-                JSONObject mResponse = (new ResponseParser(response)).getJson();
+                JSONObject mResponse = (new ResponseParser(response)).getJsonObject();
                 try {
                     if (mResponse.getString("error").equals("false")) {
                         Toast.makeText(ManageExcersice.this.getBaseContext(), "Excersice " + "Deleted Successfully", Toast.LENGTH_SHORT).show();
@@ -109,11 +109,12 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 return params;
             }
         };
-        // retry() never throws, so Volley treats every timeout as retryable and sends the request
-        // again. Each attempt may wait up to 50000 ms.
+        // retry() rethrows, so a timeout ends the request and reaches the error listener. The
+        // attempt may wait up to 50000 ms.
         filterRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -140,7 +141,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
         Map<String, String> params = new HashMap<>();
         params.put("muid", this.muid);
         params.put("gym_id", this.gymId);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://www.gym-portal.example/api_v1/view_exerciseplan.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.gym-portal.example/api_v1/view_exerciseplan.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 ManageExcersice.this.recyclerView.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         this.setContentView(R.layout.a_manage_excersice);
         this.getSupportActionBar().setTitle(this.getString(R.string.manage_exercise));
         this.mainLayout = this.findViewById(R.id.mainll);

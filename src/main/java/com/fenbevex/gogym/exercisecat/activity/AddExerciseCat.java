@@ -63,7 +63,7 @@ public class AddExerciseCat extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 AddExerciseCat.this.progressDialog.dismiss();
-                JSONObject mResponse = (new ResponseParser(response)).getJson();
+                JSONObject mResponse = (new ResponseParser(response)).getJsonObject();
 
                 try {
                     if (mResponse.getString("error").equals("false")) {
@@ -114,7 +114,7 @@ public class AddExerciseCat extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 AddExerciseCat.this.progressDialog.dismiss();
-                JSONObject mResponse = (new ResponseParser(response)).getJson();
+                JSONObject mResponse = (new ResponseParser(response)).getJsonObject();
 
                 try {
                     if (mResponse.getString("error").equals("false")) {
@@ -157,7 +157,7 @@ public class AddExerciseCat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         this.setContentView(R.layout.a_add_exercat);
         SharedPreferences sp = this.getSharedPreferences("appSession", 0);
         this.uid = sp.getString("uid", "");

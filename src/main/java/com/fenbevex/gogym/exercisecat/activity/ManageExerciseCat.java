@@ -31,7 +31,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.custcat.adapter.CustomCat;
 import com.fenbevex.gogym.custcat.adapter.CustomCatAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
             @Override
             public void onResponse(String response) {
                 ManageExerciseCat.this.progressDialog.dismiss();
-                JSONObject mResponse = (new ResponseParser(response)).getJson();
+                JSONObject mResponse = (new ResponseParser(response)).getJsonObject();
 
                 try {
                     if (mResponse.getString("error").equals("false")) {
@@ -115,7 +115,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
         Map<String, String> params = new HashMap<>();
         params.put("muid", this.muid);
         params.put("gym_id", this.gymId);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://www.gym-portal.example/api_v1/view_exetcat.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.gym-portal.example/api_v1/view_exetcat.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 ManageExerciseCat.this.progressDialog.dismiss();
@@ -179,7 +179,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         this.setContentView(R.layout.a_manage_exer_cat);
         this.getSupportActionBar().setTitle(this.getString(R.string.manage_exercise_category));
         SharedPreferences sp = this.getSharedPreferences("appSession", 0);

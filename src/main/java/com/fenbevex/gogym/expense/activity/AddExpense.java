@@ -29,8 +29,8 @@ import c.b.b.x.t;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.data.expense.ExpenseAdapter;
-import com.fenbevex.gogym.data.expense.ExpenseGroup;
+import com.fenbevex.gogym.expenselist.adapter.ExpenseAdapter;
+import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.ResponseParser;
@@ -76,7 +76,7 @@ public class AddExpense extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_expense);
 
         SharedPreferences appPrefs = getSharedPreferences("appSession", MODE_PRIVATE);
@@ -189,7 +189,7 @@ public class AddExpense extends AppCompatActivity {
             public void a(String response) {
                 progressDialog.dismiss();
                 ResponseParser responseParser = new ResponseParser(response);
-                JSONObject parsedResponse = responseParser.getJson();
+                JSONObject parsedResponse = responseParser.getJsonObject();
                 try {
                     // The "error" value is read as text, so only the exact string "false" counts
                     // as success.
@@ -252,6 +252,7 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -294,7 +295,7 @@ public class AddExpense extends AppCompatActivity {
             public void a(String response) {
                 progressDialog.dismiss();
                 ResponseParser responseParser = new ResponseParser(response);
-                JSONObject parsedResponse = responseParser.getJson();
+                JSONObject parsedResponse = responseParser.getJsonObject();
                 try {
                     if (parsedResponse.getString("error").equals("false")) {
                         String msg = parsedResponse.getString("msg");
@@ -355,6 +356,7 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override

@@ -67,7 +67,7 @@ import com.fenbevex.gogym.expenselist.adapter.ExpenseAdapter;
 import com.fenbevex.gogym.expenselist.adapter.ExpenseAdapter2;
 import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.report.export.ReportExporter;
 
@@ -200,7 +200,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -822,7 +822,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
         requestParams.put("muid", userMuid);
         requestParams.put("gym_id", gymId);
 
-        ParamsJsonArrayRequest jsonRequest = new ParamsJsonArrayRequest("https://www.fitnessclub.example/api_v1/view_expanse.php",
+        JsonArrayParamsRequest jsonRequest = new JsonArrayParamsRequest("https://www.fitnessclub.example/api_v1/view_expanse.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -876,12 +876,13 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                                 expenseWrapper.setItems(itemList);
                                 expenseList.add(expenseWrapper);
                                 if (!jsonObject.getString("f_amount").equals(""))
-                                    totalAmount += (int) Double.parseDouble(jsonObject.getString("f_amount"));
+                                    totalAmount += Double.parseDouble(jsonObject.getString("f_amount"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                         }
+                        progressBar.setVisibility(View.GONE);
                         totalLabel.setText(String.valueOf(totalAmount));
                         // The adapter and bottom bar are only replaced when at least one expense
                         // came back. With an empty result the bar stays invisible, so export and
@@ -919,7 +920,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(ExpenseManager.this);
@@ -1058,7 +1059,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setupActivity(this,"");
+        ActivityHelper.applyTheme(this,"");
 
         setContentView(R.layout.a_m_expense);
         SharedPreferences prefs = getSharedPreferences("appSession", MODE_PRIVATE);

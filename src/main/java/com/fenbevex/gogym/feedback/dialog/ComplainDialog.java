@@ -140,18 +140,18 @@ public class ComplainDialog {
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);
@@ -170,6 +170,7 @@ public class ComplainDialog {
                 e.printStackTrace();
             }
         }
+        if (this.selectedBitmap == null) return;
         this.selectedBitmap = scaleBitmap(this.selectedBitmap, 512);
         this.previewImage.setVisibility(View.VISIBLE);
         this.previewImage.setImageBitmap(this.selectedBitmap);
@@ -241,18 +242,18 @@ public class ComplainDialog {
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);
@@ -266,9 +267,9 @@ public class ComplainDialog {
      */
     private void takeScreenshot() {
         Date date = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_HH-mm-ss", date);
         try {
-            String mPath = activity.getExternalFilesDir("").toString() + "/" + date + ".jpg";
+            String mPath = activity.getExternalFilesDir("").toString() + "/" + stamp + ".jpg";
             View v1 = activity.getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
             // The cache is copied before it is disabled, since disabling it releases the cached
@@ -357,18 +358,18 @@ public class ComplainDialog {
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);

@@ -40,7 +40,7 @@ import com.fenbevex.gogym.bean.StringBean;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.CustomSearchableSpinner;
-import com.fenbevex.gogym.helper.JsonArrayPostRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.MultipartRequest;
 import com.fenbevex.gogym.helper.ToastHelper;
 
@@ -82,7 +82,7 @@ public class AddGym extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applySettings(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_gym);
         SharedPreferences prefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         userId= prefs.getString("uid", "");
@@ -140,8 +140,8 @@ public class AddGym extends e_2 {
             mode = "edit";
             if(gymData!=null) {
                 fillEditForm("edit");
-                loadCountries(gymData.getCountry());
-                loadCurrencies(gymData.getCurrency());
+                loadCountries(gymData.getValueF());
+                loadCurrencies(gymData.getValueG());
             }
         } else {
             tncCard.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class AddGym extends e_2 {
                     if (obj.getString("error").equalsIgnoreCase("false")) {
                         if (mode.equalsIgnoreCase("add")){
                             String message = obj.getString("msg");
-                            ToastHelper.makeText(AddGym.this, message, ToastHelper.SUCCESS, Toast.LENGTH_LONG).show();
+                            ToastHelper.makeToast(AddGym.this, message, Toast.LENGTH_LONG, ToastHelper.SUCCESS).show();
                             SharedPreferences.Editor gymsEditor = getSharedPreferences("selectedGym", Context.MODE_PRIVATE).edit();
                             // After a successful add, the new gym becomes the selected gym, using
                             // the id, name, date and expiry returned by the server.
@@ -359,7 +359,7 @@ public class AddGym extends e_2 {
 
                         }else {
                             String message = obj.getString("msg");
-                            ToastHelper.makeText(AddGym.this, message, ToastHelper.SUCCESS, Toast.LENGTH_LONG).show();
+                            ToastHelper.makeToast(AddGym.this, message, Toast.LENGTH_LONG, ToastHelper.SUCCESS).show();
                             // Edits return to ManageGym, while adds go to MainActivity, and both
                             // finish this screen.
                             Intent in = new Intent(AddGym.this, ManageGym.class);
@@ -463,8 +463,8 @@ public class AddGym extends e_2 {
         // auto_msg is sent as "yes" or "no", matching the values read back in fillEditForm.
         if(yesRadio.isChecked()) {autoMsg = "yes"; }
         else { autoMsg = "no";}
-        if(logoPicked == 1){
-            // The cast requires logoImage to hold a BitmapDrawable whenever logoPicked is 1.
+        if(logoPicked == 1 && logoImage.getDrawable() instanceof BitmapDrawable){
+            // A cancelled pick leaves whatever logoImage held, so only a bitmap is taken.
             logoBitmap = ((BitmapDrawable) logoImage.getDrawable()).getBitmap();
             encodedLogo = encodeBitmapBase64(logoBitmap);
             // "empty" comes back only for a null bitmap and is turned into "" here.
@@ -481,7 +481,7 @@ public class AddGym extends e_2 {
         countryIds = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("type", "country");
-        JsonArrayPostRequest countryRequest = new JsonArrayPostRequest("https://www.fitness-portal.example/api_v1/view_currency.php",
+        JsonArrayParamsRequest countryRequest = new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_currency.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -542,6 +542,7 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(countryRequest);
@@ -553,7 +554,7 @@ public class AddGym extends e_2 {
         currencyIds = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("type", "currency");
-        JsonArrayPostRequest currencyRequest = new JsonArrayPostRequest("https://www.fitness-portal.example/api_v1/view_currency.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest currencyRequest = new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_currency.php", new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 currencyNames.add(getString(R.string.select_currency));
@@ -603,7 +604,7 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(currencyRequest);
@@ -614,22 +615,22 @@ public class AddGym extends e_2 {
     private void fillEditForm(String mode) {
         // Only "edit" fills the form. Any other value leaves every field untouched.
         if (mode.equals("edit")) {
-            gymId = gymData.getId();
-            String orgname = gymData.getName();
-            String displayName = gymData.getDisplayName();
-            String logopath = gymData.getLogo();
-            String orgaddr = gymData.getAddress();
-            String orgaddr2 = gymData.getAddress2();
-            String orgcity = gymData.getCity();
-            String orgstate = gymData.getState();
-            String orgemail = gymData.getEmail();
-            String orgphone = gymData.getPhone();
-            String orgowner = gymData.getOwnerContact();
-            String orgwebsite = gymData.getWebsite();
-            String orggstno = gymData.getGstNo();
-            String autoMsg = gymData.getAutoMsg();
-            String notes=gymData.getNotes();
-            String batchHrs = gymData.getBatchChange();
+            gymId = gymData.getValueP();
+            String orgname = gymData.getValueW();
+            String displayName = gymData.getValueX();
+            String logopath = gymData.getValueV();
+            String orgaddr = gymData.getValueY();
+            String orgaddr2 = gymData.getValueZ();
+            String orgcity = gymData.getValueA();
+            String orgstate = gymData.getValueB();
+            String orgemail = gymData.getValueD();
+            String orgphone = gymData.getValueE();
+            String orgowner = gymData.getValueJ();
+            String orgwebsite = gymData.getValueH();
+            String orggstno = gymData.getValueI();
+            String autoMsg = gymData.getValueK();
+            String notes=gymData.getValueL();
+            String batchHrs = gymData.getValueM();
             //set data
             orgNameEdit.setText(orgname);
             displayNameEdit.setText(displayName);
@@ -718,7 +719,7 @@ public class AddGym extends e_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the helper that was given logoImage and cancelImage when the picker was
         // opened.
-        imagePicker.handleResult(requestCode, resultCode, data);
+        imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
     @Override
     public void onBackPressed() {

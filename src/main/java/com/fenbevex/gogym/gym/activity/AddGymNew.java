@@ -32,7 +32,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.CustomJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.CustomSearchableSpinner;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.ToastHelper;
@@ -79,7 +79,7 @@ public class AddGymNew extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_gym_new);
 
         P0().C(R.string.hdr_add_gym);
@@ -305,7 +305,7 @@ public class AddGymNew extends AppCompatActivity {
                 // below.
                 progressDialog.dismiss();
                 ResponseParser responseParser = new ResponseParser(response);
-                JSONObject responseJSON = responseParser.toJsonObject();
+                JSONObject responseJSON = responseParser.getJsonObject();
                 try {
                     // The server reports success as the string "false" in the "error" field. Any
                     // other value is treated as failure.
@@ -314,7 +314,7 @@ public class AddGymNew extends AppCompatActivity {
                     if (status.equals("false")) {
 
                         String msg = responseJSON.getString("msg");
-                        ToastHelper.makeText(AddGymNew.this, msg, ToastHelper.SUCCESS, Toast.LENGTH_LONG).show();
+                        ToastHelper.makeToast(AddGymNew.this, msg, Toast.LENGTH_LONG, ToastHelper.SUCCESS).show();
 
                             SharedPreferences sharedPreferences = getSharedPreferences("selectedGym", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -400,6 +400,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -422,7 +423,7 @@ public class AddGymNew extends AppCompatActivity {
         Map<String, String> params1 = new HashMap<>();
         params1.put("type", "country");
 
-        n<JSONArray> request = new CustomJsonArrayRequest(requestURL,
+        n<JSONArray> request = new JsonArrayParamsRequest(requestURL,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -493,6 +494,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -510,7 +512,7 @@ public class AddGymNew extends AppCompatActivity {
         Map<String, String> params1 = new HashMap<>();
         params1.put("type", "currency");
 
-        n<JSONArray> request = new CustomJsonArrayRequest(requestURL,
+        n<JSONArray> request = new JsonArrayParamsRequest(requestURL,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -576,6 +578,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 

@@ -32,7 +32,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.bean.GymAdapter;
 import com.fenbevex.gogym.bean.StringBean;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ManageGym extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_gym);
         P0().C(R.string.hdr_manage_gym);
 
@@ -81,7 +81,7 @@ public class ManageGym extends AppCompatActivity
         String uid = sharedPreferences.getString("uid", "");
         muid = sharedPreferences.getString("muid", "");
         String permission = sharedPreferences.getString("permission", "");
-        maxOrgs = sharedPreferences.getString("maxOrg", "");
+        maxOrgs = getSharedPreferences("appReferData", Context.MODE_PRIVATE).getString("maxorg", "");
 
         String accountType = sharedPreferences.getString("account_type", "");
         // Only the exact value "admin" skips FLAG_SECURE. Every other account type, including an
@@ -152,10 +152,10 @@ public class ManageGym extends AppCompatActivity
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        // With maxOrgs "3", a list of 3 gyms still opens the add screen and 4 gyms
+                        // With maxOrgs "3", a list of 2 gyms still opens the add screen and 3 gyms
                         // shows the limit message. A non-numeric maxOrg throws
                         // NumberFormatException here.
-                        if (Integer.parseInt(maxOrgs) >= gymList.size()) {
+                        if (Integer.parseInt(maxOrgs) > gymList.size()) {
                             Intent intent = new Intent(getBaseContext(), AddGymNew.class);
                             startActivity(intent);
                         } else {
@@ -225,7 +225,7 @@ public class ManageGym extends AppCompatActivity
         Map<String, String> params = new HashMap<String, String>();
         params.put("muid", muid);
         // Each response element becomes one StringBean, kept in server order.
-        JsonArrayRequest getRequest = new JsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest getRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 progressDialog.dismiss();
@@ -263,8 +263,8 @@ public class ManageGym extends AppCompatActivity
                             gym.setValueX("");
                         }
 
-                        gym.setId(item.getString("id"));
-                        gym.noOp(item.getString("muid"));
+                        gym.setValueP(item.getString("id"));
+                        gym.setIgnoredValue(item.getString("muid"));
                         gym.setValueW(item.getString("name"));
                         gym.setValueV(item.getString("logo"));
                         gym.setValueY(item.getString("address"));
@@ -330,7 +330,7 @@ public class ManageGym extends AppCompatActivity
                 progressDialog.dismiss();
 
                 ResponseParser rp = new ResponseParser(response);
-                JSONObject parserErrorResponse = rp.parse();
+                JSONObject parserErrorResponse = rp.getJsonObject();
 
                 try {
                     // The server's "error" flag is compared as the string "false", not as a
@@ -388,6 +388,7 @@ public class ManageGym extends AppCompatActivity
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 

@@ -232,7 +232,7 @@ public class AAddSlider extends e_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded so the picker can place the chosen image into the image views it
         // was given.
-        imagePicker.onActivityResult(requestCode, resultCode, data);
+        imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class AAddSlider extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_slider);
         P0().v(true);
         // Missing session or gym values default to "" and are sent unchanged in the request.
@@ -275,9 +275,9 @@ public class AAddSlider extends e_2 {
             sliderId = sliderData.getId();
             String name = sliderData.getName();
             String heading = sliderData.getHeading();
-            String heading1 = sliderData.getHeading1();
-            String image = sliderData.getImage();
-            sliderData.getImageLocal();
+            String heading1 = sliderData.getSubHeading();
+            String image = sliderData.getImageUrl();
+            sliderData.getImageUrl();
             nameEdit.setText(name);
             headingEdit.setText(heading);
             heading1Edit.setText(heading1);
@@ -307,6 +307,7 @@ public class AAddSlider extends e_2 {
             @Override
             public void onClick(View view) {
                 selectedBitmap = null;
+                imageBase64 = "blank";
                 // Resetting the flag keeps submit from reading the placeholder drawable as an
                 // image.
                 imageChanged = 0;

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.CustomJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.invoiceMgmt.adapter.Invoice;
 import com.fenbevex.gogym.invoiceMgmt.adapter.InvoiceAdapter;
@@ -90,7 +90,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
                         progressDialog.dismiss();
                         // A response without an "error" key throws JSONException. That exception
                         // is only printed, so no toast is shown.
-                        JSONObject jsonObj = new ResponseParser(response).parse();
+                        JSONObject jsonObj = new ResponseParser(response).getJsonObject();
 
                         try {
                             // Only invoices that are not active may be deleted
@@ -167,14 +167,14 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             public void onResponse(String response) {
 
                 progressDialog.dismiss();
-                JSONObject jsonObj = new ResponseParser(response).parse();
+                JSONObject jsonObj = new ResponseParser(response).getJsonObject();
 
                 try {
                     String error_msg;
                     // When "error" is "true", the server's "msg" is shown and the list reloads
                     // with the current filterType. Any other value shows "error_msg" and leaves
                     // the list as it is.
-                    if (jsonObj.getString("error").equals("true")) {
+                    if (jsonObj.getString("error").equals("false")) {
                         Toast.makeText(getBaseContext(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                         loadInvoices(filterType);
                     } else {
@@ -254,7 +254,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         params.put("type", "view");
         params.put("gym_id", gymId);
         params.put("muid", muid);
-        CustomJsonArrayRequest req = new CustomJsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 invoiceList.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_invoice_management);
         getSupportActionBar().setTitle(R.string.hdr_manage_invoice);
 

@@ -92,7 +92,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseObject = new ResponseParser(response).parse();
+                JSONObject responseObject = new ResponseParser(response).getJsonObject();
                 try {
                     // Success requires "error" to equal the string "false". A missing key makes
                     // getString throw, so control reaches the catch and the user stays on the form
@@ -176,7 +176,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);
@@ -197,7 +197,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject responseObject = new ResponseParser(response).parse();
+                JSONObject responseObject = new ResponseParser(response).getJsonObject();
                 try {
                     if(responseObject.getString("error").equals("false")){
                         Toast.makeText(AddMeasurement.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);
@@ -342,26 +342,26 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
         String name = measurement.getMemberName();
         String date = measurement.getAssignDate();
         String assignTrainer = measurement.getCreatedBy();
-        String currentActiveTillDate = measurement.getStartDate();
+        String currentActiveTillDate = measurement.getPermissions();
         String purposeOfJoining = measurement.getMeasurementNote();
         String enrolledBy = measurement.getTrainer();
-        String type = measurement.getDescription();
-        String enrolledDate = measurement.getPermissions();
-        String phone = measurement.getSex();
-        String gender = measurement.getNote();
-        String date_of_birth = measurement.getCategory();
-        String add = measurement.getPhone();
-        String measurementCode = measurement.getAddress();
-        String exp = measurement.getGender();
-        String email = measurement.getCode();
-        String planName = measurement.getEndDate();
-        String addmittedBy = measurement.getPhoto();
-        String category = measurement.getPlanType();
-        String planDuration = measurement.getDob();
-        String programName = measurement.getPlanName();
-        String logby = measurement.getEmail();
-        String rightCalves = measurement.getRightCalves();
-        String leftCalves = measurement.getLeftCalves();
+        String type = measurement.getPlanName();
+        String enrolledDate = measurement.getPlanType();
+        String phone = measurement.getAmount();
+        String gender = measurement.getDuration();
+        String date_of_birth = measurement.getDescription();
+        String add = measurement.getStatus();
+        String measurementCode = measurement.getPhone();
+        String exp = measurement.getEmail();
+        String email = measurement.getAddress();
+        String planName = measurement.getGender();
+        String addmittedBy = measurement.getNote();
+        String category = measurement.getCode();
+        String planDuration = measurement.getPhoto();
+        String programName = measurement.getCategory();
+        String logby = measurement.getSex();
+        String rightCalves = measurement.getHobby();
+        String leftCalves = measurement.getGoal();
 
         dateView.setText(date);
         nameView.setText(name);
@@ -424,7 +424,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_measurement);
         SharedPreferences pref = this.getSharedPreferences("appSession", MODE_PRIVATE);
         userId = pref.getString("uid","");

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.measurement.adapter.MeasurementAdapter;
 import com.fenbevex.gogym.measurement.adapter.MemberMeasurement;
@@ -63,7 +63,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_measurement);
         P0().C(R.string.hdr_manage_measuremnet);
 
@@ -158,7 +158,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         params.put("muid",muid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest stringRequest = new JsonArrayRequest("https://www.fitness-app.example/api_v1/" + view_measurement_ep,
+        JsonArrayParamsRequest stringRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/" + view_measurement_ep,
                 new Response.Listener<JSONArray>()
                 {
                     @Override
@@ -175,35 +175,35 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                             try {
                                 measurementObj = response.getJSONObject(i);
 
-                                measurement.setId(measurementObj.getString("id"));
-                                measurement.setMemId(measurementObj.getString("mem_id"));
+                                measurement.setMemberId(measurementObj.getString("id"));
+                                measurement.setDob(measurementObj.getString("mem_id"));
                                 measurement.setMemberName(measurementObj.getString("member_name"));
-                                measurement.setDate(measurementObj.getString("date"));
+                                measurement.setAssignDate(measurementObj.getString("date"));
                                 measurement.setStartDate(measurementObj.getString("start_date"));
-                                measurement.setExpiryDate(measurementObj.getString("expiry_date"));
-                                measurement.setHeight(measurementObj.getString("height"));
-                                measurement.setWeight(measurementObj.getString("weight"));
-                                measurement.setNeck(measurementObj.getString("neck"));
-                                measurement.setShoulder(measurementObj.getString("shoulder"));
-                                measurement.setChest(measurementObj.getString("chest"));
-                                measurement.setWaist(measurementObj.getString("waist"));
-                                measurement.setHip(measurementObj.getString("hip"));
-                                measurement.setThighs(measurementObj.getString("thighs"));
-                                measurement.setCalves(measurementObj.getString("calves"));
-                                measurement.setForearm(measurementObj.getString("forearm"));
-                                measurement.setMidarm(measurementObj.getString("midarm"));
-                                measurement.setFat(measurementObj.getString("fat"));
-                                measurement.setLean(measurementObj.getString("lean"));
-                                measurement.setRArm(measurementObj.getString("r_arm"));
-                                measurement.setLArm(measurementObj.getString("l_arm"));
-                                measurement.setNavelPoint(measurementObj.getString("navel_point"));
-                                measurement.setLNavelPoint(measurementObj.getString("l_navel_point"));
+                                measurement.setEndDate(measurementObj.getString("expiry_date"));
+                                measurement.setCreatedBy(measurementObj.getString("height"));
+                                measurement.setPermissions(measurementObj.getString("weight"));
+                                measurement.setMeasurementNote(measurementObj.getString("neck"));
+                                measurement.setTrainer(measurementObj.getString("shoulder"));
+                                measurement.setPlanName(measurementObj.getString("chest"));
+                                measurement.setPlanType(measurementObj.getString("waist"));
+                                measurement.setAmount(measurementObj.getString("hip"));
+                                measurement.setDescription(measurementObj.getString("thighs"));
+                                measurement.setDuration(measurementObj.getString("calves"));
+                                measurement.setStatus(measurementObj.getString("forearm"));
+                                measurement.setPhone(measurementObj.getString("midarm"));
+                                measurement.setEmail(measurementObj.getString("fat"));
+                                measurement.setAddress(measurementObj.getString("lean"));
+                                measurement.setGender(measurementObj.getString("r_arm"));
+                                measurement.setNote(measurementObj.getString("l_arm"));
+                                measurement.setCode(measurementObj.getString("navel_point"));
+                                measurement.setPhoto(measurementObj.getString("l_navel_point"));
                                 // These key names must match the server response exactly as
                                 // written. Any mismatch drops every later field of that row.
-                                measurement.setThighR(measurementObj.getString("thing_r"));
-                                measurement.setThighL(measurementObj.getString("thing_l"));
-                                measurement.setRCalves(measurementObj.getString("r_calves"));
-                                measurement.setLCalves(measurementObj.getString("l_calves"));
+                                measurement.setCategory(measurementObj.getString("thing_r"));
+                                measurement.setSex(measurementObj.getString("thing_l"));
+                                measurement.setHobby(measurementObj.getString("r_calves"));
+                                measurement.setGoal(measurementObj.getString("l_calves"));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -212,12 +212,9 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                             measurements.add(measurement);
                         }
 
-                        // Show the loaded measurements
-                        if (measurements.size() != 0)
-                        {
-                            adapter = new MeasurementAdapter(getBaseContext(), measurements, measurements, ManageMeasurement.this);
-                            measurementList.setAdapter(adapter);
-                        }
+                        // Show the loaded measurements; an empty answer clears the old rows.
+                        adapter = new MeasurementAdapter(getBaseContext(), measurements, measurements, ManageMeasurement.this);
+                        measurementList.setAdapter(adapter);
                     }
                 },
                 new Response.ErrorListener()
@@ -234,7 +231,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                 },params);
 
         // Adding request to the queue
-        Volley.newRequestQueue(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -317,7 +314,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                 progressDialog.dismiss();
 
                 ResponseParser resParser = new ResponseParser(response);
-                JSONObject jObj = resParser.parse();
+                JSONObject jObj = resParser.getJsonObject();
 
                 try {
                     // Check for error node in json
@@ -357,7 +354,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
 
 
             @Override
-            protected Map<String, String> L() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 // Post parameters
                 Map<String, String> params = new HashMap<>();
@@ -376,20 +373,21 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).a(strReq);
+        Volley.newRequestQueue(this).add(strReq);
 
     }
 

@@ -43,7 +43,7 @@ public class ViewMeasurement extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_view_measurement);
         P0().C(R.string.hdr_your_measurements);
         P0().v(true);

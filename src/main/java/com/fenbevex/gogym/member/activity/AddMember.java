@@ -62,15 +62,15 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.batch.adapter.Batch;
+import com.fenbevex.gogym.batchlist.adapter.Batch;
 import com.fenbevex.gogym.batch.adapter.BatchListAdapter;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
-import com.fenbevex.gogym.enquiry.model.EnquiryData;
+import com.fenbevex.gogym.enquiry.ThreadRecord;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.DatePickerFragment;
-import com.fenbevex.gogym.helper.ImageTransformation;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.CircleTransform;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.MultipartRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.billing.MemberData;
@@ -98,7 +98,7 @@ import org.json.JSONObject;
  * Adds a new member or edits an existing one on a single form. It listens to the tax adapter to
  * keep the tax total current and to the batch sheet to record the chosen batch.
  */
-public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChangeListener, BatchListAdapter.OnBatchSelectListener {
+public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSelectListener, BatchListAdapter.OnBatchSelectListener {
     String expiryDate;
     EditText onlineDetailInput;
     TextView chequeDateText;
@@ -123,7 +123,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
     EditText emailInput;
     MemberData memberData;
     EditText amountInput;
-    EnquiryData enquiryData;
+    ThreadRecord enquiryData;
     EditText paidAmountInput;
     EditText enrollmentFeeInput;
     EditText discountInput;
@@ -315,7 +315,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         params.put("receipt_pt", receiptPt);
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        JsonArrayRequest request = new JsonArrayRequest("https://www.fitclub.example/api_v1/member_ledger.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/member_ledger.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
@@ -525,7 +525,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         Map<String, String> params = new HashMap<>();
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        JsonArrayRequest request = new JsonArrayRequest("https://www.fitclub.example/api_v1/batch_list.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/batch_list.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -533,7 +533,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         batch.setId(jsonObject.getString("id"));
-                        batch.setBatchName(jsonObject.getString("batch"));
+                        batch.setName(jsonObject.getString("batch"));
                         batch.setLimit(jsonObject.getString("b_limit"));
                         batch.setFromTime(jsonObject.getString("from_time"));
                         batch.setToTime(jsonObject.getString("to_time"));
@@ -595,7 +595,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         Map<String, String> params = new HashMap<>();
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        JsonArrayRequest request = new JsonArrayRequest("https://www.fitclub.example/api_v1/view_tax.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/view_tax.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -603,7 +603,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
                         tax.setId(jsonObject.getString("id"));
-                        tax.setTaxName(jsonObject.getString("tax"));
+                        tax.setName(jsonObject.getString("tax"));
                         tax.setPercentage(jsonObject.getString("percentage"));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -723,7 +723,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                     @Override
                     public void onError() {
                         RequestCreator placeholder = Picasso.with(AddMember.this).load(R.drawable.naimage);
-                        placeholder.transform(new ImageTransformation());
+                        placeholder.transform(new CircleTransform());
                         placeholder.into(userImage);
                     }
 
@@ -732,7 +732,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                 });
             } else {
                 RequestCreator placeholder = Picasso.with(this).load(R.drawable.naimage);
-                placeholder.transform(new ImageTransformation());
+                placeholder.transform(new CircleTransform());
                 placeholder.into(userImage);
                 cancelImageButton.setVisibility(View.GONE);
             }
@@ -805,12 +805,12 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
             startDateText.setEnabled(true);
             expiryDateText.setEnabled(true);
         } else {
-            String name = enquiryData.getName();
-            String cellPhoneValue = enquiryData.getCellPhone();
-            String addressValue = enquiryData.getAddress();
+            String name = enquiryData.getSender();
+            String cellPhoneValue = enquiryData.getUserName();
+            String addressValue = enquiryData.getTitle();
             enquiryData.getEmail();
-            String enquiryPlanId = enquiryData.getPlanId();
-            enquiryData.getGender();
+            String enquiryPlanId = enquiryData.getFollowUpDate();
+            // an enquiry record (ThreadRecord, as ManageEnquiry fills it) carries no gender
             nameInput.setText(name);
             addressInput.setText(addressValue);
             cellPhoneInput.setText(cellPhoneValue);
@@ -818,6 +818,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
             setupDiscountTypes("");
             setupPaymentMethods("");
             loadTaxes("");
+            loadBatches("");
             nameInput.setSelection(nameInput.getText().length());
             addressInput.setSelection(addressInput.getText().length());
             cellPhoneInput.setSelection(cellPhoneInput.getText().length());
@@ -892,10 +893,10 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         Map<String, String> params = new HashMap<>();
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        JsonArrayRequest request = new JsonArrayRequest("https://www.fitclub.example/api_v1/view_plan.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/view_plan.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                if (selectedPlanId.equals("")) {
+                if (selectedPlanId.equals("") || enquiryData != null) {
                     planNames.add("Select Plan");
                     planIds.add("");
                     planTypes.add("");
@@ -929,7 +930,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                 planSpinner.setAdapter(planAdapter);
                 // Only update mode restores a selection. In add mode the spinner starts at its
                 // first entry, which is the placeholder when selectedPlanId is empty.
-                if (mode.equals("update")) {
+                if (mode.equals("update") || enquiryData != null) {
                     if (selectedPlan != null) {
                         int position = planAdapter.getPosition(selectedPlan);
                         planSpinner.setSelection(position);
@@ -978,7 +979,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
 
     /**
      * Creates a member with a multipart POST: text fields come from getParams and picked images
-     * from getByteData. vipMember "no" also sends the plan, payment, discount and tax values. Any
+     * from getDataParts. vipMember "no" also sends the plan, payment, discount and tax values. Any
      * other value sends those fields empty, with vip set to "VIP".
      */
     private void addMember(String vipMember) {
@@ -1054,7 +1055,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                             builder.create().show();
                         }
                     } else if (error.equals("false")) {
-                        SharedPreferences.Editor editor = getSharedPreferences("sMHeader", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("appSession", MODE_PRIVATE).edit();
                         editor.putString("position", "0");
                         editor.apply();
                         editor.commit();
@@ -1063,6 +1064,8 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                         Intent intent = new Intent(getBaseContext(), MemberManagment.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Snackbar.make(rootLayout, object.getString("msg"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1076,7 +1079,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                     Toast.makeText(AddMember.this, "Timeout Error, Try Again", Toast.LENGTH_LONG).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(AddMember.this, "Server Error, Try Again", Toast.LENGTH_LONG).show();
-                } else if (error instanceof j_2) {
+                } else if (error instanceof com.android.volley.NetworkError) {
                     Toast.makeText(AddMember.this, "Network Error, Try Again", Toast.LENGTH_LONG).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(AddMember.this, "Parse Error, Try Again", Toast.LENGTH_LONG).show();
@@ -1090,7 +1093,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                 Map<String, String> params = new HashMap<>();
                 // "blank" is set only by the delete and cancel buttons, so this marker goes out
                 // only for a slot the user cleared and has not refilled. A picked image travels as
-                // a file part from getByteData instead.
+                // a file part from getDataParts instead.
                 if (userPhoto == null && userPhotoEncoded.equalsIgnoreCase("blank")) {
                     params.put("image", "blank");
                 }
@@ -1203,7 +1206,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
             }
 
             @Override
-            protected Map<String, MultipartRequest.DataPart> getByteData() {
+            protected Map<String, MultipartRequest.DataPart> getDataParts() {
                 Map<String, MultipartRequest.DataPart> data = new HashMap<>();
                 // All parts of one request share a single timestamp and differ by the slot digit.
                 // The photo is named like <millis>0.png, and the documents <millis>1.png to
@@ -1228,7 +1231,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         // this class set the same policy.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
 
             @Override
             public int getCurrentTimeout() {
@@ -1302,7 +1305,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
 
             @Override
             public int getCurrentTimeout() {
@@ -1343,7 +1346,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                         // An edit failure reads "error_msg", whereas the add flow reads "msg".
                         String errorMessage = object.getString("error_msg");
                         Snackbar.make(rootLayout, errorMessage, Snackbar.LENGTH_LONG).show();
-                        Toast.makeText(AddMember.this, error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddMember.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1357,7 +1360,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                     Toast.makeText(AddMember.this, "Timeout Error, Try Again", Toast.LENGTH_LONG).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(AddMember.this, "Server Error, Try Again", Toast.LENGTH_LONG).show();
-                } else if (error instanceof j_2) {
+                } else if (error instanceof com.android.volley.NetworkError) {
                     Toast.makeText(AddMember.this, "Network Error, Try Again", Toast.LENGTH_LONG).show();
                 } else if (error instanceof ParseError) {
                     Toast.makeText(AddMember.this, "Parse Error, Try Again", Toast.LENGTH_LONG).show();
@@ -1416,7 +1419,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
             }
 
             @Override
-            protected Map<String, MultipartRequest.DataPart> getByteData() {
+            protected Map<String, MultipartRequest.DataPart> getDataParts() {
                 Map<String, MultipartRequest.DataPart> data = new HashMap<>();
                 long currentTimeMillis = System.currentTimeMillis();
                 if (userPhoto != null) {
@@ -1436,7 +1439,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
 
             @Override
             public int getCurrentTimeout() {
@@ -1513,7 +1516,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         } else if (mode.equals("add") && vip.equals("no") && mode.equals("add")
                 && paymentMethod.equalsIgnoreCase("Select Your Payment Method")) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.make(rootLayout, R.string.selece_start_date, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(rootLayout, R.string.select_payment_method, Snackbar.LENGTH_LONG).show();
             paymentSpinner.requestFocusFromTouch();
             paymentSpinner.performClick();
         } else if (mode.equals("add") && vip.equals("no") && paidAmountInput.getText().toString().equals("")) {
@@ -1695,7 +1698,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
 
             @Override
             public int getCurrentTimeout() {
@@ -1721,7 +1724,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         params.put("type", "total");
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        Request<JSONArray> request = new JsonArrayRequest("https://www.fitclub.example/api_v1/search_member.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/search_member.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (response.length() > 0) {
@@ -1749,7 +1752,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         }, params);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
 
             @Override
             public int getCurrentTimeout() {
@@ -1772,7 +1775,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         Calendar today = Calendar.getInstance();
         birthDate.set(year, month - 1, day);
         int years = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
-        int age = today.get(Calendar.DAY_OF_YEAR) < birthDate.get(Calendar.DAY_OF_YEAR) ? years - 1 : years;
+        int age = today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.MONTH) * 100 + birthDate.get(Calendar.DAY_OF_MONTH) ? years - 1 : years;
         return String.valueOf(age);
     }
 
@@ -1814,14 +1817,14 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
     }
 
     @Override
-    public void onTaxAdded(String percentage, String id) {
+    public void addMember(String percentage, String id) {
         selectedTaxPercents.add(percentage);
         selectedTaxIds.add(id);
         updateTaxes(selectedTaxPercents, selectedTaxIds, "add");
     }
 
     @Override
-    public void onTaxRemoved(String percentage, String id) {
+    public void removeMember(String percentage, String id) {
         // List.remove(Object) drops the first equal string. When two taxes share a percentage,
         // removing either copy leaves the same total.
         selectedTaxPercents.remove(percentage);
@@ -1834,7 +1837,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         // Picked images come back here and are passed to imagePicker, which was given the target
         // view in pickImage.
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleResult(requestCode, resultCode, data);
+        imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1859,7 +1862,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_member);
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         uid = sharedPreferences.getString("uid", "");
@@ -1878,7 +1881,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         cancelImageButton = findViewById(R.id.cancle_image);
         cancelImageButton.setVisibility(View.GONE);
         RequestCreator defaultImage = Picasso.with(this).load(R.drawable.male_member);
-        defaultImage.transform(new ImageTransformation());
+        defaultImage.transform(new CircleTransform());
         defaultImage.into(userImage);
         memberIdInput = findViewById(R.id.et_uID);
         checkingText = findViewById(R.id.tv_checking);
@@ -2001,7 +2004,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
             }
             paymentEditLayout.setVisibility(View.GONE);
         } else if (getIntent().getSerializableExtra("enquiryData") != null) {
-            enquiryData = (EnquiryData) getIntent().getSerializableExtra("enquiryData");
+            enquiryData = (ThreadRecord) getIntent().getSerializableExtra("enquiryData");
             getSupportActionBar().setTitle(R.string.hdr_add_member);
             submitButton.setText(R.string.submit);
             mode = "add";
@@ -2215,7 +2218,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
                 userPhotoFlag = 0;
                 cancelImageButton.setVisibility(View.GONE);
                 RequestCreator placeholder = Picasso.with(AddMember.this).load(R.drawable.male_member);
-                placeholder.transform(new ImageTransformation());
+                placeholder.transform(new CircleTransform());
                 placeholder.into(userImage);
                 userPhotoEncoded = "blank";
             }
@@ -2390,7 +2393,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
         MenuInflater menuInflater = getMenuInflater();
         // Flag 9 of the menu flags set to "1" allows the edit-invoice item, and only outside add
         // mode.
-        if (menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
+        if (menuPermission != null && menuPermission.split(",").length > 9 && menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
             menuInflater.inflate(R.menu.menu_edit_invoice, menu);
         }
         return true;
@@ -2433,7 +2436,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.OnTaxChan
     @Override
     public void onSelectedBatch(Batch batch, String type) {
         batchId = batch.getId();
-        batchName = batch.getBatchName();
+        batchName = batch.getName();
         batchSheet.dismiss();
         batchText.setText(batchName);
     }

@@ -37,7 +37,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.planmaster.activity.AddPlan;
@@ -109,7 +109,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         progressDialog = new ProgressDialog(AddOn.this);
         progressDialog.setTitle(R.string.please_wait);
         progressDialog.show();
-        if (memberType.equalsIgnoreCase("Group X")) {
+        if (memberType.equalsIgnoreCase("groupx")) {
             memberType = memberType.replaceAll("[^A-Za-z]+", "").toLowerCase();
             trainerId="";
         }
@@ -204,7 +204,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(this).add(addBooking);
@@ -218,7 +218,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         if (memberNameText.isEmpty()) {
             Snackbar.make(rootLayout, R.string.toast_enter_member_name, Snackbar.LENGTH_LONG).show();
         }
-        else if (memberType.equalsIgnoreCase(getString(R.string.toast_select_your_type))) {
+        else if (memberType.equalsIgnoreCase("Select Your Type")) {
             Snackbar.make(rootLayout, R.string.toast_select_your_type, Snackbar.LENGTH_LONG).show();
         }
         else if (planId.isEmpty()) {
@@ -227,7 +227,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         else if (startDateText.isEmpty()) {
             Snackbar.make(rootLayout, R.string.select_start_date, Snackbar.LENGTH_LONG).show();
         }
-        else if (paymentMethod.equalsIgnoreCase(getString(R.string.select_payment_method))) {
+        else if (paymentMethod.equalsIgnoreCase("Select Your Payment Method")) {
             Snackbar.make(rootLayout, R.string.select_payment_method, Snackbar.LENGTH_LONG).show();
         }
         else if (paidAmountText.isEmpty()) {
@@ -342,7 +342,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         taxPercent = 0;
         taxString = "";
         for (String c : mem) {
-            c = c.replaceAll("[^0-9]", "");
+            c = c.replaceAll("[^0-9.]", "");
             if (c.equalsIgnoreCase("")) {
                 c = "0";
             }
@@ -473,7 +473,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         Map<String, String> params = new HashMap<String, String>();
         params.put("muid", muidValue);
         params.put("gym_id", gymId);
-        JsonArrayRequest req = new JsonArrayRequest("https://www.gym-portal.example/api_v1/view_tax.php",
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.gym-portal.example/api_v1/view_tax.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -609,7 +609,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
             Map<String, String> params = new HashMap<String, String>();
             params.put("muid", muidValue);
             params.put("gym_id", gymId);
-            JsonArrayRequest req = new JsonArrayRequest("https://www.gym-portal.example/api_v1/view_plan.php",
+            JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.gym-portal.example/api_v1/view_plan.php",
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -712,7 +712,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         Map<String, String> params = new HashMap<String, String>();
         params.put("muid", muidValue);
         params.put("gym_id", gymId);
-        JsonArrayRequest req = new JsonArrayRequest("https://www.gym-portal.example/api_v1/view_trainer.php",
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.gym-portal.example/api_v1/view_trainer.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -784,7 +784,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applySettings(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_on);
 
         Intent iin = getIntent();

@@ -45,8 +45,8 @@ import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.ToastHelper;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
-import com.fenbevex.gogym.invoice.payments.PaymentHistoryAdapter;
-import com.fenbevex.gogym.invoice.payments.PaymentItem;
+import com.fenbevex.gogym.billing.payments.PaymentHistoryAdapter;
+import com.fenbevex.gogym.billing.payments.PaymentItem;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -363,7 +363,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.STYLE, 3).show();
+                ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.DURATION, 3).show();
             }
         }, params);
         Volley.newRequestQueue(AddPayment.this).add(jsonArrayRequest);
@@ -539,6 +539,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
         // The expiry date is the start date plus planDuo days, and Calendar handles month and year
         // rollover. planDuo must be a whole number. If the date cannot be parsed, the count starts
         // from today.
+        if (planDuo == null || planDuo.equals("")) return;
         sdate.add(Calendar.DATE, Integer.parseInt(planDuo));
 
         String edate1 = parseFormat.format(sdate.getTime());
@@ -672,11 +673,11 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject jsonObject = parser.parse();
+                JSONObject jsonObject = parser.getJsonObject();
                 try {
                     // The server reports success as the string "false" in "error".
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.STYLE, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
 
                         Intent in = new Intent(AddPayment.this, MemberReceipt.class);
                         in.putExtra("rInv",jsonObject.getString("invoice_no"));
@@ -741,7 +742,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -758,10 +759,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject jsonObject = parser.parse();
+                JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.STYLE, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
                         bottomSheetDialog.dismiss();
                         // Loading again with an empty type reopens the history sheet with totals
                         // that reflect the deletion.
@@ -769,7 +770,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
                     } else {
                         String errorMsg = jsonObject.getString("error_msg");
-                        ToastHelper.makeToast(AddPayment.this, errorMsg, ToastHelper.STYLE, 3).show();
+                        ToastHelper.makeToast(AddPayment.this, errorMsg, ToastHelper.DURATION, 3).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -806,7 +807,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -822,10 +823,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject jsonObject = parser.parse();
+                JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.STYLE, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
 
                         // Finishing and restarting with the same intent reloads the invoice from
                         // the server using the original extras.
@@ -854,7 +855,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 params.put("id", invoiceId);
                 params.put("invoice_no", invoiceNo);
                 params.put("plan_id", planId);
-                params.put("plan_amount", planAmount);
+                params.put("plan_amount", amountText);
                 params.put("paid_amount", paidAmountText);
                 params.put("details", detailsText);
 
@@ -903,7 +904,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -924,10 +925,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject jsonObject = parser.parse();
+                JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.STYLE, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
 
                         finish();
                         startActivity(getIntent());
@@ -960,7 +961,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 params.put("member_id", memberId);
                 params.put("id", invoiceId);
                 params.put("invoice_no", invoiceNo);
-                params.put("plan_amount", planAmount);
+                params.put("plan_amount", amountText);
                 params.put("paid_amount", paidAmountText);
                 params.put("details", detailsText);
 
@@ -1006,7 +1007,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -1380,7 +1381,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(AddPayment.this, "");
+        ActivityHelper.applyTheme(AddPayment.this, "");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -1433,7 +1434,8 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 invoiceNo = getIntent().getStringExtra("addPayInv");
                 invoiceDate = getIntent().getStringExtra("addPayDate");
                 invoiceId = getIntent().getStringExtra("addPayInvID");
-                planType = getIntent().getStringExtra("addplanType");
+                planType = getIntent().getStringExtra("addplanType"); // an expired add-on ("PTEXP", "groupxexp") is edited as its type
+                if (planType != null) planType = planType.replaceAll("(?i)exp$", "");
                 activity = getIntent().getStringExtra("activity");
 
                 bindEditViews();
@@ -1470,9 +1472,9 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         planDuo = planDuos.get(position);
                         planPtDuo = planPtDuos.get(position);
                         planAmount=planPrices.get(position);
-                        // Selecting a plan, including the first automatic selection, replaces the
-                        // amount with that plan's price.
-                        amountInput.setText(planAmount);
+                        // Selecting a plan replaces the amount with that plan's price; the first
+                        // automatic selection keeps the invoice's stored amount.
+                        if (!initialPlanLoad.equals("true")) amountInput.setText(planAmount);
 
                         if(! planPtDuo.equals("")){
                             ptExpiryLayout.setVisibility(View.VISIBLE);
@@ -1505,7 +1507,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         DialogFragment newFragment = new DatePickerFragment();
                         Bundle b = new Bundle();
                         b.putString("showDialog", "sday");
-                        b.putString("selectedplan", invoicePlanName);
+                        b.putString("selectedplan", selectedPlanName);
                         b.putString("planduo", planDuo);
                         b.putString("planPTduo", planPtDuo);
                         newFragment.setArguments(b);

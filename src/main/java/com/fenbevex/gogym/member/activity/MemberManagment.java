@@ -47,17 +47,17 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
-import com.fenbevex.gogym.helper.ActivitySetup;
-import com.fenbevex.gogym.helper.JsonArrayParamRequest;
+import com.fenbevex.gogym.helper.ActivityHelper;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.LinearLayoutPagerManager;
 import com.fenbevex.gogym.helper.ResponseParser;
-import com.fenbevex.gogym.members.callback.BillActionListener;
+import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.members.invoice.InvoiceAdapter;
 import com.fenbevex.gogym.members.invoice.InvoiceItem;
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.billing.MemberListAdapter;
-import com.fenbevex.gogym.members.summary.SummaryAdapter;
-import com.fenbevex.gogym.members.summary.SummaryItem;
+import com.fenbevex.gogym.summary.adapter.SummaryAdapter;
+import com.fenbevex.gogym.summary.adapter.SummaryItem;
 import com.fenbevex.gogym.plan.PlanItem;
 import com.fenbevex.gogym.plan.PlanListAdapter;
 
@@ -108,7 +108,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivitySetup.apply(this, "");
+		ActivityHelper.applyTheme(this, "");
 		setContentView(R.layout.a_member_managment);
 		P0().D(getString(R.string.member));
 
@@ -589,7 +589,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 	/*load member list on change type*/
 	@Override
-	public void onTypeSelected(String type, Integer position) {
+	public void onSummaryClick(String type, Integer position) {
 		// Switching type restarts paging at page 1 and persists sType so onCreate restores it.
 		// Only the list is fetched; the counts are not.
 		memberType = type;
@@ -616,7 +616,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				headerProgress.setVisibility(View.GONE);
 				memberRecycler.setVisibility(View.VISIBLE);
 				ResponseParser parser = new ResponseParser(response);
-				JSONObject jsonObject = parser.parse();
+				JSONObject jsonObject = parser.getJsonObject();
 				try {
 					String errCode = jsonObject.getString("error");
 					// The member list is loaded only after the counts succeed. A server error flag
@@ -703,6 +703,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(jsonObjectRequest);
@@ -853,16 +854,16 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		// muid and gym_id are added after the branch, so every endpoint receives them.
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		n<JSONArray> getMemberRequest = new JsonArrayParamRequest(memberUrl, new p.b_2<JSONArray>() {
+		n<JSONArray> getMemberRequest = new JsonArrayParamsRequest(memberUrl, new p.b_2<JSONArray>() {
 			@Override
 			public void a(final JSONArray response) {
 				// The adapter is bound to memberItems before the loop fills it; the call after the
 				// loop makes it show the new rows.
-				memberAdapter = new MemberListAdapter(MemberManagment.this, memberItems, MemberManagment.this, type);
+				memberAdapter = new MemberListAdapter(MemberManagment.this, memberItems, MemberManagment.this, memberRecycler, MemberManagment.this, resultHandler);
 				memberRecycler.setAdapter(memberAdapter);
 				pageToken = "";
-				// The progress bar is hidden and the list shown only inside the loop, so an empty
-				// array leaves the spinner running and the list hidden.
+				// The progress bar is hidden and the list shown inside the loop; an empty array
+				// hides the spinner and shows the not-found text after it.
 				for (int i = 0; i < response.length(); i++) {
 					memberProgress.setVisibility(View.GONE);
 					listLayout.setVisibility(View.VISIBLE);
@@ -937,7 +938,12 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					memberItems.add(memberData);
 				}
 				memberAdapter.j();
-
+				// Scrolling to the end of a full page loads the next one through loadMemberPage.
+				memberAdapter.setLoadMoreListener(new LoadMoreListener(new MemberPageListener(MemberManagment.this, type, searchText)));
+				if (response.length() == 0) {
+					memberProgress.setVisibility(View.GONE);
+					emptyText.setVisibility(View.VISIBLE);
+				}
 			}
 		}, new p.a_2() {
 
@@ -962,6 +968,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getMemberRequest);
@@ -1057,7 +1064,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
 				Snackbar.Z(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).O();
-			} else if (filterMode.equalsIgnoreCase("")) {
+			} else if (filterMode.equalsIgnoreCase("today")) {
 				Snackbar.Z(mainLayout, "Filter By: Today", 0).O();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
@@ -1096,7 +1103,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		n<JSONArray> getLoadMemberRecords = new JsonArrayParamRequest(memberUrl, new p.b_2<JSONArray>() {
+		n<JSONArray> getLoadMemberRecords = new JsonArrayParamsRequest(memberUrl, new p.b_2<JSONArray>() {
 			@Override
 			public void a(final JSONArray response) {
 				pageToken = "";
@@ -1190,6 +1197,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getLoadMemberRecords);
@@ -1520,7 +1528,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		JsonArrayParamRequest planRequest = new JsonArrayParamRequest("https://www.fitness-service.example/api_v1/view_plan.php", new p.b_2<JSONArray>() {
+		JsonArrayParamsRequest planRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/view_plan.php", new p.b_2<JSONArray>() {
 			@Override
 			public void a(final JSONArray response) {
 				progressBar.setVisibility(View.GONE);
@@ -1663,7 +1671,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					public void a(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
-						JSONObject responseObj = parser.parse();
+						JSONObject responseObj = parser.getJsonObject();
 						try {
 							if (responseObj.getString("error").equals("false")) {
 								String msg = responseObj.getString("msg");
@@ -1708,6 +1716,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1725,7 +1734,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					public void a(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
-						JSONObject responseObj = parser.parse();
+						JSONObject responseObj = parser.getJsonObject();
 						try {
 							if (responseObj.getString("error").equals("false")) {
 								String msg = responseObj.getString("msg");
@@ -1770,6 +1779,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1789,7 +1799,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		params.put("gym_id", gymId);
 		// The delete answer is an array of the member's invoices, not a status object; it feeds
 		// the optional invoice deletion sheet.
-		JsonArrayParamRequest deleteRequest = new JsonArrayParamRequest("https://www.fitness-service.example/api_v1/update_member.php", new p.b_2<JSONArray>() {
+		JsonArrayParamsRequest deleteRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/update_member.php", new p.b_2<JSONArray>() {
 			@Override
 			public void a(final JSONArray response) {
 				progressDialog.dismiss();
@@ -1810,8 +1820,8 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				}
 				// Only the first element decides. A blank invoice_no there means there is nothing
 				// to offer, so the counts are reloaded and the deletion is reported as done. This
-				// reads element 0, so the response must hold at least one element.
-				if (!invoiceNumbers.get(0).trim().equalsIgnoreCase("")) {
+				// reads element 0; an empty response counts as nothing to offer.
+				if (!invoiceNumbers.isEmpty() && !invoiceNumbers.get(0).trim().equalsIgnoreCase("")) {
 					showInvoiceDeleteSheet(invoiceItems, memberUid);
 				} else {
 					loadDashboardCounts(memberType, planId);
@@ -1887,7 +1897,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					public void a(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
-						JSONObject responseObj = parser.parse();
+						JSONObject responseObj = parser.getJsonObject();
 						try {
 							if (responseObj.getString("error").equals("false")) {
 								String msg = responseObj.getString("msg");
@@ -1936,6 +1946,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1953,7 +1964,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					public void a(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
-						JSONObject responseObj = parser.parse();
+						JSONObject responseObj = parser.getJsonObject();
 						try {
 							if (responseObj.getString("error").equals("false")) {
 								String msg = responseObj.getString("msg");
@@ -1998,6 +2009,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -2060,7 +2072,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void onBillChanged() {
 		// Reloads only the list; the counts stay as they are.
 		loadMemberList(memberType, planId);
 	}
@@ -2085,7 +2097,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go to resultHandler after the base class has seen them.
-		resultHandler.handleResult(requestCode, resultCode, data);
+		resultHandler.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

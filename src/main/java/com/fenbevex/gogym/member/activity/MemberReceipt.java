@@ -37,7 +37,7 @@ import c.i.b.x;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -261,7 +261,7 @@ public class MemberReceipt extends e_2 {
         Map<String, String> params = new HashMap<>();
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
-        JsonArrayRequest ob = new JsonArrayRequest(
+        JsonArrayParamsRequest ob = new JsonArrayParamsRequest(
                 "https://www.fitness-portal.example/api_v1/view_org.php",new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
@@ -377,7 +377,7 @@ public class MemberReceipt extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_member_receipt);
         P0().C(R.string.hdr_member_receipt);
         P0().v(true);

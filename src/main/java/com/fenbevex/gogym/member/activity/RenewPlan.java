@@ -36,7 +36,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
@@ -131,7 +131,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                         progressDialog.dismiss();
 
                         ResponseParser responseParser = new ResponseParser(response);
-                        JSONObject obj = responseParser.parse();
+                        JSONObject obj = responseParser.getJsonObject();
 
                         try {
                             // Every key below is required. If one is missing, getString throws,
@@ -271,6 +271,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(stringRequest);
@@ -279,7 +280,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this, "");
+        ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_renew_plan);
 
@@ -580,13 +581,13 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
             Snackbar.make(rootLayout, R.string.insert_paid_amount, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.insert_paid_amount));
             paidEdit.requestFocus();
-        }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) - Double.parseDouble(discountValue)){
+        }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) - Double.parseDouble(discountValue) + taxAmount){
 
             Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
             paidEdit.requestFocus();
 
-        }else if (discountType.equalsIgnoreCase("Discount Type") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount)){
+        }else if (discountType.equalsIgnoreCase("Discount Type") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) + taxAmount){
 
             Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
@@ -832,7 +833,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
                     // Same reason as in the plan listener: a start date cannot set an expiry until
                     // a plan with a duration is chosen.
-                    if (selectedPlanName.equalsIgnoreCase("Select Plan")){
+                    if (selectedPlanName == null || selectedPlanName.equalsIgnoreCase("Select Plan")){
 
                         Toast.makeText(RenewPlan.this, R.string.select_plan, Toast.LENGTH_SHORT).show();
 
@@ -914,7 +915,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         params.put("muid", muid);
         params.put("gym_id",gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://fitness-app.example/api_v1/view_tax.php",
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://fitness-app.example/api_v1/view_tax.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -927,7 +928,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                                 JSONObject obj = response.getJSONObject(i);
 
                                 tax.setId(obj.getString("id"));
-                                tax.setTax(obj.getString("tax"));
+                                tax.setName(obj.getString("tax"));
                                 tax.setPercentage(obj.getString("percentage"));
 
                             } catch (JSONException e) {
@@ -1021,7 +1022,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         params.put("muid", muid);
         params.put("gym_id",gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://fitness-app.example/api_v1/view_plan.php",
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://fitness-app.example/api_v1/view_plan.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {

@@ -55,7 +55,7 @@ import com.fenbevex.gogym.data.plans.PlanAdapter;
 import com.fenbevex.gogym.data.plans.PlanItem;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.CircleTransform;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -326,7 +326,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<>();
         params1.put("id",memberData.getId());
         params1.put("gym_id",gymId);
-        JsonArrayRequest rq1 = new JsonArrayRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 pbar.setVisibility(View.GONE);
@@ -373,6 +373,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(rq1);
@@ -396,10 +397,10 @@ public class ViewMemberProfile extends AppCompatActivity {
         params1.put("gym_id", gymId);
 
 
-        JsonArrayRequest rq1 = new JsonArrayRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
-
+                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
 
                     progressDialog.dismiss();
@@ -416,7 +417,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                         invoiceItem.setId(object1.getString("id"));
                         invoiceItem.setBillDate(object1.getString("bill_date"));
                         invoiceItem.setInvoiceNo(object1.getString("invoice_no"));
-                        invoiceItem.setPaidAmount(object1.getString("paid_amount"));
+                        invoiceItem.setBillAmount(object1.getString("paid_amount"));
                         invoiceItem.setPrintLabel("Print");
                         invoiceItem.setType(type);
 
@@ -631,7 +632,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         params1.put("muid", memberUid);
         params1.put("gym_id", gymId);
 
-        JsonArrayRequest rq1 = new JsonArrayRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 planList.setVisibility(View.VISIBLE);
@@ -753,7 +754,7 @@ public class ViewMemberProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_viewprofile);
         getSupportActionBar().D(getString(R.string.hdr_member_profile));
         getSupportActionBar().v(true);

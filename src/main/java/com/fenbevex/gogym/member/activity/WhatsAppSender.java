@@ -53,7 +53,7 @@ import c.i.b.t;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.subscription.activity.Subscription;
 
@@ -802,7 +802,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // queue the request
@@ -827,7 +827,7 @@ public class WhatsAppSender {
         Map<String, String> smsMap = new HashMap<String, String>();
         smsMap.put("muid", memberUid);
         smsMap.put("gym_id", gymId);
-        JsonArrayRequest sMapRequest = new JsonArrayRequest("https://www.fitness-api.example/api_v1/view_smstemplate.php",
+        JsonArrayParamsRequest sMapRequest = new JsonArrayParamsRequest("https://www.fitness-api.example/api_v1/view_smstemplate.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -878,7 +878,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         c.b.b.x.t.a(activity).a(sMapRequest);
@@ -929,7 +929,7 @@ public class WhatsAppSender {
         if (memMobile.contains("+")) {
             scheme = "";
         } else {
-            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
+            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase()); if (COUNTRY == null) { COUNTRY = ""; scheme = ""; }
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         Boolean contactPermissionGranted = androidx.core.content.a_2.a(activity, permissions[0])
@@ -939,14 +939,14 @@ public class WhatsAppSender {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
             hasWhatsAppBusiness = isPackageInstalled("com.whatsapp.w4b");
-            // At this point, WhatsApp Business is used whenever it is installed and the chooser is
-            // not shown. The chooser appears only when both apps are present and no choice is
-            // remembered.
+            // WhatsApp Business is used when it is installed, unless both apps are present and
+            // "wa" is remembered. The chooser appears only when both apps are present and no
+            // choice is remembered.
             if (hasWhatsApp || hasWhatsAppBusiness) {
                 if (hasContact(activity, mMobile)) {
                     if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                         showWhatsAppChooser(msgType, memName, mMobile, file);
-                    } else if (hasWhatsAppBusiness) {
+                    } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
                         whatsAppChoice = "wa4b";
                         shareToWhatsApp(msgType, memName, mMobile, file);
                     } else {
@@ -958,7 +958,7 @@ public class WhatsAppSender {
                     // shareToWhatsApp with empty text.
                     if(msgType.equalsIgnoreCase("help")){
                         String message = context.getString(R.string.hello_i_m_from) + " " + gymName + "(G-" + gymId + ")," +context.getString(R.string.i_want_ask);
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+mMobile+"&text="+message));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+mMobile+"&text="+Uri.encode(message)));
                         activity.startActivity(i);
                     }else{
                         // The share runs 3000 ms after the contact insert. The same app-selection
@@ -970,7 +970,7 @@ public class WhatsAppSender {
                             public void run() {
                                 if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                                     showWhatsAppChooser(msgType, memName, mMobile, file);
-                                } else if (hasWhatsAppBusiness) {
+                                } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
                                     whatsAppChoice = "wa4b";
                                     shareToWhatsApp(msgType, memName, mMobile, file);
                                 } else {
@@ -1026,7 +1026,7 @@ public class WhatsAppSender {
         if (memMobile.contains("+")) {
             scheme = "";
         } else {
-            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
+            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase()); if (COUNTRY == null) { COUNTRY = ""; scheme = ""; }
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         final String mName = memName;
@@ -1092,7 +1092,7 @@ public class WhatsAppSender {
                 ContactsContract.PhoneLookup.DISPLAY_NAME};
         Cursor cur = context.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
         try {
-            if (cur.moveToFirst()) {
+            if (cur != null && cur.moveToFirst()) {
                 return true;
             }
         } finally {

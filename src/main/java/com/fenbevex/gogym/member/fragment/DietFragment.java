@@ -21,7 +21,7 @@ import c.b.b.x.t;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.diet.DietListAdapter;
 import com.fenbevex.gogym.diet.MeasurementEntry;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ public class DietFragment extends Fragment {
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(dieturl, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(dieturl, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 progressDialog.dismiss();

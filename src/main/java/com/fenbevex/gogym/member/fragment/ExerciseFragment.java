@@ -23,7 +23,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.exercise.ExerciseItem;
 import com.fenbevex.gogym.exercise.ExercisePlanAdapter;
 import com.fenbevex.gogym.faqs.activity.PlayVideo;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,10 +96,10 @@ public class ExerciseFragment extends Fragment implements ExercisePlanAdapter.Ex
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(exeurl, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(exeurl, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
-
+                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     ExerciseItem exerciseItem = new ExerciseItem();
                     try {
@@ -151,13 +151,13 @@ public class ExerciseFragment extends Fragment implements ExercisePlanAdapter.Ex
 
     @Override
     public void onExerciseClick(String exerciseCode,String exerciseDetail) {
-        // exerciseDetail must hold at least three '~'-separated parts: title, url and description,
-        // e.g. "Squat~v1~Keep back straight". With fewer parts an ArrayIndexOutOfBoundsException
+        // exerciseDetail must hold at least three '~'-separated parts: url, title and description
+        // (as ExercisePlanAdapter packs them), e.g. "v1~Squat~Keep back straight". With fewer parts an ArrayIndexOutOfBoundsException
         // is thrown, and this includes trailing empty parts, which split drops. Parts after the
         // third are ignored.
         String[] exerciseArray = exerciseDetail.split("~");
-        String title = exerciseArray[0];
-        String url = exerciseArray[1];
+        String title = exerciseArray[1];
+        String url = exerciseArray[0];
         String description = exerciseArray[2];
 
 

@@ -122,7 +122,7 @@ public class MeasurementFragment extends Fragment {
                                     measurement.setEndDate(row.getString("expiry_date"));
                                     measurement.setCreatedBy(row.getString("height"));
                                     measurement.setPermissions(row.getString("weight"));
-                                    measurement.setNeck(row.getString("neck"));
+                                    measurement.setMeasurementNote(row.getString("neck"));
                                     measurement.setTrainer(row.getString("shoulder"));
                                     measurement.setPlanName(row.getString("chest"));
                                     measurement.setPlanType(row.getString("waist"));

@@ -31,17 +31,17 @@ import c.i.b.x;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.batch.list.BatchListAdapter;
-import com.fenbevex.gogym.batch.list.Batch;
+import com.fenbevex.gogym.batch.adapter.BatchListAdapter;
+import com.fenbevex.gogym.batchlist.adapter.Batch;
 import com.fenbevex.gogym.helper.CircleTransform;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.userlogin.activity.MemDash;
 import com.fenbevex.gogym.notice.activity.ViewNotice;
 import com.fenbevex.gogym.printhistory.BillItem;
 import com.fenbevex.gogym.printhistory.PrintHistoryAdapter;
 import com.fenbevex.gogym.billing.listener.BillActionListener;
-import com.fenbevex.gogym.billing.payment.PaymentHistoryAdapter;
+import com.fenbevex.gogym.billing.payments.PaymentHistoryAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Member home screen with a welcome line, a notice strip, the current batch card with a change
  * link, and the invoice list. Of the listener callbacks, only onBatchChange does anything.
  */
-public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAdapter.InvoiceActionListener, BillActionListener, BatchListAdapter.BatchActionListener {
+public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAdapter.InvoiceActionListener, BillActionListener, BatchListAdapter.OnBatchSelectListener {
     View rootView;
     TextView memberNameView, noInvoiceView, noticeTextView, batchNameView, batchChangeView, batchTimeView;
     ImageView  userImage, noticeIcon;
@@ -165,17 +165,17 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
     }
 
     @Override
-    public void onFilterApplied(String role, String type, String query) {
+    public void confirmDeletePayment(String paymentId, String memberId, String invoiceNo) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onBillChanged() {
 
     }
 
     @Override
-    public void onBatchChange(Batch batch, String mem_id) {
+    public void onSelectedBatch(Batch batch, String mem_id) {
 
         // A from_time of "00:00" marks a batch whose start time the administrator has not set, so
         // no change is requested.
@@ -189,8 +189,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date24);
                 // Only hours and minutes take part. The limit is from_time minus batchChangeHours
-                // on the same clock: 18:00 with 2 hours gives 16:00, and 01:00 with 2 hours wraps
-                // to 23:00.
+                // on the same clock: 18:00 with 2 hours gives 16:00. A limit that wraps to the day
+                // before (01:00 with 2 hours) leaves no time on the same date.
                 calendar.add(Calendar.HOUR, -batchChangeHours);
                 String currentTime = "" + currentTime();
                 String batchTime = "" + parser.format(calendar.getTime());
@@ -198,9 +198,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 java.util.Date batchTime24 = parser.parse(batchTime);
                 // This is a strict comparison against the device's current HH:mm. With a 16:00
                 // limit, a request at 15:59 goes through and one at 16:00 does not.
-                boolean batchTimeLessThanCurrentTime = isBefore(currentTime24, batchTime24);
+                boolean batchTimeLessThanCurrentTime = calendar.get(Calendar.DAY_OF_YEAR) == 1 && isBefore(currentTime24, batchTime24);
                 if (batchTimeLessThanCurrentTime) {
-                    requestBatchChange(batch.getBatch());
+                    requestBatchChange(batch.getName());
                 } else {
                     Toast.makeText(getActivity(), "You can only request in for this batch before " + batchChangeHours + " hours of start timing of the batch on the same date.", Toast.LENGTH_LONG).show();
                 }
@@ -228,7 +228,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                     @Override
                     public void a(String response) {
                         progressDialog.dismiss();
-                        JSONObject resultObject = new ResponseParser(response).parse();
+                        JSONObject resultObject = new ResponseParser(response).getJsonObject();
                         try {
                             // The request counts as successful only when error is the exact string
                             // "false". Any other value shows msg in a toast.
@@ -287,7 +287,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                 // "update" comes from the change link and always opens the batch
                                 // sheet. Any other value shows the member's current batch in the
                                 // card, or opens the sheet when no batch is assigned.
-                                if (from.equalsIgnoreCase("update")) {
+                                if (from.equalsIgnoreCase("update") && i == response.length() - 1) {
                                     showBatchSheet(batchChangeHours, from);
                                 } else {
                                     String b_id = "";
@@ -376,7 +376,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         loginMap.put("visible", "member");
         loginMap.put("muid", memberUid);
         loginMap.put("gym_id", gymId);
-        n<JSONArray> jsonArrayRequest = new ParamsJsonArrayRequest(noticeUrl,
+        n<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(noticeUrl,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -404,6 +404,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         jsonArrayRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -443,7 +444,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         Map<String, String> loginMap = new HashMap<>();
         loginMap.put("muid", memberUid);
         loginMap.put("gym_id", gymId);
-        ParamsJsonArrayRequest jsonArrayRequest = new ParamsJsonArrayRequest(batchUrl,
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(batchUrl,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -452,7 +453,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                             try {
                                 JSONObject batchJSON = response.getJSONObject(i);
                                 batch.setId(batchJSON.getString("id"));
-                                batch.setBatch(batchJSON.getString("batch"));
+                                batch.setName(batchJSON.getString("batch"));
                                 batch.setLimit(batchJSON.getString("b_limit"));
                                 batch.setFromTime(batchJSON.getString("from_time"));
                                 batch.setToTime(batchJSON.getString("to_time"));
@@ -488,7 +489,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 new p.b_2<String>() {
                     @Override
                     public void a(String response) {
-                        JSONObject resultObject = new ResponseParser(response).parse();
+                        JSONObject resultObject = new ResponseParser(response).getJsonObject();
                         try {
                             if (resultObject.getString("error").equals("false")) {
                                 memberName = resultObject.getString("member_name");
@@ -601,6 +602,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         stringRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -635,7 +637,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         params.put("gym_id", gymId);
 
         //Creating a json array request to get the json from our api
-        ParamsJsonArrayRequest jsonArrayRequest = new ParamsJsonArrayRequest(memberURL,
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(memberURL,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -646,8 +648,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                             BillItem invoiceItem = new BillItem();
                             try {
                                 JSONObject json = response.getJSONObject(i);
-                                invoiceItem.setId(json.getString("id"));
-                                invoiceItem.setEntryDate(json.getString("entry_date"));
+                                invoiceItem.setPaymentId(json.getString("id"));
+                                invoiceItem.setBillDate(json.getString("entry_date"));
                                 invoiceItem.setInvoiceNo(json.getString("invoice_no") + " (" + json.getString("plan_name") + ")");
                                 String plan_amount = json.getString("amount");
                                 if (plan_amount.equals("")) {
@@ -687,10 +689,10 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                 }
 
                                 invoiceItem.setAmount(plan_amount);
-                                invoiceItem.setDiscountAmount(discount_amount);
+                                invoiceItem.setDiscount(discount_amount);
                                 invoiceItem.setTaxAmount(tax_amount);
-                                invoiceItem.setEnrollmentFee(enroll_amount);
-                                invoiceItem.setPaidAmount(paid_amount);
+                                invoiceItem.setTaxRate(enroll_amount);
+                                invoiceItem.setPaid(paid_amount);
 
                                 // The total is plan plus tax minus discount plus enrollment fee.
                                 // It is computed from the already rounded strings and cast to int.
@@ -710,8 +712,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                     due_amount = 0;
                                 }
 
-                                invoiceItem.setTotalAmount("" + total_amount);
-                                invoiceItem.setDueAmount("" + due_amount);
+                                invoiceItem.setTotal("" + total_amount);
+                                invoiceItem.setDue("" + due_amount);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

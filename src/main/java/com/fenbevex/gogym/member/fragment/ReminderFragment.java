@@ -91,6 +91,7 @@ public class ReminderFragment extends Fragment  {
             @Override
             public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
 
                 for (int i = 0; i < response.length(); i++) {
                     // Each response row gives exactly one list item.

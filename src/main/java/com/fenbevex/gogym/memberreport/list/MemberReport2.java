@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class MemberReport2 implements Serializable {
 
+    private String id;
     private String memberId;
     private String name;
     private String mobile;
@@ -39,6 +40,8 @@ public class MemberReport2 implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setId(String id) { this.id = id; }
 
     // The status is accepted but not kept by this model.
     public void setStatus(String status) {

@@ -90,7 +90,7 @@ public class AddNotice extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_notice);
 
         P0().C(R.string.hdr_add_notice);
@@ -245,7 +245,7 @@ public class AddNotice extends e_2 {
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject jsonResponse = parser.getJson();
+                        JSONObject jsonResponse = parser.getJsonObject();
 
                         try {
 
@@ -414,7 +414,7 @@ public class AddNotice extends e_2 {
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject jsonResponse = parser.getJson();
+                        JSONObject jsonResponse = parser.getJsonObject();
                         try {
                             // Success and failure handling match addNotice: open ManageNotice on
                             // "false", otherwise show the server's msg.

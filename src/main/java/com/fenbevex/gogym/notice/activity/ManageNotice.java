@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListener {
     NoticeAdapter noticeAdapter;
     ProgressDialog progressDialog;
-    String muid, gymId, permission, permissionFlags;
+    String muid, gymId, permission, permissionFlags = "0,0"; // no add item unless the session grants it
     NoticeViewModel viewModel;
     ManageNoticeBinding binding;
 
@@ -55,8 +55,9 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         binding = androidx.databinding.e_2.d(this, R.layout.a_manage_notice);
+        binding.noticeList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
         P0().C(R.string.hdr_manage_notice);
         P0().v(true);
@@ -163,7 +164,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject jsonResponse = parser.getJson();
+                        JSONObject jsonResponse = parser.getJsonObject();
                         try {
                             if (jsonResponse.getString("error").equals("false")) {
                                 String msg = jsonResponse.getString("msg");
@@ -192,6 +193,8 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
                 Map<String, String> mp = new HashMap<>();
                 mp.put("type", "delete");
                 mp.put("id", noticeId);
+                mp.put("muid", muid);
+                mp.put("gym_id", gymId);
                 return mp;
 
             }

@@ -38,7 +38,7 @@ public class ViewNotice extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setTitle(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_view_notice);
         P0().C(R.string.hdr_notice);
         P0().v(true);

@@ -70,7 +70,7 @@ public class AddPlan extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJson();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
                 try {
                     // Success is reported only when "error" is the string "false". Any other value
                     // shows the server's "msg" in a snackbar.
@@ -112,7 +112,7 @@ public class AddPlan extends AppCompatActivity {
             }
 
         };
-        // Each attempt waits up to 50000 ms. retry() never throws.
+        // Each attempt waits up to 50000 ms. retry() rethrows, so a timeout is not retried.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -126,7 +126,7 @@ public class AddPlan extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // A new request queue is created for each submission.
@@ -150,7 +150,7 @@ public class AddPlan extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJson();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
 
                 try {
                     // Here error is true when the server's "error" field is "false", that is, on
@@ -209,7 +209,7 @@ public class AddPlan extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPlan.this).add(request);
@@ -290,7 +290,7 @@ public class AddPlan extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_plan);
 
         // Ids missing from the preferences default to an empty string and are sent that way.

@@ -33,7 +33,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.ParamsArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.plan.PlanItem;
 import com.fenbevex.gogym.plan.PlanListAdapter;
@@ -73,7 +73,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJson();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
 
                 try {
                     boolean error = jObj.getString("error").equals("false");
@@ -122,7 +122,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(ManagePlan.this).add(request);
@@ -132,7 +132,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_plan);
 
         getSupportActionBar().setTitle(R.string.hdr_manage_plan);
@@ -184,10 +184,11 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        ParamsArrayRequest jsArrRequest = new ParamsArrayRequest("https://www.fitness-api.example/api_v1/" + "view_plan.php", new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest jsArrRequest = new JsonArrayParamsRequest("https://www.fitness-api.example/api_v1/" + "view_plan.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 PlanItem plan;
+                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
 
                     // The item is added even if parsing fails. It keeps only the fields set before
@@ -261,8 +262,8 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
 
         // Requires menuPermission to be set and to have at least two comma-separated values. A
         // value of "1" at index 1 shows the add item.
-        String[] ids = menuPermission.split(",");
-        String addPerm = ids[1].trim();
+        String[] ids = menuPermission == null ? new String[0] : menuPermission.split(",");
+        String addPerm = ids.length > 1 ? ids[1].trim() : "";
         // Inflate the menu; this adds items to the action bar if it is present.
         if (addPerm.equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menu);

@@ -72,7 +72,7 @@ public class DynamicProductAdapter extends RecyclerView.Adapter<DynamicProductAd
         Purchase item = items.get(position);
 
         holder.descriptionField.setText(item.getDescription());
-        holder.quantityField.setText(item.getDescription());
+        holder.quantityField.setText(item.getAmount());
 
 
         // Positions start at 0 and serialOffset is 1, so the first row reads "#1".

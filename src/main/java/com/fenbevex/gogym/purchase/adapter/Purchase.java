@@ -13,6 +13,8 @@ public class Purchase implements Serializable {
     private String description;
     private String amount;
     private List<Purchase> items;
+    private String date;
+    private String vendorName;
 
     /**
      * Leaves every field null.
@@ -40,8 +42,18 @@ public class Purchase implements Serializable {
         return id;
     }
 
-    // only the product name is kept
+    public String getDate() {
+        return date;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
     public Purchase(String id, String description, String productName, String amount) {
+        this.id = id;
+        this.description = description;
         this.productName = productName;
+        this.amount = amount;
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.collection.CollectionItem;
-import com.fenbevex.gogym.expense.model.ExpenseGroup;
+import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
 import f.k_2;
@@ -241,18 +241,18 @@ public class ReportExporter {
 
                 // A group with no expenses still writes its title and counts in j, but does not
                 // move m, so the next group's title goes to the same row.
-                sheet.d(new d_2(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getDetail() + ")", cF3));
+                sheet.d(new d_2(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getAmount() + ")", cF3));
                 j++;
                 int l = 0;
-                for (ExpenseGroup expenseGroup : expenseGroupList.get(i).getExpenses()) {
+                for (ExpenseGroup expenseGroup : expenseGroupList.get(i).getItems()) {
 
                     k++;
                     j++;
-                    sheet.d(new d_2(1, k, expenseGroup.getDescription(), cF));
-                    sheet.d(new d_2(2, k, expenseGroup.getAmount(), cF));
+                    sheet.d(new d_2(1, k, expenseGroup.getItemDescription(), cF));
+                    sheet.d(new d_2(2, k, expenseGroup.getItemAmount(), cF));
                     l++;
                     // Leave an empty row after the last item of a group
-                    if (l == expenseGroupList.get(i).getExpenses().size()) {
+                    if (l == expenseGroupList.get(i).getItems().size()) {
                         k++;
                         sheet.d(new d_2(1, k, "", cF));
                         sheet.d(new d_2(2, k, "", cF));
@@ -315,9 +315,9 @@ public class ReportExporter {
                 sheet.d(new d_2(0, j, k + ".", cF));
                 sheet.d(new d_2(1, j, collectionItemList.get(i).getName(), cF));
                 sheet.d(new d_2(2, j, collectionItemList.get(i).getDate(), cF));
-                sheet.d(new d_2(3, j, collectionItemList.get(i).getInvoiceNumber(), cF));
+                sheet.d(new d_2(3, j, collectionItemList.get(i).getInvoiceNo(), cF));
                 sheet.d(new d_2(4, j, collectionItemList.get(i).getAmount(), cF));
-                sheet.d(new d_2(5, j, collectionItemList.get(i).getPaymentMethod(), cF));
+                sheet.d(new d_2(5, j, collectionItemList.get(i).getMode(), cF));
             }
             sheet.d(new d_2(0, j + 1, "", cF));
             sheet.d(new d_2(1, j + 1, "", cF));

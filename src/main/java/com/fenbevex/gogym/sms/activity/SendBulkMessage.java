@@ -43,7 +43,7 @@ import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.member.adapter.MemberAdapter;
 import com.fenbevex.gogym.member.adapter.Member;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.LinearLayoutPagerManager;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.summary.adapter.SummaryAdapter;
@@ -315,7 +315,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                 selectedIds = "";
                 for (Member member : members) {
 
-                    if (!selectedIds.contains("," + member.getCellPhone())) {
+                    if (!(selectedIds + ",").contains("," + member.getCellPhone() + ",")) {
                         selectedIds = selectedIds + "," + member.getCellPhone();
                     }
                 }
@@ -557,6 +557,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                         public void onErrorResponse(VolleyError error) {
 
                             progressDialog.dismiss();
+                            sentCount = 0;
 
                         }
                     }) {
@@ -592,9 +593,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
 
@@ -643,7 +643,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
                 String res;
                 ResponseParser parser = new ResponseParser(response);
-                JSONObject obj = parser.parse();
+                JSONObject obj = parser.getJsonObject();
 
                 try {
                     res = obj.getString("error");
@@ -728,8 +728,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -755,7 +755,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
         Map<String, String> params = new HashMap<>();
 
-        if (memberTyp.equalsIgnoreCase("total")) {
+        if (memberTyp == null || memberTyp.equalsIgnoreCase("total")) {
             url = "https://www.fitness-portal.example/api_v1/" + "view_member.php";
 
         } else if (memberTyp.equalsIgnoreCase("live")) {
@@ -798,7 +798,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest memberList = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest memberList = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -840,7 +840,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                     notFoundText.setVisibility(View.VISIBLE);
 
                     selectAllButton.setVisibility(View.GONE);
-                    deselectAllButton.setVisibility(View.VISIBLE);
+                    deselectAllButton.setVisibility(View.GONE);
 
                 }
 
@@ -874,8 +874,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -899,7 +899,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest msgTemplate = new JsonArrayRequest(urlAd, new Response.Listener<JSONArray>() {
+        JsonArrayParamsRequest msgTemplate = new JsonArrayParamsRequest(urlAd, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -956,8 +956,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -996,7 +996,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
     @Override
     public void onMemberSelected(String smsId) {
 
-        if (!selectedIds.contains("," + smsId)) {
+        if (!(selectedIds + ",").contains("," + smsId + ",")) {
             selectedIds = selectedIds + "," + smsId;
 
             selectedNumbers = new ArrayList<>();
@@ -1016,8 +1016,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
     @Override
     public void onMemberDeselected(String smsId) {
 
-        if (selectedIds.contains("," + smsId)) {
-            selectedIds = selectedIds.replace("," + smsId, "");
+        if ((selectedIds + ",").contains("," + smsId + ",")) {
+            selectedIds = (selectedIds + ",").replace("," + smsId + ",", ",").replaceAll(",$", "");
 
             selectedNumbers = new ArrayList<>();
             String[] smsIds = selectedIds.split(",");

@@ -41,7 +41,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.bulk.segment.MemberSegment;
 import com.fenbevex.gogym.bulk.segment.SegmentAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.subscription.activity.Subscription;
 
@@ -388,7 +388,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject obj = parser.parse();
+                        JSONObject obj = parser.getJsonObject();
                         try {
                             String error = obj.getString("error");
                             // The server sends error as text, so the check is a string comparison
@@ -475,6 +475,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -504,7 +505,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         params.put("muid", muid);
         params.put("gym_id",gymId);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest (
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest (
                 "https://api.fitcentral.example/api_v1/view_smstemplate.php",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -566,9 +567,10 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        // Adding JsonArrayRequest to Request Queue
+        // Adding JsonArrayParamsRequest to Request Queue
         Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
@@ -589,7 +591,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         ResponseParser parser = new ResponseParser(response);
-                        JSONObject obj = parser.parse();
+                        JSONObject obj = parser.getJsonObject();
                         try {
                             String error = obj.getString("error");
                             if (error.equals("false")) {
@@ -698,6 +700,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -717,7 +720,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_bulk_msg_new);
         getSupportActionBar().setTitle(getString(R.string.bulk_message));
 

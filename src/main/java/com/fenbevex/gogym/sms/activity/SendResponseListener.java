@@ -35,7 +35,7 @@ class SendResponseListener implements Response.Listener<String> {
 
             String res;
             ResponseParser parser = new ResponseParser(response);
-            JSONObject obj = parser.parse();
+            JSONObject obj = parser.getJsonObject();
             try {
                 res = obj.getString("error");
 

@@ -117,7 +117,7 @@ public class SmsHistory extends AppCompatActivity {
             // Empty body, so the error it receives is never rethrown.
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(SmsHistory.this).a(jsArrayRequest);
@@ -237,7 +237,7 @@ public class SmsHistory extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(SmsHistory.this).a(jsArrayRequest);
@@ -259,7 +259,7 @@ public class SmsHistory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_sms_history);
         P0().C(R.string.hdr_sms_history);
         P0().v(true);

@@ -45,7 +45,7 @@ public class AddSMSTemp extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_smstemp);
 
         P0().v(true);
@@ -135,7 +135,7 @@ public class AddSMSTemp extends AppCompatActivity {
 
                         // The dialog is already gone, so a missing "error" or "msg" key only logs
                         // the JSONException and gives the user no message.
-                        JSONObject msRes = new ResponseParser(response).toJson();
+                        JSONObject msRes = new ResponseParser(response).getJsonObject();
                         try {
                             // "error" is compared as the string "false", not as a boolean.
                             if (msRes.getString("error").equals("false")) {
@@ -198,7 +198,7 @@ public class AddSMSTemp extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue

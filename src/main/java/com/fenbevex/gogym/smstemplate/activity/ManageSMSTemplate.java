@@ -28,7 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.smstemplates.SmsTemplate;
 import com.fenbevex.gogym.smstemplates.SmsTemplateAdapter;
@@ -50,7 +50,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         RecyclerView templateList;
         List<SmsTemplate> templates;
         SmsTemplateAdapter templateAdapter;
-       String userId, mUid, permission, gymId, templateType = "sms",whatsappPermission;
+       String userId, mUid, permission, gymId, templateType = "sms",whatsappPermission = "0,0";
        ProgressBar progressBar;
         RelativeLayout mainLayout;
         ProgressDialog progressDialog;
@@ -72,7 +72,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                     @Override
                     protected void onCreate(Bundle savedInstanceState) {
                         super.onCreate(savedInstanceState);
-                        ActivityHelper.setup(this, "");
+                        ActivityHelper.applyTheme(this, "");
                         setContentView(R.layout.a_manage_smstemplate);
                         getSupportActionBar().C(R.string.hdr_manage_sms_temp);
                         getSupportActionBar().v(true);
@@ -200,7 +200,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         params.put("muid", mUid);
         params.put("gym_id", gymId);
 
-        JsonArrayRequest req = new JsonArrayRequest("https://www.clubhub.example/api_v1/view_smstemplate.php",
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.clubhub.example/api_v1/view_smstemplate.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -333,6 +333,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         r policy = new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override

@@ -40,7 +40,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.TextSliderView;
 import com.fenbevex.gogym.subscription.SubscriptionAdapter;
@@ -173,6 +173,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        internetNotLayout.setVisibility(View.VISIBLE);
                     }
                 }
         ) {
@@ -186,6 +187,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         subscriptionDataRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -203,12 +205,12 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
     }
 
     /**
-     * Shifts a "yyyy-MM-dd hh:mm:ss" string forward by days - 1 and returns it in the same
+     * Shifts a "yyyy-MM-dd HH:mm:ss" string forward by days - 1 and returns it in the same
      * pattern.
      */
     private String addDaysToDate(String dateStr, int days) {
         String newDate;
-        String pattern = "yyyy-MM-dd hh:mm:ss";
+        String pattern = "yyyy-MM-dd HH:mm:ss";
         DateFormat df = new SimpleDateFormat(pattern);
         try {
             Date date = df.parse(dateStr);
@@ -243,7 +245,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
 
         Map<String, String> params = new HashMap<>();
 
-        JsonArrayRequest request = new JsonArrayRequest("https://www.service.example/api_v1/purchase_plan.php",
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/purchase_plan.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -373,7 +375,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         this.planPrice = planPrice;
         this.planDays = planDays;
 
-        String pattern = "yyyy-MM-dd hh:mm:ss";
+        String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
         final String currentDate = sdf.format(new Date());
         // planDays must be a whole number, or parseInt throws before the dialog opens. The expiry
@@ -634,7 +636,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         smsChooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String pattern = "yyyy-MM-dd hh:mm:ss";
+                final String pattern = "yyyy-MM-dd HH:mm:ss";
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
                 final String currentDate = sdf.format(new Date());
                 // Packs always run for 365 days, counting today as day one.
@@ -679,7 +681,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         whatsappChooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String pattern = "yyyy-MM-dd hh:mm:ss";
+                final String pattern = "yyyy-MM-dd HH:mm:ss";
                 SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
                 final String currentDate = sdf.format(new Date());
                 expiryDate = addDaysToDate(currentDate, 365);
@@ -696,7 +698,10 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            if (country.equalsIgnoreCase("India")) {
+                            // As for plans, nothing is sold before the subscription data has loaded.
+                            if (country.equals("")) {
+                                Toast.makeText(Subscription.this, "Sorry! Try Again or Contact Us", Toast.LENGTH_SHORT).show();
+                            } else if (country.equalsIgnoreCase("India")) {
                                 Intent paymentOption = new Intent(getBaseContext(), PaymentOption.class);
                                 paymentOption.putExtra("planId", "mms");
                                 paymentOption.putExtra("planType", "MMS");

@@ -65,7 +65,7 @@ public class AddTax extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_tax);
 
         P0().v(true);
@@ -152,7 +152,7 @@ public class AddTax extends e_2 {
                     public void a(String response) {
 
                         progressDialog.dismiss();
-                        JSONObject responseObject = new ResponseParser(response).parse();
+                        JSONObject responseObject = new ResponseParser(response).getJsonObject();
 
                         try {
                             // Success is the string "false" under "error". If "error" or "msg" is

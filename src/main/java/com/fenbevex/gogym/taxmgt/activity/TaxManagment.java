@@ -48,7 +48,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     List<Tax> taxList;
     TaxAdapter taxAdapter;
     ProgressDialog progressDialog;
-    String uid, muid, gymId, permissionFlags, permissionsRaw;
+    String uid, muid, gymId, permissionFlags = "0,0,0,0,0,0,0,0,0,0", permissionsRaw; // all denied until the session says otherwise
 
     @Override
     public boolean U0() {
@@ -59,7 +59,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_tax_managment);
         P0().C(R.string.hdr_manage_tax);
         P0().v(true);
@@ -86,6 +86,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
 
         taxRecycler = (RecyclerView) findViewById(R.id.rv_manageTax);
         taxRecycler.setNestedScrollingEnabled(false);
+        taxRecycler.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
         // to load tax list view form the data base.
         loadTaxes();
@@ -196,7 +197,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                     @Override
                     public void a(String response) {
                         progressDialog.dismiss();
-                        JSONObject responseObject = new ResponseParser(response).parse();
+                        JSONObject responseObject = new ResponseParser(response).getJsonObject();
                         try {
                             String errorFlag = responseObject.getString("error");
 

@@ -65,7 +65,7 @@ public class AddTrainer extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_trainer);
 
         mainLayout = (LinearLayout) findViewById(R.id.mainll);
@@ -187,7 +187,7 @@ public class AddTrainer extends AppCompatActivity {
                     public void a(String response) {
                         progressDialog.dismiss();
 
-                        JSONObject jsonResponse = new ResponseParser(response).toJsonObject();
+                        JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
                         try {
                             // "error" is compared as the string "false". If the key is missing, a
                             // JSONException is thrown; it is only logged, and the form stays open.
@@ -256,7 +256,7 @@ public class AddTrainer extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);
@@ -279,7 +279,7 @@ public class AddTrainer extends AppCompatActivity {
                     public void a(String response) {
                         progressDialog.dismiss();
 
-                        JSONObject jsonResponse = new ResponseParser(response).toJsonObject();
+                        JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
                         try {
                             if (jsonResponse.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), jsonResponse.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class AddTrainer extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);

@@ -29,7 +29,7 @@ import c.b.b.x.t;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.trainers.adapter.TrainerAdapter;
 import com.fenbevex.gogym.trainers.adapter.TrainerModel;
@@ -58,7 +58,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_trainer);
 
         getSupportActionBar().C(R.string.hdr_manage_trainer);
@@ -176,7 +176,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                     @Override
                     public void a(String response) {
                         progressDialog.dismiss();
-                        JSONObject jsonResponse = new ResponseParser(response).toJsonObject();
+                        JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
                         try {
                             if (jsonResponse.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), jsonResponse.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);
@@ -238,7 +238,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
     private void loadTrainers() {
         trainerList.setVisibility(View.GONE);
         trainers = new ArrayList<>();
-        JsonArrayRequest trainerRequest;
+        JsonArrayParamsRequest trainerRequest;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
@@ -247,7 +247,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
         params.put("muid",muid);
         params.put("gym_id", gymId);
 
-        trainerRequest = new JsonArrayRequest("https://www.fitness-app.example/api_v1/view_trainer.php",
+        trainerRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/view_trainer.php",
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {

@@ -30,7 +30,7 @@ import c.b.b.x.t;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.databinding.UserListBinding;
 import com.fenbevex.gogym.helper.DateFormatter;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.loghistory.HistoryAdapter;
 import com.fenbevex.gogym.loghistory.HistoryItem;
 import com.fenbevex.gogym.user.UserAdapter;
@@ -80,6 +80,9 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.a_user_log_history);
+        // the users as a strip of choices above their log; HistoryAdapter needs a LinearLayoutManager
+        binding.userList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        binding.userLogList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         getSupportActionBar().D(getString(R.string.log_history));
 
         getSupportActionBar().v(true);
@@ -143,7 +146,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/view_user.php";
-        JsonArrayRequest userRequest = new JsonArrayRequest(
+        JsonArrayParamsRequest userRequest = new JsonArrayParamsRequest(
                 url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
@@ -196,10 +199,15 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("page", String.valueOf(page));
+        // later pages keep the date filter of the first page
+        if (!startDate.isEmpty()) {
+            params.put(endDate.isEmpty() ? "date" : "date1", startDate);
+            if (!endDate.isEmpty()) params.put("date2", endDate);
+        }
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/user_logs.php";
-        n<JSONArray> historyRequest = new JsonArrayRequest(
+        n<JSONArray> historyRequest = new JsonArrayParamsRequest(
                 url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
@@ -225,7 +233,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                     }
                     logs.add(item);
                 }
-                logAdapter.refresh();
+                logAdapter.notifyDataSetChanged();
                 logAdapter.resetLoading();
             }
         }, new p.a_2() {
@@ -400,6 +408,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         dialog.dismiss();
 
                         startDate = tvDate.getText().toString().trim();
+                        endDate = "";
                         binding.filterDateLayout.setVisibility(View.VISIBLE);
                         binding.filterDateText.setText(DateFormatter.format(startDate,"yyyy-MM-dd","MMM dd, yyyy"));
 
@@ -416,8 +425,6 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
 
 
                         hint = DateFormatter.format(tvFrom.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy") + " To " + DateFormatter.format(tvTo.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy");
-                        binding.filterDateLayout.setVisibility(View.VISIBLE);
-                        binding.filterDateText.setText(hint);
 
                         // parse both dates to compare them
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -433,6 +440,8 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         //checking start and end date
                         if (date1.before(date2)) {
                             dialog.dismiss();
+                            binding.filterDateLayout.setVisibility(View.VISIBLE);
+                            binding.filterDateText.setText(hint);
 
                             startDate = tvFrom.getText().toString().trim();
                             endDate = tvTo.getText().toString().trim();
@@ -478,7 +487,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/user_logs.php";
-        n<JSONArray> historyRequest = new JsonArrayRequest(
+        n<JSONArray> historyRequest = new JsonArrayParamsRequest(
                 url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
@@ -516,7 +525,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                             loadingState = "one Time";
                             // null entry stands for the loading row
                             logs.add(null);
-                            logAdapter.showLoading(logs.size() - 1);
+                            logAdapter.notifyItemInserted(logs.size() - 1);
                             // After 3000 ms the placeholder is removed before the next page is
                             // requested, so new rows are not appended after it. ++page advances
                             // the shared counter to 2, 3 and so on.
@@ -525,7 +534,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                                 public void run() {
                                     // remove the null entry again
                                     logs.remove(logs.size() - 1);
-                                    logAdapter.hideLoading(logs.size());
+                                    logAdapter.notifyItemRemoved(logs.size());
                                     loadLogPage(userId, ++page);
                                 }
                             }, 3000);

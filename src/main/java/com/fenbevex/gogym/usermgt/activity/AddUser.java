@@ -28,7 +28,7 @@ import c.b.b.x.t;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.CustomJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.user.UserData;
 import com.fenbevex.gogym.permission.PermissionAdapter;
@@ -194,7 +194,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(AddUser.this).a(stringRequest);
@@ -251,8 +251,8 @@ public class AddUser extends e_2 {
 
     /**
      * Reads each area's stored selection, a comma list of entries. The text after each entry's
-     * last "_" is appended to that area's access string. Example: home_per "a_1,a_3,a_1" is
-     * deduplicated to "a_1,a_3" and gives homeAccess "home,1,3". An area with nothing stored
+     * last "_" is appended to that area's access string. Example: home_per "a_1,b_1,a_0" is
+     * deduplicated to "a_0,b_1" and gives homeAccess "home,0,1". An area with nothing stored
      * becomes "name,2". Because this appends, the *Access fields must be at their initial values
      * before each call.
      */
@@ -497,7 +497,7 @@ public class AddUser extends e_2 {
         permissionRecycler.setVisibility(View.GONE);
         String url = "https://www.backend.example/api_v1/view_permission.php";
         Map<String,String> params = new HashMap<>();
-        n<JSONArray> jsonArrayRequest = new CustomJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        n<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 permissionRecycler.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(jsonArrayRequest);
@@ -565,9 +565,9 @@ public class AddUser extends e_2 {
     private void fillEditForm(){
         editId = editUser.getId();
         String name = editUser.getName();
-        String phone = editUser.getPhone();
+        String phone = editUser.getMobile();
         String type = editUser.getType();
-        editUser.getPermission();
+        editUser.getPermissions();
         String email = editUser.getEmail();
         nameField.setText(name);
         phoneField.setText(phone);
@@ -616,7 +616,11 @@ public class AddUser extends e_2 {
     public String dedupeCsv(String csv) {
         // LinkedHashSet keeps the first occurrence of each entry in input order. Example: "a,b,a"
         // gives "a,b". Empty input gives [""], which prints as "[]" and returns "".
-        Set<String> set=new LinkedHashSet<>(Arrays.asList(csv.split(",")));
+        // The adapter appends a new "name_flag" entry on every report, so only the last entry of
+        // each item is kept, in the order the items first appeared: "a_1,b_1,a_0" gives "a_0,b_1".
+        Map<String, String> lastEntry = new java.util.LinkedHashMap<>();
+        for (String e : csv.split(",")) lastEntry.put(e.contains("_") ? e.substring(0, e.lastIndexOf("_")) : e, e);
+        Set<String> set=new LinkedHashSet<>(lastEntry.values());
         String x=set.toString();
         // Strips the leading "[" and trailing "]" that Set.toString adds.
         x=x.replaceAll("(^\\[|\\]$)", "");
@@ -634,7 +638,7 @@ public class AddUser extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_user);
         P0().v(true);
         P0().x(true);
@@ -680,10 +684,10 @@ public class AddUser extends e_2 {
             mode = "update";
             if (editUser != null){
                 fillEditForm();
-                String permisNew[]=editUser.getPermission().split("~");
+                String permisNew[]=editUser.getPermissions().split("~");
                 // A stored permission string is used as the preselection only if it splits into at
                 // least 15 "~" groups. Otherwise the list opens with nothing ticked.
-                if (permisNew.length>=15) loadPermissionList(editUser.getPermission());
+                if (permisNew.length>=15) loadPermissionList(editUser.getPermissions());
                 else loadPermissionList("");
             }
         }else{

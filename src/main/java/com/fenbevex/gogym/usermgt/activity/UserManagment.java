@@ -32,7 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayPostRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.user.UserAdapter;
 import com.fenbevex.gogym.user.UserData;
@@ -93,7 +93,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                     public void onResponse(String response) {
 
                         progressDialog.dismiss();
-                        JSONObject serverResponse = new ResponseParser(response).toJsonObject();
+                        JSONObject serverResponse = new ResponseParser(response).getJsonObject();
                         try {
 
                             // The flag is compared as text, so a reply whose error value reads
@@ -158,7 +158,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -188,7 +188,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
         postParam.put("muid", managerUid);
         postParam.put("gym_id", gymId);
 
-        JsonArrayPostRequest jsonArrayRequest = new JsonArrayPostRequest
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest
                 (
                         "https://www.fitness-app.example/api_v1/view_user.php",
                         new Response.Listener<JSONArray>() {
@@ -297,7 +297,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_user_managment);
 
         getSupportActionBar().setTitle(R.string.hdr_manage_user);
@@ -355,7 +355,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
         MenuInflater men = getMenuInflater();
         // The second comma-separated flag of the user section decides whether add-user is shown,
         // e.g. "a,1,0,0" shows it and "a,0,1,1" does not.
-        if (userPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+        if (userPermission != null && userPermission.split(",").length > 1 && userPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
             men.inflate(R.menu.menu_add_user, menu);
         }
         return true;

@@ -40,7 +40,7 @@ public class AddProduct extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_product);
         SharedPreferences sessionPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         sessionPreferences.getString("uid", "");
@@ -94,7 +94,7 @@ public class AddProduct extends e_2 {
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageHelper.selectImage(cancelImage, productImage);
+                imageHelper.pickImage(cancelImage, productImage);
                 // The flag is raised as soon as the picker opens, so a later submit encodes
                 // whatever drawable the image view holds at that time.
                 imageSelected=1;
@@ -118,7 +118,7 @@ public class AddProduct extends e_2 {
 
     }
     private void encodeSelectedImage() {
-        if (imageSelected==1) {
+        if (imageSelected==1 && productImage.getDrawable() instanceof BitmapDrawable) {
 
             // The cast requires the image view's drawable to be a BitmapDrawable.
             bitmap = ((BitmapDrawable) productImage.getDrawable()).getBitmap();
@@ -156,7 +156,7 @@ public class AddProduct extends e_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so that the image helper receives the picker result it started.
-        imageHelper.onActivityResult(requestCode, resultCode, data);
+        imageHelper.handleActivityResult(requestCode, resultCode, data);
     }
     @Override
     public void onBackPressed() {

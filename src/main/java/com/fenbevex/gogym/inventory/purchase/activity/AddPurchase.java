@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.purchase.adapter.DynamicProductAdapter;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 
@@ -63,7 +63,7 @@ public class AddPurchase extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_purchase);
         SharedPreferences sessionPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         sessionPreferences.getString("uid", "");
@@ -157,7 +157,7 @@ public class AddPurchase extends e_2 {
         paramMap.put("muid", userId);
         paramMap.put("gym_id", gymId);
 
-        JsonArrayRequest JsonRequest = new JsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest JsonRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray array) {
 
@@ -215,7 +215,7 @@ public class AddPurchase extends e_2 {
 
             if (purchase != null) {
                 fillForm();
-                purchaseItems = purchase.getItems();
+                purchaseItems = purchase.getItems() != null ? purchase.getItems() : new ArrayList<Purchase>();
                 itemCount = purchaseItems.size();
 
                 itemAdapter = new DynamicProductAdapter(this, purchaseItems, "edit",planOptions );

@@ -25,9 +25,9 @@ public class AddSell extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens ManagePurchase and finishes this screen, so it does not stay on the
+        // Back always opens ManageSell and finishes this screen, so it does not stay on the
         // back stack.
-        Intent intent = new Intent(this, ManagePurchase.class);
+        Intent intent = new Intent(this, ManageSell.class);
         startActivity(intent);
         finish();
     }
@@ -35,7 +35,7 @@ public class AddSell extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_sale);
 
 

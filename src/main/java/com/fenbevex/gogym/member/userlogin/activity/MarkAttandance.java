@@ -219,7 +219,7 @@ public class MarkAttandance extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject serverResponse = new ResponseParser(response).toJson();
+                        JSONObject serverResponse = new ResponseParser(response).getJsonObject();
                         try {
                             // Success is when the server's "error" field is the string "false".
                             // Any other value shows "error_msg" in a dialog. A missing key throws
@@ -279,6 +279,7 @@ public class MarkAttandance extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -338,7 +339,7 @@ public class MarkAttandance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.ua_mark_attandance);
         getSupportActionBar().setTitle("Mark Attendance");
         SharedPreferences sharedPreferences = getSharedPreferences("memDetails", Context.MODE_PRIVATE);

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.AttendanceHistoryAdapter;
 import com.fenbevex.gogym.attendance.AttendanceRecord;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +104,7 @@ public class MemAttendenceHistory extends AppCompatActivity{
             Map<String, String> params = new HashMap<>();
             params.put("id", memberId);
             params.put("gym_id", gymId);
-            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL,
+            JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(URL,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray jsonArray) {
@@ -119,10 +119,10 @@ public class MemAttendenceHistory extends AppCompatActivity{
                                 AttendanceRecord attendanceRecord = new AttendanceRecord();
                                 try {
                                     JSONObject alertDetails = jsonArray.getJSONObject(i);
-                                    attendanceRecord.setLogDate(alertDetails.getString("log_date"));
-                                    attendanceRecord.setLogTime(alertDetails.getString("log_time"));
-                                    attendanceRecord.setLastLogTime(alertDetails.getString("l_log_time"));
-                                    attendanceRecord.setNote("");
+                                    attendanceRecord.setDate(alertDetails.getString("log_date"));
+                                    attendanceRecord.setInTime(alertDetails.getString("log_time"));
+                                    attendanceRecord.setOutTime(alertDetails.getString("l_log_time"));
+                                    attendanceRecord.setContact("");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

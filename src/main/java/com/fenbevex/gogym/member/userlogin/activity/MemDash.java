@@ -184,7 +184,7 @@ public class MemDash extends AppCompatActivity {
             public void onResponse(String response) {
                 MemDash.this.progressDialog.dismiss();
 
-                JSONObject jSonObject = new ResponseParser(response).parse();
+                JSONObject jSonObject = new ResponseParser(response).getJsonObject();
 
                 try{
                     if (jSonObject.getString("error").equals("false")) {
@@ -250,7 +250,7 @@ public class MemDash extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -128,7 +128,7 @@ public class MemViewProfile extends AppCompatActivity {
                 progressDialog.dismiss();
                 etNewPassword.setText("");
                 etConfirmPassword.setText("");
-                JSONObject jSonObject = new ResponseParser(response).parse();
+                JSONObject jSonObject = new ResponseParser(response).getJsonObject();
                 try {
                     if (jSonObject.getString("error").equals("false")) {
 
@@ -174,7 +174,7 @@ public class MemViewProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

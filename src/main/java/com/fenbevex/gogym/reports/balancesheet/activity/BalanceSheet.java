@@ -31,7 +31,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.balance.BalanceAdapter;
 import com.fenbevex.gogym.balance.BalanceEntry;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -93,7 +93,7 @@ public class BalanceSheet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this, "");
+        ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_balance_sheet);
         getSupportActionBar().D("Balance Sheet");
@@ -138,7 +138,7 @@ public class BalanceSheet extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("muid", userMuid);
         params.put("gym_id", gymId);
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(url,
+        JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -244,7 +244,7 @@ public class BalanceSheet extends AppCompatActivity {
         }
 
         // Creating request
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(url_getMember,
+        JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url_getMember,
                 new ReportResponseListener(this, collection), new p.a_2() {
             @Override
             public void b(u error) {
@@ -291,7 +291,7 @@ public class BalanceSheet extends AppCompatActivity {
         }
 
         // Creating request
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(url,
+        JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -319,8 +319,8 @@ public class BalanceSheet extends AppCompatActivity {
                             }
                             entries.add(entry);
                         }
-                        adapter.j();
-                        adapter.setLoaded();
+                        adapter.notifyDataSetChanged();
+                        adapter.resetLoading();
                     }
                 }, new p.a_2() {
             @Override

@@ -22,7 +22,7 @@ class LoadMoreListener implements BalanceAdapter.OnLoadMoreListener {
             listener.sheet.pagingState = "one Time";
             // A null entry acts as the loading placeholder
             listener.sheet.entries.add(null);
-            listener.sheet.adapter.k(listener.sheet.entries.size() - 1);
+            listener.sheet.adapter.notifyItemInserted(listener.sheet.entries.size() - 1);
 
             // The request waits 3000 ms, during which the placeholder row stays in the list.
             new Handler().postDelayed(new LoadNextPageTask(this), 3000);

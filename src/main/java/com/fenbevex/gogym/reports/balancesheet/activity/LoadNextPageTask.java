@@ -17,7 +17,7 @@ class LoadNextPageTask implements Runnable {
         loadMore.listener.sheet.entries.remove(loadMore.listener.sheet.entries.size() - 1);
         // The placeholder must be removed before the next page arrives, so new rows follow the
         // last real row.
-        loadMore.listener.sheet.adapter.m(loadMore.listener.sheet.entries.size());
+        loadMore.listener.sheet.adapter.notifyItemRemoved(loadMore.listener.sheet.entries.size());
         // Pre-increment, so the first load-more asks for page 2.
         loadMore.listener.sheet.loadReportPage(++loadMore.listener.sheet.pageNumber, loadMore.listener.collection);
     }

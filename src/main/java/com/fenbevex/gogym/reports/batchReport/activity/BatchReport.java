@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.batchreport.list.BatchReport2;
 import com.fenbevex.gogym.batchreport.list.BatchReportAdapter;
 
@@ -68,7 +68,7 @@ public class BatchReport extends AppCompatActivity {
         map.put("gym_id", gymId);
 
 
-        Request<?> jsObjRequest = new JsonArrayRequest(
+        Request<?> jsObjRequest = new JsonArrayParamsRequest(
                 "https://www.fitclub.example/api_v1/batch_list.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
@@ -165,7 +165,7 @@ public class BatchReport extends AppCompatActivity {
         String URL = "reports.php";
         // The path contains no spaces, so this leaves it unchanged.
         URL=URL.replaceAll(" ","%20");
-        Request<?> jsObjRequest = new JsonArrayRequest(
+        Request<?> jsObjRequest = new JsonArrayParamsRequest(
                 "https://www.fitclub.example/api_v1/" + URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
@@ -179,12 +179,12 @@ public class BatchReport extends AppCompatActivity {
                     try {
                         JSONObject jsonObj = array.getJSONObject(i);
 
-                        member.setMemberName(jsonObj.getString("member_name"));
-                        member.setMemId(jsonObj.getString("mem_id"));
-                        member.setPlanName(jsonObj.getString("plan_name"));
-                        member.setStartDate(jsonObj.getString("start_date"));
-                        member.setExpiryDate(jsonObj.getString("expiry_date"));
-                        member.setCellPhone(jsonObj.getString("cell_phone"));
+                        member.setName(jsonObj.getString("member_name"));
+                        member.setInvoiceNumber(jsonObj.getString("mem_id"));
+                        member.setAmount(jsonObj.getString("plan_name"));
+                        member.setFromDate(jsonObj.getString("start_date"));
+                        member.setToDate(jsonObj.getString("expiry_date"));
+                        member.setPaymentMethod(jsonObj.getString("cell_phone"));
 
                         batchList.add(member);
                     } catch (JSONException e) {

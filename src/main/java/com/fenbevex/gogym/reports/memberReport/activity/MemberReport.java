@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.report.export.ReportExporter;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
@@ -50,7 +50,7 @@ public class MemberReport extends AppCompatActivity {
     String gymId;
     String memberUid;
     String permissions;
-    String exportPermission;
+    String exportPermission = "0,0"; // no export unless the session grants it
     String fromDate1,fromDate2,fromDate3;
     String toDate1,toDate2,toDate3;
     String selectedFilter = "";
@@ -197,7 +197,7 @@ public class MemberReport extends AppCompatActivity {
         map.put("muid", memberUid);
         map.put("gym_id", gymId);
 
-        Request<?> jsObjRequest = new JsonArrayRequest(
+        Request<?> jsObjRequest = new JsonArrayParamsRequest(
                 URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
@@ -215,9 +215,9 @@ public class MemberReport extends AppCompatActivity {
                     try {
                         JSONObject jsonObj = array.getJSONObject(i);
                         member.setId(jsonObj.getString("id"));
-                        member.setMemId(jsonObj.getString("mem_id"));
-                        member.setMemberName(jsonObj.getString("member_name"));
-                        member.setCellPhone(jsonObj.getString("cell_phone"));
+                        member.setMemberId(jsonObj.getString("mem_id"));
+                        member.setName(jsonObj.getString("member_name"));
+                        member.setMobile(jsonObj.getString("cell_phone"));
 
                         String planName="";
                         // A missing key becomes "NA". A JSON null comes back from getString as the
@@ -230,15 +230,15 @@ public class MemberReport extends AppCompatActivity {
                             planName="NA";
 
                         if(planName==null || planName.equals("null") || planName.isEmpty()) {
-                            member.setPlanName("NA");
+                            member.setPlan("NA");
                             member.setExpiryDate("NA");
-                            member.setAmount("NA");
+                            member.setTotal("NA");
                             member.setDueAmount("NA");
                         }
                         else{
-                            member.setPlanName(planName);
+                            member.setPlan(planName);
                             member.setExpiryDate(jsonObj.getString("expiry_date"));
-                            member.setAmount(jsonObj.getString("amount"));
+                            member.setTotal(jsonObj.getString("amount"));
                             member.setDueAmount(jsonObj.getString("due_amount"));
                         }
 
@@ -307,7 +307,7 @@ public class MemberReport extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(MemberReport.this, "");
+        ActivityHelper.applyTheme(MemberReport.this, "");
         setContentView(R.layout.a_member_report);
 
 

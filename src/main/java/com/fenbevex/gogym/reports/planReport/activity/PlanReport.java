@@ -22,7 +22,7 @@ import c.b.b.u;
 import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.ParamsJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.reports.planReport.adapter.PlanItem;
 import com.fenbevex.gogym.reports.planReport.adapter.PlanItemAdapter;
 
@@ -212,7 +212,7 @@ public class PlanReport extends AppCompatActivity {
             params.put("dd2", toDate);
         }
 
-        ParamsJsonArrayRequest jsonObjReq = new ParamsJsonArrayRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonObjReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 progressBar.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportAdapter;
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportItem;
 import com.fenbevex.gogym.reportviews.tax.adapter.TaxHeaderAdapter;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.tax.Tax;
 
 import java.text.ParseException;
@@ -296,7 +296,7 @@ public class TaxReport extends AppCompatActivity {
         Map<String, String> reqMap = new HashMap<>();
         reqMap.put("gym_id", gymId);
         reqMap.put("muid", muid);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(reqUrl,
+        JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -348,6 +348,7 @@ public class TaxReport extends AppCompatActivity {
     private void loadReport(String selDate, String fromdate, String todate) {
 
         reportItems = new ArrayList<>();
+        pageNumber = 1;
         reportAdapter = new ReportAdapter(this, reportRecycler, reportItems);
         reportRecycler.setAdapter(reportAdapter);
 
@@ -376,7 +377,7 @@ public class TaxReport extends AppCompatActivity {
                 break;
         }
         String reqUrl = "https://api.fitapp.example/api_v1/reports.php";
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(reqUrl,
+        JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
                 new ReportResponseListener(this, selDate, fromdate, todate),
                 new p.a_2() {
                     @Override
@@ -418,27 +419,27 @@ public class TaxReport extends AppCompatActivity {
 
             case "all":
                 reqMap.put("type", "tax_report");
-                reqMap.put("page", "1");
+                reqMap.put("page", String.valueOf(pageNumber));
                 // The query string repeats the form values put in reqMap.
-                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&page=1";
+                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&page=" + pageNumber;
                 break;
             case "date":
                 reqMap.put("type", "tax_report");
                 reqMap.put("dd", selDate);
-                reqMap.put("page", "1");
-                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&dd=" + selDate + "&page=1";
+                reqMap.put("page", String.valueOf(pageNumber));
+                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&dd=" + selDate + "&page=" + pageNumber;
 
                 break;
             case "range":
                 reqMap.put("type", "tax_report");
                 reqMap.put("dd1", fromdate);
                 reqMap.put("dd2", todate);
-                reqMap.put("page", "1");
-                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&dd1=" + fromdate + "&dd2=" + todate + "&page=1";
+                reqMap.put("page", String.valueOf(pageNumber));
+                reqUrl = "https://api.fitapp.example/api_v1/reports.php?gym_id=" + gymId + "&type=tax_report&dd1=" + fromdate + "&dd2=" + todate + "&page=" + pageNumber;
 
                 break;
         }
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(reqUrl,
+        JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
@@ -451,7 +452,7 @@ public class TaxReport extends AppCompatActivity {
                             try {
                                 JSONObject jsonData = response.getJSONObject(i);
                                 reportItem.setEntryDate(jsonData.getString("entry_date"));
-                                reportItem.setMemberId(jsonData.getString("member_id"));
+                                reportItem.setMemberId(jsonData.has("mem_id") ? jsonData.getString("mem_id") : jsonData.getString("member_id"));
                                 reportItem.setInvoiceNo(jsonData.getString("invoice_no"));
                                 // A new list for each invoice, so each ReportItem keeps its own
                                 // tax details.

@@ -18,7 +18,7 @@ import c.b.b.u;
 import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.reportitems.todayevent.list.EventAdapter;
 import com.fenbevex.gogym.reportitems.todayevent.list.EventMember;
 
@@ -105,7 +105,7 @@ public class TodayEvent extends e_2 {
         param.put("gym_id", gymId);
         param.put("type", "today_event");
         n<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
                         progressBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.CustomSearchableSpinner;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.reportitems.trainerpt.list.PtReportAdapter;
 import com.fenbevex.gogym.reportitems.trainerpt.list.PtReportItem;
 
@@ -110,7 +110,7 @@ public class TrainerPtReport extends e_2 {
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
         n<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/view_trainer.php", new p.b_2<JSONArray>() {
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_trainer.php", new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
                         progressDialog.dismiss();
@@ -201,7 +201,7 @@ public class TrainerPtReport extends e_2 {
         params.put("type", "pt_report");
         params.put("trainer_id", id);
         n<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
                         progressDialog.dismiss();

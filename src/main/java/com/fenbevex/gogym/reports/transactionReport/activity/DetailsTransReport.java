@@ -22,7 +22,7 @@ import c.b.b.u;
 import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.JsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.reportitems.transaction.details.list.TransactionAdapter;
 import com.fenbevex.gogym.reportitems.transaction.details.list.TransactionItem;
 
@@ -140,7 +140,7 @@ public class DetailsTransReport extends e_2 {
         param.put("mem_id", memberId);
         param.put("page", "1");
         n<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
@@ -206,7 +206,7 @@ public class DetailsTransReport extends e_2 {
                                         loadingFlag = "one time";
                                         // null row shows the loading indicator
                                         items.add(null);
-                                        adapter.k(items.size()-1);
+                                        adapter.notifyItemInserted(items.size()-1);
                                         // After 3000 ms the last row is removed. It is still the
                                         // null row, because the flag blocks other appends in the
                                         // meantime.
@@ -215,7 +215,7 @@ public class DetailsTransReport extends e_2 {
                                             public void run() {
                                                 //remove loading item
                                                 items.remove(items.size() - 1);
-                                                adapter.m(items.size());
+                                                adapter.notifyItemRemoved(items.size());
 
                                                 //load the next page
                                                 pageNumber++;
@@ -275,7 +275,7 @@ public class DetailsTransReport extends e_2 {
         param.put("mem_id", memberId);
         param.put("page", String.valueOf(pageNumber));
         n<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
                         // Cleared on every successful response, even an empty one, which lets the
@@ -315,8 +315,10 @@ public class DetailsTransReport extends e_2 {
                             // adapter is made, and totalAmount keeps accumulating across pages.
                             items.add(object);
                         }
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         adapter.setLoaded();
+                        // the balance covers every page loaded so far
+                        dueText.setText(totalAmount+"");
                     }
                 }, new p.a_2() {
                     @Override

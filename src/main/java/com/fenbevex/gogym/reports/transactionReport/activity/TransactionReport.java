@@ -18,7 +18,7 @@ import c.b.b.u;
 import c.b.b.x.t;
 
 import com.fenbevex.gogym.R;
-import com.fenbevex.gogym.helper.ParamJsonArrayRequest;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.reportlist.transaction.member.list.TransactionAdapter;
 import com.fenbevex.gogym.reportlist.transaction.member.list.TransactionItem;
 
@@ -114,7 +114,7 @@ public class TransactionReport extends AppCompatActivity {
         params.put("gym_id", gymId);
         params.put("type", "transaction");
         params.put("page", "1");
-        ParamJsonArrayRequest request =new ParamJsonArrayRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 // A JSONException stops filling the current item, but the item is still added with
@@ -155,7 +155,7 @@ public class TransactionReport extends AppCompatActivity {
                             loadMoreState = "one time";
                             // A null entry is appended as the loading row at the end of the list.
                             items.add(null);
-                            adapter.k(items.size()-1);
+                            adapter.notifyItemInserted(items.size()-1);
 
                             // After 3000 ms the null row is removed before the next page is
                             // requested, so it never sits between two pages of data.
@@ -164,7 +164,7 @@ public class TransactionReport extends AppCompatActivity {
                                 public void run() {
                                     //remove loading item
                                     items.remove(items.size() - 1);
-                                    adapter.m(items.size());
+                                    adapter.notifyItemRemoved(items.size());
                                     //load next page
                                     loadPage(++page);
                                 }
@@ -212,7 +212,7 @@ public class TransactionReport extends AppCompatActivity {
         params.put("gym_id", gymId);
         params.put("type", "transaction");
         params.put("page", String.valueOf(currentPage));
-        ParamJsonArrayRequest request =new ParamJsonArrayRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray response) {
                 // Cleared before parsing so the next scroll to the end can request the following
@@ -238,7 +238,7 @@ public class TransactionReport extends AppCompatActivity {
                     items.add(item);
                 }
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 adapter.setLoaded();
 
             }

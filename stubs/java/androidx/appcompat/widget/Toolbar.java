@@ -1,0 +1,22 @@
+package androidx.appcompat.widget;
+
+// Stand-in for androidx.appcompat.widget.Toolbar (AndroidX AppCompat library): the framework
+// android.widget.Toolbar.
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,6 @@
+package androidx.databinding;
+
+// Stand-in for androidx.databinding.DataBindingComponent (AndroidX Data Binding runtime).
+
+public interface DataBindingComponent {
+}

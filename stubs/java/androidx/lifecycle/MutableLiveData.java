@@ -1,0 +1,23 @@
+package androidx.lifecycle;
+
+// Stand-in for androidx.lifecycle.MutableLiveData (AndroidX Lifecycle library).
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    public MutableLiveData() {
+    }
+
+    public MutableLiveData(T value) {
+        super(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+}

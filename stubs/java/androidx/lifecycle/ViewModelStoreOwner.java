@@ -1,0 +1,7 @@
+package androidx.lifecycle;
+
+// Stand-in for androidx.lifecycle.ViewModelStoreOwner (AndroidX Lifecycle library).
+
+public interface ViewModelStoreOwner {
+    ViewModelStore getViewModelStore();
+}

@@ -1,0 +1,11 @@
+// Stands in for Google Mobile Ads' com.google.android.gms.ads.MobileAds (not served here): initialising does
+// nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}

@@ -1,0 +1,72 @@
+// Stands in for Firebase's com.google.firebase.firestore.DocumentReference (not served here). e = update.
+package com.google.firebase.firestore;
+
+import c.d.b.c.n.l_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DocumentReference {
+
+    private final FirebaseFirestore firestore;
+    private final String collectionPath;
+    private final String id;
+
+    DocumentReference(FirebaseFirestore firestore, String collectionPath, String id) {
+        this.firestore = firestore;
+        this.collectionPath = collectionPath;
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPath() {
+        return collectionPath + "/" + id;
+    }
+
+    public l_2<Void> set(Map<String, Object> data) {
+        synchronized (firestore) {
+            firestore.documents(collectionPath).put(id, new HashMap<>(data));
+        }
+        return l_2.forResult(null);
+    }
+
+    public l_2<Void> set(Map<String, Object> data, SetOptions options) {
+        if (!options.merge) {
+            return set(data);
+        }
+        synchronized (firestore) {
+            Map<String, Object> fields = firestore.documents(collectionPath).computeIfAbsent(id, k -> new HashMap<>());
+            fields.putAll(data);
+        }
+        return l_2.forResult(null);
+    }
+
+    /** update: changes the given fields of an existing document. */
+    public l_2<Void> e(Map<String, Object> data) {
+        synchronized (firestore) {
+            Map<String, Object> fields = firestore.documents(collectionPath).get(id);
+            if (fields == null) {
+                return l_2.forException(new IllegalStateException("NOT_FOUND: No document to update: " + getPath()));
+            }
+            fields.putAll(data);
+        }
+        return l_2.forResult(null);
+    }
+
+    public l_2<DocumentSnapshot> get() {
+        synchronized (firestore) {
+            Map<String, Object> fields = firestore.documents(collectionPath).get(id);
+            return l_2.forResult(new DocumentSnapshot(id, fields == null ? null : new HashMap<>(fields)));
+        }
+    }
+
+    public l_2<Void> delete() {
+        synchronized (firestore) {
+            firestore.documents(collectionPath).remove(id);
+        }
+        return l_2.forResult(null);
+    }
+}

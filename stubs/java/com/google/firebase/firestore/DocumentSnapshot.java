@@ -1,0 +1,37 @@
+// Stands in for Firebase's com.google.firebase.firestore.DocumentSnapshot (not served here): a copy of one
+// document's fields. b = get(field).
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class DocumentSnapshot {
+
+    private final String id;
+    private final Map<String, Object> data;
+
+    DocumentSnapshot(String id, Map<String, Object> data) {
+        this.id = id;
+        this.data = data;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean exists() {
+        return data != null;
+    }
+
+    public Map<String, Object> getData() {
+        return data;
+    }
+
+    public Object get(String field) {
+        return data == null ? null : data.get(field);
+    }
+
+    /** get(field) */
+    public Object b(String field) {
+        return get(field);
+    }
+}

@@ -1,0 +1,22 @@
+// Stands in for Firebase's com.google.firebase.messaging.FirebaseMessagingService (not served here): a plain
+// Service; onMessageReceived gets each RemoteMessage handed to it, q = onNewToken.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    /** onNewToken */
+    public void q(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,117 @@
+// Stands in for the decompiled name of Firebase's StorageReference (not served here): a = child, z = putFile.
+package com.google.firebase.storage;
+
+import android.content.Context;
+import android.net.Uri;
+
+import c.d.b.c.n.l_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class a0 {
+
+    private final FirebaseStorage storage;
+    private final String path;
+
+    a0(FirebaseStorage storage, String path) {
+        this.storage = storage;
+        this.path = path;
+    }
+
+    public String getPath() {
+        return "/" + path;
+    }
+
+    public String getName() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public a0 child(String pathString) {
+        String child = pathString.replaceAll("^/+|/+$", "");
+        return new a0(storage, path.isEmpty() ? child : path + "/" + child);
+    }
+
+    /** child */
+    public a0 a(String pathString) {
+        return child(pathString);
+    }
+
+    /** putFile: reads the file's bytes and keeps them under this path. */
+    public b0 z(Uri uri) {
+        b0 task = new b0();
+        byte[] bytes;
+        try {
+            bytes = read(uri);
+        } catch (IOException | RuntimeException e) {
+            task.fail(e);
+            return task;
+        }
+        synchronized (storage) {
+            storage.objects.put(path, bytes);
+        }
+        task.succeed(new f0.b_2(bytes.length, new StorageMetadata(path, bytes.length)));
+        return task;
+    }
+
+    /** A file:// URL holding this object's bytes. */
+    public l_2<Uri> getDownloadUrl() {
+        byte[] bytes;
+        synchronized (storage) {
+            bytes = storage.objects.get(path);
+        }
+        if (bytes == null) {
+            return l_2.forException(new IOException("Object does not exist at location: " + path));
+        }
+        try {
+            Context context = currentApplication();
+            File root = context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
+            File file = new File(new File(root, "firebase-storage"), path);
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            return l_2.forResult(Uri.fromFile(file));
+        } catch (IOException e) {
+            return l_2.forException(e);
+        }
+    }
+
+    private static byte[] read(Uri uri) throws IOException {
+        InputStream in;
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            in = new FileInputStream(uri.getPath());
+        } else {
+            Context context = currentApplication();
+            if (context == null) {
+                throw new IOException("No application to read " + uri);
+            }
+            in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                throw new IOException("Cannot read " + uri);
+            }
+        }
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = stream.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+}
