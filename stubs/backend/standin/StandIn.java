@@ -61,13 +61,28 @@ public final class StandIn {
         }
         try {
             db = DriverManager.getConnection("jdbc:h2:mem:gogym;MODE=MySQL;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE");
-            String schema = new String(Files.readAllBytes(Paths.get(System.getProperty("stand-in.schema", "stubs/backend/schema.sql"))), StandardCharsets.UTF_8);
-            for (String sql : schema.split(";\\s*\\n")) {
-                if (!sql.trim().isEmpty()) {
-                    db.createStatement().execute(sql);
+            // schema.sql (the shared tables and the seed) first, then each part's own file
+            java.util.List<java.nio.file.Path> schemas = new java.util.ArrayList<>();
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get(System.getProperty("stand-in.schema", "stubs/backend")))) {
+                files.filter(f -> f.toString().endsWith(".sql")).sorted((a, b) -> a.endsWith("schema.sql") ? -1 : b.endsWith("schema.sql") ? 1 : a.compareTo(b)).forEach(schemas::add);
+            }
+            for (java.nio.file.Path file : schemas) {
+                for (String sql : new String(Files.readAllBytes(file), StandardCharsets.UTF_8).split(";\\s*\\n")) {
+                    if (!sql.trim().isEmpty()) {
+                        db.createStatement().execute(sql);
+                    }
                 }
             }
             Shell.register();
+            Admin.register();
+            Members.register();
+            MemberAdd.register();
+            Billing.register();
+            Reports.register();
+            Crm.register();
+            Plans.register();
+            Support.register();
+            MemberSide.register();
 
             InetAddress loopback = InetAddress.getLoopbackAddress();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 50);

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 
 public abstract class ViewDataBinding {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final View mRoot;
     private boolean mPendingRebind;
 
@@ -42,7 +40,7 @@ public abstract class ViewDataBinding {
     protected void requestRebind() {
         if (mPendingRebind) return;
         mPendingRebind = true;
-        MAIN.post(this::executePendingBindings);
+        new Handler(Looper.getMainLooper()).post(this::executePendingBindings);
     }
 
     public void executePendingBindings() {

@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class LiveData<T> {
 
     private static final Object NOT_SET = new Object();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Object mData = NOT_SET;
     private int mVersion = -1;
@@ -91,7 +90,7 @@ public abstract class LiveData<T> {
     }
 
     protected void postValue(T value) {
-        MAIN.post(() -> setValue(value));
+        new Handler(Looper.getMainLooper()).post(() -> setValue(value));
     }
 
     @SuppressWarnings("unchecked")

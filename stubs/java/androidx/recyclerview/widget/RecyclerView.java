@@ -276,7 +276,9 @@ public class RecyclerView extends ViewGroup {
                 mDownTouch = mLastTouch = pos;
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(pos - mDownTouch) > mTouchSlop) {
+                int direction = pos < mDownTouch ? 1 : -1;
+                boolean canMove = isVertical() ? canScrollVertically(direction) : canScrollHorizontally(direction);
+                if (canMove && Math.abs(pos - mDownTouch) > mTouchSlop) {
                     mLastTouch = pos;
                     setScrollState(SCROLL_STATE_DRAGGING);
                     if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);

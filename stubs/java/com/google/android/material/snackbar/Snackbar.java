@@ -27,7 +27,6 @@ public class Snackbar {
     public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Snackbar sCurrent;
 
     private final ViewGroup mTargetParent;
@@ -35,6 +34,7 @@ public class Snackbar {
     private final TextView mMessageView;
     private final Button mActionView;
     private int mDuration;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mTimeout = this::dismiss;
 
     private Snackbar(ViewGroup parent, CharSequence text, int duration) {
@@ -166,9 +166,9 @@ public class Snackbar {
             }
         }
         mView.bringToFront();
-        MAIN.removeCallbacks(mTimeout);
+        mHandler.removeCallbacks(mTimeout);
         if (mDuration != LENGTH_INDEFINITE) {
-            MAIN.postDelayed(mTimeout, mDuration == LENGTH_SHORT ? 1500 : mDuration == LENGTH_LONG ? 2750 : mDuration);
+            mHandler.postDelayed(mTimeout, mDuration == LENGTH_SHORT ? 1500 : mDuration == LENGTH_LONG ? 2750 : mDuration);
         }
     }
 
@@ -178,7 +178,7 @@ public class Snackbar {
     }
 
     public void dismiss() {
-        MAIN.removeCallbacks(mTimeout);
+        mHandler.removeCallbacks(mTimeout);
         if (mView.getParent() instanceof ViewGroup) ((ViewGroup) mView.getParent()).removeView(mView);
         if (sCurrent == this) sCurrent = null;
     }

@@ -39,8 +39,6 @@ public class TabLayout extends LinearLayout {
         private final LinearLayout mView;
         private final ImageView mIconView;
         private final TextView mTextView;
-        private CharSequence mText;
-        private Drawable mIcon;
         private int mPosition = -1;
 
         Tab(TabLayout parent) {
@@ -66,19 +64,13 @@ public class TabLayout extends LinearLayout {
         }
 
         public Tab setText(CharSequence text) {
-            mText = text;
             mTextView.setText(text);
             mTextView.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
             mView.setContentDescription(text);
             return this;
         }
 
-        public CharSequence getText() {
-            return mText;
-        }
-
         public Tab setIcon(Drawable icon) {
-            mIcon = icon;
             mIconView.setImageDrawable(icon);
             mIconView.setVisibility(icon == null ? GONE : VISIBLE);
             return this;

@@ -40,6 +40,7 @@ import com.fenbevex.gogym.batch.activity.ManageBatch;
 import com.fenbevex.gogym.calendar.activity.ACalendar;
 import com.fenbevex.gogym.collection.activity.CollectionReport;
 import com.fenbevex.gogym.customer.activity.ManageCustCat;
+import com.fenbevex.gogym.complaint.activity.MComplain;
 import com.fenbevex.gogym.dashboard.DashboardAdapter;
 import com.fenbevex.gogym.dashboard.DashboardItem;
 import com.fenbevex.gogym.dashboard.NavigationDrawerAdapter;
@@ -466,8 +467,7 @@ public class MainActivity extends AppCompatActivity
             intent.putExtra("type", "total");
             startActivity(intent);
         } else if (is(title, R.string.hdr_manage_complaint)) {
-            // The complaint screens are written with the support part of the app.
-            startActivity(new Intent().setClassName(this, "com.fenbevex.gogym.complaint.activity.MComplain"));
+            open(MComplain.class);
         } else if (is(title, R.string.share_app)) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
