@@ -42,6 +42,15 @@ final class Shell {
         StandIn.route("/api_v1/today_attendance.php", Shell::todayAttendance);
     }
 
+    /** The query's rows as JSON objects keyed by column label. */
+    static JSONArray rows(String sql, Object... args) throws Exception {
+        JSONArray out = new JSONArray();
+        for (Map<String, String> row : StandIn.query(sql, args)) {
+            out.put(new JSONObject(row));
+        }
+        return out;
+    }
+
     static JSONObject ok(String msg) throws Exception {
         return new JSONObject().put("error", "false").put("msg", msg);
     }
@@ -222,7 +231,7 @@ final class Shell {
             if (type.equals("demo")) {
                 demo++;
             }
-            if (m.get("vip").equals("1")) {
+            if (!m.get("vip").isEmpty() && !m.get("vip").equals("0")) { // AddMember stores "VIP"
                 vip++;
             }
             LocalDate ptExpiry = date(m.get("expiry_date_pt"));

@@ -121,9 +121,14 @@ public final class StandIn {
         ROUTES.put(path, h);
     }
 
+    /** The handler registered for the path so far, or null (lets a part extend another part's endpoint). */
+    static Handler handler(String path) {
+        return ROUTES.get(path);
+    }
+
     /** Runs one parameterised update; returns the generated key when there is one, else the row count. */
     public static synchronized long update(String sql, Object... args) throws SQLException {
-        try (PreparedStatement ps = db.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS)) {
+        try (PreparedStatement ps = db().prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS)) {
             for (int i = 0; i < args.length; i++) {
                 ps.setObject(i + 1, args[i]);
             }
@@ -137,7 +142,7 @@ public final class StandIn {
     /** Runs one parameterised query; each row is a map of lower-case column label to its value as text. */
     public static synchronized java.util.List<Map<String, String>> query(String sql, Object... args) throws SQLException {
         java.util.List<Map<String, String>> rows = new java.util.ArrayList<>();
-        try (PreparedStatement ps = db.prepareStatement(sql)) {
+        try (PreparedStatement ps = db().prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) {
                 ps.setObject(i + 1, args[i]);
             }

@@ -122,10 +122,15 @@ public class RecyclerView extends ViewGroup {
 
     // ---- rows ----
 
-    /** Called by the adapter's notify methods: rebuilds the rows now, or right after a running layout. */
+    /** Called on a new adapter or layout manager: rebuilds the rows now, or right after a running layout. */
     void dataChanged() {
+        dataChanged(false);
+    }
+
+    /** later: the adapter's notify methods, whose rebind runs on a later pass (posted), as in the library. */
+    void dataChanged(boolean later) {
         mDirty = true;
-        if (mRefreshing || mInLayout) {
+        if (later || mRefreshing || mInLayout) {
             if (!mRefreshPosted) {
                 mRefreshPosted = true;
                 mHandler.post(() -> {
@@ -554,7 +559,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         private void changed() {
-            for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.dataChanged();
+            for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.dataChanged(true);
         }
 
         public final void notifyDataSetChanged() {

@@ -52,6 +52,37 @@ public final class Steps {
         return login(STAFF_PHONE, STAFF_PASSWORD, false);
     }
 
+    /** A staff admin (the seed admin's permissions) with a new gym of its own, logged in; returns the dashboard.
+     *  The expiry is the gym's subscription end, "" for none (the free tier). */
+    public static Activity loginNewGym(String gymName, String phone, String expiry) throws Exception {
+        app();
+        String permission = StandIn.query("SELECT permission FROM users WHERE id = 1").get(0).get("permission");
+        long user = StandIn.update("INSERT INTO users (gym_id, name, phone_no, email, password, account_type, permission) VALUES (0, ?, ?, '', 'pay123', 'admin', ?)",
+                gymName + " Owner", phone, permission);
+        long id = StandIn.update("INSERT INTO org (muid, name, phone, expiry_date, date) VALUES (?, ?, ?, ?, '2026-01-01')", user, gymName, phone, expiry);
+        StandIn.update("UPDATE users SET muid = id, log_by = id, gym_id = ? WHERE id = ?", id, user);
+        return login(phone, "pay123", false);
+    }
+
+    public static Activity loginNewGym(String gymName, String phone) throws Exception {
+        return loginNewGym(gymName, phone, "");
+    }
+
+    /** The logged-in session's gym id. */
+    public static String gymId() {
+        return app().getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
+    }
+
+    /** The logged-in session's user id (the new gym's admin is also its muid and log_by). */
+    public static String uid() {
+        return app().getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("uid", "");
+    }
+
+    /** The dashboard opened again for the logged-in session, with fresh tile counts. */
+    public static Activity dashboard() {
+        return open(com.fenbevex.gogym.dashborad.activity.MainActivity.class);
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

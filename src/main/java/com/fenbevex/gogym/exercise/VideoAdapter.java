@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // Uses the same id as the thumbnail, so the id passed on matches the image shown.
                 String vid = vidId;
                 if (clickListener!=null) {
-                    clickListener.onVideoClick(video.getId(), video.getTitle(), vid, video.getDescription());
+                    clickListener.onVideoClick(video.getId(), vid, video.getTitle(), video.getDescription());
                 }
             }
         });
@@ -177,7 +177,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
     }
     public interface VideoClickListener {
-        void onVideoClick(String id, String title, String videoId, String description);
+        void onVideoClick(String id, String videoId, String title, String description);
     }
 
     public interface AssignListener {

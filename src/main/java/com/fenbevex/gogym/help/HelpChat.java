@@ -337,7 +337,7 @@ public class HelpChat extends AppCompatActivity {
             user.put("userid", userId);
             user.put("status", "pending");
             user.put("u_status","online");
-            user.put("chat", "~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+userId);
+            user.put("chat", "~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+(rby.equals("") ? userId : rby));
 
             //Add new user to firebase
             firestore.collection("users")
@@ -365,7 +365,7 @@ public class HelpChat extends AppCompatActivity {
                 user.put("status", "pending");
             }
 
-            user.put("chat", chatHistory+"~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+userId);
+            user.put("chat", chatHistory+"~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+(rby.equals("") ? userId : rby));
 
             //Update existing user chat on firebase
             firestore.collection("users")

@@ -235,6 +235,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
         // The picked person's muid goes under "id". gym_id is "" when no gym was ever stored.
         params.put("id", muid);
         params.put("gym_id", gymId);
+        params.put("type", memberType.equals("staff") ? "staff" : "member");
         String url = "https://www.fitness.example/api_v1/view_logs.php";
         JsonArrayParamsRequest newReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override

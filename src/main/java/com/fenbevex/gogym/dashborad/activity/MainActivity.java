@@ -54,6 +54,8 @@ import com.fenbevex.gogym.excersice.activity.ManageExcersice;
 import com.fenbevex.gogym.exercisecat.activity.ManageExerciseCat;
 import com.fenbevex.gogym.expense.activity.ExpenseManager;
 import com.fenbevex.gogym.faqs.activity.NeedHelpAct;
+import com.fenbevex.gogym.help.HelpChat;
+import com.fenbevex.gogym.help.ReplyChat;
 import com.fenbevex.gogym.gym.activity.ManageGym;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.AppRater;
@@ -84,7 +86,7 @@ import com.fenbevex.gogym.settings.language.Language;
 import com.fenbevex.gogym.settings.language.LanguageAdapter;
 import com.fenbevex.gogym.settings.theme.Theme;
 import com.fenbevex.gogym.settings.theme.ThemeAdapter;
-import com.fenbevex.gogym.sms.activity.SendBulkMessage;
+import com.fenbevex.gogym.sms.activity.SendBulkMessageNew;
 import com.fenbevex.gogym.sms.activity.SmsHistory;
 import com.fenbevex.gogym.smstemplate.activity.ManageSMSTemplate;
 import com.fenbevex.gogym.subscription.activity.Subscription;
@@ -375,6 +377,7 @@ public class MainActivity extends AppCompatActivity
         addGroup(getString(R.string.hdr_subscription));
         addGroup(getString(R.string.hdr_manage_complaint));
         addGroup(getString(R.string.need_help));
+        addGroup("Help Chat");
         addGroup(getString(R.string.communicate), getString(R.string.hdr_about_us), getString(R.string.share_app),
                 getString(R.string.rate_us));
         addGroup(getString(R.string.theme));
@@ -436,7 +439,7 @@ public class MainActivity extends AppCompatActivity
         else if (is(title, R.string.hdr_manage_expense)) screen = ExpenseManager.class;
         else if (is(title, R.string.hdr_manage_sms_temp)) screen = ManageSMSTemplate.class;
         else if (is(title, R.string.hdr_sms_history)) screen = SmsHistory.class;
-        else if (is(title, R.string.bulk_message)) screen = SendBulkMessage.class;
+        else if (is(title, R.string.bulk_message)) screen = SendBulkMessageNew.class;
         else if (is(title, R.string.hdr_manage_diet)) screen = ManageDiet.class;
         else if (is(title, R.string.assign_diet)) screen = AssignDiet.class;
         else if (is(title, R.string.exercise_category)) screen = ManageExerciseCat.class;
@@ -458,6 +461,8 @@ public class MainActivity extends AppCompatActivity
         else if (title.equalsIgnoreCase("Generate QR Code")) screen = QRCodeActivity.class;
         else if (is(title, R.string.hdr_subscription)) screen = Subscription.class;
         else if (is(title, R.string.need_help)) screen = NeedHelpAct.class;
+        // The vendor's own account (uid "6", as ChatAdapter knows it) answers every gym's chat.
+        else if (title.equalsIgnoreCase("Help Chat")) screen = uid.equals("6") ? ReplyChat.class : HelpChat.class;
         else if (is(title, R.string.hdr_about_us)) screen = AboutUs.class;
 
         if (screen != null) {

@@ -223,12 +223,12 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
 
     @Override
     public void onExerciseClick(String id, String name) {
-        // An empty id marks a video entry whose name packs "title~url~description". The name must
-        // hold at least three '~' fields.
+        // An empty id marks a video entry whose name packs "url~title~description" (as
+        // ExercisePlanAdapter packs it). The name must hold at least three '~' fields.
         if(id.equals("")){
             String[] data = name.split("~");
-            String video_namee = data[0];
-            String video_namee_url = data[1];
+            String video_namee = data[1];
+            String video_namee_url = data[0];
             String description = data[2];
             startActivity(new Intent(ManageExcersice.this, PlayVideo.class)
                     .putExtra("title_name", video_namee)

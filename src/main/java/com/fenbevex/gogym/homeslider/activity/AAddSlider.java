@@ -281,7 +281,7 @@ public class AAddSlider extends e_2 {
             nameEdit.setText(name);
             headingEdit.setText(heading);
             heading1Edit.setText(heading1);
-            x builder = c.i.b.t.r(this).m(image);
+            x builder = c.i.b.t.r(this).m(image.isEmpty() ? null : image);
             builder.j(c.i.b.p.NO_CACHE);
             builder.k(c.i.b.q.NO_CACHE);
             builder.g(uploadImage);
@@ -322,7 +322,7 @@ public class AAddSlider extends e_2 {
                 sliderName = nameEdit.getText().toString().trim();
                 heading = headingEdit.getText().toString().trim();
                 heading1 = heading1Edit.getText().toString().trim();
-                if (imageChanged == 1) {
+                if (imageChanged == 1 && uploadImage.getDrawable() instanceof BitmapDrawable) {
                     // The cast assumes the picker left a BitmapDrawable in uploadImage.
                     BitmapDrawable drawable = (BitmapDrawable) uploadImage.getDrawable();
                     selectedBitmap = drawable.getBitmap();
@@ -345,7 +345,7 @@ public class AAddSlider extends e_2 {
             public void onClick(View view) {
                 // The image is read before the text fields here. The order does not matter because
                 // neither step depends on the other.
-                if (imageChanged == 1) {
+                if (imageChanged == 1 && uploadImage.getDrawable() instanceof BitmapDrawable) {
                     BitmapDrawable drawable = (BitmapDrawable) uploadImage.getDrawable();
                     selectedBitmap = drawable.getBitmap();
                     imageBase64 = toBase64(selectedBitmap);

@@ -595,12 +595,12 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         planDurations = new ArrayList<>();
         planPrices = new ArrayList<>();
         planTypes = new ArrayList<>();
+        planNames.add("Select Plan");
+        planIds.add("");
+        planDurations.add("");
+        planPrices.add("");
+        planTypes.add("");
         if (st.equals("")) {
-            planNames.add("Select Plan");
-            planIds.add("");
-            planDurations.add("");
-            planPrices.add("");
-            planTypes.add("");
             planAdapter = new ArrayAdapter<String>(getBaseContext(), R.layout.spinner_item, planNames);
             planAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             planSpinner.setAdapter(planAdapter);
@@ -613,11 +613,6 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
-                            planNames.add("Select Plan");
-                            planIds.add("");
-                            planDurations.add("");
-                            planPrices.add("");
-                            planTypes.add("");
                             String planExist = "";
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jObj;

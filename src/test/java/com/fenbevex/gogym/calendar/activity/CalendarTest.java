@@ -1,0 +1,94 @@
+package com.fenbevex.gogym.calendar.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.Steps;
+import com.fenbevex.gogym.enquiry.activity.EnquiryTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import standin.Screens;
+import standin.StandIn;
+
+import static com.fenbevex.gogym.enquiry.activity.EnquiryTest.row;
+import static com.fenbevex.gogym.enquiry.activity.EnquiryTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C15, C16: the event calendar from the dashboard header, its day details, and an SMS from a day's entry. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    static Activity calendar() {
+        Activity main = EnquiryTest.main();
+        Steps.click(main, R.id.tv_calendar);
+        return Screens.follow(main);
+    }
+
+    static void day(Activity calendar, String date) {
+        row(calendar, R.id.cal_rv, date).findViewById(R.id.cal_details).performClick();
+        Screens.settle(300);
+    }
+
+    @Test
+    public void headerOpensTheMonthAndItsDaysWithinTheYear() {
+        Activity calendar = calendar();
+        String month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        assertEquals(month, ((TextView) calendar.findViewById(R.id.month)).getText().toString());
+        day(calendar, "02");
+        assertEquals("No event on selected date", Steps.toast());
+        day(calendar, "01");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "member 1"));
+
+        for (int i = 0; i < 12; i++) {
+            calendar.findViewById(R.id.right).performClick();
+        }
+        assertEquals("December", ((TextView) calendar.findViewById(R.id.month)).getText().toString());
+        assertEquals("Already Last Month of year", Steps.toast());
+    }
+
+    static View entry(Dialog sheet, String text) {
+        ViewGroup rows = sheet.findViewById(R.id.rv_event);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    @Test
+    public void dayEntrySendsTheMatchingTemplateSms() throws Exception {
+        Activity calendar = calendar();
+        day(calendar, "01");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        entry(sheet, "Holi").findViewById(R.id.ll_msg).performClick();
+        Screens.settle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sendSms).performClick();
+        assertEquals("Mobile no. is not available", Steps.toast());
+        entry(sheet, "member 1").findViewById(R.id.ll_msg1).performClick();
+        assertEquals("Coming Soon", Steps.toast());
+
+        entry(sheet, "member 1").findViewById(R.id.ll_msg).performClick();
+        Screens.settle(1500);
+        Dialog sms = ShadowDialog.getLatestDialog();
+        assertEquals("w_birthday", ((Spinner) sms.findViewById(R.id.sp_smstype)).getSelectedItem());
+        sms.findViewById(R.id.btn_sendSms).performClick();
+        Screens.settle(1500);
+        assertEquals("Message Sent", Steps.toast());
+        assertTrue(StandIn.query("SELECT message FROM sms_log WHERE mobile_no = '9876543210' AND type = 'w_birthday' ORDER BY id DESC")
+                .get(0).get("message").startsWith("Dear member 1, \nwishing you a very happy birthday"));
+    }
+}
