@@ -1,7 +1,5 @@
 -- MemberSide (group U, the member's own screens): the member's details and batch, assigned diet and
 -- exercise plans (with their videos), measurements. Dates are 'yyyy-MM-dd' text, times 'HH:mm'.
-ALTER TABLE member ADD COLUMN IF NOT EXISTS member_address VARCHAR(500) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS home_phone VARCHAR(20) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(50) DEFAULT '';
 CREATE TABLE IF NOT EXISTS member_diet (id INT AUTO_INCREMENT PRIMARY KEY, muid INT, gym_id INT, member_id VARCHAR(50), category VARCHAR(200) DEFAULT '', date VARCHAR(20) DEFAULT '', time VARCHAR(10) DEFAULT '', qty VARCHAR(100) DEFAULT '', food VARCHAR(500) DEFAULT '', time2 VARCHAR(10) DEFAULT '', qty2 VARCHAR(100) DEFAULT '', food2 VARCHAR(500) DEFAULT '', time3 VARCHAR(10) DEFAULT '', qty3 VARCHAR(100) DEFAULT '', food3 VARCHAR(500) DEFAULT '', time4 VARCHAR(10) DEFAULT '', qty4 VARCHAR(100) DEFAULT '', food4 VARCHAR(500) DEFAULT '', time5 VARCHAR(10) DEFAULT '', qty5 VARCHAR(100) DEFAULT '', food5 VARCHAR(500) DEFAULT '', time6 VARCHAR(10) DEFAULT '', qty6 VARCHAR(100) DEFAULT '', food6 VARCHAR(500) DEFAULT '', log_by INT);
 CREATE TABLE IF NOT EXISTS exercise_video (id INT AUTO_INCREMENT PRIMARY KEY, muid INT, gym_id INT, title VARCHAR(200) DEFAULT '', url VARCHAR(500) DEFAULT '', description VARCHAR(2000) DEFAULT '');

@@ -5,5 +5,3 @@ CREATE TABLE notice (id INT AUTO_INCREMENT PRIMARY KEY, muid INT, gym_id INT, no
 CREATE TABLE notification (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(20) DEFAULT '', date_time VARCHAR(20) DEFAULT '', title VARCHAR(500) DEFAULT '', image_url VARCHAR(1000) DEFAULT '', message VARCHAR(5000) DEFAULT '', article_data VARCHAR(5000) DEFAULT '');
 CREATE TABLE notification_read (user_id VARCHAR(20), notification_id INT, PRIMARY KEY (user_id, notification_id));
 CREATE TABLE user_log (id INT AUTO_INCREMENT PRIMARY KEY, user_id VARCHAR(20), gym_id VARCHAR(20) DEFAULT '', page_name VARCHAR(200) DEFAULT '', action_type VARCHAR(100) DEFAULT '', log_time VARCHAR(20) DEFAULT '', details VARCHAR(5000) DEFAULT '');
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS member_address VARCHAR(500) DEFAULT '';

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.Steps;
+import com.fenbevex.gogym.planmaster.activity.PlanTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,26 +41,12 @@ public class ExpenseTest {
         View tile = null;
         for (int i = 0; i < 30 && tile == null; i++) {       // the tiles come with the dashboard counts
             Screens.settle(100);
-            tile = find(main.getWindow().getDecorView(), main.getString(R.string.total_expense));
+            tile = PlanTest.find(main.getWindow().getDecorView(), main.getString(R.string.total_expense));
         }
         assertTrue(String.valueOf(Screens.texts(main)), tile != null);
         ((View) tile.getParent()).findViewById(R.id.cv_item).performClick();
         Screens.settle(500);
         return (ExpenseManager) Screens.follow(main);
-    }
-
-    /** The text view showing the text (a tile's title). */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View row(Activity screen, int list, int position) {
