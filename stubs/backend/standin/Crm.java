@@ -6,12 +6,13 @@
  */
 package standin;
 
+import static standin.Shell.now;
+import static standin.Shell.rows;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +45,6 @@ final class Crm {
         StandIn.route("/api_v1/send_sms.php", Crm::sendSms);
         StandIn.route("/api_v1/send_bulksms.php", Crm::sendBulkSms);
         StandIn.route("/api_v1/sms_history.php", Crm::smsHistory);
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    static JSONArray rows(List<Map<String, String>> rows) {
-        JSONArray out = new JSONArray();
-        rows.forEach(row -> out.put(new JSONObject(row)));
-        return out;
     }
 
     // ------------------------------------------------------------------ enquiries

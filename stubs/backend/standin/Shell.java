@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
@@ -44,11 +45,18 @@ final class Shell {
 
     /** The query's rows as JSON objects keyed by column label. */
     static JSONArray rows(String sql, Object... args) throws Exception {
+        return rows(StandIn.query(sql, args));
+    }
+
+    static JSONArray rows(List<Map<String, String>> rows) {
         JSONArray out = new JSONArray();
-        for (Map<String, String> row : StandIn.query(sql, args)) {
-            out.put(new JSONObject(row));
-        }
+        rows.forEach(row -> out.put(new JSONObject(row)));
         return out;
+    }
+
+    /** The time now as the backend stores it, "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static JSONObject ok(String msg) throws Exception {

@@ -7,13 +7,13 @@
  */
 package standin;
 
+import static standin.Shell.now;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -40,10 +40,6 @@ final class Support {
         StandIn.route("/api_v1/sms_subscription.php", Support::messagePack);
         StandIn.route("/api_v1/add_measurement.php", Support::addMeasurement);
         StandIn.route("/api_v1/update_measurement.php", Support::updateMeasurement);
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     // ------------------------------------------------------------------ complaints

@@ -6,13 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.PagedAdapter;
 
 import java.util.List;
 
@@ -22,45 +21,18 @@ import java.util.List;
  * the invoice's total tax. When the last row comes into view the end listener is told once; the
  * owner calls notifyLoadingFinished after the next page has arrived.
  */
-public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ReportAdapter extends PagedAdapter<ReportItem> {
 
-    private static final int TYPE_ITEM = 0, TYPE_LOADING = 1;
-
-    private Context context;
-    private List<ReportItem> items;
-    private OnEndReachedListener endReachedListener;
-    private boolean loading;
-
-    public ReportAdapter(Context context, final RecyclerView recyclerView, List<ReportItem> items) {
-        this.context = context;
-        this.items = items;
-        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                super.onScrolled(rv, dx, dy);
-                // an adapter replaced by a newer one stays silent
-                if (rv.getAdapter() != ReportAdapter.this) {
-                    return;
-                }
-                int total = layoutManager.getItemCount();
-                int lastVisible = layoutManager.findLastVisibleItemPosition();
-                if (!loading && total > 0 && lastVisible >= total - 1) {
-                    if (endReachedListener != null) {
-                        loading = true;
-                        endReachedListener.onEndReached();
-                    }
-                }
-            }
-        });
+    public ReportAdapter(Context context, RecyclerView recyclerView, List<ReportItem> items) {
+        super(recyclerView, items);
     }
 
     public void setOnEndReachedListener(OnEndReachedListener endReachedListener) {
-        this.endReachedListener = endReachedListener;
+        setEndAction(endReachedListener == null ? null : endReachedListener::onEndReached);
     }
 
     public void notifyLoadingFinished() {
-        loading = false;
+        finishLoading();
     }
 
     public interface OnEndReachedListener {
@@ -68,30 +40,12 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position) == null ? TYPE_LOADING : TYPE_ITEM;
+    protected RecyclerView.ViewHolder onCreateItemHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new ReportViewHolder(inflater.inflate(R.layout.item_tax_report, parent, false));
     }
 
     @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_LOADING) {
-            return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false));
-        }
-        return new ReportViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tax_report, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof LoadingViewHolder) {
-            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
-            return;
-        }
-        ReportItem item = items.get(position);
+    protected void onBindItem(RecyclerView.ViewHolder holder, ReportItem item) {
         ReportViewHolder row = (ReportViewHolder) holder;
         row.dateText.setText(item.getEntryDate());
         row.memberText.setText(item.getMemberId());
@@ -107,15 +61,6 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // first tax at the right end, matching the reversed header columns
                 row.taxLayout.addView(cell, 0);
             }
-        }
-    }
-
-    private static class LoadingViewHolder extends RecyclerView.ViewHolder {
-        ProgressBar progressBar;
-
-        LoadingViewHolder(View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
