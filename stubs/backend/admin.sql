@@ -11,6 +11,9 @@ ALTER TABLE trainer ADD COLUMN IF NOT EXISTS home_phone VARCHAR(20) DEFAULT '';
 ALTER TABLE trainer ADD COLUMN IF NOT EXISTS gmail VARCHAR(200) DEFAULT '';
 ALTER TABLE trainer ADD COLUMN IF NOT EXISTS discrepation VARCHAR(2000) DEFAULT '';
 ALTER TABLE trainer ADD COLUMN IF NOT EXISTS log_by INT;
+-- Members and staff punch in under their ids, and view_logs.php is asked by the id alone: staff ids
+-- start far above member ids, so that an id names one person.
+ALTER TABLE trainer ALTER COLUMN id RESTART WITH 1000001;
 CREATE TABLE IF NOT EXISTS country (id INT AUTO_INCREMENT PRIMARY KEY, country_name VARCHAR(100));
 CREATE TABLE IF NOT EXISTS currency (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(100));
 INSERT INTO country (country_name) VALUES ('India'), ('United States'), ('United Kingdom'), ('United Arab Emirates'), ('Australia'), ('Canada');

@@ -285,12 +285,11 @@ final class Admin {
         return Shell.ok("Attendance marked at " + r.param("time"));
     }
 
-    /** One row a day, newest first: the first punch in, and the last punch as the way out ("" with one punch). */
+    /** One row a day, newest first: the first punch in, and the last punch as the way out ("" with one punch). The id names one member or staff member. */
     static Object viewLogs(Request r) throws Exception {
-        String type = r.param("type").equals("staff") ? "staff" : "member";
         JSONArray out = new JSONArray();
         for (Map<String, String> d : StandIn.query("SELECT date, MIN(time) AS first, MAX(time) AS last, COUNT(*) AS n FROM attendance"
-                + " WHERE punchingcode = ? AND gym_id = ? AND type = ? GROUP BY date ORDER BY date DESC", r.param("id"), r.param("gym_id"), type)) {
+                + " WHERE punchingcode = ? AND gym_id = ? GROUP BY date ORDER BY date DESC", r.param("id"), r.param("gym_id"))) {
             out.put(new JSONObject().put("log_date", d.get("date")).put("log_time", d.get("first"))
                     .put("l_log_time", d.get("n").equals("1") ? "" : d.get("last")));
         }

@@ -2,7 +2,8 @@
  * Backend stand-in: the endpoints of group C (enquiries, enquiry types, customer categories, SMS templates and history, bulk SMS, calendar).
  * Enquiries and their follow-up threads, enquiry types and customer categories are kept per gym; SMS
  * sends are not delivered anywhere: they are checked against the gym's SMS credits and recorded in
- * sms_log, which the SMS history lists. Tables in crm.sql; success is "error":"false".
+ * sms_log, which the SMS history lists. The calendar shows the members' birthdays and anniversaries
+ * from the member table. Tables in crm.sql; success is "error":"false".
  */
 package standin;
 
@@ -45,6 +46,7 @@ final class Crm {
         StandIn.route("/api_v1/send_sms.php", Crm::sendSms);
         StandIn.route("/api_v1/send_bulksms.php", Crm::sendBulkSms);
         StandIn.route("/api_v1/sms_history.php", Crm::smsHistory);
+        StandIn.route("/api_v1/calendar_event.php", Crm::calendar);
     }
 
     // ------------------------------------------------------------------ enquiries
@@ -273,6 +275,49 @@ final class Crm {
             record(r, number.trim(), message, parts, r.param("message_word"));
         }
         return Shell.ok("Message sent to " + numbers.size() + (numbers.size() == 1 ? " member" : " members"));
+    }
+
+    // ------------------------------------------------------------------ calendar
+
+    /**
+     * The gym's members' birthdays (dob) and wedding anniversaries in the calendar. type=month with
+     * month and year: one row per day of that month that has any, the number of each in birthday /
+     * anniversary; type=date with date (yyyy-MM-dd): the members of that day as name, number and
+     * type w_birthday / w_anniversary.
+     */
+    static Object calendar(Request r) throws Exception {
+        LocalDate day = r.param("type").equals("date") ? Shell.date(r.param("date")) : null;
+        java.time.YearMonth month;
+        try {
+            month = day != null ? java.time.YearMonth.from(day) : java.time.YearMonth.of(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month")));
+        } catch (RuntimeException e) {
+            return new JSONArray();
+        }
+        JSONArray out = new JSONArray();
+        Map<Integer, int[]> counts = new java.util.TreeMap<>();
+        String[] columns = {"dob", "marriage_anniversary"}, types = {"w_birthday", "w_anniversary"};
+        for (Map<String, String> m : StandIn.query("SELECT member_name, cell_phone, dob, marriage_anniversary FROM member WHERE gym_id = ? AND trash <> '1'"
+                + " ORDER BY member_name", r.param("gym_id"))) {
+            for (int k = 0; k < 2; k++) {
+                LocalDate d = Shell.date(m.get(columns[k]));
+                if (d == null || d.getMonth() != month.getMonth() || d.getDayOfMonth() > month.lengthOfMonth()) {
+                    continue;
+                }
+                if (day == null) {
+                    counts.computeIfAbsent(d.getDayOfMonth(), x -> new int[2])[k]++;
+                } else if (d.getDayOfMonth() == day.getDayOfMonth()) {
+                    out.put(new JSONObject().put("date", day.toString()).put("name", m.get("member_name")).put("number", m.get("cell_phone"))
+                            .put("note", "").put("type", types[k]));
+                }
+            }
+        }
+        for (Map.Entry<Integer, int[]> c : counts.entrySet()) {
+            out.put(new JSONObject().put("note", "").put("date", month.atDay(c.getKey()).toString()).put("title", "")
+                    .put("birthday", c.getValue()[0] == 0 ? "" : String.valueOf(c.getValue()[0]))
+                    .put("anniversary", c.getValue()[1] == 0 ? "" : String.valueOf(c.getValue()[1]))
+                    .put("festival", "").put("other", "").put("reminder", ""));
+        }
+        return out;
     }
 
     /** Sent messages, newest first, PAGE a page; a page past the end is an error. */

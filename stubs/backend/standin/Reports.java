@@ -225,7 +225,7 @@ final class Reports {
                         ? money(taxable.multiply(Shell.number(t.get("percentage"))).divide(BigDecimal.valueOf(100))) : ""));
             }
             all.add(new JSONObject().put("entry_date", b.get("entry_date")).put("invoice_no", b.get("invoice_no"))
-                    .put("mem_id", b.get("mem_id")).put("member_id", b.get("member_id")).put("taxDet", det));
+                    .put("member_id", b.get("mem_id")).put("taxDet", det));
         }
         return page(all, page, 100);
     }

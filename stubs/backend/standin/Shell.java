@@ -361,6 +361,8 @@ final class Shell {
     static Object viewSliders(Request r) throws Exception {
         JSONArray out = new JSONArray();
         for (Map<String, String> s : StandIn.query("SELECT * FROM slider WHERE gym_id = ? ORDER BY id", r.param("gym_id"))) {
+            // The app loads every slider's image, so a slider with none answers the upload folder.
+            s.put("image", s.get("image").isEmpty() ? MEDIA + "/upload/slider/" : s.get("image"));
             out.put(new JSONObject(s));
         }
         return out;

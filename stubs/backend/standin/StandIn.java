@@ -126,13 +126,17 @@ public final class StandIn {
         return ROUTES.get(path);
     }
 
-    /** Runs one parameterised update; returns the generated key when there is one, else the row count. */
+    /** Runs one parameterised update; returns the row count of an UPDATE or DELETE, else the generated key when there is one. */
     public static synchronized long update(String sql, Object... args) throws SQLException {
         try (PreparedStatement ps = db().prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS)) {
             for (int i = 0; i < args.length; i++) {
                 ps.setObject(i + 1, args[i]);
             }
             int n = ps.executeUpdate();
+            String verb = sql.trim().toUpperCase();
+            if (verb.startsWith("UPDATE ") || verb.startsWith("DELETE ")) {
+                return n;
+            }
             try (ResultSet keys = ps.getGeneratedKeys()) {
                 return keys.next() && keys.getObject(1) instanceof Number ? keys.getLong(1) : n;
             }

@@ -2,7 +2,8 @@
  * Backend stand-in: the endpoints of group X (stock, help chat, FAQs and videos, complaints, app subscription, measurements).
  * Complaints to the vendor's support team and their threads; the app's own plans, the gym's
  * subscription state (org.sub_pro_id, expiry_date, status) and its orders; message-pack orders;
- * the payment hash; body measurements (listed by MemberSide's view_measurement.php). Tables in
+ * the payment hash; body measurements (listed by MemberSide's view_measurement.php); the gym's
+ * stock: products, purchases with their item lines ("items", a JSON array) and sales. Tables in
  * support.sql. Success is "error":"false".
  */
 package standin;
@@ -40,6 +41,12 @@ final class Support {
         StandIn.route("/api_v1/sms_subscription.php", Support::messagePack);
         StandIn.route("/api_v1/add_measurement.php", Support::addMeasurement);
         StandIn.route("/api_v1/update_measurement.php", Support::updateMeasurement);
+        for (String part : new String[]{"product", "purchase", "sell"}) {
+            StandIn.route("/api_v1/view_" + part + ".php", Support::viewStock);
+            StandIn.route("/api_v1/add_" + part + ".php", Support::saveStock);
+            StandIn.route("/api_v1/update_" + part + ".php", Support::saveStock);
+            StandIn.route("/api_v1/delete_" + part + ".php", Support::deleteStock);
+        }
     }
 
     // ------------------------------------------------------------------ complaints
@@ -212,6 +219,85 @@ final class Support {
         String total = StandIn.query("SELECT COALESCE(SUM(n_sms), 0) AS n FROM sms_order WHERE gym_id = ? AND status = 'success'",
                 r.param("gym_id")).get(0).get("n");
         return Shell.ok("Congrats! " + count + " messages added, " + total + " in all.");
+    }
+
+    // ------------------------------------------------------------------ stock: products, purchases, sales
+
+    /** The stock table an endpoint works on: "product", "purchase" or "sell" from ".../view_product.php". */
+    private static String stockTable(Request r) {
+        return r.path().replaceAll(".*/[a-z]+_([a-z]+)\\.php$", "$1");
+    }
+
+    /** The gym's rows, oldest first; a purchase comes with its item lines. */
+    static Object viewStock(Request r) throws Exception {
+        String table = stockTable(r);
+        JSONArray out = Shell.rows("SELECT * FROM " + table + " WHERE gym_id = ? ORDER BY id", r.param("gym_id"));
+        for (int i = 0; i < out.length(); i++) {
+            JSONObject row = out.getJSONObject(i);
+            row.remove("image");
+            if (table.equals("purchase")) {
+                row.put("items", Shell.rows("SELECT product_name, description, qty FROM purchase_item WHERE CAST(purchase_id AS VARCHAR) = ? ORDER BY id", row.getString("id")));
+            }
+        }
+        return out;
+    }
+
+    /** add_X.php stores a new row; update_X.php changes row "id" of the gym. A product keeps its image when none is sent. */
+    static Object saveStock(Request r) throws Exception {
+        String table = stockTable(r);
+        String[] cols = table.equals("product") ? new String[]{"name", "brand", "barcode", "purchase_price", "sell_price", "expiry", "description", "image"}
+                : table.equals("purchase") ? new String[]{"vendor_name", "gst", "mobile", "address", "date"}
+                : new String[]{"product_name", "description", "amount"};
+        if (r.param(cols[0]).trim().isEmpty()) {
+            return Shell.fail(table.equals("purchase") ? "Please enter the vendor name" : "Please enter the product name");
+        }
+        String gym = r.param("gym_id");
+        boolean edit = r.path().contains("/update_");
+        String id = r.param("id");
+        if (edit && StandIn.query("SELECT id FROM " + table + " WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", id, gym).isEmpty()) {
+            return Shell.fail("Record not found");
+        }
+        if (!edit) {
+            id = String.valueOf(StandIn.update("INSERT INTO " + table + " (muid, gym_id, date, log_by) VALUES (?, ?, ?, ?)",
+                    r.param("muid"), gym, Shell.today(), r.param("log_by")));
+        }
+        // an empty image or date leaves the stored one (a new row's date is today)
+        StringBuilder set = new StringBuilder("log_by = ?");
+        List<Object> values = new java.util.ArrayList<>(List.of(r.param("log_by")));
+        for (String col : cols) {
+            if (!r.param(col).trim().isEmpty() || !(col.equals("image") || col.equals("date"))) {
+                set.append(", ").append(col).append(" = ?");
+                values.add(r.param(col).trim());
+            }
+        }
+        values.add(id);
+        StandIn.update("UPDATE " + table + " SET " + set + " WHERE CAST(id AS VARCHAR) = ?", values.toArray());
+        if (table.equals("purchase")) {
+            StandIn.update("DELETE FROM purchase_item WHERE CAST(purchase_id AS VARCHAR) = ?", id);
+            JSONArray items = new JSONArray(r.param("items").isEmpty() ? "[]" : r.param("items"));
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                StandIn.update("INSERT INTO purchase_item (purchase_id, product_name, description, qty) VALUES (?, ?, ?, ?)",
+                        id, item.optString("product_name"), item.optString("description"), item.optString("qty"));
+            }
+        }
+        return Shell.ok(stockName(table) + (edit ? " Updated Successfully" : " Added Successfully"));
+    }
+
+    private static String stockName(String table) {
+        return table.equals("sell") ? "Sale" : Character.toUpperCase(table.charAt(0)) + table.substring(1);
+    }
+
+    static Object deleteStock(Request r) throws Exception {
+        String table = stockTable(r);
+        long n = StandIn.update("DELETE FROM " + table + " WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", r.param("id"), r.param("gym_id"));
+        if (n == 0) {
+            return Shell.fail("Record not found");
+        }
+        if (table.equals("purchase")) {
+            StandIn.update("DELETE FROM purchase_item WHERE CAST(purchase_id AS VARCHAR) = ?", r.param("id"));
+        }
+        return Shell.ok(stockName(table) + " Deleted Successfully");
     }
 
     // ------------------------------------------------------------------ measurements

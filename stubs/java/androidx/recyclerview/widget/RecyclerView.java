@@ -199,7 +199,12 @@ public class RecyclerView extends ViewGroup {
 
     public void scrollToPosition(int position) {
         mPendingScrollPosition = position;
-        if (!isLayoutRequested() && (getWidth() > 0 || getHeight() > 0)) applyPendingScroll();
+        if (!isLayoutRequested() && (getWidth() > 0 || getHeight() > 0)) {
+            // Done here (rows moved and redrawn, or nothing to move): no new layout, which would call
+            // layout listeners that scroll again.
+            applyPendingScroll();
+            if (mPendingScrollPosition == NO_POSITION) return;
+        }
         requestLayout();
     }
 

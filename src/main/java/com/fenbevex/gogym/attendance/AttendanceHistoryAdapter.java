@@ -71,11 +71,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
             e.printStackTrace();
         }
 
-        if (d1 == null || d2 == null) {
-            return "NA";
-        }
         //in milliseconds
-        long diff = Math.abs(d2.getTime() - d1.getTime());
+        long diff = d2.getTime() - d1.getTime();
 
         // drop whole days, then split the rest into hours and minutes
         int diffDays = (int) (diff / (24 * 60 * 60 * 1000));
@@ -118,8 +115,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
         return strCurrentDate;
     }
     /**
-     * Parses the 24-hour "HH:mm:ss" text, so "09:05:00" comes out as "09:05 AM" and "12:30:00" as "12:30
-     * PM". Returns null if the text does not parse.
+     * Parses the 24-hour "HH:mm:ss" text, so "09:05:00" comes out as "09:05 AM" and "12:30:00" as
+     * "12:30 PM". Returns null if the text does not parse.
      */
     public String formatTime(String timeString){
         String timeString1 = timeString;

@@ -33,10 +33,6 @@ public class AttendanceRecord implements Serializable {
         return inTime;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

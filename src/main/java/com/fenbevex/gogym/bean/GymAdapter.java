@@ -391,7 +391,21 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
      * name. Empty or unparseable input returns "".
      */
     public String formatDate(String startDate) {
-        return com.fenbevex.gogym.helper.DateFormatter.format(startDate, "yyyy-MM-dd", "MMM dd, yyyy");
+
+        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat targetFormat = new SimpleDateFormat("MMM dd, yyyy");
+
+        Date date = null;
+        String formattedStartDate = "";
+        if (!startDate.equals("")) {
+            try {
+                date = sourceFormat.parse(startDate);
+                formattedStartDate = targetFormat.format(date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        return formattedStartDate;
     }
 
 

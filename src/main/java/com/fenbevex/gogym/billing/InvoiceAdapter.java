@@ -91,7 +91,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
                 // The fifth comma-separated flag decides printing. trim() removes the appended
                 // space, so "0,0,0,0,1 " yields "1" and the invoice is fetched.
-                if (permissionCode != null && permissionCode.split(",").length > 4 && permissionCode.split(",")[4].trim().equalsIgnoreCase("1")) {
+                if (permissionCode.split(",")[4].trim().equalsIgnoreCase("1")) {
 
                     SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -106,7 +106,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
                     // Check if accessFlag is provided
 
-                    if (accessFlag != null && !accessFlag.equals("")) {
+                    if (!accessFlag.equals("")) {
 
 
                         SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);

@@ -119,7 +119,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     String invoiceCategory = "";
 
     //print invoice values
-    String memberId, memberCode, memberName, planCategory, invoiceNo, invoiceScreen;
+    String memberId, memberCode, memberName, planCategory, invoiceNo;
     /**
      * memberId, memberCode, memberName, planCategory, invoiceNo and these three views hold
      * whatever showInvoiceSheet saw last. refreshInvoices reloads the same sheet from them, so
@@ -137,7 +137,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int lastVisiblePosition, firstVisiblePosition;
     private OnLoadMoreListener loadMoreListener;
     private String muid, loggedUserId, gymName, gymId;
-    private String permissionString, permissions = "0,0,0,0,0,0,0,0,0,0", planType; // all denied until the session says otherwise
+    private String permissionString, permissions, planType;
     private List<MemberData> members;
     private OnMemberActionListener actionListener;
     /**
@@ -200,7 +200,6 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         memberName = member.getName();
         this.planCategory = planCategory;
         invoiceNo = member.getInvoiceNo();
-        invoiceScreen = screen;
 
         LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View sheetView = inflater1.inflate(R.layout.bottomsheet_print, null);
@@ -601,10 +600,6 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Splits the picker output at spaces. The date is everything before the first
                 // space and the time everything after the last, so "yyyy-MM-dd 9:5" gives the date
                 // part and "9:5". The text must come from pickDate/pickTime.
-                if (followUpDateTime.indexOf(" ") < 0) {
-                    Toast.makeText(context, "Select follow-up date", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 String followup_date = followUpDateTime.substring(0, followUpDateTime.indexOf(" "));
                 String followup_time = followUpDateTime.substring(followUpDateTime.lastIndexOf(" ") + 1);
 
@@ -1004,8 +999,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             String paidAmount = obj.getString("paid_amount");
-                            // An empty value or the text "null" counts as 0.
-                            if (paidAmount.equals("") || paidAmount.equals("null")) {
+                            // Here only an empty value counts as 0.
+                            if (paidAmount.equals("")) {
                                 paidAmount = "0";
                             } else {
                                 paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1054,30 +1049,30 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    // In the PT and Group X branches an empty value or the text
-                                    // "null" counts as 0.
-                                    if (amount.equals("") || amount.equals("null")) {
+                                    // In the PT and Group X branches only an empty value counts as
+                                    // 0, not the text "null".
+                                    if (amount.equals("")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
+                                    if (taxAmount.equals("")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("") || discount.equals("null")) {
+                                    if (discount.equals("")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
+                                    if (paidAmount.equals("")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1123,28 +1118,28 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    if (amount.equals("") || amount.equals("null")) {
+                                    if (amount.equals("")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
+                                    if (taxAmount.equals("")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("") || discount.equals("null")) {
+                                    if (discount.equals("")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
+                                    if (paidAmount.equals("")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -2423,12 +2418,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBillChanged() {
-        // Tells the parent first, then reloads the sheet from the cached member values, in the
-        // mode ("print" or "addmoney_member") the sheet was opened with.
+        // Tells the parent first, then reloads the sheet from the cached member values. The screen
+        // is always "addmoney_member", whichever screen opened the sheet.
         if (parentListener != null) {
             parentListener.onBillChanged();
         }
-        loadInvoices(memberId, memberCode, memberName, progressBar, invoiceRecycler, noInvoiceText, planCategory, invoiceNo, invoiceScreen);
+        loadInvoices(memberId, memberCode, memberName, progressBar, invoiceRecycler, noInvoiceText, planCategory, invoiceNo, "addmoney_member");
     }
 
     public interface OnMemberActionListener {

@@ -49,7 +49,6 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.Compla
         StringBuilder resultString = new StringBuilder();
         for (int i = 0; i < wordArray.length; i++) {
             String word = wordArray[i];
-            if (word.length() == 0) continue;
             if (i > 0 && word.length() > 0) {
                 resultString.append(" ");
             }

@@ -82,7 +82,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
         // The planNames field is shared by all rows and must be reset on every bind.
         planNames = "";
-        holder.applyButton.setVisibility(View.GONE);
         if (coupon.getPlans().trim().equalsIgnoreCase("")) {
             planNames = "All Plans";
             holder.availableText.setText(planNames);
@@ -112,7 +111,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
                     holder.availableText.setText(planNames.substring(0,planNames.length()-2)+" Plans");
 
                     // contains() is a substring test, so "Gold" also matches inside "Golden".
-                    if (planName != null && !planName.isEmpty() && planNames.contains((planName.substring(0, 1).toUpperCase() + planName.substring(1))))
+                    if (planNames.contains((planName.substring(0, 1).toUpperCase() + planName.substring(1))))
                         holder.applyButton.setVisibility(View.VISIBLE);
                 }
 

@@ -47,7 +47,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     private List<DashboardItem> items;
     private Context context;
     private String permission;
-    private String enquiryPerms = "0,2", memberPerms = "0,2", reportPerms = "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0", allMembers;
+    private String enquiryPerms,memberPerms,reportPerms,allMembers;
 
     // For formatting count
     private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();

@@ -74,30 +74,24 @@ public class DietListAdapter extends RecyclerView.Adapter<DietListAdapter.DietVi
         holder.time6View.setText(entry.getProgramName());              // Time 6
         holder.qty6View.setText(entry.getGymId());                     // Qty 6
         holder.food6View.setText(entry.getNeck());                     // Food 6
-        // A slot row is hidden when its time field is empty or missing, and shown again otherwise,
-        // since holders are reused. For example, slot 1 goes when getLArm() is "".
-        holder.layout1.setVisibility(View.VISIBLE);
-        if(entry.getLArm() == null || entry.getLArm().equals("")) {
+        // A slot row is hidden when its time field is empty. For example, slot 1 goes when
+        // getLArm() is "".
+        if(entry.getLArm().equals("")) {
             holder.layout1.setVisibility(View.GONE);
         }
-        holder.layout2.setVisibility(View.VISIBLE);
-        if(entry.getName() == null || entry.getName().equals("")) {
+        if(entry.getName().equals("")) {
             holder.layout2.setVisibility(View.GONE);
         }
-        holder.layout3.setVisibility(View.VISIBLE);
-        if(entry.getRArm() == null || entry.getRArm().equals("")) {
+        if(entry.getRArm().equals("")) {
             holder.layout3.setVisibility(View.GONE);
         }
-        holder.layout4.setVisibility(View.VISIBLE);
-        if(entry.getExpiryDate() == null || entry.getExpiryDate().equals("")) {
+        if(entry.getExpiryDate().equals("")) {
             holder.layout4.setVisibility(View.GONE);
         }
-        holder.layout5.setVisibility(View.VISIBLE);
-        if(entry.getThighs() == null || entry.getThighs().equals("")) {
+        if(entry.getThighs().equals("")) {
             holder.layout5.setVisibility(View.GONE);
         }
-        holder.layout6.setVisibility(View.VISIBLE);
-        if(entry.getProgramName() == null || entry.getProgramName().equals("")) {
+        if(entry.getProgramName().equals("")) {
             holder.layout6.setVisibility(View.GONE);
         }
         // Set up click listeners for edit and delete functionality
@@ -220,7 +214,7 @@ public class DietListAdapter extends RecyclerView.Adapter<DietListAdapter.DietVi
                     }
                 }
             }
-            if (!permission.equals("")) dateLayout.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.GONE);
 
             layout1 = view.findViewById(R.id.ll1);
             layout2 = view.findViewById(R.id.ll2);

@@ -83,7 +83,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
     BottomSheetDialog threadSheet;
     private EnquiryActionListener listener;
     ActivityResultHandler gymSession;
-    String permissions = "0,0,0,0,0,0";
+    String permissions;
     private String permissionList;
     ArrayAdapter<String> typeAdapter;
     ArrayList<String> templateIds;
@@ -549,8 +549,8 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
                 String followDate = tv_selectFollowUpDate.getText().toString();
                 // The text comes from showTimePicker as "yyyy-MM-dd H:m" with exactly one space,
                 // so the date is everything before it and the time everything after it.
-                String fDate = followDate.split(" ")[0];
-                String fDateTime = followDate.contains(" ") ? followDate.substring(followDate.lastIndexOf(" ") + 1) : "";
+                String fDate = followDate.substring(0, followDate.indexOf(" "));
+                String fDateTime = followDate.substring(followDate.lastIndexOf(" ") + 1);
 
                 addFollowUpThread(enquiry.getThreadId(), enquiry.getMessage(), logRemark, fDate, fDateTime);
 
@@ -650,7 +650,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
 

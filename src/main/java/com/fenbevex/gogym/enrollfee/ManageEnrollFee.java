@@ -41,7 +41,7 @@ public class ManageEnrollFee extends AppCompatActivity {
 
     EditText feeInput;
     LinearLayout mainLayout;
-    String gymId, muid, uid, permission, permissionValue = "0,0,0,0,0,0,0,0,0,0", enrollment; // all denied until the session says otherwise
+    String gymId, muid, uid, permission, permissionValue, enrollment;
     String currentEnrollment = "";
     ProgressDialog progressDialog;
     Button updateButton;

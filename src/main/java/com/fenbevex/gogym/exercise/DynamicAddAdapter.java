@@ -84,15 +84,11 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
     public void onBindViewHolder(DynamicAddViewHolder holder, int position) {
        animateItem(holder.itemView, position);
         ExerciseItem item = exercises.get(position);
-        // The watchers write to the position held in the tag, which is cleared while the fields
-        // are filled, so watchers left from earlier binds of this holder write to the right row.
-        holder.itemView.setTag(null);
         holder.urlInput.setText(item.getUrl());
         holder.titleInput.setText(item.getTitle());
         holder.descriptionInput.setText(item.getDescription());
         int displayNumber = position + numberOffset;
         holder.indexText.setText(displayNumber + ".");
-        holder.itemView.setTag(position);
 
 
         // No row has a delete button in "view" mode. Otherwise the first row never has one.
@@ -155,8 +151,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
                 String url = holder.urlInput.getText().toString();
                 String desc = holder.descriptionInput.getText().toString();
 
-                Object row = holder.itemView.getTag();
-                if (row != null && (Integer) row < exercises.size()) exercises.set((Integer) row, new ExerciseItem(title, url, desc));
+                exercises.set(position, new ExerciseItem(title, url, desc));
 
             }
         });
@@ -177,8 +172,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
                 String url = holder.urlInput.getText().toString();
                 String desc = holder.descriptionInput.getText().toString();
 
-                Object row = holder.itemView.getTag();
-                if (row != null && (Integer) row < exercises.size()) exercises.set((Integer) row, new ExerciseItem(title, url, desc));
+                exercises.set(position, new ExerciseItem(title, url, desc));
 
             }
         });
@@ -199,8 +193,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
                 String url = holder.urlInput.getText().toString();
                 String desc = holder.descriptionInput.getText().toString();
 
-                Object row = holder.itemView.getTag();
-                if (row != null && (Integer) row < exercises.size()) exercises.set((Integer) row, new ExerciseItem(title, url, desc));
+                exercises.set(position, new ExerciseItem(title, url, desc));
 
             }
         });

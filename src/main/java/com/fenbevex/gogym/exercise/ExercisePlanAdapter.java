@@ -145,8 +145,7 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
     private void fetchExercises(String workoutNames, ExercisePlanViewHolder holder, String selectedId) {
         selectedId = selectedId.replace("{,", "");
         String[] values = selectedId.split(",");
-        // The ids belong to this row only, so a rebind or another row never adds to them.
-        final List<String> selectedIds = new ArrayList<>();
+
         for (int i = 0; i < values.length; i++) {
             selectedIds.add(values[i]);
         }
@@ -157,7 +156,6 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        loadedExercises = null;
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject responseObject = response.getJSONObject(i);
@@ -268,8 +266,6 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
             holder.categoryText.setText(Html.fromHtml(item.getCategory()));
         }
         holder.dateText.setText(formatDate(item.getDate()));
-        holder.workoutLayout.setVisibility(View.GONE);
-        holder.videoLayout.setVisibility(View.GONE);
         // A fresh two-column grid manager is set on every bind.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         holder.exerciseRecycler.setLayoutManager(layoutManager);

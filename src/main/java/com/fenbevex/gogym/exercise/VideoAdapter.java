@@ -79,10 +79,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         final ExerciseItem video = videos.get(position);
-        String parsedId = extractVideoId(video.getUrl());
-        // watch?v=, /videos/ and embed/ links give their id; any other link (youtu.be/ID) its last segment.
-        final String vidId = parsedId.equals("") ? video.getUrl().substring(video.getUrl().lastIndexOf("/")+1) : parsedId;
-        String vidUrl = "https://img.youtube.com/vi/" + vidId + "/0.jpg";
+        String vidId = extractVideoId(video.getUrl());
+        String vidUrl = "https://img.youtube.com/vi/" + video.getUrl().substring(video.getUrl().lastIndexOf("/")+1) + "/0.jpg";
 
         RequestCreator requestCreator = Picasso
                 .with(context)
@@ -112,8 +110,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View v) {
                 String mUrl = video.getUrl();
-                // Uses the same id as the thumbnail, so the id passed on matches the image shown.
-                String vid = vidId;
+                // Uses the same last-segment rule as the thumbnail, so the id passed on matches
+                // the image shown.
+                String vid = mUrl.substring(mUrl.lastIndexOf("/") + 1);
                 if (clickListener!=null) {
                     clickListener.onVideoClick(video.getId(), vid, video.getTitle(), video.getDescription());
                 }

@@ -243,7 +243,7 @@ public class PayUPaymentHandler {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         t.a(context).a(stringRequest);

@@ -248,7 +248,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         };
 
@@ -259,7 +259,7 @@ public class PaymentSubscriptionManager {
     }
 
     protected String formatParam(String key,String value){
-        return key+"="+android.net.Uri.encode(value)+'&';
+        return key+"="+value+'&';
     }
 
     public void requestHash(d_2.b_2 paymentParams){
@@ -440,7 +440,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         };
 
@@ -505,7 +505,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         };
 

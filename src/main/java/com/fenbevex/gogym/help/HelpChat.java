@@ -337,7 +337,7 @@ public class HelpChat extends AppCompatActivity {
             user.put("userid", userId);
             user.put("status", "pending");
             user.put("u_status","online");
-            user.put("chat", "~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+(rby.equals("") ? userId : rby));
+            user.put("chat", "~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+userId);
 
             //Add new user to firebase
             firestore.collection("users")
@@ -417,7 +417,7 @@ public class HelpChat extends AppCompatActivity {
         isOnline = true;
         pollTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                runOnUiThread(new Runnable() { public void run() { loadMessages(); } });
+                loadMessages();
             }
         }, 0, 3000);
     }
@@ -616,7 +616,7 @@ public class HelpChat extends AppCompatActivity {
                     if (heightDiff > dpToPx(HelpChat.this, 200)) {
                         keyboardOpen = true;
 
-                        if(chatItems != null && chatItems.size()>0){
+                        if(chatItems.size()>0){
                             chatList.smoothScrollToPosition(chatItems.size() - 1);
                         }
                     } else {
@@ -689,16 +689,6 @@ public class HelpChat extends AppCompatActivity {
     protected void onPause() {
         stopPolling();
         super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Polling stops in onPause; coming back (e.g. from the image picker) starts it again.
-        if (!isOnline) {
-            pollTimer = new Timer();
-            startPolling();
-        }
     }
 
     @Override

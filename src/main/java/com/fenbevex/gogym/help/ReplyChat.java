@@ -110,7 +110,7 @@ public class ReplyChat extends AppCompatActivity {
                                 // The address is stored as "city,state" and the phone as
                                 // "phone,owner_contact". For example, "Pune" and "MH" give
                                 // "Pune,MH".
-                                replies.add(new ChatMessage(muid,unread,status,jsonObject.getString("name"),jsonObject.getString("city")+","+jsonObject.getString("state"),jsonObject.getString("phone")+","+jsonObject.getString("owner_contact")));
+                                replies.add(new ChatMessage(muid,String.valueOf(unreadCount),status,jsonObject.getString("name"),jsonObject.getString("city")+","+jsonObject.getString("state"),jsonObject.getString("phone")+","+jsonObject.getString("owner_contact")));
                                 unreadCount=0;
 
                             } catch (JSONException e) {
@@ -148,7 +148,6 @@ public class ReplyChat extends AppCompatActivity {
                     progressDialog.dismiss();
                     for (QueryDocumentSnapshot queryDocumentSnapshot : task2.getResult()) {
                         Object chatObj=queryDocumentSnapshot.b("chat");
-                        unreadCount = 0;
                         // chat entries are separated by '~', the fields of an entry by '`'
                         String[] msngs = chatObj.toString().split("~");
 

@@ -3,6 +3,7 @@ package com.fenbevex.gogym.helper;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.DatePicker;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * <li>sday: tv_ustartdate, and from the plan durations "planduo" / "planPTduo" the expiry
  * tv_uExpiryDate and the PT expiry tv_uPtExpiryDate (AddMember, AddPayment);</li>
  * <li>trainerDob: tv_DOB (AddTrainer); enqday: tv_eDate and followday: tv_followup_date
- * (AddEnquiry); expenseday: tv_eDate (AddExpense, AddPurchase); addattendance:
+ * (AddEnquiry, followed by the time); expenseday: tv_eDate (AddExpense, AddPurchase); addattendance:
  * tv_attendanceDate (AddAttendance); measurement: tv_Date (AddMeasurement).</li>
  * </ul>
  * Birth and anniversary dates cannot lie in the future.
@@ -101,6 +102,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN, Locale.US);
         String date = format.format(picked.getTime());
 
+        if (showDialog.equals("followday")) {
+            // A follow-up holds a date, a space and a time (AddEnquiry splits it there), so the
+            // time is picked next, written as EnquiryAdapter does: "yyyy-MM-dd H:m".
+            Calendar now = Calendar.getInstance();
+            new TimePickerDialog(activity, (picker, hour, minute) -> target.setText(date + " " + hour + ":" + minute),
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show();
+            return;
+        }
         if (!showDialog.equals("sday")) {
             target.setText(date);
             return;

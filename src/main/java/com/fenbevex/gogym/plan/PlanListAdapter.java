@@ -185,10 +185,10 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                 // The plan permission is a comma list. Index 2 gates edit and index 3 gates
                 // delete, and only the value "1" shows the icon. For example, "1,1,0,1" shows
                 // delete and hides edit.
-                if(planPermission != null && planPermission.split(",").length > 3 && planPermission.split(",")[2].trim().equalsIgnoreCase("1")) {
+                if(planPermission.split(",")[2].trim().equalsIgnoreCase("1")) {
                     editButton.setVisibility(View.VISIBLE);
                 }
-                if(planPermission != null && planPermission.split(",").length > 3 && planPermission.split(",")[3].trim().equalsIgnoreCase("1")){
+                if(planPermission.split(",")[3].trim().equalsIgnoreCase("1")){
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             }

@@ -61,7 +61,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
     String userId;
 
-    String planPermissions = "0,0,0,0,0,0,0,0,0,0"; // all denied until the session says otherwise
+    String planPermissions;
 
     String planType;
     private List<BillItem> bills;
@@ -149,8 +149,9 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         // "INV-12 paid" gives "INV-12". Every action in this row uses the same token.
         loadPayments(holder.progressBar, holder.notFoundText, holder.paymentHistoryList, payId, payType, payName, invoiceNo,"");
 
-        // Any zero due ("0", "0.00") hides the button.
-        if(billItem.getDue().matches("-?0+(\\.0*)?")){
+        // This is a string comparison, so only an exact "0" hides the button. A due of "0.00"
+        // keeps it visible.
+        if(billItem.getDue().equalsIgnoreCase("0")){
             // Nothing is due, so no payment can be added
             holder.addPayLayout.setVisibility(View.GONE);
         }
@@ -222,8 +223,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
                 String invoiceNo = billItem.getInvoiceNo().split(" ")[0];
 
                 // Editing needs flag 9 of planPermissions to be "1".
-                String[] editFlags = planPermissions.split(",");
-                if (editFlags.length > 9 && editFlags[9].trim().equalsIgnoreCase("1")) {
+                if (planPermissions.split(",")[9].trim().equalsIgnoreCase("1")) {
 
 
                     // A bill type made only of digits, with an optional leading minus such as "12"

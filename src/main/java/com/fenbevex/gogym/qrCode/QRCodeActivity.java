@@ -3,9 +3,7 @@ package com.fenbevex.gogym.qrCode;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -15,10 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Shows the selected gym's code: the text members scan at check-in (MarkAttandance compares it
- * with their gym_id) is the gym id itself, drawn as a framed badge.
+ * with their gym_id) is the gym id itself, drawn as a QR code.
  */
 public class QRCodeActivity extends AppCompatActivity {
 
@@ -40,22 +42,20 @@ public class QRCodeActivity extends AppCompatActivity {
         ((ImageView) findViewById(R.id.iv_qrcode)).setImageBitmap(render(gymId, 560));
     }
 
-    /** Draws the code text centred in a black frame on white. */
+    /** Encodes the code as a QR symbol, black modules on white, size pixels square. */
     static Bitmap render(String code, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint frame = new Paint(Paint.ANTI_ALIAS_FLAG);
-        frame.setColor(Color.BLACK);
-        frame.setStyle(Paint.Style.STROKE);
-        frame.setStrokeWidth(size / 20f);
-        canvas.drawRect(size / 20f, size / 20f, size - size / 20f, size - size / 20f, frame);
-        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-        text.setColor(Color.BLACK);
-        text.setTextAlign(Paint.Align.CENTER);
-        text.setFakeBoldText(true);
-        text.setTextSize(size / (float) Math.max(3, code.length() + 1));
-        canvas.drawText(code, size / 2f, size / 2f - (text.descent() + text.ascent()) / 2, text);
+        bitmap.eraseColor(Color.WHITE);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
+            }
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        } catch (WriterException e) {
+            // left blank: the id cannot be encoded
+        }
         return bitmap;
     }
 

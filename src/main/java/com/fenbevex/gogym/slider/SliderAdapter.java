@@ -66,7 +66,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
         holder.subHeadingView.setText(slider.getSubHeading());
         holder.statusView.setText(slider.getStatus());
         boolean visible = holder.statusView.getText().toString().equals("Showing");
-        t.r(context).m(slider.getImageUrl().isEmpty() ? null : slider.getImageUrl())
+        t.r(context).m(slider.getImageUrl())
                 .o(400, 250)
                 .l()
                 .j(c.i.b.p.NO_CACHE)

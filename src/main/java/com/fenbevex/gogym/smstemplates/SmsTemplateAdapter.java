@@ -30,7 +30,7 @@ public class SmsTemplateAdapter extends RecyclerView.Adapter<SmsTemplateAdapter.
      */
     String mode = "";
     private String permission;
-    private String smsPermission = "0,0";
+    private String smsPermission;
 
     public SmsTemplateAdapter(Context context, List<SmsTemplate> templates, OnTemplateActionListener listener, String mode) {
         this.context = context;

@@ -141,6 +141,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         } else {
             holder.description.setText(Html.fromHtml(plan.getDescription()));
         }
+        holder.description.setText(plan.getDescription());
         holder.days.setText(plan.getDays());
         // Monthly plans show monthlyPrice when there is no expiry date or the last plan was a
         // trial; otherwise price is shown. The saving is actualPrice minus the shown price, for

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.TaxViewHolder> {
     private String permissions;
-    String taxPermissions = "0,0,0,0,0,0,0,0,0,0"; // all denied until the session says otherwise
+    String taxPermissions;
     private Context context;
     private List<Tax> taxes;
     private TaxDeleteListener deleteListener;

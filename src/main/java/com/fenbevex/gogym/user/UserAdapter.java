@@ -72,8 +72,6 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
 
             // One '~'-separated permission section per checkbox
             String[] permission = u.getPermissions().split("~");
-            // A recycled row starts unticked, so no tick is left over from the user shown before.
-            for (CheckBox c : new CheckBox[]{holder.chkHome, holder.chkSlider, holder.chkEnrollment, holder.chkUser, holder.chkPlan, holder.chkTax, holder.chkSms, holder.chkInvoice, holder.chkTrainer, holder.chkMember, holder.chkEnquiry, holder.chkExport, holder.chkNotice, holder.chkDiet, holder.chkExercise, holder.chkMeasure}) c.setChecked(false);
 
             // Needs at least 16 '~' sections, indexed 0 to 15; with fewer sections no checkbox is
             // touched, and any extra sections are ignored.
@@ -266,9 +264,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
 
                 // Index 2 controls edit and index 3 controls delete; only "1", after trimming,
                 // shows the icon. For example, "1,1,0,1" shows delete but not edit.
-                String[] uFlags = accessFlags == null ? new String[0] : accessFlags.split(",");
-                String uSecEdit = uFlags.length > 3 ? uFlags[2] : "";
-                String uDel = uFlags.length > 3 ? uFlags[3] : "";
+                String uSecEdit = accessFlags.split(",")[2];
+                String uDel = accessFlags.split(",")[3];
 
                 if(uSecEdit.trim().equalsIgnoreCase("1")) {
                     editView.setVisibility(View.VISIBLE);

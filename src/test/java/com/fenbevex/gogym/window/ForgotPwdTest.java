@@ -34,9 +34,15 @@ public class ForgotPwdTest {
         login.findViewById(R.id.tv_forgotpwd).performClick();
         Activity forgot = Screens.open(Steps.started(login));
         assertTrue(forgot instanceof ForgotPwd);
-        Steps.type(forgot, R.id.et_forgotemail, phone);
+        enter(forgot, phone);
         Steps.click(forgot, R.id.submit);
         return forgot;
+    }
+
+    /** Taps the mobile-or-email field, which takes the focus as on a device, and types into it. */
+    private static void enter(Activity forgot, String text) {
+        shadowOf(forgot).setCurrentFocus(forgot.findViewById(R.id.et_forgotemail));
+        Steps.type(forgot, R.id.et_forgotemail, text);
     }
 
     private static String password(String phone) throws Exception {
@@ -74,7 +80,7 @@ public class ForgotPwdTest {
     @Test
     public void unknownMobileShowsServerMessage() {
         Activity forgot = Steps.open(ForgotPwd.class);
-        Steps.type(forgot, R.id.et_forgotemail, "9499999999");
+        enter(forgot, "9499999999");
         Steps.click(forgot, R.id.submit);
         assertEquals("This mobile number or email is not registered with us",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -265,7 +265,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
 

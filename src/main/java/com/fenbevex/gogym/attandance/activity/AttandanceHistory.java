@@ -235,7 +235,6 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
         // The picked person's muid goes under "id". gym_id is "" when no gym was ever stored.
         params.put("id", muid);
         params.put("gym_id", gymId);
-        params.put("type", memberType.equals("staff") ? "staff" : "member");
         String url = "https://www.fitness.example/api_v1/view_logs.php";
         JsonArrayParamsRequest newReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
@@ -254,7 +253,6 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
                         log.setInTime(logObj.getString("log_time"));
                         log.setOutTime(logObj.getString("l_log_time"));
                         log.setContact(contact);
-                        log.setName(nameText.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -288,7 +286,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         t.a(AttandanceHistory.this).a(newReq);

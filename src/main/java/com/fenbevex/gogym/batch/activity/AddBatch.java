@@ -231,7 +231,6 @@ public class AddBatch extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         // A fresh request queue is created for every submit.

@@ -92,7 +92,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         MenuInflater menuInflater = getMenuInflater();
         // Index 1 of the comma list gates adding. Only "1" inflates the add item, e.g. "1,0,0,0"
         // shows it and "0,1,1,1" hides it.
-        if(planPermission != null && planPermission.split(",").length > 1 && planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+        if(planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menuMain);
         }
         return true;
@@ -270,7 +270,6 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         Volley.newRequestQueue(this).add(postRequest);

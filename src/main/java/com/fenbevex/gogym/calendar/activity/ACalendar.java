@@ -117,43 +117,44 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
 
 
     /**
-     * Builds the event list inline with April dates and hands it to buildCalendar with the
-     * requested month and year. Only the day part of each date is used there, so these rows fill
-     * the same day numbers in any month.
+     * Loads the month's events (members' birthdays and anniversaries) from the server and hands
+     * them to buildCalendar with the requested month and year. Only the day part of each date is
+     * used there. An answer for a month that is no longer shown is dropped.
      */
     private void loadMonthEvents(String month, String year) {
-        monthEvents = new ArrayList<>();
-        monthEvents.add(new CalendarEvent("1", "2019-04-01", "", "", "w", "", "", ""));
-        monthEvents.add(new CalendarEvent("2", "2019-04-02", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("3", "2019-04-03", "", "", "w", "", "", ""));
-        monthEvents.add(new CalendarEvent("4", "2019-04-04", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("5", "2019-04-05", "", "sd", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("6", "2019-04-06", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("7", "2019-04-07", "", "", "wdc", "", "", ""));
-        monthEvents.add(new CalendarEvent("8", "2019-04-08", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("9", "2019-04-09", "", "d", "wc", "", "", ""));
-        monthEvents.add(new CalendarEvent("10", "2019-04-10", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("11", "2019-04-11", "", "", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("13", "2019-04-12", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("14", "2019-04-13", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("15", "2019-04-14", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("16", "2019-04-15", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("17", "2019-04-16", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("18", "2019-04-17", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("19", "2019-04-18", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("20", "2019-04-19", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-20", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-21", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-22", "", "w", "ds", "d", "d", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-23", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-24", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-25", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-26", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-27", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-28", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-29", "", "w", "", "", "", ""));
-        monthEvents.add(new CalendarEvent("12", "2019-04-30", "", "w", "", "", "", ""));
-        buildCalendar(monthEvents, month, year);
+        Map<String, String> params = new HashMap<>();
+        params.put("muid", memberUid);
+        params.put("gym_id", gymId);
+        params.put("type", "month");
+        params.put("month", month);
+        params.put("year", year);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitnessclub.example/api_v1/calendar_event.php",
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        if (!month.equals(selectedMonth)) {
+                            return;
+                        }
+                        monthEvents = new ArrayList<>();
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject o = response.optJSONObject(i);
+                            monthEvents.add(new CalendarEvent(o.optString("note"), o.optString("date"), o.optString("title"),
+                                    o.optString("anniversary"), o.optString("birthday"), o.optString("festival"),
+                                    o.optString("other"), o.optString("reminder")));
+                        }
+                        calendarDays = new ArrayList<>();
+                        buildCalendar(monthEvents, month, year);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (month.equals(selectedMonth)) {
+                    calendarDays = new ArrayList<>();
+                    buildCalendar(new ArrayList<CalendarEvent>(), month, year);
+                }
+            }
+        }, params);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -537,20 +538,38 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
 
 
     /**
-     * The list is built synchronously, so the progress bar is shown and hidden within this call.
+     * Loads the entries of one day of the shown year (date is the two-digit day, month the
+     * two-digit month) from the server; the progress bar shows until the answer arrives.
      */
     private void loadEventItems(String date, String month) {
         eventProgress.setVisibility(View.VISIBLE);
         eventItems = new ArrayList<>();
-        eventItems.add(new DateDetail("", "member 1", "9876543210", "1", "w_birthday"));
-        eventItems.add(new DateDetail("", "member 2", "9123456780", "2", "w_anniversary"));
-        eventItems.add(new DateDetail("", "", "", "", "festival:Holi"));
-        eventItems.add(new DateDetail("", "", "", "", "festival:Diwali"));
-        eventItems.add(new DateDetail("", "", "", "", "other:Sunday"));
-
         eventAdapter = new DateDetailAdapter(ACalendar.this, eventItems, ACalendar.this);
         eventRecycler.setAdapter(eventAdapter);
-        eventProgress.setVisibility(View.GONE);
+        Map<String, String> params = new HashMap<>();
+        params.put("muid", memberUid);
+        params.put("gym_id", gymId);
+        params.put("type", "date");
+        params.put("date", yearText + "-" + month + "-" + date);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitnessclub.example/api_v1/calendar_event.php",
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject o = response.optJSONObject(i);
+                            eventItems.add(new DateDetail(o.optString("date"), o.optString("name"), o.optString("number"),
+                                    o.optString("note"), o.optString("type")));
+                        }
+                        eventAdapter.notifyDataSetChanged();
+                        eventProgress.setVisibility(View.GONE);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                eventProgress.setVisibility(View.GONE);
+            }
+        }, params);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void showSmsDialog(String Name, String Mobile, int anim, String smsType) {
@@ -747,7 +766,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
 
             @Override

@@ -295,8 +295,7 @@ public class CGraph extends AppCompatActivity {
         float october = Float.parseFloat(octoberRounded);
         float november = Float.parseFloat(novemberRounded);
         float december = Float.parseFloat(decemberRounded);
-        // a zero total gives 0% for every month instead of NaN / Integer.MAX_VALUE
-        float total = Math.max(1f, Float.parseFloat(totalRounded));
+        float total = Float.parseFloat(totalRounded);
 
         // Percentages use the rounded amounts and are truncated. For example, 1234 of 5000 is
         // 24.68 and is stored as 24, so the twelve values can sum to less than 100. With a zero
@@ -386,8 +385,6 @@ public class CGraph extends AppCompatActivity {
                         break;
                     }
                 }
-                // each slice carries its month index, which also tells apart months of equal amount
-                if (e.getData() instanceof Integer) yearSelected = (Integer) e.getData();
 
                 Toast textToast = Toast.makeText(CGraph.this,
                         monthNames[yearSelected] + "\n" + percentages[yearSelected] + "% of Total Collection",

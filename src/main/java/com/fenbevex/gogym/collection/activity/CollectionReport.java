@@ -566,9 +566,7 @@ public class CollectionReport extends AppCompatActivity {
                         Toast.makeText(CollectionReport.this, "Select Date To", Toast.LENGTH_SHORT).show();
                     } else {
                         // fromDate and toDate are stored before validation. loadCollections reads
-                        // them from the fields for the "date1" and "date2" keys. A rejected range
-                        // puts the previous values back.
-                        final String[] previous = {fromDate, toDate, dateFilter, periodLabel};
+                        // them from the fields for the "date1" and "date2" keys.
                         fromDate = dateFrom.getText().toString().trim();
                         toDate = dateTo.getText().toString().trim();
                         // Joining two yyyy-MM-dd dates gives four hyphens, which countChar maps
@@ -593,7 +591,6 @@ public class CollectionReport extends AppCompatActivity {
                             loadCollections(dateFilter, periodLabel, paymentMethod, "range");
 
                         } else {
-                            fromDate = previous[0]; toDate = previous[1]; dateFilter = previous[2]; periodLabel = previous[3];
                             if (startDate.equals(endDate)) {
                                 Toast.makeText(CollectionReport.this, "Start date and End date should not be same!!!", Toast.LENGTH_SHORT).show();
                             }

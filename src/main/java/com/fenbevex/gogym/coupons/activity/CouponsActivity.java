@@ -146,7 +146,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                         // expired dialog even when its plan does not match.
                         boolean expired = false;
                         if(!expiryDate.equals("")){
-                            expired = isOnOrBefore(expiryDate,today) && !isOnOrBefore(today,expiryDate); // valid through its expiry day, as in the list
+                            expired = isOnOrBefore(expiryDate,today);
                         }
                         if(expired){
                             AlertDialog.Builder builder = new AlertDialog.Builder(CouponsActivity.this, R.style.MyDialogTheme);

@@ -142,7 +142,7 @@ public class AddCustCat extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -65,7 +65,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
     LinearLayout mainLayout;
 
     String permission;
-    String menuRights = "0,0";
+    String menuRights;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -163,7 +163,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

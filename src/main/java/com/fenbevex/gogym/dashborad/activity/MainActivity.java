@@ -38,6 +38,7 @@ import com.fenbevex.gogym.attandance.activity.AddAttendance;
 import com.fenbevex.gogym.attandance.activity.AttandanceHistory;
 import com.fenbevex.gogym.batch.activity.ManageBatch;
 import com.fenbevex.gogym.calendar.activity.ACalendar;
+import com.fenbevex.gogym.collection.activity.CGraph;
 import com.fenbevex.gogym.collection.activity.CollectionReport;
 import com.fenbevex.gogym.customer.activity.ManageCustCat;
 import com.fenbevex.gogym.complaint.activity.MComplain;
@@ -86,6 +87,7 @@ import com.fenbevex.gogym.settings.language.Language;
 import com.fenbevex.gogym.settings.language.LanguageAdapter;
 import com.fenbevex.gogym.settings.theme.Theme;
 import com.fenbevex.gogym.settings.theme.ThemeAdapter;
+import com.fenbevex.gogym.sms.activity.SendBulkMessage;
 import com.fenbevex.gogym.sms.activity.SendBulkMessageNew;
 import com.fenbevex.gogym.sms.activity.SmsHistory;
 import com.fenbevex.gogym.smstemplate.activity.ManageSMSTemplate;
@@ -364,13 +366,14 @@ public class MainActivity extends AppCompatActivity
         addGroup(getString(R.string.enquiry), getString(R.string.hdr_manage_enquiry_type), getString(R.string.hdr_manage_enquiry));
         addGroup(getString(R.string.hdr_manage_expense));
         addGroup(getString(R.string.sms), getString(R.string.hdr_manage_sms_temp), getString(R.string.hdr_sms_history),
-                getString(R.string.bulk_message));
+                getString(R.string.bulk_message), "Send SMS");
         addGroup(getString(R.string.diet_plan), getString(R.string.hdr_manage_diet), getString(R.string.assign_diet));
         addGroup(getString(R.string.excersice), getString(R.string.exercise_category), getString(R.string.exersice_plan),
                 getString(R.string.assign_exercise));
         addGroup(getString(R.string.hdr_manage_measuremnet));
         addGroup("Inventory Management", "Product Management", "Purchase Management", "Sell Management");
-        addGroup(getString(R.string.reports), getString(R.string.hdr_collection_report), getString(R.string.hdr_member_report),
+        addGroup(getString(R.string.reports), getString(R.string.hdr_collection_report), getString(R.string.hdr_collection_graph),
+                getString(R.string.hdr_member_report),
                 getString(R.string.member_transaction), getString(R.string.today_events), getString(R.string.trainer_pt_report),
                 getString(R.string.tax_report), getString(R.string.plan_report), getString(R.string.batch_report), "Balance Sheet");
         addGroup("Generate QR Code");
@@ -450,6 +453,7 @@ public class MainActivity extends AppCompatActivity
         else if (title.equalsIgnoreCase("Purchase Management")) screen = ManagePurchase.class;
         else if (title.equalsIgnoreCase("Sell Management")) screen = ManageSell.class;
         else if (is(title, R.string.hdr_collection_report)) screen = CollectionReport.class;
+        else if (is(title, R.string.hdr_collection_graph)) screen = CGraph.class;
         else if (is(title, R.string.hdr_member_report)) screen = MemberReport.class;
         else if (is(title, R.string.member_transaction)) screen = TransactionReport.class;
         else if (is(title, R.string.today_events)) screen = TodayEvent.class;
@@ -471,6 +475,8 @@ public class MainActivity extends AppCompatActivity
             Intent intent = new Intent(this, MemberManagment.class);
             intent.putExtra("type", "total");
             startActivity(intent);
+        } else if (title.equalsIgnoreCase("Send SMS")) {
+            startActivity(new Intent(this, SendBulkMessage.class).putExtra("type", "total"));
         } else if (is(title, R.string.hdr_manage_complaint)) {
             open(MComplain.class);
         } else if (is(title, R.string.share_app)) {

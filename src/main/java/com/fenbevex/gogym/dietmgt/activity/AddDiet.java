@@ -179,7 +179,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         // Adding request to request queue
@@ -283,7 +283,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         // Adding request to request queue

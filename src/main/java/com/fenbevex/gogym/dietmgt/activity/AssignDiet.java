@@ -153,7 +153,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         // Each call creates its own request queue.
@@ -166,7 +165,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
      */
     private void deleteAssignDiet(final String dietAssignId) {
         progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle(getString(R.string.deleting));
+        progressDialog.setTitle(getString(R.string.blocking));
         progressDialog.show();
         String deleteUrl = "https://www.fitness-service.example/api_v1/";
         deleteUrl = deleteUrl + "update_assigndiet.php";
@@ -229,7 +228,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -256,7 +254,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
-                        dietText = "";
                         for (int j = 0; j < response.length(); j++) {
                             try {
 
@@ -335,7 +332,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         memberNameView = (TextView) parentView.findViewById(R.id.tv_selectName);
         if(editId.equalsIgnoreCase("")) {
             tv_title.setText(R.string.assign_diet_plan);
-            memberName = "Select Member"; memberId = "";
             memberNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -139,7 +139,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                throw volleyError;
+
             }
         });
 

@@ -148,7 +148,6 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
 
                 if (dues.size() != 0) {
                     dueAdapter = new DueAmountAdapter(getBaseContext(), dues, ManageDueAmt.this, activityResultHandler);
-                    dueAdapter.planCategory = type;
                     dueList.setAdapter(dueAdapter);
                 } else {
                     // An empty array hides the list but leaves notFoundView hidden. That view

@@ -79,7 +79,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
     private String gymId, gymName, userId, memberUserId;
     String smsType = "";
     String invoiceCategory = "", memberId, invoiceType, invoiceNo;
-    private String permissions, memberPermission = "0,0,0,0,0,0,0,0,0,0"; // all denied until the session says otherwise
+    private String permissions, memberPermission;
     private List<MeasurementSummary> members;
     private ItemActionListener itemActionListener;
     private Context context;
@@ -97,8 +97,6 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
     TextView noInvoiceText;
     String templateType = "", memberName, memberCode;
     BillActionListener parentListener;
-    // "gym" or "pt": the tab of ManageDueAmt the rows come from
-    public String planCategory = "gym";
 
     public interface ItemActionListener {
         void onItemAction(String id, String type);
@@ -793,7 +791,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String amountAdd = jsonObject.getString("amount");
                                     final String amountString;
-                                    if (amountAdd.equals("") || amountAdd.equals("null")) {
+                                    if (amountAdd.equals("")) {
                                         amountString = "0";
                                     } else {
                                         // Adding 0.5 before the int cast rounds half up for
@@ -804,7 +802,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                     }
                                     final String taxAmountAdd = jsonObject.getString("tax_amount");
                                     final String taxAmountString;
-                                    if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
+                                    if (taxAmountAdd.equals("")) {
                                         taxAmountString = "0";
                                     } else {
                                         int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -813,7 +811,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String enrollment = jsonObject.getString("enrollment_fee");
                                     final String enrollmentString;
-                                    if (enrollment.equals("") || enrollment.equals("null")) {
+                                    if (enrollment.equals("")) {
                                         enrollmentString = "0";
                                     } else {
                                         // Unlike the other amounts, the enrollment fee is
@@ -824,7 +822,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String discountAdd = jsonObject.getString("discount_amount");
                                     final String discountString;
-                                    if (discountAdd.equals("") || discountAdd.equals("null")) {
+                                    if (discountAdd.equals("")) {
                                         discountString = "0";
                                     } else {
                                         int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -833,7 +831,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String paidAdd = jsonObject.getString("paid_amount");
                                     final String paid;
-                                    if (paidAdd.equals("") || paidAdd.equals("null")) {
+                                    if (paidAdd.equals("")) {
                                         paid = "0";
                                     } else {
                                         int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -885,7 +883,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
+                                            if (amountAdd.equals("")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -893,7 +891,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
+                                            if (taxAmountAdd.equals("")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -902,7 +900,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
+                                            if (discountAdd.equals("")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -911,7 +909,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
+                                            if (paidAdd.equals("")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -958,7 +956,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
+                                            if (amountAdd.equals("")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -966,7 +964,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
+                                            if (taxAmountAdd.equals("")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -975,7 +973,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
+                                            if (discountAdd.equals("")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -984,7 +982,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
+                                            if (paidAdd.equals("")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -1189,7 +1187,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                 // Index 8 gates adding money, 6 gates SMS and 5 gates WhatsApp.
                 if (memberPermission.split(",")[8].trim().equalsIgnoreCase("1")) {
 
-                    showInvoiceSheet(member, planCategory, "addmoney_due");
+                    showInvoiceSheet(member, "gym", "addmoney_due");
                 } else {
                     Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();
 

@@ -352,10 +352,11 @@ public class AddEnquiry extends AppCompatActivity {
                 params.put("package", planId);
 
                 // Text before the first space is sent as the follow-up date and text after the
-                // last space as the time, so "d t" gives "d" and "t". With no space the whole
-                // text is the date and the time is sent empty.
-                String followupDate = followupValue.split(" ")[0];
-                String followupTime = followupValue.contains(" ") ? followupValue.substring(followupValue.lastIndexOf(" ") + 1) : "";
+                // last space as the time, so "d t" gives "d" and "t". With no space, indexOf
+                // returns -1 and substring throws StringIndexOutOfBoundsException. The follow-up
+                // text must therefore always hold a date, a space and a time.
+                String followupDate = followupValue.substring(0, followupValue.indexOf(" "));
+                String followupTime = followupValue.substring(followupValue.lastIndexOf(" ") + 1);
 
                 params.put("ifollowup", followupDate);
                 params.put("ifollowuptime", followupTime);
@@ -379,7 +380,7 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
         });
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -456,8 +457,8 @@ public class AddEnquiry extends AppCompatActivity {
 
                 // Same split as when adding: the date is before the first space and the time after
                 // the last. Follow-up text without a space makes substring throw.
-                String followupDate = followupValue.split(" ")[0];
-                String followupTime = followupValue.contains(" ") ? followupValue.substring(followupValue.lastIndexOf(" ") + 1) : "";
+                String followupDate = followupValue.substring(0, followupValue.indexOf(" "));
+                String followupTime = followupValue.substring(followupValue.lastIndexOf(" ") + 1);
 
                 params.put("ifollowup", followupDate);
                 params.put("ifollowuptime", followupTime);
@@ -483,7 +484,7 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
         });
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -71,7 +71,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
     MenuItem searchMenuItem, cancelSearchMenuItem, addMemberMenuItem, addEnquiryMenuItem, filterMenuItem, sortMenuItem;
     ProgressDialog progressDialog;
     Snackbar snackbar;
-    String enquiryPermission = "0,0,0,0,0,0";
+    String enquiryPermission;
 
     /**
      * onActivityResult forwards every result to this handler. The same instance is given to each
@@ -298,7 +298,6 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         String url = null;
         Map<String, String> params = new HashMap<>();
 
-        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
@@ -349,9 +348,9 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                     enquiryAdapter = new EnquiryAdapter(getBaseContext(), enquiries, filter, ManageEnquiry.this, activityResultDelegate);
                     enquiryList.setAdapter(enquiryAdapter);
 
-                    // Only the "today" filter produces the "Today Total" wording; the full list and
-                    // search results show the plain total.
-                    if (!filter.equalsIgnoreCase("today")){
+                    // Any non-empty filter, including a typed search keyword, produces the "Today
+                    // Total" wording.
+                    if (filter.equalsIgnoreCase("")){
                         snackbar = Snackbar
                                 .make(mainLayout, "Total: " + String.valueOf(enquiries.size()) + " Enquiry", Snackbar.LENGTH_INDEFINITE);
                         snackbar.show();
@@ -473,7 +472,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);

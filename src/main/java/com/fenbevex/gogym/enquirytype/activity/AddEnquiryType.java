@@ -91,7 +91,7 @@ public class AddEnquiryType extends AppCompatActivity {
                 // The input is trimmed first, so text made only of spaces counts as empty and no
                 // request is sent.
                 if (enquiryType.equals("")) {
-                    Snackbar snackbar= Snackbar.make(mainLayout, "Please insert enquiry type", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar= Snackbar.make(mainLayout, "Please insert w_enquiry type", Snackbar.LENGTH_LONG);
                     snackbar.show();
                 } else {
                     // Any mode other than "add" goes to update. After onCreate, mode always holds
@@ -188,7 +188,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-                throw volleyError;
+
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);
@@ -258,7 +258,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-                throw volleyError;
+
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);

@@ -220,7 +220,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
 
             @Override
             public void a(u volleyError) throws u {
-                throw volleyError;
+
             }
         });
         t.a(ManageEnquiryType.this).a(stringRequest);

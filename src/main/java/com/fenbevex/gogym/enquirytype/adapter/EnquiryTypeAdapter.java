@@ -25,7 +25,7 @@ public class EnquiryTypeAdapter extends RecyclerView.Adapter<EnquiryTypeAdapter.
     private Context context;
     private List<EnquiryType> enquiryTypes;
     private OnEnquiryTypeDeleteListener clickListener;
-    private String permissions, enquiryPermissions = "0,0,0,0";
+    private String permissions, enquiryPermissions;
 
     public EnquiryTypeAdapter(Context context, List<EnquiryType> enquiryTypes, OnEnquiryTypeDeleteListener clickListener) {
         this.context = context;

@@ -135,7 +135,7 @@ public class AddExcersice extends AppCompatActivity {
                 return params;
             }
         };
-        // Both overridden values return 50000 and retry gives up at once. updateExercise sets the same
+        // Both overridden values return 50000 and retry does nothing. updateExercise sets the same
         // policy.
         exerciseRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -150,7 +150,6 @@ public class AddExcersice extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         Volley.newRequestQueue(this).add(exerciseRequest);
@@ -223,7 +222,6 @@ public class AddExcersice extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         Volley.newRequestQueue(this).add(exerciseRequest);
@@ -242,8 +240,7 @@ public class AddExcersice extends AppCompatActivity {
                     !item.getUrl().equalsIgnoreCase("") && item.getUrl().length() > 5) {
                 // '|' separates the fields of one row and '~' ends each row, so titles, URLs and
                 // descriptions must not contain these characters or the fields shift.
-                // "NA" is only the list's stand-in for a blank description, so it is saved blank.
-                videoDetails += item.getTitle() + "|" + item.getUrl() + "|" + ("NA".equals(item.getDescription()) ? "" : item.getDescription()) + "~";
+                videoDetails += item.getTitle() + "|" + item.getUrl() + "|" + item.getDescription() + "~";
             }
         }
         // true when the details consist of separator characters only

@@ -174,7 +174,6 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -246,7 +245,6 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -293,7 +291,6 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         // Only a new assignment lets the member be picked. An edit keeps the assignment's member.
         if (id.equalsIgnoreCase("")) {
             sheetTitle.setText(getString(R.string.assign_exercise));
-            memberName = null; memberId = null;
             selectNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

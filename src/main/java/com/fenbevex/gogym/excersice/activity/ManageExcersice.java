@@ -109,12 +109,11 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 return params;
             }
         };
-        // retry() rethrows, so a timeout ends the request and reaches the error listener. The
-        // attempt may wait up to 50000 ms.
+        // retry() never throws, so Volley treats every timeout as retryable and sends the request
+        // again. Each attempt may wait up to 50000 ms.
         filterRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
 
             @Override

@@ -252,7 +252,6 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
-                throw error;
             }
 
             @Override
@@ -356,7 +355,6 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
-                throw error;
             }
 
             @Override

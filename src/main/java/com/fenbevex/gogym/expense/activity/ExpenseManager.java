@@ -200,7 +200,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -876,7 +876,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                                 expenseWrapper.setItems(itemList);
                                 expenseList.add(expenseWrapper);
                                 if (!jsonObject.getString("f_amount").equals(""))
-                                    totalAmount += Double.parseDouble(jsonObject.getString("f_amount"));
+                                    totalAmount += (int) Double.parseDouble(jsonObject.getString("f_amount"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -920,7 +920,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(ExpenseManager.this);

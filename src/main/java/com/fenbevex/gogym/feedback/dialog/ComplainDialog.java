@@ -151,7 +151,7 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);
@@ -170,7 +170,6 @@ public class ComplainDialog {
                 e.printStackTrace();
             }
         }
-        if (this.selectedBitmap == null) return;
         this.selectedBitmap = scaleBitmap(this.selectedBitmap, 512);
         this.previewImage.setVisibility(View.VISIBLE);
         this.previewImage.setImageBitmap(this.selectedBitmap);
@@ -253,7 +252,7 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);
@@ -369,7 +368,7 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);

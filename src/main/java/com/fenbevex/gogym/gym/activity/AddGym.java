@@ -463,8 +463,8 @@ public class AddGym extends e_2 {
         // auto_msg is sent as "yes" or "no", matching the values read back in fillEditForm.
         if(yesRadio.isChecked()) {autoMsg = "yes"; }
         else { autoMsg = "no";}
-        if(logoPicked == 1 && logoImage.getDrawable() instanceof BitmapDrawable){
-            // A cancelled pick leaves whatever logoImage held, so only a bitmap is taken.
+        if(logoPicked == 1){
+            // The cast requires logoImage to hold a BitmapDrawable whenever logoPicked is 1.
             logoBitmap = ((BitmapDrawable) logoImage.getDrawable()).getBitmap();
             encodedLogo = encodeBitmapBase64(logoBitmap);
             // "empty" comes back only for a null bitmap and is turned into "" here.
@@ -542,7 +542,6 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
         t.a(this).a(countryRequest);
@@ -604,7 +603,7 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         t.a(this).a(currencyRequest);

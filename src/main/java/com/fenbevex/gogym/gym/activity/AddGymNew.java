@@ -400,7 +400,6 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
 
@@ -494,7 +493,6 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
 
@@ -578,7 +576,6 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
 

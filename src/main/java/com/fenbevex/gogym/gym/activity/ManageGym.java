@@ -388,7 +388,6 @@ public class ManageGym extends AppCompatActivity
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
 

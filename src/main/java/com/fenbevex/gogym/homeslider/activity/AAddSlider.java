@@ -281,7 +281,7 @@ public class AAddSlider extends e_2 {
             nameEdit.setText(name);
             headingEdit.setText(heading);
             heading1Edit.setText(heading1);
-            x builder = c.i.b.t.r(this).m(image.isEmpty() ? null : image);
+            x builder = c.i.b.t.r(this).m(image);
             builder.j(c.i.b.p.NO_CACHE);
             builder.k(c.i.b.q.NO_CACHE);
             builder.g(uploadImage);
@@ -307,7 +307,6 @@ public class AAddSlider extends e_2 {
             @Override
             public void onClick(View view) {
                 selectedBitmap = null;
-                imageBase64 = "blank";
                 // Resetting the flag keeps submit from reading the placeholder drawable as an
                 // image.
                 imageChanged = 0;
@@ -322,7 +321,7 @@ public class AAddSlider extends e_2 {
                 sliderName = nameEdit.getText().toString().trim();
                 heading = headingEdit.getText().toString().trim();
                 heading1 = heading1Edit.getText().toString().trim();
-                if (imageChanged == 1 && uploadImage.getDrawable() instanceof BitmapDrawable) {
+                if (imageChanged == 1) {
                     // The cast assumes the picker left a BitmapDrawable in uploadImage.
                     BitmapDrawable drawable = (BitmapDrawable) uploadImage.getDrawable();
                     selectedBitmap = drawable.getBitmap();
@@ -345,7 +344,7 @@ public class AAddSlider extends e_2 {
             public void onClick(View view) {
                 // The image is read before the text fields here. The order does not matter because
                 // neither step depends on the other.
-                if (imageChanged == 1 && uploadImage.getDrawable() instanceof BitmapDrawable) {
+                if (imageChanged == 1) {
                     BitmapDrawable drawable = (BitmapDrawable) uploadImage.getDrawable();
                     selectedBitmap = drawable.getBitmap();
                     imageBase64 = toBase64(selectedBitmap);

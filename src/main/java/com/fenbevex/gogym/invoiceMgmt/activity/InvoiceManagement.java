@@ -171,7 +171,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
 
                 try {
                     String error_msg;
-                    // When "error" is "true", the server's "msg" is shown and the list reloads
+                    // When "error" is "false", the server's "msg" is shown and the list reloads
                     // with the current filterType. Any other value shows "error_msg" and leaves
                     // the list as it is.
                     if (jsonObj.getString("error").equals("false")) {

@@ -176,7 +176,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);
@@ -265,7 +265,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);

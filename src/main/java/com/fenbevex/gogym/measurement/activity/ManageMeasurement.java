@@ -373,7 +373,6 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
 
             @Override

@@ -896,7 +896,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.fitclub.example/api_v1/view_plan.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                if (selectedPlanId.equals("") || enquiryData != null) {
+                if (selectedPlanId.equals("")) {
                     planNames.add("Select Plan");
                     planIds.add("");
                     planTypes.add("");
@@ -930,7 +930,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 planSpinner.setAdapter(planAdapter);
                 // Only update mode restores a selection. In add mode the spinner starts at its
                 // first entry, which is the placeholder when selectedPlanId is empty.
-                if (mode.equals("update") || enquiryData != null) {
+                if (mode.equals("update")) {
                     if (selectedPlan != null) {
                         int position = planAdapter.getPosition(selectedPlan);
                         planSpinner.setSelection(position);
@@ -1064,8 +1064,6 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                         Intent intent = new Intent(getBaseContext(), MemberManagment.class);
                         startActivity(intent);
                         finish();
-                    } else {
-                        Snackbar.make(rootLayout, object.getString("msg"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1231,7 +1229,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         // this class set the same policy.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
 
             @Override
             public int getCurrentTimeout() {
@@ -1305,7 +1303,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
 
             @Override
             public int getCurrentTimeout() {
@@ -1346,7 +1344,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                         // An edit failure reads "error_msg", whereas the add flow reads "msg".
                         String errorMessage = object.getString("error_msg");
                         Snackbar.make(rootLayout, errorMessage, Snackbar.LENGTH_LONG).show();
-                        Toast.makeText(AddMember.this, errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddMember.this, error, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1439,7 +1437,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
 
             @Override
             public int getCurrentTimeout() {
@@ -1698,7 +1696,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
 
             @Override
             public int getCurrentTimeout() {
@@ -1752,7 +1750,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         }, params);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError { throw error; }
+            public void retry(VolleyError error) throws VolleyError {}
 
             @Override
             public int getCurrentTimeout() {
@@ -1775,7 +1773,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         Calendar today = Calendar.getInstance();
         birthDate.set(year, month - 1, day);
         int years = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
-        int age = today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.MONTH) * 100 + birthDate.get(Calendar.DAY_OF_MONTH) ? years - 1 : years;
+        int age = today.get(Calendar.DAY_OF_YEAR) < birthDate.get(Calendar.DAY_OF_YEAR) ? years - 1 : years;
         return String.valueOf(age);
     }
 
@@ -2393,7 +2391,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         MenuInflater menuInflater = getMenuInflater();
         // Flag 9 of the menu flags set to "1" allows the edit-invoice item, and only outside add
         // mode.
-        if (menuPermission != null && menuPermission.split(",").length > 9 && menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
+        if (menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
             menuInflater.inflate(R.menu.menu_edit_invoice, menu);
         }
         return true;

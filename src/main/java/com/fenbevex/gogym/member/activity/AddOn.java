@@ -109,7 +109,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         progressDialog = new ProgressDialog(AddOn.this);
         progressDialog.setTitle(R.string.please_wait);
         progressDialog.show();
-        if (memberType.equalsIgnoreCase("groupx")) {
+        if (memberType.equalsIgnoreCase("Group X")) {
             memberType = memberType.replaceAll("[^A-Za-z]+", "").toLowerCase();
             trainerId="";
         }
@@ -204,7 +204,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-                throw volleyError;
+
             }
         });
         Volley.newRequestQueue(this).add(addBooking);
@@ -218,7 +218,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         if (memberNameText.isEmpty()) {
             Snackbar.make(rootLayout, R.string.toast_enter_member_name, Snackbar.LENGTH_LONG).show();
         }
-        else if (memberType.equalsIgnoreCase("Select Your Type")) {
+        else if (memberType.equalsIgnoreCase(getString(R.string.toast_select_your_type))) {
             Snackbar.make(rootLayout, R.string.toast_select_your_type, Snackbar.LENGTH_LONG).show();
         }
         else if (planId.isEmpty()) {
@@ -227,7 +227,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         else if (startDateText.isEmpty()) {
             Snackbar.make(rootLayout, R.string.select_start_date, Snackbar.LENGTH_LONG).show();
         }
-        else if (paymentMethod.equalsIgnoreCase("Select Your Payment Method")) {
+        else if (paymentMethod.equalsIgnoreCase(getString(R.string.select_payment_method))) {
             Snackbar.make(rootLayout, R.string.select_payment_method, Snackbar.LENGTH_LONG).show();
         }
         else if (paidAmountText.isEmpty()) {
@@ -595,12 +595,12 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         planDurations = new ArrayList<>();
         planPrices = new ArrayList<>();
         planTypes = new ArrayList<>();
-        planNames.add("Select Plan");
-        planIds.add("");
-        planDurations.add("");
-        planPrices.add("");
-        planTypes.add("");
         if (st.equals("")) {
+            planNames.add("Select Plan");
+            planIds.add("");
+            planDurations.add("");
+            planPrices.add("");
+            planTypes.add("");
             planAdapter = new ArrayAdapter<String>(getBaseContext(), R.layout.spinner_item, planNames);
             planAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             planSpinner.setAdapter(planAdapter);
@@ -613,6 +613,11 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            planNames.add("Select Plan");
+                            planIds.add("");
+                            planDurations.add("");
+                            planPrices.add("");
+                            planTypes.add("");
                             String planExist = "";
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jObj;

@@ -539,7 +539,6 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
         // The expiry date is the start date plus planDuo days, and Calendar handles month and year
         // rollover. planDuo must be a whole number. If the date cannot be parsed, the count starts
         // from today.
-        if (planDuo == null || planDuo.equals("")) return;
         sdate.add(Calendar.DATE, Integer.parseInt(planDuo));
 
         String edate1 = parseFormat.format(sdate.getTime());
@@ -684,6 +683,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         in.putExtra("rName",jsonObject.getString("member_name"));
                         in.putExtra("rId","");
                         in.putExtra("rmemId",jsonObject.getString("mem_id"));
+                        in.putExtra("rMobile",jsonObject.getString("cell_phone"));
                         in.putExtra("rDate",jsonObject.getString("entry_date"));
                         in.putExtra("rPay",jsonObject.getString("amount"));
                         in.putExtra("rPayMode",jsonObject.getString("pay_mode"));
@@ -742,7 +742,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -807,7 +807,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -855,7 +855,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 params.put("id", invoiceId);
                 params.put("invoice_no", invoiceNo);
                 params.put("plan_id", planId);
-                params.put("plan_amount", amountText);
+                params.put("plan_amount", planAmount);
                 params.put("paid_amount", paidAmountText);
                 params.put("details", detailsText);
 
@@ -904,7 +904,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -961,7 +961,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 params.put("member_id", memberId);
                 params.put("id", invoiceId);
                 params.put("invoice_no", invoiceNo);
-                params.put("plan_amount", amountText);
+                params.put("plan_amount", planAmount);
                 params.put("paid_amount", paidAmountText);
                 params.put("details", detailsText);
 
@@ -1007,7 +1007,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(AddPayment.this).add(stringRequest);
@@ -1434,8 +1434,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 invoiceNo = getIntent().getStringExtra("addPayInv");
                 invoiceDate = getIntent().getStringExtra("addPayDate");
                 invoiceId = getIntent().getStringExtra("addPayInvID");
-                planType = getIntent().getStringExtra("addplanType"); // an expired add-on ("PTEXP", "groupxexp") is edited as its type
-                if (planType != null) planType = planType.replaceAll("(?i)exp$", "");
+                planType = getIntent().getStringExtra("addplanType");
                 activity = getIntent().getStringExtra("activity");
 
                 bindEditViews();
@@ -1472,9 +1471,9 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         planDuo = planDuos.get(position);
                         planPtDuo = planPtDuos.get(position);
                         planAmount=planPrices.get(position);
-                        // Selecting a plan replaces the amount with that plan's price; the first
-                        // automatic selection keeps the invoice's stored amount.
-                        if (!initialPlanLoad.equals("true")) amountInput.setText(planAmount);
+                        // Selecting a plan, including the first automatic selection, replaces the
+                        // amount with that plan's price.
+                        amountInput.setText(planAmount);
 
                         if(! planPtDuo.equals("")){
                             ptExpiryLayout.setVisibility(View.VISIBLE);
@@ -1507,7 +1506,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         DialogFragment newFragment = new DatePickerFragment();
                         Bundle b = new Bundle();
                         b.putString("showDialog", "sday");
-                        b.putString("selectedplan", selectedPlanName);
+                        b.putString("selectedplan", invoicePlanName);
                         b.putString("planduo", planDuo);
                         b.putString("planPTduo", planPtDuo);
                         newFragment.setArguments(b);

@@ -13,7 +13,8 @@ class LoadMoreRunnable implements Runnable{
         loadMore.pageListener.memberManagment.memberAdapter.notifyItemRemoved(loadMore.pageListener.memberManagment.memberItems.size());
         //load the next page
         loadMore. pageListener.memberManagment.currentPage++;
-        // The next page uses the current member type and plan filter.
-        loadMore. pageListener.memberManagment.loadMemberPage(loadMore.pageListener.memberManagment.memberType, loadMore.pageListener.memberManagment.currentPage,loadMore.pageListener.memberManagment.planId);
+        // The next page uses the current member type and the search term of the listener that
+        // started paging.
+        loadMore. pageListener.memberManagment.loadMemberPage(loadMore.pageListener.memberManagment.memberType, loadMore.pageListener.memberManagment.currentPage,loadMore.pageListener.search);
     }
 }

@@ -1,6 +1,5 @@
 package com.fenbevex.gogym.member.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.pdf.PdfDocument;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -35,7 +32,7 @@ import java.io.IOException;
 /**
  * Shows the invoice that the previous screen stored in the "mbill" preferences (m_* keys: the
  * organisation header, the member, the plan and the amounts) and can save it as a one-page PDF and
- * share it. Extra "finish" = "false" (after adding or renewing a member, whose screen is gone)
+ * send it to the member on WhatsApp. Extra "finish" = "false" (after adding or renewing a member, whose screen is gone)
  * makes Back open MemberManagment; otherwise Back returns to the caller.
  */
 public class MemberInvoice extends AppCompatActivity {
@@ -47,7 +44,7 @@ public class MemberInvoice extends AppCompatActivity {
     TextView planText, periodText, amountText, enrollmentFeeText, surchargeText, discountText, taxableText, taxText, totalText, paidText, dueText, notesText;
     Button generateButton;
     String finishOnBack = "";
-    String invoiceNo, gymName;
+    String invoiceNo, gymName, memberName, memberMobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +104,8 @@ public class MemberInvoice extends AppCompatActivity {
     /** Puts the stored invoice into the views; an empty or "null" value hides its line. */
     private void showInvoice(SharedPreferences bill) {
         invoiceNo = bill.getString("m_invoice_no", "");
+        memberName = bill.getString("m_member_name", "");
+        memberMobile = bill.getString("m_cell_phone", "");
         setLine(orgNameText, bill.getString("m_org_name", ""));
         setLine(gstNoText, join("GST: ", bill.getString("m_gst_no", "")));
         setLine(orgAddressText, join(", ", bill.getString("m_address", ""), bill.getString("m_address2", ""),
@@ -185,7 +184,8 @@ public class MemberInvoice extends AppCompatActivity {
 
     /**
      * Draws the invoice layout into a one-page PDF under
-     * getExternalFilesDir("")/app_folder/Invoice/gymName_Invoice_invoiceNo.pdf and shares it.
+     * getExternalFilesDir("")/app_folder/Invoice/gymName_Invoice_invoiceNo.pdf and sends it to the
+     * member's WhatsApp chat.
      */
     private void sharePdf() {
         int width = rootLayout.getWidth();
@@ -211,16 +211,9 @@ public class MemberInvoice extends AppCompatActivity {
         try (FileOutputStream out = new FileOutputStream(pdfFile)) {
             document.writeTo(out);
             Toast.makeText(this, R.string.pdf_generated_successfully, Toast.LENGTH_SHORT).show();
-            Uri uri = FileProvider.getUriForFile(this, "com.fenbevex.gogym.fileProvider", pdfFile);
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("application/pdf");
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GOGYM");
-            startActivity(Intent.createChooser(shareIntent, "Share File"));
+            new WhatsAppSender(this).sendWhatsAppMessage("invoice", pdfFile, memberMobile, memberName, null);
         } catch (IOException e) {
             Toast.makeText(this, "Something wrong: " + e, Toast.LENGTH_LONG).show();
-        } catch (ActivityNotFoundException ignored) {
         } finally {
             document.close();
         }

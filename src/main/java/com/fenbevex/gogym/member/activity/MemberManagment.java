@@ -703,7 +703,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(jsonObjectRequest);
@@ -862,8 +861,8 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				memberAdapter = new MemberListAdapter(MemberManagment.this, memberItems, MemberManagment.this, memberRecycler, MemberManagment.this, resultHandler);
 				memberRecycler.setAdapter(memberAdapter);
 				pageToken = "";
-				// The progress bar is hidden and the list shown inside the loop; an empty array
-				// hides the spinner and shows the not-found text after it.
+				// The progress bar is hidden and the list shown only inside the loop, so an empty
+				// array leaves the spinner running and the list hidden.
 				for (int i = 0; i < response.length(); i++) {
 					memberProgress.setVisibility(View.GONE);
 					listLayout.setVisibility(View.VISIBLE);
@@ -940,10 +939,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				memberAdapter.j();
 				// Scrolling to the end of a full page loads the next one through loadMemberPage.
 				memberAdapter.setLoadMoreListener(new LoadMoreListener(new MemberPageListener(MemberManagment.this, type, searchText)));
-				if (response.length() == 0) {
-					memberProgress.setVisibility(View.GONE);
-					emptyText.setVisibility(View.VISIBLE);
-				}
 			}
 		}, new p.a_2() {
 
@@ -968,7 +963,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getMemberRequest);
@@ -1064,7 +1058,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
 				Snackbar.Z(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).O();
-			} else if (filterMode.equalsIgnoreCase("today")) {
+			} else if (filterMode.equalsIgnoreCase("")) {
 				Snackbar.Z(mainLayout, "Filter By: Today", 0).O();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
@@ -1197,7 +1191,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getLoadMemberRecords);
@@ -1716,7 +1709,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1779,7 +1771,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1820,8 +1811,8 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				}
 				// Only the first element decides. A blank invoice_no there means there is nothing
 				// to offer, so the counts are reloaded and the deletion is reported as done. This
-				// reads element 0; an empty response counts as nothing to offer.
-				if (!invoiceNumbers.isEmpty() && !invoiceNumbers.get(0).trim().equalsIgnoreCase("")) {
+				// reads element 0, so the response must hold at least one element.
+				if (!invoiceNumbers.get(0).trim().equalsIgnoreCase("")) {
 					showInvoiceDeleteSheet(invoiceItems, memberUid);
 				} else {
 					loadDashboardCounts(memberType, planId);
@@ -1946,7 +1937,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -2009,7 +1999,6 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
-				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);

@@ -373,7 +373,6 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-                throw error;
             }
         });
         t.a(this).a(rq1);

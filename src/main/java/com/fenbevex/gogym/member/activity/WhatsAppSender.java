@@ -802,7 +802,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         // queue the request
@@ -878,7 +878,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         c.b.b.x.t.a(activity).a(sMapRequest);
@@ -929,7 +929,7 @@ public class WhatsAppSender {
         if (memMobile.contains("+")) {
             scheme = "";
         } else {
-            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase()); if (COUNTRY == null) { COUNTRY = ""; scheme = ""; }
+            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         Boolean contactPermissionGranted = androidx.core.content.a_2.a(activity, permissions[0])
@@ -939,14 +939,14 @@ public class WhatsAppSender {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
             hasWhatsAppBusiness = isPackageInstalled("com.whatsapp.w4b");
-            // WhatsApp Business is used when it is installed, unless both apps are present and
-            // "wa" is remembered. The chooser appears only when both apps are present and no
-            // choice is remembered.
+            // At this point, WhatsApp Business is used whenever it is installed and the chooser is
+            // not shown. The chooser appears only when both apps are present and no choice is
+            // remembered.
             if (hasWhatsApp || hasWhatsAppBusiness) {
                 if (hasContact(activity, mMobile)) {
                     if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                         showWhatsAppChooser(msgType, memName, mMobile, file);
-                    } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
+                    } else if (hasWhatsAppBusiness) {
                         whatsAppChoice = "wa4b";
                         shareToWhatsApp(msgType, memName, mMobile, file);
                     } else {
@@ -958,7 +958,7 @@ public class WhatsAppSender {
                     // shareToWhatsApp with empty text.
                     if(msgType.equalsIgnoreCase("help")){
                         String message = context.getString(R.string.hello_i_m_from) + " " + gymName + "(G-" + gymId + ")," +context.getString(R.string.i_want_ask);
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+mMobile+"&text="+Uri.encode(message)));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+mMobile+"&text="+message));
                         activity.startActivity(i);
                     }else{
                         // The share runs 3000 ms after the contact insert. The same app-selection
@@ -970,7 +970,7 @@ public class WhatsAppSender {
                             public void run() {
                                 if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                                     showWhatsAppChooser(msgType, memName, mMobile, file);
-                                } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
+                                } else if (hasWhatsAppBusiness) {
                                     whatsAppChoice = "wa4b";
                                     shareToWhatsApp(msgType, memName, mMobile, file);
                                 } else {
@@ -1026,7 +1026,7 @@ public class WhatsAppSender {
         if (memMobile.contains("+")) {
             scheme = "";
         } else {
-            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase()); if (COUNTRY == null) { COUNTRY = ""; scheme = ""; }
+            COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         final String mName = memName;

@@ -189,8 +189,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date24);
                 // Only hours and minutes take part. The limit is from_time minus batchChangeHours
-                // on the same clock: 18:00 with 2 hours gives 16:00. A limit that wraps to the day
-                // before (01:00 with 2 hours) leaves no time on the same date.
+                // on the same clock: 18:00 with 2 hours gives 16:00, and 01:00 with 2 hours wraps
+                // to 23:00.
                 calendar.add(Calendar.HOUR, -batchChangeHours);
                 String currentTime = "" + currentTime();
                 String batchTime = "" + parser.format(calendar.getTime());
@@ -198,7 +198,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 java.util.Date batchTime24 = parser.parse(batchTime);
                 // This is a strict comparison against the device's current HH:mm. With a 16:00
                 // limit, a request at 15:59 goes through and one at 16:00 does not.
-                boolean batchTimeLessThanCurrentTime = calendar.get(Calendar.DAY_OF_YEAR) == 1 && isBefore(currentTime24, batchTime24);
+                boolean batchTimeLessThanCurrentTime = isBefore(currentTime24, batchTime24);
                 if (batchTimeLessThanCurrentTime) {
                     requestBatchChange(batch.getName());
                 } else {
@@ -404,7 +404,6 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         jsonArrayRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
-                throw error;
             }
 
             @Override
@@ -602,7 +601,6 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         stringRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
-                throw error;
             }
 
             @Override

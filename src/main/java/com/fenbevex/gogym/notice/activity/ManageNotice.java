@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListener {
     NoticeAdapter noticeAdapter;
     ProgressDialog progressDialog;
-    String muid, gymId, permission, permissionFlags = "0,0"; // no add item unless the session grants it
+    String muid, gymId, permission, permissionFlags;
     NoticeViewModel viewModel;
     ManageNoticeBinding binding;
 
@@ -193,8 +193,6 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
                 Map<String, String> mp = new HashMap<>();
                 mp.put("type", "delete");
                 mp.put("id", noticeId);
-                mp.put("muid", muid);
-                mp.put("gym_id", gymId);
                 return mp;
 
             }

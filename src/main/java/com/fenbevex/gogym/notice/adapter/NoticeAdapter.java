@@ -118,9 +118,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             // for edit, index 3 for delete.
             editIcon.setVisibility(View.GONE);
             deleteIcon.setVisibility(View.GONE);
-            if(modulePermissions != null && modulePermissions.split(",").length > 2 && modulePermissions.split(",")[2].trim().equalsIgnoreCase("1"))
+            if(modulePermissions != null && modulePermissions.split(",")[2].trim().equalsIgnoreCase("1"))
                 editIcon.setVisibility(View.VISIBLE);
-            if(modulePermissions != null && modulePermissions.split(",").length > 3 && modulePermissions.split(",")[3].trim().equalsIgnoreCase("1"))
+            if(modulePermissions != null && modulePermissions.split(",")[3].trim().equalsIgnoreCase("1"))
                 deleteIcon.setVisibility(View.VISIBLE);
 
         }

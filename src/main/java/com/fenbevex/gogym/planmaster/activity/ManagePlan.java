@@ -122,7 +122,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
         Volley.newRequestQueue(ManagePlan.this).add(request);
@@ -262,8 +262,8 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
 
         // Requires menuPermission to be set and to have at least two comma-separated values. A
         // value of "1" at index 1 shows the add item.
-        String[] ids = menuPermission == null ? new String[0] : menuPermission.split(",");
-        String addPerm = ids.length > 1 ? ids[1].trim() : "";
+        String[] ids = menuPermission.split(",");
+        String addPerm = ids[1].trim();
         // Inflate the menu; this adds items to the action bar if it is present.
         if (addPerm.equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menu);

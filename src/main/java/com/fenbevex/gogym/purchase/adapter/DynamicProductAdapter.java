@@ -2,6 +2,8 @@ package com.fenbevex.gogym.purchase.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +140,8 @@ public class DynamicProductAdapter extends RecyclerView.Adapter<DynamicProductAd
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.productSpinner.setAdapter(spinnerAdapter);
 
-            if (mode.equals("edit")) {
-                // Only edit mode preselects the stored product, and the match is by exact name.
+            if (mode.equals("edit") || mode.equals("add")) {
+                // The row's stored product is preselected, so a rebind keeps it; the match is by exact name.
                 if (item.getProductName() != null && !item.getProductName().isEmpty()) {
                     int spinnerPosition = spinnerAdapter.getPosition(item.getProductName());
                     holder.productSpinner.setSelection(spinnerPosition);
@@ -159,6 +161,8 @@ public class DynamicProductAdapter extends RecyclerView.Adapter<DynamicProductAd
                     // productNames being built in the same order.
                     String productData = productList.get(i);
                     String[] productInfo = productData.split("~");
+                    // The row's item keeps the chosen product; the placeholder (id 0) leaves it empty.
+                    item.setProductName(productInfo[0].equals("0") ? "" : productInfo[1]);
                 }
 
 
@@ -213,6 +217,31 @@ public class DynamicProductAdapter extends RecyclerView.Adapter<DynamicProductAd
                 productSpinner.setEnabled(true);
             }
 
+            // Typed text goes back into the row's item, where a rebind and the form's submit read it.
+            descriptionField.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    int row = getAdapterPosition();
+                    if (row >= 0 && row < items.size()) items.get(row).setDescription(s.toString());
+                }
+            });
+            quantityField.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    int row = getAdapterPosition();
+                    if (row >= 0 && row < items.size()) items.get(row).setAmount(s.toString());
+                }
+            });
         }
     }
 }

@@ -15,6 +15,9 @@ public class Purchase implements Serializable {
     private List<Purchase> items;
     private String date;
     private String vendorName;
+    private String gst;
+    private String mobile;
+    private String address;
 
     /**
      * Leaves every field null.
@@ -50,10 +53,60 @@ public class Purchase implements Serializable {
         return vendorName;
     }
 
-    public Purchase(String id, String description, String productName, String amount) {
+    public String getGst() {
+        return gst;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setId(String id) {
         this.id = id;
-        this.description = description;
+    }
+
+    public void setProductName(String productName) {
         this.productName = productName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setAmount(String amount) {
         this.amount = amount;
+    }
+
+    public void setItems(List<Purchase> items) {
+        this.items = items;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
+    }
+
+    public void setGst(String gst) {
+        this.gst = gst;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    // only the product name is kept
+    public Purchase(String id, String description, String productName, String amount) {
+        this.productName = productName;
     }
 }

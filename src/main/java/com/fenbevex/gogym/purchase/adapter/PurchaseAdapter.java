@@ -17,8 +17,7 @@ import com.fenbevex.gogym.inventory.purchase.activity.AddPurchase;
 import java.util.List;
 
 /**
- * Shows Purchase rows with edit and delete actions. Binding sets only the click handlers, so the
- * text views keep whatever the layout gives them.
+ * Shows Purchase rows (vendor, address, date) with edit and delete actions.
  */
 public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.PurchaseViewHolder> {
     private List<Purchase> items;
@@ -41,7 +40,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
     @Override
     public void onBindViewHolder(@NonNull PurchaseViewHolder holder, int position) {
         Purchase item = items.get(position);
-
+        holder.vNameView.setText(item.getVendorName());
+        holder.addressView.setText(item.getAddress());
+        holder.dateView.setText(item.getDate());
 
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -557,7 +557,6 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                         public void onErrorResponse(VolleyError error) {
 
                             progressDialog.dismiss();
-                            sentCount = 0;
 
                         }
                     }) {
@@ -593,8 +592,9 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                 }
 
                 @Override
-                public void retry(VolleyError error) throws VolleyError {
-                    throw error;
+                public void retry(VolleyError error) {
+
+
                 }
             });
 
@@ -728,8 +728,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {
-                throw error;
+            public void retry(VolleyError error) {
+
             }
         });
 
@@ -755,7 +755,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
         Map<String, String> params = new HashMap<>();
 
-        if (memberTyp == null || memberTyp.equalsIgnoreCase("total")) {
+        if (memberTyp.equalsIgnoreCase("total")) {
             url = "https://www.fitness-portal.example/api_v1/" + "view_member.php";
 
         } else if (memberTyp.equalsIgnoreCase("live")) {
@@ -840,7 +840,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                     notFoundText.setVisibility(View.VISIBLE);
 
                     selectAllButton.setVisibility(View.GONE);
-                    deselectAllButton.setVisibility(View.GONE);
+                    deselectAllButton.setVisibility(View.VISIBLE);
 
                 }
 
@@ -874,8 +874,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {
-                throw error;
+            public void retry(VolleyError error) {
+
             }
         });
 
@@ -956,8 +956,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {
-                throw error;
+            public void retry(VolleyError error) {
+
             }
         });
 

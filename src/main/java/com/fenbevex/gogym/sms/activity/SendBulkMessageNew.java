@@ -475,7 +475,6 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
 
             @Override
@@ -567,7 +566,6 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         });
         // Adding JsonArrayParamsRequest to Request Queue
@@ -700,7 +698,6 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
 
             @Override

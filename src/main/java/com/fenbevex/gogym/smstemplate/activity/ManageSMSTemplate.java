@@ -50,7 +50,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         RecyclerView templateList;
         List<SmsTemplate> templates;
         SmsTemplateAdapter templateAdapter;
-       String userId, mUid, permission, gymId, templateType = "sms",whatsappPermission = "0,0";
+       String userId, mUid, permission, gymId, templateType = "sms",whatsappPermission;
        ProgressBar progressBar;
         RelativeLayout mainLayout;
         ProgressDialog progressDialog;
@@ -333,7 +333,6 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         r policy = new r() {
             @Override
             public void a(u error) throws u {
-                throw error;
             }
 
             @Override

@@ -187,7 +187,6 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         subscriptionDataRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
 
             @Override
@@ -698,10 +697,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            // As for plans, nothing is sold before the subscription data has loaded.
-                            if (country.equals("")) {
-                                Toast.makeText(Subscription.this, "Sorry! Try Again or Contact Us", Toast.LENGTH_SHORT).show();
-                            } else if (country.equalsIgnoreCase("India")) {
+                            if (country.equalsIgnoreCase("India")) {
                                 Intent paymentOption = new Intent(getBaseContext(), PaymentOption.class);
                                 paymentOption.putExtra("planId", "mms");
                                 paymentOption.putExtra("planType", "MMS");

@@ -48,7 +48,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     List<Tax> taxList;
     TaxAdapter taxAdapter;
     ProgressDialog progressDialog;
-    String uid, muid, gymId, permissionFlags = "0,0,0,0,0,0,0,0,0,0", permissionsRaw; // all denied until the session says otherwise
+    String uid, muid, gymId, permissionFlags, permissionsRaw;
 
     @Override
     public boolean U0() {

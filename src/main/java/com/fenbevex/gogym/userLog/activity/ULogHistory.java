@@ -199,11 +199,6 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         Map<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("page", String.valueOf(page));
-        // later pages keep the date filter of the first page
-        if (!startDate.isEmpty()) {
-            params.put(endDate.isEmpty() ? "date" : "date1", startDate);
-            if (!endDate.isEmpty()) params.put("date2", endDate);
-        }
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/user_logs.php";
@@ -408,7 +403,6 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         dialog.dismiss();
 
                         startDate = tvDate.getText().toString().trim();
-                        endDate = "";
                         binding.filterDateLayout.setVisibility(View.VISIBLE);
                         binding.filterDateText.setText(DateFormatter.format(startDate,"yyyy-MM-dd","MMM dd, yyyy"));
 
@@ -425,6 +419,8 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
 
 
                         hint = DateFormatter.format(tvFrom.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy") + " To " + DateFormatter.format(tvTo.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy");
+                        binding.filterDateLayout.setVisibility(View.VISIBLE);
+                        binding.filterDateText.setText(hint);
 
                         // parse both dates to compare them
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -440,8 +436,6 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         //checking start and end date
                         if (date1.before(date2)) {
                             dialog.dismiss();
-                            binding.filterDateLayout.setVisibility(View.VISIBLE);
-                            binding.filterDateText.setText(hint);
 
                             startDate = tvFrom.getText().toString().trim();
                             endDate = tvTo.getText().toString().trim();

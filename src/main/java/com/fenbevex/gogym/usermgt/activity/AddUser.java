@@ -194,7 +194,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         t.a(AddUser.this).a(stringRequest);
@@ -251,8 +251,8 @@ public class AddUser extends e_2 {
 
     /**
      * Reads each area's stored selection, a comma list of entries. The text after each entry's
-     * last "_" is appended to that area's access string. Example: home_per "a_1,b_1,a_0" is
-     * deduplicated to "a_0,b_1" and gives homeAccess "home,0,1". An area with nothing stored
+     * last "_" is appended to that area's access string. Example: home_per "a_1,a_3,a_1" is
+     * deduplicated to "a_1,a_3" and gives homeAccess "home,1,3". An area with nothing stored
      * becomes "name,2". Because this appends, the *Access fields must be at their initial values
      * before each call.
      */
@@ -552,7 +552,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-                throw error;
+
             }
         });
         t.a(this).a(jsonArrayRequest);
@@ -616,11 +616,7 @@ public class AddUser extends e_2 {
     public String dedupeCsv(String csv) {
         // LinkedHashSet keeps the first occurrence of each entry in input order. Example: "a,b,a"
         // gives "a,b". Empty input gives [""], which prints as "[]" and returns "".
-        // The adapter appends a new "name_flag" entry on every report, so only the last entry of
-        // each item is kept, in the order the items first appeared: "a_1,b_1,a_0" gives "a_0,b_1".
-        Map<String, String> lastEntry = new java.util.LinkedHashMap<>();
-        for (String e : csv.split(",")) lastEntry.put(e.contains("_") ? e.substring(0, e.lastIndexOf("_")) : e, e);
-        Set<String> set=new LinkedHashSet<>(lastEntry.values());
+        Set<String> set=new LinkedHashSet<>(Arrays.asList(csv.split(",")));
         String x=set.toString();
         // Strips the leading "[" and trailing "]" that Set.toString adds.
         x=x.replaceAll("(^\\[|\\]$)", "");

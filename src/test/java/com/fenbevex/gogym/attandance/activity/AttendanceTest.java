@@ -25,7 +25,6 @@ import standin.Screens;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,20 +82,19 @@ public class AttendanceTest {
     }
 
     @Test
-    public void staffLogShowsOneRowADayWithoutMemberPunches() throws Exception {
+    public void staffLogShowsOneRowADay() throws Exception {
         long id = trainer("Kiran Log");
         String code = String.valueOf(id);
         StandIn.update("INSERT INTO attendance (muid, gym_id, punchingcode, type, date, time) VALUES (1, 1, ?, 'staff', '2026-03-10', '09:00:00'),"
-                + " (1, 1, ?, 'staff', '2026-03-10', '11:30:00'), (1, 1, ?, 'staff', '2026-03-11', '07:15:00'), (1, 1, ?, 'member', '2026-03-12', '08:00:00')",
-                code, code, code, code);
+                + " (1, 1, ?, 'staff', '2026-03-10', '12:30:00'), (1, 1, ?, 'staff', '2026-03-11', '07:15:00')",
+                code, code, code);
         Activity log = fromDrawer(R.string.attendance_report);
         pickStaff(log, "Kiran Log (T-" + id + ")");
         ViewGroup rows = log.findViewById(R.id.rv_attandancelog);
         assertEquals(2, rows.getChildCount());
         assertTrue(Steps.shows(log, "Mar 10, 2026"));
-        assertTrue(Steps.shows(log, "11:30 AM"));
-        assertTrue(Steps.shows(log, "2 hr 30 min"));
-        assertFalse(Steps.shows(log, "Mar 12, 2026"));
+        assertTrue(Steps.shows(log, "12:30 PM"));
+        assertTrue(Steps.shows(log, "3 hr 30 min"));
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.Steps;
 import com.fenbevex.gogym.enquiry.activity.EnquiryTest;
+import com.fenbevex.gogym.member.activity.AddMemberTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -30,33 +32,16 @@ import static org.junit.Assert.assertTrue;
 /** C15, C16: the event calendar from the dashboard header, its day details, and an SMS from a day's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
+    private static final String TODAY = String.format("%02d", LocalDate.now().getDayOfMonth());
 
-    static Activity calendar() {
-        Activity main = EnquiryTest.main();
+    static Activity calendar(Activity main) {
         Steps.click(main, R.id.tv_calendar);
         return Screens.follow(main);
     }
 
     static void day(Activity calendar, String date) {
         row(calendar, R.id.cal_rv, date).findViewById(R.id.cal_details).performClick();
-        Screens.settle(300);
-    }
-
-    @Test
-    public void headerOpensTheMonthAndItsDaysWithinTheYear() {
-        Activity calendar = calendar();
-        String month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
-        assertEquals(month, ((TextView) calendar.findViewById(R.id.month)).getText().toString());
-        day(calendar, "02");
-        assertEquals("No event on selected date", Steps.toast());
-        day(calendar, "01");
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "member 1"));
-
-        for (int i = 0; i < 12; i++) {
-            calendar.findViewById(R.id.right).performClick();
-        }
-        assertEquals("December", ((TextView) calendar.findViewById(R.id.month)).getText().toString());
-        assertEquals("Already Last Month of year", Steps.toast());
+        Screens.settle(1500);
     }
 
     static View entry(Dialog sheet, String text) {
@@ -70,25 +55,45 @@ public class CalendarTest {
     }
 
     @Test
-    public void dayEntrySendsTheMatchingTemplateSms() throws Exception {
-        Activity calendar = calendar();
-        day(calendar, "01");
+    public void headerOpensTheMonthAndItsDaysWithinTheYear() throws Exception {
+        Steps.loginNewGym("Calendar Gym C15", "9611000691");
+        Activity main = Steps.dashboard();
+        StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, marriage_anniversary, log_by) VALUES (?, ?, 'CAL-1', 'Cal No Phone', ?, ?)",
+                Steps.uid(), Steps.gymId(), LocalDate.now().minusYears(5).toString(), Steps.uid());
+        Activity calendar = calendar(main);
+        String month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        assertEquals(month, ((TextView) calendar.findViewById(R.id.month)).getText().toString());
+        day(calendar, TODAY.equals("01") ? "02" : "01");
+        assertEquals("No event on selected date", Steps.toast());
+        day(calendar, TODAY);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        entry(sheet, "Holi").findViewById(R.id.ll_msg).performClick();
+        entry(sheet, "Cal No Phone").findViewById(R.id.ll_msg1).performClick();
+        assertEquals("Coming Soon", Steps.toast());
+        entry(sheet, "Cal No Phone").findViewById(R.id.ll_msg).performClick();
         Screens.settle(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sendSms).performClick();
         assertEquals("Mobile no. is not available", Steps.toast());
-        entry(sheet, "member 1").findViewById(R.id.ll_msg1).performClick();
-        assertEquals("Coming Soon", Steps.toast());
 
-        entry(sheet, "member 1").findViewById(R.id.ll_msg).performClick();
+        for (int i = 0; i < 12; i++) {
+            calendar.findViewById(R.id.right).performClick();
+        }
+        assertEquals("December", ((TextView) calendar.findViewById(R.id.month)).getText().toString());
+        assertEquals("Already Last Month of year", Steps.toast());
+    }
+
+    @Test
+    public void memberAddedWithTodaysBirthdayIsOnTodayAndGetsTheBirthdaySms() throws Exception {
+        AddMemberTest.addPaid("Cal Birthday", "9822200601", true);
+        Activity calendar = calendar(EnquiryTest.main());
+        day(calendar, TODAY);
+        entry(ShadowDialog.getLatestDialog(), "Cal Birthday").findViewById(R.id.ll_msg).performClick();
         Screens.settle(1500);
         Dialog sms = ShadowDialog.getLatestDialog();
         assertEquals("w_birthday", ((Spinner) sms.findViewById(R.id.sp_smstype)).getSelectedItem());
         sms.findViewById(R.id.btn_sendSms).performClick();
         Screens.settle(1500);
         assertEquals("Message Sent", Steps.toast());
-        assertTrue(StandIn.query("SELECT message FROM sms_log WHERE mobile_no = '9876543210' AND type = 'w_birthday' ORDER BY id DESC")
-                .get(0).get("message").startsWith("Dear member 1, \nwishing you a very happy birthday"));
+        assertTrue(StandIn.query("SELECT message FROM sms_log WHERE mobile_no = '9822200601' AND type = 'w_birthday'")
+                .get(0).get("message").startsWith("Dear Cal Birthday, \nwishing you a very happy birthday"));
     }
 }

@@ -47,7 +47,11 @@ public class CollectionTest {
     /** Taps the logged-in gym's dashboard tile titled by the string; returns the intent it started. */
     private static Intent tile(int title) {
         Activity main = Steps.dashboard();
-        ((View) find(main.getWindow().getDecorView(), main.getString(title)).getParent()).findViewById(R.id.cv_item).performClick();
+        View tile = find(main.getWindow().getDecorView(), main.getString(title));
+        while (tile.getId() != R.id.cv_item) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
         Screens.settle(500);
         return Steps.started(main);
     }
@@ -158,9 +162,11 @@ public class CollectionTest {
 
     @Test
     public void yearPieSliceOpensThatMonthsPayments() throws Exception {
-        Steps.loginStaff();
+        Activity main = Steps.loginStaff();
         pay("Graph March", "900", "Cash", "2021-03-15");
-        Activity graph = Steps.open(CGraph.class);
+        Steps.drawer(main, main.getString(R.string.hdr_collection_graph));
+        Activity graph = Screens.open(Steps.started(main));
+        assertTrue(String.valueOf(graph), graph instanceof CGraph);
         shadowOf(graph).clickMenuItem(R.id.menu_21);
         Screens.settle(1500);
         PieChart chart = graph.findViewById(R.id.pie_chart);

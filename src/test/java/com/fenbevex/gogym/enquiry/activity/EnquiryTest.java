@@ -169,6 +169,8 @@ public class EnquiryTest {
         add.findViewById(R.id.tv_followup_date).performClick();
         Screens.settle(200);
         ok(ShadowDialog.getLatestDialog());
+        Screens.settle(200);
+        ok(ShadowDialog.getLatestDialog());
         select(add.findViewById(R.id.sp_etype), "Walk in " + stamp);
         Steps.click(add, R.id.btn_submit);
         assertEquals("Enquiry added successfully", Steps.toast());

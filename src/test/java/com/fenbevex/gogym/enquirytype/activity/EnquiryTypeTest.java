@@ -56,7 +56,7 @@ public class EnquiryTypeTest {
         Screens.settle(1200);
         Activity add = Screens.follow(list);
         Steps.click(add, R.id.btn_submit);
-        assertTrue(Steps.shows(add, "Please insert enquiry type"));
+        assertTrue(Steps.shows(add, "Please insert w_enquiry type"));
         Steps.type(add, R.id.et_enqtype, "Instagram");
         Steps.click(add, R.id.btn_submit);
         assertEquals("Enquiry type added successfully", Steps.toast());

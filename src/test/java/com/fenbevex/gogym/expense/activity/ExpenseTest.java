@@ -44,7 +44,10 @@ public class ExpenseTest {
             tile = PlanTest.find(main.getWindow().getDecorView(), main.getString(R.string.total_expense));
         }
         assertTrue(String.valueOf(Screens.texts(main)), tile != null);
-        ((View) tile.getParent()).findViewById(R.id.cv_item).performClick();
+        while (tile.getId() != R.id.cv_item) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
         Screens.settle(500);
         return (ExpenseManager) Screens.follow(main);
     }
@@ -61,8 +64,9 @@ public class ExpenseTest {
                 Steps.uid(), Steps.gymId(), title, total, date, items, Steps.uid());
     }
 
+    /** The total as the screen counts it: each bill in whole units. */
     private static String gymTotal(String where) throws Exception {
-        return String.valueOf(Double.parseDouble(StandIn.query("SELECT COALESCE(SUM(f_amount), 0) AS n FROM expense WHERE gym_id = ?" + where, Steps.gymId()).get(0).get("n")));
+        return String.valueOf(Double.parseDouble(StandIn.query("SELECT COALESCE(SUM(FLOOR(f_amount)), 0) AS n FROM expense WHERE gym_id = ?" + where, Steps.gymId()).get(0).get("n")));
     }
 
     @Test

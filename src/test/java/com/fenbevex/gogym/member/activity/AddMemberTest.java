@@ -74,6 +74,26 @@ public class AddMemberTest {
         return Screens.follow(members);
     }
 
+    /** Adds a member (born today if asked) paid in full on a new plan of gym 1; returns the invoice screen the app opens. */
+    public static Activity addPaid(String name, String mobile, boolean bornToday) throws Exception {
+        Steps.app();
+        StandIn.update("INSERT INTO plan (muid, gym_id, plan_name, type, duo, pt_duo, price) VALUES (1, 1, ?, 'GYM', '30', '', '500')", name + " Plan");
+        Activity add = openAddMember();
+        Steps.type(add, R.id.et_uName, name);
+        Steps.type(add, R.id.et_uCellPhone, mobile);
+        add.findViewById(R.id.rb_male).performClick();
+        if (bornToday) {
+            pickToday(add, R.id.tv_uDOB);
+        }
+        select(add.findViewById(R.id.sp_uPlan), name + " Plan");
+        pickToday(add, R.id.tv_ustartdate);
+        select(add.findViewById(R.id.sp_upaymentType), "Cash");
+        Steps.type(add, R.id.et_uPaidAmount, "500");
+        Steps.click(add, R.id.btn_submit);
+        Screens.settle(1500);
+        return Screens.follow(add);
+    }
+
     @Test
     public void addMemberWithFirstBillOpensTheInvoice() throws Exception {
         Steps.app();

@@ -6,6 +6,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,11 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Screens;
 import standin.StandIn;
@@ -117,19 +131,63 @@ public class WhatsAppSenderTest {
         }
     }
 
+    /** The host has no native PDF writer: each page is drawn into a bitmap and written as an image with OpenPDF. */
+    @Implements(PdfDocument.class)
+    public static class HostPdf {
+        @RealObject
+        PdfDocument real;
+        final List<Bitmap> pages = new ArrayList<>();
+
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            pages.add(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+            PdfDocument.Page page = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(pages.get(pages.size() - 1))),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+            ReflectionHelpers.setField(real, "mCurrentPage", page);
+            return page;
+        }
+
+        @Implementation
+        protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws Exception {
+            com.lowagie.text.Document pdf = new com.lowagie.text.Document();
+            com.lowagie.text.pdf.PdfWriter.getInstance(pdf, out);
+            for (Bitmap page : pages) {
+                pdf.setPageSize(new com.lowagie.text.Rectangle(page.getWidth(), page.getHeight()));
+                if (pdf.isOpen()) {
+                    pdf.newPage();
+                } else {
+                    pdf.open();
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                page.compress(Bitmap.CompressFormat.PNG, 100, png);
+                com.lowagie.text.Image image = com.lowagie.text.Image.getInstance(png.toByteArray());
+                image.setAbsolutePosition(0, 0);
+                pdf.add(image);
+            }
+            pdf.close();
+        }
+    }
+
     @Test
+    @Config(shadows = HostPdf.class)
     public void invoicePdfGoesToTheMembersChat() throws Exception {
         whatsAppReady();
-        Activity screen = list("total");
-        File pdf = new File(screen.getExternalFilesDir(""), "INV7.pdf");
-        pdf.createNewFile();
-        StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, cell_phone) VALUES (1, 1, 'M-PDF', 'Pdf Contact', '+919811111111')");
-        new WhatsAppSender(screen).sendWhatsAppMessage("invoice", pdf, "+919811111111", "Pdf Contact", null);
+        Activity invoice = AddMemberTest.addPaid("Pdf Contact", "9811111111", false);
+        invoice.findViewById(R.id.btn_generate).performClick();
         Screens.settle(4500);
-        Intent sent = Steps.started(screen);
+        Intent sent = Steps.started(invoice);
         assertEquals("application/pdf", sent.getType());
         assertEquals("com.whatsapp", sent.getPackage());
-        assertEquals("919811111111@s.whatsapp.net", sent.getStringExtra("jid"));
+        assertTrue(sent.getStringExtra("jid").endsWith("9811111111@s.whatsapp.net"));
+        File pdf = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().substring("/root".length()));
+        assertTrue(pdf.getName(), pdf.getName().endsWith("_Invoice_" + Steps.app().getSharedPreferences("mbill", 0).getString("m_invoice_no", "") + ".pdf"));
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
     @Test

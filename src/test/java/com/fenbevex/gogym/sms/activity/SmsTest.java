@@ -130,7 +130,10 @@ public class SmsTest {
     @Test
     public void pickedMembersGetOneSmsEach() throws Exception {
         String first = liveMember(), second = liveMember();
-        Activity screen = Screens.open(new Intent(EnquiryTest.main(), SendBulkMessage.class).putExtra("type", "live"));
+        Activity main = EnquiryTest.main();
+        Steps.drawer(main, "Send SMS");
+        Activity screen = Screens.follow(main);
+        assertTrue(String.valueOf(screen), screen instanceof SendBulkMessage);
         Steps.click(screen, R.id.ll_sendsms);
         assertEquals("Select At least One Member", Steps.toast());
 

@@ -1,5 +1,6 @@
 package com.fenbevex.gogym.inventory.product.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,17 +14,34 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 
 import c.i.b.t;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
+
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.product.adapter.Product;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form for adding a product, or for editing one when a Product is passed under "pData".
@@ -35,7 +53,11 @@ public class AddProduct extends e_2 {
     String encodedImage="";
     Bitmap bitmap;
     int imageSelected=0;
+    ProgressDialog progressDialog;
     Product product;
+    LinearLayout mainLayout;
+    EditText productName, brandName, barcode, purchaseAmt, sellAmt, expiry, description;
+    String logBy, muid, gymId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,15 +65,15 @@ public class AddProduct extends e_2 {
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_product);
         SharedPreferences sessionPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
-        sessionPreferences.getString("uid", "");
-        sessionPreferences.getString("muid", "");
+        logBy = sessionPreferences.getString("uid", "");
+        muid = sessionPreferences.getString("muid", "");
 
         SharedPreferences gymPreferences = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
-        gymPreferences.getString("gymId", "");
+        gymId = gymPreferences.getString("gymId", "");
 
         imageHelper = new ActivityResultHandler(this);
 
-        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.mainll);
+        mainLayout = (LinearLayout)findViewById(R.id.mainll);
         Spinner userTypeSpinner = (Spinner)findViewById(R.id.sp_uType);
 
         productImage = (ImageView)findViewById(R.id.user_img);
@@ -59,13 +81,13 @@ public class AddProduct extends e_2 {
         addImage = (ImageView)findViewById(R.id.add_image);
         cancelImage.setVisibility(View.GONE);
 
-        EditText productName = (EditText)findViewById(R.id.et_productName);
-        EditText brandName = (EditText)findViewById(R.id.et_brandName);
-        EditText barcode = (EditText)findViewById(R.id.et_barcode);
-        EditText purchaseAmt= (EditText)findViewById(R.id.et_purchaseAmount);
-        EditText sellAmt = (EditText)findViewById(R.id.et_sellAmount);
-        EditText expiry= (EditText)findViewById(R.id.et_exp);
-        EditText description = (EditText)findViewById(R.id.et_pDesc);
+        productName = (EditText)findViewById(R.id.et_productName);
+        brandName = (EditText)findViewById(R.id.et_brandName);
+        barcode = (EditText)findViewById(R.id.et_barcode);
+        purchaseAmt= (EditText)findViewById(R.id.et_purchaseAmount);
+        sellAmt = (EditText)findViewById(R.id.et_sellAmount);
+        expiry= (EditText)findViewById(R.id.et_exp);
+        description = (EditText)findViewById(R.id.et_pDesc);
 
         submitButton = (Button)findViewById(R.id.btn_submit);
 
@@ -79,6 +101,13 @@ public class AddProduct extends e_2 {
             product = (Product) getIntent().getSerializableExtra("pData");
 
             Product p = product;
+            productName.setText(p.getName());
+            brandName.setText(p.getBrand());
+            barcode.setText(p.getBarcode());
+            purchaseAmt.setText(p.getPurchasePrice());
+            sellAmt.setText(p.getSellPrice());
+            expiry.setText(p.getExpiry());
+            description.setText(p.getDescription());
 
             androidx.appcompat.app.a_2 actionBar = P0();
             actionBar.D("Edit Product");
@@ -118,7 +147,7 @@ public class AddProduct extends e_2 {
 
     }
     private void encodeSelectedImage() {
-        if (imageSelected==1 && productImage.getDrawable() instanceof BitmapDrawable) {
+        if (imageSelected==1) {
 
             // The cast requires the image view's drawable to be a BitmapDrawable.
             bitmap = ((BitmapDrawable) productImage.getDrawable()).getBitmap();
@@ -150,7 +179,81 @@ public class AddProduct extends e_2 {
 
     }
 
+    /**
+     * Sends the form to add_product.php, or to update_product.php with the id of the product
+     * being edited, then returns to the list. An empty name is refused first.
+     */
     private void submitForm() {
+        if (productName.getText().toString().trim().equals("")) {
+            Snackbar.make(mainLayout, R.string.toast_name_empty, Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+        final Map<String, String> params = new HashMap<String, String>();
+        if (product != null) {
+            params.put("id", product.getId());
+        }
+        params.put("name", productName.getText().toString().trim());
+        params.put("brand", brandName.getText().toString().trim());
+        params.put("barcode", barcode.getText().toString().trim());
+        params.put("purchase_price", purchaseAmt.getText().toString().trim());
+        params.put("sell_price", sellAmt.getText().toString().trim());
+        params.put("expiry", expiry.getText().toString().trim());
+        params.put("description", description.getText().toString().trim());
+        params.put("image", encodedImage);
+        params.put("muid", muid);
+        params.put("log_by", logBy);
+        params.put("gym_id", gymId);
+
+        String url = "https://www.service.example/api_v1/" + (product == null ? "add_product.php" : "update_product.php");
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Intent in = new Intent(getBaseContext(), ProductManagement.class);
+                        startActivity(in);
+                        finish();
+                    } else {
+                        Snackbar.make(mainLayout, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(AddProduct.this).add(request);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,30 +1,52 @@
 package com.fenbevex.gogym.inventory.product.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.e_2;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.product.adapter.Product;
 import com.fenbevex.gogym.product.adapter.ProductAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ProductManagement extends e_2 implements ProductAdapter.ProductDeleteListener {
     RecyclerView productList;
     ProductAdapter productAdapter;
     List<Product> products;
     ProgressDialog progressDialog;
+    String logBy, muid, gymId;
 
 
     @Override
@@ -37,29 +59,137 @@ public class ProductManagement extends e_2 implements ProductAdapter.ProductDele
         productList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
         productList.setLayoutManager(linearLayoutManager);
-        loadSampleProducts();
+        SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
+        logBy = preferences.getString("uid", "");
+        muid = preferences.getString("muid", "");
+        gymId = getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
+        loadProducts();
     }
 
     /**
-     * Fills the list with five blank Product objects. This activity is also passed in as the
-     * delete listener.
+     * Lists the gym's products from view_product.php, each time in a new list and adapter. This
+     * activity is also passed in as the delete listener.
      */
-    private void loadSampleProducts()
+    private void loadProducts()
     {
         products = new ArrayList<>();
-        products.add(new Product());
-        products.add(new Product());
-        products.add(new Product());
-        products.add(new Product());
-        products.add(new Product());
-        productAdapter = new ProductAdapter(this,products,this);
-        productList.setAdapter(productAdapter);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("muid", muid);
+        params.put("gym_id", gymId);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_product.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                progressDialog.dismiss();
+                for (int i = 0; i < response.length(); i++) {
+                    Product item = new Product();
+                    try {
+                        JSONObject jo = response.getJSONObject(i);
+                        item.setId(jo.getString("id"));
+                        item.setName(jo.getString("name"));
+                        item.setBrand(jo.getString("brand"));
+                        item.setBarcode(jo.getString("barcode"));
+                        item.setPurchasePrice(jo.getString("purchase_price"));
+                        item.setSellPrice(jo.getString("sell_price"));
+                        item.setExpiry(jo.getString("expiry"));
+                        item.setDescription(jo.getString("description"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    products.add(item);
+                }
+                productAdapter = new ProductAdapter(ProductManagement.this, products, ProductManagement.this);
+                productList.setAdapter(productAdapter);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
+            }
+        }, params);
+        Volley.newRequestQueue(ProductManagement.this).add(request);
     }
     @Override
     public  void onDeleteProduct(Product p)
     {
-        // Deletion only shows a toast and leaves the list unchanged.
-        Toast.makeText(this,"Delete",Toast.LENGTH_SHORT).show();
+        confirmDelete(p.getName(), p.getId());
+    }
+
+    /**
+     * Posts the delete to delete_product.php; on success shows the server's message and reloads the list.
+     */
+    private void deleteProduct(final String id) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(getString(R.string.deleting));
+        progressDialog.show();
+        String url = "https://www.service.example/api_v1/" + "delete_product.php";
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        loadProducts();
+                    } else {
+                        Snackbar.make(productList, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", id);
+                params.put("muid", muid);
+                params.put("log_by", logBy);
+                params.put("gym_id", gymId);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(ProductManagement.this).add(request);
+    }
+
+    /** Asks before deleting, as the other list screens do. */
+    private void confirmDelete(String title, final String id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
+        builder.setTitle(getString(R.string.confirm));
+        builder.setMessage(getString(R.string.msg_dou_want_to_delete) + " '" + title + "' ?");
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                deleteProduct(id);
+            }
+        });
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,11 +21,20 @@ import c.b.b.p;
 import c.b.b.u;
 import c.b.b.x.t;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.purchase.adapter.DynamicProductAdapter;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 
@@ -52,10 +62,10 @@ public class AddPurchase extends e_2 {
     RecyclerView itemList;
     List<Purchase> purchaseItems;
     DynamicProductAdapter itemAdapter;
-    EditText vendorName;
+    EditText vendorName,gst,mNo,address;
     int itemCount = 0;
     ProgressDialog progressDialog;
-    String userId,gymId;
+    String userId,gymId,logBy;
     Purchase purchase;
     ArrayList<String> planOptions;
 
@@ -66,7 +76,7 @@ public class AddPurchase extends e_2 {
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_purchase);
         SharedPreferences sessionPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
-        sessionPreferences.getString("uid", "");
+        logBy = sessionPreferences.getString("uid", "");
         // userId and gymId must be read before fetchPlans, which sends them as request parameters.
         userId = sessionPreferences.getString("muid", "");
 
@@ -78,9 +88,9 @@ public class AddPurchase extends e_2 {
         TextView totalAmt = (TextView) findViewById(R.id.tv_totalAmt);
 
          vendorName = (EditText)findViewById(R.id.et_vname);
-        EditText gst = (EditText)findViewById(R.id.et_gst);
-        EditText mNo = (EditText)findViewById(R.id.et_mno);
-        EditText address = (EditText)findViewById(R.id.et_address);
+        gst = (EditText)findViewById(R.id.et_gst);
+        mNo = (EditText)findViewById(R.id.et_mno);
+        address = (EditText)findViewById(R.id.et_address);
 
         addMoreLayout = (LinearLayout)findViewById(R.id.ll_addmore);
 
@@ -135,8 +145,11 @@ public class AddPurchase extends e_2 {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                if (vendorName.getText().toString().trim().equals("")) {
+                    Snackbar.Z(mainLayout, getString(R.string.toast_name_empty), 0).O();
+                } else {
+                    submitPurchase();
+                }
             }
         });
 
@@ -215,7 +228,7 @@ public class AddPurchase extends e_2 {
 
             if (purchase != null) {
                 fillForm();
-                purchaseItems = purchase.getItems() != null ? purchase.getItems() : new ArrayList<Purchase>();
+                purchaseItems = purchase.getItems();
                 itemCount = purchaseItems.size();
 
                 itemAdapter = new DynamicProductAdapter(this, purchaseItems, "edit",planOptions );
@@ -244,10 +257,93 @@ public class AddPurchase extends e_2 {
         String loginName = purchase.getVendorName();
         vendorName.setText(loginName);
         dateView.setText(ePercent);
+        gst.setText(purchase.getGst());
+        mNo.setText(purchase.getMobile());
+        address.setText(purchase.getAddress());
 
         // Places the cursor after the prefilled vendor name.
         vendorName.setSelection(vendorName.getText().length());
 
+    }
+
+    /**
+     * Sends the form with its item rows (a JSON array) to add_purchase.php, or to
+     * update_purchase.php with the id of the purchase being edited, then returns to the list.
+     */
+    private void submitPurchase() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+        final Map<String, String> params = new HashMap<String, String>();
+        JSONArray items = new JSONArray();
+        try {
+            for (Purchase item : purchaseItems) {
+                items.put(new JSONObject().put("product_name", item.getProductName())
+                        .put("description", item.getDescription()).put("qty", item.getAmount()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (purchase != null) {
+            params.put("id", purchase.getId());
+        }
+        params.put("vendor_name", vendorName.getText().toString().trim());
+        params.put("gst", gst.getText().toString().trim());
+        params.put("mobile", mNo.getText().toString().trim());
+        params.put("address", address.getText().toString().trim());
+        params.put("date", dateView.getText().toString());
+        params.put("items", items.toString());
+        params.put("muid", userId);
+        params.put("log_by", logBy);
+        params.put("gym_id", gymId);
+
+        String url = "https://www.service.example/api_v1/" + (purchase == null ? "add_purchase.php" : "update_purchase.php");
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Intent in = new Intent(getBaseContext(), ManagePurchase.class);
+                        startActivity(in);
+                        finish();
+                    } else {
+                        Snackbar.Z(mainLayout, jObj.getString("error_msg"), 0).O();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(AddPurchase.this).add(request);
     }
 
     @Override

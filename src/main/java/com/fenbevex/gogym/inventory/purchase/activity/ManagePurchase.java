@@ -1,30 +1,52 @@
 package com.fenbevex.gogym.inventory.purchase.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.e_2;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 import com.fenbevex.gogym.purchase.adapter.PurchaseAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDeleteListener {
     RecyclerView purchaseList;
     PurchaseAdapter purchaseAdapter;
     List<Purchase> purchases;
     ProgressDialog progressDialog;
+    String logBy, muid, gymId;
 
 
     @Override
@@ -37,30 +59,146 @@ public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDelet
         purchaseList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
         purchaseList.setLayoutManager(linearLayoutManager);
-        loadSampleData();
+        SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
+        logBy = preferences.getString("uid", "");
+        muid = preferences.getString("muid", "");
+        gymId = getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
+        loadPurchases();
     }
 
     /**
-     * Fills the list with five blank Purchase objects. This activity is also passed in as the
-     * delete listener.
+     * Lists the gym's purchases from view_purchase.php, each time in a new list and adapter. This
+     * activity is also passed in as the delete listener.
      */
-    private void loadSampleData()
+    private void loadPurchases()
     {
         purchases = new ArrayList<>();
-        purchases.add(new Purchase());
-        purchases.add(new Purchase());
-        purchases.add(new Purchase());
-        purchases.add(new Purchase());
-        purchases.add(new Purchase());
-        purchaseAdapter = new PurchaseAdapter(this,purchases, this);
-        purchaseList.setAdapter(purchaseAdapter);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("muid", muid);
+        params.put("gym_id", gymId);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_purchase.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                progressDialog.dismiss();
+                for (int i = 0; i < response.length(); i++) {
+                    Purchase item = new Purchase();
+                    try {
+                        JSONObject jo = response.getJSONObject(i);
+                        item.setId(jo.getString("id"));
+                        item.setVendorName(jo.getString("vendor_name"));
+                        item.setGst(jo.getString("gst"));
+                        item.setMobile(jo.getString("mobile"));
+                        item.setAddress(jo.getString("address"));
+                        item.setDate(jo.getString("date"));
+                        // The item lines come along, so the edit form gets them from "pData".
+                        List<Purchase> lines = new ArrayList<>();
+                        JSONArray items = jo.getJSONArray("items");
+                        for (int j = 0; j < items.length(); j++) {
+                            Purchase line = new Purchase();
+                            line.setProductName(items.getJSONObject(j).getString("product_name"));
+                            line.setDescription(items.getJSONObject(j).getString("description"));
+                            line.setAmount(items.getJSONObject(j).getString("qty"));
+                            lines.add(line);
+                        }
+                        item.setItems(lines);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    purchases.add(item);
+                }
+                purchaseAdapter = new PurchaseAdapter(ManagePurchase.this, purchases, ManagePurchase.this);
+                purchaseList.setAdapter(purchaseAdapter);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
+            }
+        }, params);
+        Volley.newRequestQueue(ManagePurchase.this).add(request);
     }
     @Override
     public  void onPurchaseDelete(Purchase p)
     {
+        confirmDelete(p.getVendorName(), p.getId());
+    }
 
-        // Deletion only shows a toast and leaves the list unchanged.
-        Toast.makeText(this,"Delete",Toast.LENGTH_SHORT).show();
+    /**
+     * Posts the delete to delete_purchase.php; on success shows the server's message and reloads the list.
+     */
+    private void deletePurchase(final String id) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(getString(R.string.deleting));
+        progressDialog.show();
+        String url = "https://www.service.example/api_v1/" + "delete_purchase.php";
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        loadPurchases();
+                    } else {
+                        Snackbar.make(purchaseList, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", id);
+                params.put("muid", muid);
+                params.put("log_by", logBy);
+                params.put("gym_id", gymId);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(ManagePurchase.this).add(request);
+    }
+
+    /** Asks before deleting, as the other list screens do. */
+    private void confirmDelete(String title, final String id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
+        builder.setTitle(getString(R.string.confirm));
+        builder.setMessage(getString(R.string.msg_dou_want_to_delete) + " '" + title + "' ?");
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                deletePurchase(id);
+            }
+        });
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setCancelable(false);
+        builder.show();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,18 +1,37 @@
 package com.fenbevex.gogym.inventory.sell.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.inventory.purchase.activity.ManagePurchase;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for adding or editing a sell record. A "pData" extra means edit mode, and no extra means
@@ -22,6 +41,10 @@ public class AddSell extends AppCompatActivity {
 
     Purchase sellRecord;
     Button submitButton;
+    LinearLayout mainLayout;
+    EditText productName, description, amount;
+    String logBy, muid, gymId;
+    ProgressDialog progressDialog;
 
     @Override
     public void onBackPressed() {
@@ -40,11 +63,11 @@ public class AddSell extends AppCompatActivity {
 
 
         SharedPreferences prefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
-        prefs.getString("uid", "");
-        prefs.getString("muid", "");
+        logBy = prefs.getString("uid", "");
+        muid = prefs.getString("muid", "");
 
         SharedPreferences shared = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
-        shared.getString("gymId", "");
+        gymId = shared.getString("gymId", "");
 
         submitButton = findViewById(R.id.btn_submit);
 
@@ -68,6 +91,11 @@ public class AddSell extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productName.getText().toString().trim().equals("")) {
+                    Snackbar.make(mainLayout, R.string.toast_name_empty, Snackbar.LENGTH_LONG).show();
+                } else {
+                    submitSell();
+                }
             }
         });
 
@@ -75,10 +103,84 @@ public class AddSell extends AppCompatActivity {
     }
 
     private void populateSellData() {
+        productName.setText(sellRecord.getProductName());
+        description.setText(sellRecord.getDescription());
+        amount.setText(sellRecord.getAmount());
     }
 
     private void setupViews() {
+        mainLayout = findViewById(R.id.mainll);
+        productName = findViewById(R.id.et_productName);
+        description = findViewById(R.id.et_pDesc);
+        amount = findViewById(R.id.et_amount);
+    }
 
+    /**
+     * Sends the sale to add_sell.php, or to update_sell.php with the id of the sale being edited,
+     * then returns to the sales list.
+     */
+    private void submitSell() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.show();
+        final Map<String, String> params = new HashMap<String, String>();
+        if (sellRecord != null) {
+            params.put("id", sellRecord.getId());
+        }
+        params.put("product_name", productName.getText().toString().trim());
+        params.put("description", description.getText().toString().trim());
+        params.put("amount", amount.getText().toString().trim());
+        params.put("muid", muid);
+        params.put("log_by", logBy);
+        params.put("gym_id", gymId);
+
+        String url = "https://www.service.example/api_v1/" + (sellRecord == null ? "add_sell.php" : "update_sell.php");
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(getBaseContext(), ManageSell.class);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        Snackbar.make(mainLayout, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(AddSell.this).add(request);
     }
 
 

@@ -1,24 +1,45 @@
 package com.fenbevex.gogym.inventory.sell.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.inventory.sell.adapter.SellAdapter;
 import com.fenbevex.gogym.inventory.sell.adapter.SellListItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists sells and receives delete taps from SellAdapter through SellActionListener.
@@ -28,28 +49,128 @@ public class ManageSell extends AppCompatActivity implements SellAdapter.SellAct
     SellAdapter adapter;
     List<SellListItem> sellItems;
     ProgressDialog progressDialog;
+    String logBy, muid, gymId;
 
     /**
-     * Binds five empty SellListItem entries to a new adapter. It runs after the layout manager is
-     * set in onCreate.
+     * Lists the gym's sells from view_sell.php, each time in a new list and adapter. This
+     * activity is also passed in as the delete listener.
      */
-    private void loadSampleSells() {
+    private void loadSells()
+    {
         sellItems = new ArrayList<>();
-        sellItems.add(new SellListItem());
-        sellItems.add(new SellListItem());
-        sellItems.add(new SellListItem());
-        sellItems.add(new SellListItem());
-        sellItems.add(new SellListItem());
-
-        adapter = new SellAdapter(this, sellItems, this);
-        recyclerView.setAdapter(adapter);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("muid", muid);
+        params.put("gym_id", gymId);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_sell.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                progressDialog.dismiss();
+                for (int i = 0; i < response.length(); i++) {
+                    SellListItem item = new SellListItem();
+                    try {
+                        JSONObject jo = response.getJSONObject(i);
+                        item.setId(jo.getString("id"));
+                        item.setProductName(jo.getString("product_name"));
+                        item.setDescription(jo.getString("description"));
+                        item.setAmount(jo.getString("amount"));
+                        item.setDate(jo.getString("date"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    sellItems.add(item);
+                }
+                adapter = new SellAdapter(ManageSell.this, sellItems, ManageSell.this);
+                recyclerView.setAdapter(adapter);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
+            }
+        }, params);
+        Volley.newRequestQueue(ManageSell.this).add(request);
     }
-
     @Override
     public void onDeleteClick(SellListItem item) {
+        confirmDelete(item.getProductName(), item.getId());
+    }
 
-        // Delete only shows a toast here. The list and adapter are left unchanged.
-        Toast.makeText(this, "Delete", Toast.LENGTH_SHORT).show();
+    /**
+     * Posts the delete to delete_sell.php; on success shows the server's message and reloads the list.
+     */
+    private void deleteSell(final String id) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(getString(R.string.deleting));
+        progressDialog.show();
+        String url = "https://www.service.example/api_v1/" + "delete_sell.php";
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        loadSells();
+                    } else {
+                        Snackbar.make(recyclerView, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", id);
+                params.put("muid", muid);
+                params.put("log_by", logBy);
+                params.put("gym_id", gymId);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(ManageSell.this).add(request);
+    }
+
+    /** Asks before deleting, as the other list screens do. */
+    private void confirmDelete(String title, final String id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
+        builder.setTitle(getString(R.string.confirm));
+        builder.setMessage(getString(R.string.msg_dou_want_to_delete) + " '" + title + "' ?");
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                deleteSell(id);
+            }
+        });
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -64,7 +185,11 @@ public class ManageSell extends AppCompatActivity implements SellAdapter.SellAct
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        loadSampleSells();
+        SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
+        logBy = preferences.getString("uid", "");
+        muid = preferences.getString("muid", "");
+        gymId = getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
+        loadSells();
 
     }
 

@@ -45,7 +45,7 @@ public class SellAdapter extends RecyclerView.Adapter<SellAdapter.SellViewHolder
     public void onBindViewHolder(SellViewHolder holder, int position) {
         final SellListItem item = items.get(position);
 
-        holder.nameView.setText(item.getVendorName());
+        holder.nameView.setText(item.getProductName());
         holder.dateView.setText(item.getDate());
         holder.totalAmtView.setText(item.getAmount());
         holder.editButton.setOnClickListener(new View.OnClickListener() {

@@ -279,7 +279,6 @@ public class MarkAttandance extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
             }
         };
 

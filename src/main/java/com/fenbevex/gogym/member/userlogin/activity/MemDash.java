@@ -250,7 +250,7 @@ public class MemDash extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
 

@@ -174,7 +174,7 @@ public class MemViewProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                throw error;
+
             }
         });
 

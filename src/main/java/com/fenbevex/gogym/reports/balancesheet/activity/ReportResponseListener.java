@@ -31,8 +31,6 @@ class ReportResponseListener implements p.b_2<JSONArray> {
         // has nothing to close.
         sheet.progressDialog.dismiss();
         sheet.tableLayout.setVisibility(View.VISIBLE);
-        // a new report starts without the previous report's total
-        sheet.balanceSheetTotal = "NA";
         for (int i = 0; i < response.length(); i++) {
             BalanceEntry entry = new BalanceEntry();
             try {

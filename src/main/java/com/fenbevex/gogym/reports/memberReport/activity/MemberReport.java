@@ -50,7 +50,7 @@ public class MemberReport extends AppCompatActivity {
     String gymId;
     String memberUid;
     String permissions;
-    String exportPermission = "0,0"; // no export unless the session grants it
+    String exportPermission;
     String fromDate1,fromDate2,fromDate3;
     String toDate1,toDate2,toDate3;
     String selectedFilter = "";

@@ -452,7 +452,7 @@ public class TaxReport extends AppCompatActivity {
                             try {
                                 JSONObject jsonData = response.getJSONObject(i);
                                 reportItem.setEntryDate(jsonData.getString("entry_date"));
-                                reportItem.setMemberId(jsonData.has("mem_id") ? jsonData.getString("mem_id") : jsonData.getString("member_id"));
+                                reportItem.setMemberId(jsonData.getString("member_id"));
                                 reportItem.setInvoiceNo(jsonData.getString("invoice_no"));
                                 // A new list for each invoice, so each ReportItem keeps its own
                                 // tax details.

@@ -317,8 +317,6 @@ public class DetailsTransReport extends e_2 {
                         }
                         adapter.notifyDataSetChanged();
                         adapter.setLoaded();
-                        // the balance covers every page loaded so far
-                        dueText.setText(totalAmount+"");
                     }
                 }, new p.a_2() {
                     @Override

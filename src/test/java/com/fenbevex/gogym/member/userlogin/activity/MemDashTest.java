@@ -140,7 +140,7 @@ public class MemDashTest {
     @Test
     public void workoutTabPlaysAVideo() throws Exception {
         String id = member("9300000007", "Uma Workout");
-        long video = StandIn.update("INSERT INTO exercise_video (muid, gym_id, title, url, description) VALUES (1, 1, 'Squat U7', 'https://www.youtube.com/watch?v=abcdEFGH123', 'Slow reps')");
+        long video = StandIn.update("INSERT INTO exercise_video (muid, gym_id, title, url, description) VALUES (1, 1, 'Squat U7', 'https://youtu.be/abcdEFGH123', 'Slow reps')");
         StandIn.update("INSERT INTO exercise_plan (muid, gym_id, workout_name, workout, items) VALUES (1, 1, 'Legs U7', '<b>Leg day</b>', ?)", String.valueOf(video));
         StandIn.update("INSERT INTO member_exercise (muid, gym_id, member_id, category_name, category, workout, date) VALUES (1, 1, ?, 'Strength U7', 'Legs U7', ?, '2026-02-01')", id, "{," + video);
         Activity dash = login("9300000007");
