@@ -14,34 +14,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 
 import c.i.b.t;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.inventory.StockRequest;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
-import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.product.adapter.Product;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Form for adding a product, or for editing one when a Product is passed under "pData".
@@ -188,9 +178,6 @@ public class AddProduct extends e_2 {
             Snackbar.make(mainLayout, R.string.toast_name_empty, Snackbar.LENGTH_LONG).show();
             return;
         }
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please Wait");
-        progressDialog.show();
         final Map<String, String> params = new HashMap<String, String>();
         if (product != null) {
             params.put("id", product.getId());
@@ -207,53 +194,10 @@ public class AddProduct extends e_2 {
         params.put("log_by", logBy);
         params.put("gym_id", gymId);
 
-        String url = "https://www.service.example/api_v1/" + (product == null ? "add_product.php" : "update_product.php");
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJsonObject();
-                try {
-                    if (jObj.getString("error").equals("false")) {
-                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent in = new Intent(getBaseContext(), ProductManagement.class);
-                        startActivity(in);
-                        finish();
-                    } else {
-                        Snackbar.make(mainLayout, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
-        };
-        request.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
+        StockRequest.post(this, mainLayout, "Please Wait", product == null ? "add_product.php" : "update_product.php", params, () -> {
+            startActivity(new Intent(getBaseContext(), ProductManagement.class));
+            finish();
         });
-        Volley.newRequestQueue(AddProduct.this).add(request);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,20 +20,13 @@ import c.b.b.p;
 import c.b.b.u;
 import c.b.b.x.t;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.inventory.StockRequest;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
-import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.purchase.adapter.DynamicProductAdapter;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 
@@ -271,9 +263,6 @@ public class AddPurchase extends e_2 {
      * update_purchase.php with the id of the purchase being edited, then returns to the list.
      */
     private void submitPurchase() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please Wait");
-        progressDialog.show();
         final Map<String, String> params = new HashMap<String, String>();
         JSONArray items = new JSONArray();
         try {
@@ -297,53 +286,10 @@ public class AddPurchase extends e_2 {
         params.put("log_by", logBy);
         params.put("gym_id", gymId);
 
-        String url = "https://www.service.example/api_v1/" + (purchase == null ? "add_purchase.php" : "update_purchase.php");
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJsonObject();
-                try {
-                    if (jObj.getString("error").equals("false")) {
-                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent in = new Intent(getBaseContext(), ManagePurchase.class);
-                        startActivity(in);
-                        finish();
-                    } else {
-                        Snackbar.Z(mainLayout, jObj.getString("error_msg"), 0).O();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
-        };
-        request.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
+        StockRequest.post(this, mainLayout, "Please Wait", purchase == null ? "add_purchase.php" : "update_purchase.php", params, () -> {
+            startActivity(new Intent(getBaseContext(), ManagePurchase.class));
+            finish();
         });
-        Volley.newRequestQueue(AddPurchase.this).add(request);
     }
 
     @Override

@@ -9,29 +9,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.inventory.StockRequest;
 import com.fenbevex.gogym.helper.ActivityHelper;
-import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Screen for adding or editing a sell record. A "pData" extra means edit mode, and no extra means
@@ -120,9 +110,6 @@ public class AddSell extends AppCompatActivity {
      * then returns to the sales list.
      */
     private void submitSell() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please Wait");
-        progressDialog.show();
         final Map<String, String> params = new HashMap<String, String>();
         if (sellRecord != null) {
             params.put("id", sellRecord.getId());
@@ -134,53 +121,10 @@ public class AddSell extends AppCompatActivity {
         params.put("log_by", logBy);
         params.put("gym_id", gymId);
 
-        String url = "https://www.service.example/api_v1/" + (sellRecord == null ? "add_sell.php" : "update_sell.php");
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJsonObject();
-                try {
-                    if (jObj.getString("error").equals("false")) {
-                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(getBaseContext(), ManageSell.class);
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        Snackbar.make(mainLayout, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
-        };
-        request.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
+        StockRequest.post(this, mainLayout, "Please Wait", sellRecord == null ? "add_sell.php" : "update_sell.php", params, () -> {
+            startActivity(new Intent(getBaseContext(), ManageSell.class));
+            finish();
         });
-        Volley.newRequestQueue(AddSell.this).add(request);
     }
 
 

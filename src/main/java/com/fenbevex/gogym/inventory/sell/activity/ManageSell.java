@@ -2,7 +2,6 @@ package com.fenbevex.gogym.inventory.sell.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,24 +10,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.inventory.StockRequest;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
-import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.inventory.sell.adapter.SellAdapter;
 import com.fenbevex.gogym.inventory.sell.adapter.SellListItem;
 
@@ -99,78 +92,14 @@ public class ManageSell extends AppCompatActivity implements SellAdapter.SellAct
         confirmDelete(item.getProductName(), item.getId());
     }
 
-    /**
-     * Posts the delete to delete_sell.php; on success shows the server's message and reloads the list.
-     */
-    private void deleteSell(final String id) {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle(getString(R.string.deleting));
-        progressDialog.show();
-        String url = "https://www.service.example/api_v1/" + "delete_sell.php";
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jObj = new ResponseParser(response).getJsonObject();
-                try {
-                    if (jObj.getString("error").equals("false")) {
-                        Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
-                        loadSells();
-                    } else {
-                        Snackbar.make(recyclerView, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("id", id);
-                params.put("muid", muid);
-                params.put("log_by", logBy);
-                params.put("gym_id", gymId);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
-        Volley.newRequestQueue(ManageSell.this).add(request);
-    }
-
-    /** Asks before deleting, as the other list screens do. */
-    private void confirmDelete(String title, final String id) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.setTitle(getString(R.string.confirm));
-        builder.setMessage(getString(R.string.msg_dou_want_to_delete) + " '" + title + "' ?");
-        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                deleteSell(id);
-            }
-        });
-        builder.setNegativeButton(android.R.string.no, null);
-        builder.setCancelable(false);
-        builder.show();
+    /** Asks before deleting, as the other list screens do; Yes posts the delete to delete_sell.php and reloads the list. */
+    private void confirmDelete(String title, String id) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        params.put("muid", muid);
+        params.put("log_by", logBy);
+        params.put("gym_id", gymId);
+        StockRequest.confirmDelete(this, recyclerView, title, "delete_sell.php", params, this::loadSells);
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.fenbevex.gogym.inventory;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.ResponseParser;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The POSTs of the stock screens (the forms of AddProduct, AddPurchase and AddSell, and the deletes
+ * of their lists), in the shape of the other screens' requests: a progress dialog while it runs;
+ * when "error" is "false" the server's msg is toasted and done runs, else its error_msg shows in a
+ * snackbar on root.
+ */
+public final class StockRequest {
+
+    private StockRequest() {
+    }
+
+    public static void post(final Activity activity, final View root, String title, String endpoint,
+                            final Map<String, String> params, final Runnable done) {
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setTitle(title);
+        progressDialog.show();
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service.example/api_v1/" + endpoint, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                JSONObject jObj = new ResponseParser(response).getJsonObject();
+                try {
+                    if (jObj.getString("error").equals("false")) {
+                        Toast.makeText(activity.getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        done.run();
+                    } else {
+                        Snackbar.make(root, jObj.getString("error_msg"), Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        Volley.newRequestQueue(activity).add(request);
+    }
+
+    /** Asks before deleting, as the other list screens do; Yes posts the delete and reloads on success. */
+    public static void confirmDelete(final Activity activity, final View root, String name, final String endpoint,
+                                     final Map<String, String> params, final Runnable reload) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
+        builder.setTitle(activity.getString(R.string.confirm));
+        builder.setMessage(activity.getString(R.string.msg_dou_want_to_delete) + " '" + name + "' ?");
+        builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                post(activity, root, activity.getString(R.string.deleting), endpoint, params, reload);
+            }
+        });
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setCancelable(false);
+        builder.show();
+    }
+}
