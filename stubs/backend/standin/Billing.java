@@ -170,7 +170,8 @@ final class Billing {
             StandIn.update("UPDATE bill SET trash = '1' WHERE id = ?", b.get("id"));
             StandIn.update("DELETE FROM payment WHERE invoice_no = ? AND gym_id = ?", b.get("invoice_no"), gym);
             MemberAdd.sync(b.get("member_id"));
-            return Shell.ok("Invoice " + b.get("invoice_no") + " deleted");
+            // The one screen that deletes through here (InvoiceManagement) reads "error":"true" as done.
+            return new JSONObject().put("error", "true").put("msg", "Invoice " + b.get("invoice_no") + " deleted");
         }
         if (type.equals("add") || type.equals("edit")) {
             return extraBill(r, type.equals("edit"));

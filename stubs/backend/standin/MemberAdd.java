@@ -389,7 +389,7 @@ final class MemberAdd {
         Map<String, String> m = one(StandIn.query("SELECT * FROM member WHERE id = ?", b.get("member_id")));
         return Shell.ok("Payment of " + Shell.amount(amount) + " added to " + inv).put("invoice_no", inv)
                 .put("member_name", m == null ? "" : m.get("member_name")).put("mem_id", m == null ? b.get("mem_id") : m.get("mem_id"))
-                .put("cell_phone", m == null ? "" : m.get("cell_phone")).put("entry_date", date).put("amount", Shell.amount(amount)).put("pay_mode", r.param("payment_method"));
+                .put("entry_date", date).put("amount", Shell.amount(amount)).put("pay_mode", r.param("payment_method"));
     }
 
     static Object deletePayment(Request r) throws Exception {

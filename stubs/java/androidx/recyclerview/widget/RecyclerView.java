@@ -68,6 +68,16 @@ public class RecyclerView extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setWillNotDraw(false);
         setNestedScrollingEnabled(true);
+        // app:layoutManager in a layout names the LayoutManager class to create, as in the library.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("layoutManager".equals(attrs.getAttributeName(i))) {
+                try {
+                    setLayoutManager((LayoutManager) Class.forName(attrs.getAttributeValue(i)).getConstructor(Context.class).newInstance(context));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Unable to create LayoutManager " + attrs.getAttributeValue(i), e);
+                }
+            }
+        }
     }
 
     // ---- adapter and layout manager ----

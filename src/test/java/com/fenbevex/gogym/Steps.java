@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Screens;
 import standin.StandIn;
 
+import java.util.function.Supplier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests do as a user would: log in, type, click, open drawer rows. */
@@ -94,6 +96,17 @@ public final class Steps {
 
     public static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the app run until the check gives a value other than null or false, a minute at most; returns the last value. */
+    public static <T> T within(Supplier<T> check) {
+        long end = System.currentTimeMillis() + 60_000;
+        T value = check.get();
+        while ((value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end) {
+            Screens.settle(250);
+            value = check.get();
+        }
+        return value;
     }
 
     /** The intent of the next screen the activity started, or null. */

@@ -196,6 +196,7 @@ public class PayUPaymentHandler {
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
+                            context.startActivity(new Intent(context, onBoardClass));
 
                             Intent success = new Intent(context, onBoardClass);
 

@@ -67,10 +67,8 @@ public class NotifyTest {
         Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         new AlarmReceiver().onReceive(Steps.app(), fired);
-        for (int i = 0; i < 40 && shadowOf(notifications()).getNotification(5) == null; i++) {
-            Screens.settle(500); // a receiver's first request waits for the connection
-        }
-        Notification n = shadowOf(notifications()).getNotification(5);
+        // a receiver's first request waits for the connection
+        Notification n = Steps.within(() -> shadowOf(notifications()).getNotification(5));
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().matches("Today \\d+ Member have Birthday"));
         Intent tap = tapped(n);
         assertEquals(MemberManagment.class.getName(), tap.getComponent().getClassName());

@@ -36,6 +36,7 @@ public class ForgotPwdTest {
         assertTrue(forgot instanceof ForgotPwd);
         enter(forgot, phone);
         Steps.click(forgot, R.id.submit);
+        Steps.within(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.otp_view));
         return forgot;
     }
 
@@ -60,7 +61,7 @@ public class ForgotPwdTest {
         ((EditText) update.findViewById(R.id.etNewPass)).setText("fresh9");
         ((EditText) update.findViewById(R.id.etCnfNewPass)).setText("fresh9");
         update.findViewById(R.id.btnUpdate).performClick();
-        Screens.settle(1500);
+        Steps.within(forgot::isFinishing);
         assertEquals("Your Password has been changed successfully, please login with your new password.", Steps.toast());
         assertEquals("fresh9", password("9400000001"));
         assertTrue(forgot.isFinishing());

@@ -119,7 +119,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
     /**
      * Loads the month's events (members' birthdays and anniversaries) from the server and hands
      * them to buildCalendar with the requested month and year. Only the day part of each date is
-     * used there. An answer for a month that is no longer shown is dropped.
+     * used there.
      */
     private void loadMonthEvents(String month, String year) {
         Map<String, String> params = new HashMap<>();
@@ -132,9 +132,6 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        if (!month.equals(selectedMonth)) {
-                            return;
-                        }
                         monthEvents = new ArrayList<>();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject o = response.optJSONObject(i);
@@ -142,16 +139,14 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                                     o.optString("anniversary"), o.optString("birthday"), o.optString("festival"),
                                     o.optString("other"), o.optString("reminder")));
                         }
+                        // The month is asked for twice on opening (onCreate and the spinner's first
+                        // selection); each answer starts the grid anew so the days are not doubled.
                         calendarDays = new ArrayList<>();
                         buildCalendar(monthEvents, month, year);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (month.equals(selectedMonth)) {
-                    calendarDays = new ArrayList<>();
-                    buildCalendar(new ArrayList<CalendarEvent>(), month, year);
-                }
             }
         }, params);
         Volley.newRequestQueue(this).add(request);

@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity
         addGroup(getString(R.string.enquiry), getString(R.string.hdr_manage_enquiry_type), getString(R.string.hdr_manage_enquiry));
         addGroup(getString(R.string.hdr_manage_expense));
         addGroup(getString(R.string.sms), getString(R.string.hdr_manage_sms_temp), getString(R.string.hdr_sms_history),
-                getString(R.string.bulk_message), "Send SMS");
+                getString(R.string.bulk_message), getString(R.string.send_sms));
         addGroup(getString(R.string.diet_plan), getString(R.string.hdr_manage_diet), getString(R.string.assign_diet));
         addGroup(getString(R.string.excersice), getString(R.string.exercise_category), getString(R.string.exersice_plan),
                 getString(R.string.assign_exercise));
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity
             Intent intent = new Intent(this, MemberManagment.class);
             intent.putExtra("type", "total");
             startActivity(intent);
-        } else if (title.equalsIgnoreCase("Send SMS")) {
+        } else if (is(title, R.string.send_sms)) {
             startActivity(new Intent(this, SendBulkMessage.class).putExtra("type", "total"));
         } else if (is(title, R.string.hdr_manage_complaint)) {
             open(MComplain.class);

@@ -266,7 +266,7 @@ public class ComplainDialog {
      */
     private void takeScreenshot() {
         Date date = new Date();
-        CharSequence stamp = DateFormat.format("yyyy-MM-dd_HH-mm-ss", date);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
         try {
             String mPath = activity.getExternalFilesDir("").toString() + "/" + stamp + ".jpg";
             View v1 = activity.getWindow().getDecorView().getRootView();

@@ -152,10 +152,10 @@ public class ManageGym extends AppCompatActivity
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        // With maxOrgs "3", a list of 2 gyms still opens the add screen and 3 gyms
+                        // With maxOrgs "3", a list of 3 gyms still opens the add screen and 4 gyms
                         // shows the limit message. A non-numeric maxOrg throws
                         // NumberFormatException here.
-                        if (Integer.parseInt(maxOrgs) > gymList.size()) {
+                        if (Integer.parseInt(maxOrgs) >= gymList.size()) {
                             Intent intent = new Intent(getBaseContext(), AddGymNew.class);
                             startActivity(intent);
                         } else {

@@ -171,10 +171,10 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
 
                 try {
                     String error_msg;
-                    // When "error" is "false", the server's "msg" is shown and the list reloads
+                    // When "error" is "true", the server's "msg" is shown and the list reloads
                     // with the current filterType. Any other value shows "error_msg" and leaves
                     // the list as it is.
-                    if (jsonObj.getString("error").equals("false")) {
+                    if (jsonObj.getString("error").equals("true")) {
                         Toast.makeText(getBaseContext(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                         loadInvoices(filterType);
                     } else {

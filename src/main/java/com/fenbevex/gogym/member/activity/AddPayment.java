@@ -683,7 +683,6 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                         in.putExtra("rName",jsonObject.getString("member_name"));
                         in.putExtra("rId","");
                         in.putExtra("rmemId",jsonObject.getString("mem_id"));
-                        in.putExtra("rMobile",jsonObject.getString("cell_phone"));
                         in.putExtra("rDate",jsonObject.getString("entry_date"));
                         in.putExtra("rPay",jsonObject.getString("amount"));
                         in.putExtra("rPayMode",jsonObject.getString("pay_mode"));

@@ -94,8 +94,6 @@ public class MemberReceipt extends e_2 {
     String gymName;
     String invoiceNo;
     String finishOnBack ="";
-    String memberName = "";
-    String memberMobile = "";
 
     /**
      * Needs receiptBitmap to already hold the captured layout. The page takes the screen's pixel
@@ -160,7 +158,30 @@ public class MemberReceipt extends e_2 {
             // An empty VmPolicy has no detections, so this also drops any VM checks set before.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            new WhatsAppSender(this).sendWhatsAppMessage("receipt", receiptFile, memberMobile, memberName, null);
+            try {
+                String filePath=receiptFile.getPath();
+
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("application/pdf");
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                    shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri uri=FileProvider.e(MemberReceipt.this,"com.fenbevex.gogym.fileProvider",receiptFile);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                }
+                else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                }
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GOGYM");
+                // Below KitKat the intent is wrapped in a "Share File" chooser. On any version, if
+                // no app can receive it, the ActivityNotFoundException is silently ignored.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    startActivity(shareIntent);
+                } else {
+                    startActivity(Intent.createChooser(shareIntent, "Share File"));
+                }
+            }
+            catch (ActivityNotFoundException ignored) {
+            }
         } catch (IOException e) {
             // below line is used
             // to handle error
@@ -397,8 +418,6 @@ public class MemberReceipt extends e_2 {
             invoiceNo=getIntent().getStringExtra("rInv");
             String rDate=getIntent().getStringExtra("rDate");
             String rName=getIntent().getStringExtra("rName");
-            memberName = rName;
-            memberMobile = getIntent().getStringExtra("rMobile");
             String rId=getIntent().getStringExtra("rId");
             String rmemId=getIntent().getStringExtra("rmemId");
             String rPay=getIntent().getStringExtra("rPay");

@@ -287,7 +287,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                 // "update" comes from the change link and always opens the batch
                                 // sheet. Any other value shows the member's current batch in the
                                 // card, or opens the sheet when no batch is assigned.
-                                if (from.equalsIgnoreCase("update") && i == response.length() - 1) {
+                                if (from.equalsIgnoreCase("update")) {
                                     showBatchSheet(batchChangeHours, from);
                                 } else {
                                     String b_id = "";

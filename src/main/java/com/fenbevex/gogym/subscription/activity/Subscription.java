@@ -173,7 +173,6 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        internetNotLayout.setVisibility(View.VISIBLE);
                     }
                 }
         ) {

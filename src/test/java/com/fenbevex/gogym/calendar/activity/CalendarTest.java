@@ -44,6 +44,16 @@ public class CalendarTest {
         Screens.settle(1500);
     }
 
+    /** How many cells of the month grid show this day. */
+    static int cells(Activity calendar, String date) {
+        ViewGroup grid = calendar.findViewById(R.id.cal_rv);
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            n += shows(grid.getChildAt(i), date) ? 1 : 0;
+        }
+        return n;
+    }
+
     static View entry(Dialog sheet, String text) {
         ViewGroup rows = sheet.findViewById(R.id.rv_event);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -63,6 +73,7 @@ public class CalendarTest {
         Activity calendar = calendar(main);
         String month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         assertEquals(month, ((TextView) calendar.findViewById(R.id.month)).getText().toString());
+        assertEquals(1, cells(calendar, "01"));
         day(calendar, TODAY.equals("01") ? "02" : "01");
         assertEquals("No event on selected date", Steps.toast());
         day(calendar, TODAY);
@@ -79,6 +90,9 @@ public class CalendarTest {
         }
         assertEquals("December", ((TextView) calendar.findViewById(R.id.month)).getText().toString());
         assertEquals("Already Last Month of year", Steps.toast());
+        Screens.settle(1500);
+        assertEquals(1, cells(calendar, "01"));
+        assertEquals(1, cells(calendar, "31"));
     }
 
     @Test

@@ -76,19 +76,9 @@ public class CollectionTest {
     }
 
     private static String shown(Activity report) {
-        return ((TextView) report.findViewById(R.id.total_range)).getText().toString();
-    }
-
-    /** The next screen the report started once its export thread is done (a minute at most). */
-    private static Intent startedWithin(Activity report) {
-        for (int i = 0; i < 240; i++) {
-            Screens.settle(250);
-            Intent next = shadowOf(report).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("nothing shared");
+        TextView total = report.findViewById(R.id.total_range);
+        assertTrue(total.isShown());
+        return total.getText().toString();
     }
 
     private static File shared(Intent share) {
@@ -114,12 +104,12 @@ public class CollectionTest {
         assertEquals(total("AND payment_method = 'Cash'"), shown(report));
 
         report.findViewById(R.id.tv_generate_pdf).performClick();
-        Intent pdf = startedWithin(report);
+        Intent pdf = Steps.within(() -> Steps.started(report));
         assertEquals("application/pdf", pdf.getType());
         assertTrue(new String(Files.readAllBytes(shared(pdf).toPath()), "ISO-8859-1").startsWith("%PDF"));
 
         report.findViewById(R.id.tv_generate_excel).performClick();
-        Intent xls = startedWithin(report).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent xls = Steps.within(() -> Steps.started(report)).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/xls", xls.getType());
         assertNotNull(jxl.Workbook.getWorkbook(shared(xls)).getSheet(0).findCell("Coll Cash"));
     }

@@ -132,5 +132,9 @@ public class MainMenuTest {
         assertTrue(heros instanceof Heros);
         List<String> texts = Screens.texts(heros);
         assertTrue(texts.toString(), texts.contains("Feed") && texts.contains("Looking") && texts.contains("Ecosystem"));
+        // The rows come from the layout's app:layoutManager; they are blank cards, named by hints only.
+        ViewGroup rows = heros.findViewById(R.id.rv_feed);
+        assertTrue(rows.getChildCount() > 0);
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pName)).getText().toString());
     }
 }

@@ -38,11 +38,8 @@ public class ExpenseTest {
     /** Taps the logged-in gym's total expense tile and opens the screen it starts. */
     private static ExpenseManager fromTile() {
         Activity main = Steps.dashboard();
-        View tile = null;
-        for (int i = 0; i < 30 && tile == null; i++) {       // the tiles come with the dashboard counts
-            Screens.settle(100);
-            tile = PlanTest.find(main.getWindow().getDecorView(), main.getString(R.string.total_expense));
-        }
+        // the tiles come with the dashboard counts
+        View tile = Steps.within(() -> PlanTest.find(main.getWindow().getDecorView(), main.getString(R.string.total_expense)));
         assertTrue(String.valueOf(Screens.texts(main)), tile != null);
         while (tile.getId() != R.id.cv_item) {
             tile = (View) tile.getParent();
@@ -146,21 +143,13 @@ public class ExpenseTest {
         bill("Water D15", TODAY, "Cans,60", "60");
         ExpenseManager screen = fromTile();
         screen.findViewById(R.id.tv_pdf).performClick();
-        Intent pdf = null;
-        for (int i = 0; i < 100 && pdf == null; i++) {
-            Screens.settle(100);
-            pdf = Steps.started(screen);
-        }
+        Intent pdf = Steps.within(() -> Steps.started(screen));
         assertEquals(Intent.ACTION_SEND, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertTrue(pdf.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("expense_Total.pdf"));
 
         screen.findViewById(R.id.tv_export).performClick();
-        Intent xls = null;
-        for (int i = 0; i < 100 && xls == null; i++) {
-            Screens.settle(100);
-            xls = Steps.started(screen);
-        }
+        Intent xls = Steps.within(() -> Steps.started(screen));
         Intent send = xls.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Expense_Total.xls"));
     }

@@ -79,7 +79,8 @@ public class GymTest {
 
     @Test
     public void addingBeyondTheLimitShowsTheLimit() throws Exception {
-        Activity list = owner("9600000003", "One Limit|", "Two Limit|", "Three Limit|");
+        // With maxOrg "3" the add screen still opens at three organisations; the limit shows at four.
+        Activity list = owner("9600000003", "One Limit|", "Two Limit|", "Three Limit|", "Four Limit|");
         shadowOf(list).clickMenuItem(R.id.menu_addItem);
         Screens.settle(1200);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("A user can create maximum of 3 organizations"));

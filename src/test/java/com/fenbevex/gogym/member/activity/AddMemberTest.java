@@ -36,10 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddMemberTest {
 
+    /** Picks the item as a tap does: the listener hears it once, from the layout (Robolectric's setSelection(int) also calls it itself). */
     public static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 Screens.settle(200);
                 return;
             }

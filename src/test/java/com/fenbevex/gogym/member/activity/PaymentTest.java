@@ -1,5 +1,6 @@
 package com.fenbevex.gogym.member.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.fenbevex.gogym.Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +52,9 @@ public class PaymentTest {
     }
 
     @Test
-    public void partPaymentOpensTheReceipt() throws Exception {
+    @Config(shadows = WhatsAppSenderTest.HostPdf.class)
+    public void partPaymentOpensTheReceiptWhichIsSharedAsPdf() throws Exception {
+        shadowOf((android.app.Application) Steps.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[] bill = billOwing("Pay Part");
         Activity pay = openAddPayment("Pay Part", bill);
         Steps.type(pay, R.id.et_uAmount, "300");
@@ -63,7 +67,13 @@ public class PaymentTest {
         assertTrue(String.valueOf(receipt), receipt instanceof MemberReceipt);
         List<String> texts = Screens.texts(receipt);
         assertTrue(texts.toString(), texts.contains(receipt.getString(R.string.payment_amount) + " 300") && texts.contains("Demo Fitness Gym"));
-        // Generate draws the receipt into android.graphics.pdf.PdfDocument, which has no implementation under Robolectric.
+
+        Steps.click(receipt, R.id.btn_generate);
+        Intent share = Steps.within(() -> Steps.started(receipt));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        assertEquals("GOGYM", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("_Receipt_" + bill[1] + ".pdf"));
     }
 
     @Test

@@ -99,11 +99,7 @@ public class WhatsAppSenderTest {
     @Test
     public void pictureTemplateGoesToWhatsAppAsJpeg() throws Exception {
         MemberManagment screen = send("Whats Offer", "offers", "Flat 20% off this week");
-        Intent sent = null;
-        for (int i = 0; i < 20 && sent == null; i++) {           // the card is drawn and saved after the server's answer
-            Screens.settle(500);
-            sent = Steps.started(screen);
-        }
+        Intent sent = Steps.within(() -> Steps.started(screen));   // the card is drawn and saved after the server's answer
         assertEquals("image/*", sent.getType());
         assertEquals("com.whatsapp", sent.getPackage());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Whats%20Offer_offers.jpg"));

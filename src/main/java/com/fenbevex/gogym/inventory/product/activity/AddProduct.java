@@ -1,6 +1,5 @@
 package com.fenbevex.gogym.inventory.product.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,9 +18,7 @@ import androidx.appcompat.app.e_2;
 
 import c.i.b.t;
 
-
 import com.google.android.material.snackbar.Snackbar;
-
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.inventory.StockRequest;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -31,7 +28,6 @@ import com.fenbevex.gogym.product.adapter.Product;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-
 
 /**
  * Form for adding a product, or for editing one when a Product is passed under "pData".
@@ -43,7 +39,6 @@ public class AddProduct extends e_2 {
     String encodedImage="";
     Bitmap bitmap;
     int imageSelected=0;
-    ProgressDialog progressDialog;
     Product product;
     LinearLayout mainLayout;
     EditText productName, brandName, barcode, purchaseAmt, sellAmt, expiry, description;

@@ -1,6 +1,5 @@
 package com.fenbevex.gogym.inventory.sell.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.inventory.StockRequest;
@@ -21,7 +19,6 @@ import com.fenbevex.gogym.purchase.adapter.Purchase;
 
 import java.util.HashMap;
 import java.util.Map;
-
 
 /**
  * Screen for adding or editing a sell record. A "pData" extra means edit mode, and no extra means
@@ -34,7 +31,6 @@ public class AddSell extends AppCompatActivity {
     LinearLayout mainLayout;
     EditText productName, description, amount;
     String logBy, muid, gymId;
-    ProgressDialog progressDialog;
 
     @Override
     public void onBackPressed() {
