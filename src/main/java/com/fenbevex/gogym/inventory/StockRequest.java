@@ -17,24 +17,51 @@ import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The POSTs of the stock screens (the forms of AddProduct, AddPurchase and AddSell, and the deletes
- * of their lists), in the shape of the other screens' requests: a progress dialog while it runs;
- * when "error" is "false" the server's msg is toasted and done runs, else its error_msg shows in a
- * snackbar on root.
+ * The requests of the stock screens, in the shape of the other screens' requests: the lists of
+ * ProductManagement, ManagePurchase and ManageSell, and the POSTs of their forms (AddProduct,
+ * AddPurchase, AddSell) and deletes. Each shows a progress dialog while it runs.
  */
 public final class StockRequest {
 
     private StockRequest() {
     }
 
+    /** Loads the gym's rows from a view_*.php and hands them to rows; a failure toasts toast_nodatafound. */
+    public static void list(final Activity activity, String endpoint, String muid, String gymId, final Response.Listener<JSONArray> rows) {
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("muid", muid);
+        params.put("gym_id", gymId);
+        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + endpoint, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                progressDialog.dismiss();
+                rows.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
+            }
+        }, params);
+        Volley.newRequestQueue(activity).add(request);
+    }
+
+    /** When "error" is "false" the server's msg is toasted and done runs, else its error_msg shows in a snackbar on root. */
     public static void post(final Activity activity, final View root, String title, String endpoint,
                             final Map<String, String> params, final Runnable done) {
         final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -86,9 +113,14 @@ public final class StockRequest {
         Volley.newRequestQueue(activity).add(request);
     }
 
-    /** Asks before deleting, as the other list screens do; Yes posts the delete and reloads on success. */
-    public static void confirmDelete(final Activity activity, final View root, String name, final String endpoint,
-                                     final Map<String, String> params, final Runnable reload) {
+    /** Asks before deleting the row with this id, as the other list screens do; Yes posts the delete and reloads on success. */
+    public static void confirmDelete(final Activity activity, final View root, String name, final String endpoint, String id,
+                                     String muid, String logBy, String gymId, final Runnable reload) {
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        params.put("muid", muid);
+        params.put("log_by", logBy);
+        params.put("gym_id", gymId);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
         builder.setTitle(activity.getString(R.string.confirm));
         builder.setMessage(activity.getString(R.string.msg_dou_want_to_delete) + " '" + name + "' ?");

@@ -16,19 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.inventory.StockRequest;
-import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.product.adapter.Product;
 import com.fenbevex.gogym.product.adapter.ProductAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,16 +61,9 @@ public class ProductManagement extends e_2 implements ProductAdapter.ProductDele
     private void loadProducts()
     {
         products = new ArrayList<>();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Please wait...");
-        progressDialog.show();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("muid", muid);
-        params.put("gym_id", gymId);
-        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_product.php", new Response.Listener<JSONArray>() {
+        StockRequest.list(this, "view_product.php", muid, gymId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     Product item = new Product();
                     try {
@@ -96,29 +84,12 @@ public class ProductManagement extends e_2 implements ProductAdapter.ProductDele
                 productAdapter = new ProductAdapter(ProductManagement.this, products, ProductManagement.this);
                 productList.setAdapter(productAdapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
-            }
-        }, params);
-        Volley.newRequestQueue(ProductManagement.this).add(request);
+        });
     }
     @Override
     public  void onDeleteProduct(Product p)
     {
-        confirmDelete(p.getName(), p.getId());
-    }
-
-    /** Asks before deleting, as the other list screens do; Yes posts the delete to delete_product.php and reloads the list. */
-    private void confirmDelete(String title, String id) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("id", id);
-        params.put("muid", muid);
-        params.put("log_by", logBy);
-        params.put("gym_id", gymId);
-        StockRequest.confirmDelete(this, productList, title, "delete_product.php", params, this::loadProducts);
+        StockRequest.confirmDelete(this, productList, p.getName(), "delete_product.php", p.getId(), muid, logBy, gymId, this::loadProducts);
     }
 
     @Override

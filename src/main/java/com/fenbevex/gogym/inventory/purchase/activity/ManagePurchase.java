@@ -16,19 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.inventory.StockRequest;
-import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.purchase.adapter.Purchase;
 import com.fenbevex.gogym.purchase.adapter.PurchaseAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,16 +61,9 @@ public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDelet
     private void loadPurchases()
     {
         purchases = new ArrayList<>();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Please wait...");
-        progressDialog.show();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("muid", muid);
-        params.put("gym_id", gymId);
-        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_purchase.php", new Response.Listener<JSONArray>() {
+        StockRequest.list(this, "view_purchase.php", muid, gymId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     Purchase item = new Purchase();
                     try {
@@ -105,29 +93,12 @@ public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDelet
                 purchaseAdapter = new PurchaseAdapter(ManagePurchase.this, purchases, ManagePurchase.this);
                 purchaseList.setAdapter(purchaseAdapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
-            }
-        }, params);
-        Volley.newRequestQueue(ManagePurchase.this).add(request);
+        });
     }
     @Override
     public  void onPurchaseDelete(Purchase p)
     {
-        confirmDelete(p.getVendorName(), p.getId());
-    }
-
-    /** Asks before deleting, as the other list screens do; Yes posts the delete to delete_purchase.php and reloads the list. */
-    private void confirmDelete(String title, String id) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("id", id);
-        params.put("muid", muid);
-        params.put("log_by", logBy);
-        params.put("gym_id", gymId);
-        StockRequest.confirmDelete(this, purchaseList, title, "delete_purchase.php", params, this::loadPurchases);
+        StockRequest.confirmDelete(this, purchaseList, p.getVendorName(), "delete_purchase.php", p.getId(), muid, logBy, gymId, this::loadPurchases);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

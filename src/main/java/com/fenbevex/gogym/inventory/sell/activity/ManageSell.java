@@ -16,19 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.inventory.StockRequest;
-import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.inventory.sell.adapter.SellAdapter;
 import com.fenbevex.gogym.inventory.sell.adapter.SellListItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,16 +46,9 @@ public class ManageSell extends AppCompatActivity implements SellAdapter.SellAct
     private void loadSells()
     {
         sellItems = new ArrayList<>();
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Please wait...");
-        progressDialog.show();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("muid", muid);
-        params.put("gym_id", gymId);
-        JsonArrayParamsRequest request = new JsonArrayParamsRequest("https://www.service.example/api_v1/" + "view_sell.php", new Response.Listener<JSONArray>() {
+        StockRequest.list(this, "view_sell.php", muid, gymId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     SellListItem item = new SellListItem();
                     try {
@@ -78,28 +66,12 @@ public class ManageSell extends AppCompatActivity implements SellAdapter.SellAct
                 adapter = new SellAdapter(ManageSell.this, sellItems, ManageSell.this);
                 recyclerView.setAdapter(adapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
-            }
-        }, params);
-        Volley.newRequestQueue(ManageSell.this).add(request);
-    }
-    @Override
-    public void onDeleteClick(SellListItem item) {
-        confirmDelete(item.getProductName(), item.getId());
+        });
     }
 
-    /** Asks before deleting, as the other list screens do; Yes posts the delete to delete_sell.php and reloads the list. */
-    private void confirmDelete(String title, String id) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("id", id);
-        params.put("muid", muid);
-        params.put("log_by", logBy);
-        params.put("gym_id", gymId);
-        StockRequest.confirmDelete(this, recyclerView, title, "delete_sell.php", params, this::loadSells);
+    @Override
+    public void onDeleteClick(SellListItem item) {
+        StockRequest.confirmDelete(this, recyclerView, item.getProductName(), "delete_sell.php", item.getId(), muid, logBy, gymId, this::loadSells);
     }
 
     @Override
