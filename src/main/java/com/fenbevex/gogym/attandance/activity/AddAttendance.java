@@ -108,7 +108,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                 switch (checkedId) {
                     case R.id.rb_member:
                         memberTypeGroup.setVisibility(View.VISIBLE);
-                        memberType = "member_live";
+                        memberType = liveRadio.isChecked() ? "member_live" : "member_expired";
                         long present = System.currentTimeMillis();
                         String crrDate = new SimpleDateFormat("yyyy-MM-dd").format(present);
                         dateText.setText(crrDate);
@@ -227,7 +227,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
-
+                        Snackbar.Z(mainLayout, "Could not mark attendance. Please try again.", Snackbar.LENGTH_LONG).O();
                     }
                 }
         ) {
@@ -265,7 +265,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
