@@ -97,6 +97,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
                 switch (checkedId) {
                     case R.id.rb_member:
                         memberTypeGroup.setVisibility(View.VISIBLE);
+                        liveRadio.setChecked(true);
                         memberType = "member_live";
                         resetSelection();
                         break;
@@ -286,7 +287,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(AttandanceHistory.this).a(newReq);
