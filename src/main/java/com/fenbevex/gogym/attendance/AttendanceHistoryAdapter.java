@@ -82,9 +82,12 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
         int diffHours1 = (int) (duration / (60 * 60 * 1000));
         int diffMinutes1 = (int) (duration - (60 * 60 * 1000) * diffHours1) / (60 * 1000);
 
-        // A negative hour count is shown as its absolute value.
+        // Negative hour and minute counts are shown as their absolute values.
         if (diffHours1 < 0){
             diffHours1=-diffHours1;
+        }
+        if (diffMinutes1 < 0){
+            diffMinutes1=-diffMinutes1;
         }
         String hr_min;
         if (diffHours1==0){
