@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -56,6 +57,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
     String managerId;
     String gymId;
     String planPermission;
+    RequestQueue requestQueue;
 
     LinearLayout mainLayout;
 
@@ -92,7 +94,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         MenuInflater menuInflater = getMenuInflater();
         // Index 1 of the comma list gates adding. Only "1" inflates the add item, e.g. "1,0,0,0"
         // shows it and "0,1,1,1" hides it.
-        if(planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+        if(planPermission != null && planPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menuMain);
         }
         return true;
@@ -132,6 +134,19 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
     @Override
     public void onBackPressed() {
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**
@@ -191,7 +206,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
                     }
                 },                params
         );
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        getRequestQueue().add(jsonObjectRequest);
     }
     @Override
     public void onDeleteRequested(Batch batch, String batchId) {
@@ -247,6 +262,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(getBaseContext(), "Batch could not be deleted", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -270,8 +286,9 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(postRequest);
+        getRequestQueue().add(postRequest);
     }
 }
