@@ -98,10 +98,10 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         else if (sPosition.equals("00")){
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("position", String.valueOf(gyms.size()-1));
-            editor.putString("gymId", String.valueOf(gym.getValueP()));
-            editor.putString("gymName", String.valueOf(gym.getValueW()));
-            editor.putString("gymDate", String.valueOf(gym.getValueS()));
-            editor.putString("user_Sub_Expire", String.valueOf(gym.getValueT()));
+            editor.putString("gymId", String.valueOf(gyms.get(gyms.size()-1).getValueP()));
+            editor.putString("gymName", String.valueOf(gyms.get(gyms.size()-1).getValueW()));
+            editor.putString("gymDate", String.valueOf(gyms.get(gyms.size()-1).getValueS()));
+            editor.putString("user_Sub_Expire", String.valueOf(gyms.get(gyms.size()-1).getValueT()));
             editor.putString("sTheme", String.valueOf(theme));
             editor.apply();
             selectedPosition = Integer.parseInt(String.valueOf(gyms.size()-1));
@@ -132,7 +132,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         holder.addressText.setText(gym.getValueY()+ ", "+ gym.getValueZ());
         holder.cityText.setText(gym.getValueA()+", "+gym.getValueB());
         boolean isActive = isSubscriptionActive(todayDate, gym.getValueT());
-        // When getValueU() is empty, the plan text is not set. A "success" status shows the plan,
+        // When getValueU() is empty, the plan text is cleared. A "success" status shows the plan,
         // "cancel" shows cancelled, and any other status shows payment failed.
         if (!gym.getValueU().equals("") && gym.getValueC().equalsIgnoreCase("success")) {
             holder.planText.setText(context.getString(R.string.plan) +" "+gym.getValueU());
@@ -143,6 +143,8 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         } else if (!gym.getValueU().equals("") && !gym.getValueC().equalsIgnoreCase("success")) {
             holder.planText.setText(context.getString(R.string.payment_failed)+" "+gym.getValueU()+"'");
 
+        } else {
+            holder.planText.setText("");
         }
 
 
@@ -153,6 +155,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
                 holder.itemBackground.setVisibility(View.GONE);
             }
             else {
+                holder.itemBackground.setVisibility(View.VISIBLE);
                 holder.expiryText.setText(context.getString(R.string.expired_on)+formatDate(gym.getValueT()));
                 holder.itemBackground.setBackgroundResource(R.color.LightRed);
             }
@@ -163,6 +166,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
             if (gym.getValueT().equals("")) {
                 holder.itemBackground.setVisibility(View.GONE);
             } else {
+                holder.itemBackground.setVisibility(View.VISIBLE);
                 holder.expiryText.setText(context.getString(R.string.expires_on)+formatDate(gym.getValueT()));
                 holder.itemBackground.setBackgroundResource(R.color.Green);
             }
@@ -330,6 +334,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         r policy = new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
