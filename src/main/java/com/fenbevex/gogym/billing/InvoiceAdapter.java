@@ -91,7 +91,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
                 // The fifth comma-separated flag decides printing. trim() removes the appended
                 // space, so "0,0,0,0,1 " yields "1" and the invoice is fetched.
-                if (permissionCode.split(",")[4].trim().equalsIgnoreCase("1")) {
+                String[] flags = permissionCode == null ? new String[0] : permissionCode.split(",");
+                if (flags.length > 4 && flags[4].trim().equalsIgnoreCase("1")) {
 
                     SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -106,7 +107,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
                     // Check if accessFlag is provided
 
-                    if (!accessFlag.equals("")) {
+                    if (accessFlag != null && !accessFlag.equals("")) {
 
 
                         SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
@@ -258,10 +259,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
         // The same 50000 is returned by both b() and c() below.
         int socketTimeout = 50000;
-        // Fixed timeout and retry count; the retry callback never rethrows
+        // Fixed timeout; the retry callback rethrows, so a failed attempt is not retried
         r policy = new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
