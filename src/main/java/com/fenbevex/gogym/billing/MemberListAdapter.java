@@ -709,7 +709,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -805,7 +805,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -901,7 +901,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -1406,7 +1406,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -1596,7 +1596,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -1685,7 +1685,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
@@ -1867,7 +1867,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
