@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -114,6 +115,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
     String memberUid;
     String gymName;
     String gymId;
+    private RequestQueue volleyQueue;
 
 
     /**
@@ -147,9 +149,10 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ACalendar.this, "Could not load calendar events", Toast.LENGTH_SHORT).show();
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getVolleyQueue().add(request);
     }
 
     /**
@@ -206,7 +209,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
     }
 
     /**
-     * Returns the short weekday name, in the default locale, of the date moved forward by day - 1
+     * Returns the short weekday name, in English, of the date moved forward by day - 1
      * days. With day = 1 the date itself is used, so "01/05/2024" gives "Wed".
      */
     private String getWeekdayName(String date, int day) {
@@ -221,7 +224,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
             String str = f.format(cal.getTime());
             DateFormat fd = new SimpleDateFormat("dd/MM/yyyy");
             Date date1 = fd.parse(str);
-            DateFormat dateFormat = new SimpleDateFormat("EEE");
+            DateFormat dateFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
             String day1 = dateFormat.format(date1).toString();
             return day1;
         } catch (ParseException e) {
@@ -336,6 +339,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 yearText = String.valueOf(year);
                 selectedMonth = monthNumbers.get(position);
+                monthLabel.setText(monthNames.get(position));
                 loadMonthEvents(selectedMonth, yearText);
 
             }
@@ -344,6 +348,22 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -564,7 +584,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 eventProgress.setVisibility(View.GONE);
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getVolleyQueue().add(request);
     }
 
     private void showSmsDialog(String Name, String Mobile, int anim, String smsType) {
@@ -761,7 +781,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
 
             @Override
@@ -775,7 +795,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 return 50000;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
         // The SMS dialog closes as soon as the request is queued. The progress dialog stays until
         // the response or error listener dismisses it.
@@ -851,7 +871,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 Toast.makeText(ACalendar.this,"SMS Type not available", Toast.LENGTH_SHORT).show();
             }
         },params);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(request);
     }
 
