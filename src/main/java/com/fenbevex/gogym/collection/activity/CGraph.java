@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -69,10 +70,11 @@ public class CGraph extends AppCompatActivity {
     String muid;
     String gymId;
     /**
-     * This is the year whose data is on screen, and it is passed on to CReport. It must be updated
-     * whenever loadCollection is called with a different year.
+     * This is the year whose data is on screen, and it is passed on to CReport. It is updated
+     * when loadCollection receives data for a year.
      */
     String selectedYear = "";
+    private RequestQueue requestQueue;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -85,6 +87,13 @@ public class CGraph extends AppCompatActivity {
     public void onBackPressed() {
         finish();
     } //hardware back button
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 
     //drawing a pie chart
     private void drawPieChart() {
@@ -202,6 +211,7 @@ public class CGraph extends AppCompatActivity {
                         // holds the figure for the whole year.
                         totalAmount = json.getString("total_col");
 
+                        selectedYear = year;
                         applyCollectionData();
 
 
@@ -253,11 +263,13 @@ public class CGraph extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(strReq);
 
     }
 
@@ -376,11 +388,10 @@ public class CGraph extends AppCompatActivity {
                 // matches.
                 int yearSelected = 0;
 
-                // finding the month whose amount matches the selected value
+                // finding the month whose index the selected entry carries
                 for (int i = 0; i < collectionAmounts.length; i++) {
-                    // Matching by amount picks the first month with that value. If two months have
-                    // equal amounts, both resolve to the earlier month.
-                    if (collectionAmounts[i] == tempInt) {
+                    // Matching by the entry's month index tells apart months with equal amounts.
+                    if (Integer.valueOf(i).equals(e.getData())) {
                         yearSelected = i;
                         break;
                     }
@@ -487,18 +498,15 @@ public class CGraph extends AppCompatActivity {
             case android.R.id.home:
                 finish();
                 break;
-            // Each year item updates selectedYear as well as reloading, so a later slice tap
-            // reports the year on screen.
+            // Each year item reloads; selectedYear changes only when that year's data arrives, so a
+            // later slice tap reports the year on screen.
             case R.id.menu_19:
-                selectedYear = "2019";
                 loadCollection("2019");
                 break;
             case R.id.menu_20:
-                selectedYear = "2020";
                 loadCollection("2020");
                 break;
             case R.id.menu_21:
-                selectedYear = "2021";
                 loadCollection("2021");
                 break;
 
