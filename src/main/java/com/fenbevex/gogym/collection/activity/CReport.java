@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -46,6 +47,7 @@ public class CReport extends AppCompatActivity {
     List<com.fenbevex.gogym.collection.CollectionItem> collectionEntries;
     String muid;
     String gymId;
+    RequestQueue requestQueue;
     /**
      * monthNumber is the two-digit month sent to the server. onCreate derives it from the month
      * name.
@@ -155,11 +157,13 @@ public class CReport extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //adding our request to queue
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
     }
 
     @Override
@@ -239,6 +243,13 @@ public class CReport extends AppCompatActivity {
         //load members
         loadMembers();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 }
