@@ -565,21 +565,17 @@ public class CollectionReport extends AppCompatActivity {
                     } else if (dateTo.getText().toString().trim().equals("")) {
                         Toast.makeText(CollectionReport.this, "Select Date To", Toast.LENGTH_SHORT).show();
                     } else {
-                        // fromDate and toDate are stored before validation. loadCollections reads
+                        // fromDate and toDate are stored only after validation. loadCollections reads
                         // them from the fields for the "date1" and "date2" keys.
-                        fromDate = dateFrom.getText().toString().trim();
-                        toDate = dateTo.getText().toString().trim();
-                        // Joining two yyyy-MM-dd dates gives four hyphens, which countChar maps
-                        // back to "range".
-                        dateFilter=fromDate + toDate;
-                        periodLabel = formatDate(fromDate) + " To " + formatDate(toDate);
+                        final String from = dateFrom.getText().toString().trim();
+                        final String to = dateTo.getText().toString().trim();
 
                         Date startDate = null, endDate = null;
 
                         final SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            startDate = inputFormat.parse(fromDate);
-                            endDate = inputFormat.parse(toDate);
+                            startDate = inputFormat.parse(from);
+                            endDate = inputFormat.parse(to);
                         } catch (final ParseException e) {
                             e.printStackTrace();
                         }
@@ -588,6 +584,12 @@ public class CollectionReport extends AppCompatActivity {
                         // rejected, so a one-day period goes through single-date mode.
                         if (startDate.before(endDate)) {
                             dialog.dismiss();
+                            fromDate = from;
+                            toDate = to;
+                            // Joining two yyyy-MM-dd dates gives four hyphens, which countChar maps
+                            // back to "range".
+                            dateFilter=fromDate + toDate;
+                            periodLabel = formatDate(fromDate) + " To " + formatDate(toDate);
                             loadCollections(dateFilter, periodLabel, paymentMethod, "range");
 
                         } else {
@@ -939,6 +941,7 @@ public class CollectionReport extends AppCompatActivity {
         r retryPolicy = new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -1141,7 +1144,7 @@ public class CollectionReport extends AppCompatActivity {
                     clMessageTitle1.setBorder(Rectangle.NO_BORDER);
 
                     clMessageTitle1.addElement(headerItem);
-                    tableItem.addCell(clMessageTitle1);
+                    tableTitle1.addCell(clMessageTitle1);
 
 
                     PdfPTable tableTitle = new PdfPTable(6);
