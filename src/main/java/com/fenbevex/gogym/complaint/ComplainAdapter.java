@@ -77,6 +77,8 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.Compla
 
         if(complain.getStatus().equals("closed")){
             holder.viewButton.setVisibility(View.GONE);
+        }else{
+            holder.viewButton.setVisibility(View.VISIBLE);
         }
 
         holder.viewButton.setOnClickListener(new View.OnClickListener() {
