@@ -110,9 +110,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
                     // Drops the trailing ", " added after each name.
                     holder.availableText.setText(planNames.substring(0,planNames.length()-2)+" Plans");
 
-                    // contains() is a substring test, so "Gold" also matches inside "Golden".
-                    if (planNames.contains((planName.substring(0, 1).toUpperCase() + planName.substring(1))))
+                    // Each name is matched whole against the ", "-separated list, so "Gold" does not match "Golden".
+                    if ((", " + planNames).contains(", " + (planName.substring(0, 1).toUpperCase() + planName.substring(1)) + ", "))
                         holder.applyButton.setVisibility(View.VISIBLE);
+                    else
+                        holder.applyButton.setVisibility(View.GONE);
                 }
 
             }
@@ -176,7 +178,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
             code = (TextView) itemView.findViewById(R.id.tv_code);
             availableText = (TextView) itemView.findViewById(R.id.tv_availalbe);
             applyButton = (TextView) itemView.findViewById(R.id.tv_apply);
-            // Apply starts hidden for each new holder; binding only ever makes it visible.
+            // Apply starts hidden for each new holder; binding sets its visibility for each coupon.
             applyButton.setVisibility(View.GONE);
 
         }
