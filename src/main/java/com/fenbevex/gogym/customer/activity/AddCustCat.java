@@ -53,6 +53,7 @@ public class AddCustCat extends AppCompatActivity {
     String muid;
     String gymId;
     LinearLayout mainLayout;
+    RequestQueue requestQueue;
 
     private void submitCustCat() {
         progressDialog = new ProgressDialog(this);
@@ -102,9 +103,10 @@ public class AddCustCat extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error only the dialog closes. No message is shown and the form
-                // stays filled.
+                // On a network error the dialog closes and a message is shown. The form stays
+                // filled.
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Could not save. Please check your connection and try again.", Snackbar.LENGTH_LONG).show();
 
             }
         }) {
@@ -142,10 +144,12 @@ public class AddCustCat extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -172,6 +176,14 @@ public class AddCustCat extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
