@@ -66,6 +66,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
 
     String permission;
     String menuRights;
+    RequestQueue requestQueue;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -134,7 +135,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-
+                Snackbar.make(mainLayout, "Unable to delete. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -163,11 +164,10 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void loadCustCats() {
@@ -226,14 +226,27 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
             }
         }, params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        getRequestQueue().add(jsonObjectRequest);
+    }
 
-        requestQueue.add(jsonObjectRequest);
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -275,6 +288,9 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
+        if (menuRights == null) {
+            return true;
+        }
 
         String[] menuRightsVal = menuRights.split(",");
         // The second right must be "1" to show the add item. Trim removes the appended space, so
