@@ -218,10 +218,16 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
+    /** Flag i of a comma list is "1"; a list that is null or too short (an area off is "home,2") grants nothing. */
+    private static boolean granted(String perms, int i) {
+        String[] flags = perms == null ? new String[0] : perms.split(",");
+        return i < flags.length && flags[i].equals("1");
+    }
+
     private void openSection(DashboardItem patient) {
         // Member flag index 1 equal to "2" blocks every member-list tile, due amount and today's
         // attendance.
-        if (!memberPerms.split(",")[1].equals("2")) {
+        if (memberPerms != null && !memberPerms.split(",")[1].equals("2")) {
             // Titles are matched case-insensitively against string resources, so a tile's title
             // must equal one of these resources to open anything.
             if (patient.getTitle().equalsIgnoreCase(context.getString(R.string.live_members))) {
@@ -312,13 +318,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         // Report flag index 13 gates total expense, index 7 total collection and index 14 today's
         // collection; only "1" grants access.
-        if (reportPerms.split(",")[13].equals("1") && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_expense))) {
+        if (granted(reportPerms, 13) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_expense))) {
             Intent intent = new Intent(context, ExpenseManager.class);
             context.startActivity(intent);
         }
 
         // Enquiry flag index 1 equal to "2" blocks both enquiry tiles.
-        if (!enquiryPerms.split(",")[1].equals("2")) {
+        if (enquiryPerms != null && !enquiryPerms.split(",")[1].equals("2")) {
             if (patient.getTitle().equalsIgnoreCase(context.getString(R.string.today_followup))) {
                 Intent intent = new Intent(context, ManageEnquiry.class);
                 intent.putExtra("type", "today");
@@ -335,12 +341,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             context.startActivity(intent);
         }
 
-        if (reportPerms.split(",")[7].equals("1") && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_collection))) {
+        if (granted(reportPerms, 7) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_collection))) {
             Intent intent = new Intent(context, CollectionReport.class);
             context.startActivity(intent);
         }
 
-        if (reportPerms.split(",")[14].equals("1") && patient.getTitle().equalsIgnoreCase(context.getString(R.string.today_collection))) {
+        if (granted(reportPerms, 14) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.today_collection))) {
             Intent intent = new Intent(context, CollectionReport.class);
             intent.putExtra("type", "ctoday");
             context.startActivity(intent);

@@ -55,6 +55,21 @@ public class DashboardTest {
     }
 
     @Test
+    public void memberTileOpensForStaffWithReportsOff() throws Exception {
+        Steps.loginNewGym("Reports Off Gym", "9222222233", "2099-12-31");
+        StandIn.update("UPDATE users SET permission = ? WHERE phone_no = '9222222233'", "home,2" + "~1,1,1,1".repeat(15));
+        StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, expiry_date, log_by) VALUES (?, ?, 'M-R1', 'Reports Off', '2099-01-01', ?)", Steps.uid(), Steps.gymId(), Steps.uid());
+        Activity main = Steps.login("9222222233", "pay123", false);
+        android.view.ViewGroup tiles = main.findViewById(R.id.rv_dashboard);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (com.fenbevex.gogym.enquiry.activity.EnquiryTest.shows(tiles.getChildAt(i), main.getString(R.string.total_members))) {
+                tiles.getChildAt(i).findViewById(R.id.cv_item).performClick();
+            }
+        }
+        assertEquals("com.fenbevex.gogym.member.activity.MemberManagment", Steps.started(main).getComponent().getClassName());
+    }
+
+    @Test
     public void drawerRowOpensItsScreen() {
         Activity main = Steps.loginStaff();
         Steps.drawer(main, main.getString(R.string.hdr_manage_plan));
