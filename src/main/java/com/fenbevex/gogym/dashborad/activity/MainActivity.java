@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -139,6 +140,14 @@ public class MainActivity extends AppCompatActivity
     List<String> drawerGroups = new ArrayList<>();
     HashMap<String, List<String>> drawerChildren = new HashMap<>();
     AlertDialog pickerDialog;
+    private static RequestQueue requestQueue;
+
+    private RequestQueue queue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +252,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
-        Volley.newRequestQueue(this).add(request);
+        queue().add(request);
     }
 
     private void showTiles(JSONObject obj) {
@@ -305,7 +314,7 @@ public class MainActivity extends AppCompatActivity
                         // No offers: the gift stays hidden.
                     }
                 }, params);
-        Volley.newRequestQueue(this).add(request);
+        queue().add(request);
     }
 
     /** Both dates "yyyy-MM-dd"; the expiry day itself is still valid. */
@@ -591,6 +600,9 @@ public class MainActivity extends AppCompatActivity
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);
     }
