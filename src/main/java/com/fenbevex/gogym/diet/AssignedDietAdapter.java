@@ -92,19 +92,20 @@ public class AssignedDietAdapter extends RecyclerView.Adapter<AssignedDietAdapte
     }
 
     /**
-     * Each call builds a new Filter. performFiltering assigns filteredDiets directly, and
-     * publishResults assigns it again before redrawing.
+     * Each call builds a new Filter. performFiltering only builds the result, and
+     * publishResults assigns filteredDiets before redrawing.
      */
     public Filter getFilter() {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                List<DietAssign> result;
                 // An empty query restores the full list. Otherwise a row is kept when its name or
                 // category contains the query, ignoring case. For example, "ke" keeps "Keto Plan"
                 // because "KETO PLAN" contains "KE".
                 if (query.isEmpty()) {
-                    filteredDiets = allDiets;
+                    result = allDiets;
                 } else {
                     List<DietAssign> filteredList = new ArrayList<>();
                     for (DietAssign dietAssign : allDiets) {
@@ -113,10 +114,10 @@ public class AssignedDietAdapter extends RecyclerView.Adapter<AssignedDietAdapte
                             filteredList.add(dietAssign);
                         }
                     }
-                    filteredDiets = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredDiets;
+                filterResults.values = result;
                 return filterResults;
             }
 
