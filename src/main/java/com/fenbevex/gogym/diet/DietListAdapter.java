@@ -74,6 +74,12 @@ public class DietListAdapter extends RecyclerView.Adapter<DietListAdapter.DietVi
         holder.time6View.setText(entry.getProgramName());              // Time 6
         holder.qty6View.setText(entry.getGymId());                     // Qty 6
         holder.food6View.setText(entry.getNeck());                     // Food 6
+        holder.layout1.setVisibility(View.VISIBLE);
+        holder.layout2.setVisibility(View.VISIBLE);
+        holder.layout3.setVisibility(View.VISIBLE);
+        holder.layout4.setVisibility(View.VISIBLE);
+        holder.layout5.setVisibility(View.VISIBLE);
+        holder.layout6.setVisibility(View.VISIBLE);
         // A slot row is hidden when its time field is empty. For example, slot 1 goes when
         // getLArm() is "".
         if(entry.getLArm().equals("")) {
