@@ -108,6 +108,7 @@ public class AddDiet extends AppCompatActivity {
                                         .show();
 
                                 Intent i = new Intent(getBaseContext(), ManageDiet.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                                 finish();
 
@@ -179,7 +180,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue
@@ -213,6 +214,7 @@ public class AddDiet extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
 
                                 Intent i = new Intent(getBaseContext(), ManageDiet.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                                 finish();
 
@@ -283,7 +285,7 @@ public class AddDiet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue
