@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -69,6 +70,13 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
     List<String> categoryNames, categoryIds;
     ArrayAdapter<String> categoryAdapter;
     String dietText = "";
+    RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
 
     /**
      * Adds a new assignment when updateId is empty and updates an existing one otherwise. The diet
@@ -121,6 +129,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
             public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Something Went Wrong", Snackbar.LENGTH_LONG).show();
             }
         }
         ) {
@@ -153,10 +162,11 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Requests share one queue for the activity.
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -228,9 +238,10 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -254,6 +265,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     @Override
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
+                        dietText = "";
                         for (int j = 0; j < response.length(); j++) {
                             try {
 
@@ -314,7 +326,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -332,6 +344,8 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         memberNameView = (TextView) parentView.findViewById(R.id.tv_selectName);
         if(editId.equalsIgnoreCase("")) {
             tv_title.setText(R.string.assign_diet_plan);
+            memberName = "";
+            memberId = "";
             memberNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -442,7 +456,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
 
     }
 
@@ -515,7 +529,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -582,6 +596,15 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         dietList.setLayoutManager(layoutManager);
         loadAssignedDiets();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override

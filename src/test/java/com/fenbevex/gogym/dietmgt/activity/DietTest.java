@@ -125,6 +125,17 @@ public class DietTest {
         Screens.settle(1500);
         assertEquals("Keto D3 Eggs", StandIn.query("SELECT CONCAT(category, ' ', food) AS d FROM member_diet WHERE member_id = ?", memberId).get(0).get("d"));
 
+        shadowOf(screen).clickMenuItem(R.id.menu_addItem);                          // a new assignment: a diet picked, no member
+        Screens.settle(1500);
+        sheet = ShadowDialog.getLatestDialog();
+        diets = sheet.findViewById(R.id.sp_ucatName);
+        diets.setSelection(diets.getCount() - 1);
+        Screens.settle(300);
+        sheet.findViewById(R.id.button_submit).performClick();
+        Screens.settle(1500);
+        assertEquals("No member found, add member first", Steps.toast());
+        assertEquals(1, StandIn.query("SELECT id FROM member_diet WHERE member_id = ?", memberId).size());
+
         row(screen, R.id.rv_assignDiet, 0).itemView.findViewById(R.id.iv_share).performClick();
         Activity share = Screens.follow(screen);
         assertTrue(Steps.shows(share, "Keto D3\n8:00 AM: Eggs - 3\n"));
