@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -62,6 +63,23 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
 
     String muid, uid, gymId;
     LinearLayout containerLayout;
+    RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
 
     /**
@@ -109,6 +127,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getBaseContext(), "Unable to delete diet", Toast.LENGTH_LONG).show();
             }
         })
 
@@ -139,11 +158,11 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
 
@@ -246,7 +265,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
         }, parms);
 
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(jsonArray);
+        getRequestQueue().add(jsonArray);
     }
 
 
