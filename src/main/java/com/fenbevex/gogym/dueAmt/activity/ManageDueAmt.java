@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -59,6 +60,8 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
     ActivityResultHandler activityResultHandler;
 
     String muid, gymId;
+
+    RequestQueue requestQueue;
 
     /**
      * The handler is created before onCreate, so it exists by the time any result reaches
@@ -181,11 +184,14 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(this).add(jsonArray);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(jsonArray);
 
 
     }
@@ -194,6 +200,14 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         activityResultHandler.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
