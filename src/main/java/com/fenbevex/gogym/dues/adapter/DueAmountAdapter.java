@@ -459,9 +459,9 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                     msg.setText("Dear " + name + ", " + currentContent + " " + businessName + ".");
                 }
                 charWord.setText("Total Characters: " + msg.length());
-                // One segment per 160 characters, always at least one: 0 or 159 characters give 1,
-                // and 160 gives 2.
-                int ct = msg.length() / 160 + 1;
+                // One segment per 160 characters, always at least one: 0 or 160 characters give 1,
+                // and 161 gives 2.
+                int ct = Math.max(1, (msg.length() + 159) / 160);
                 countSMS.setText("Count: " + ct);
             }
 
@@ -492,7 +492,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
             @Override
             public void afterTextChanged(Editable e) {
                 charWord.setText("Total Characters: " + e.length());
-                int ct = msg.length() / 160 + 1;
+                int ct = Math.max(1, (msg.length() + 159) / 160);
                 countSMS.setText("Count: " + ct);
             }
         });
@@ -636,7 +636,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(context).a(stringRequest);
@@ -729,7 +729,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(context).a(stringRequest);
@@ -758,6 +758,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         billList = new ArrayList<>();
         invoiceAdapter = new PrintHistoryAdapter(context, billList, memberId, pid, memberName, invoiceCategory, this, refrence);
         recyclerView.setAdapter(invoiceAdapter);
+        final List<BillItem> requestList = billList;
 
         final Map<String, String> params = new HashMap<>();
 
@@ -772,6 +773,9 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                     public void a(JSONArray response) {
 
                         progressBar.setVisibility(View.GONE);
+                        if (requestList != billList) {
+                            return;
+                        }
 
                         for (int count = 0; count < response.length(); count++) {
                             JSONObject jsonObject;
@@ -780,8 +784,8 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                 jsonObject = response.getJSONObject(count);
 
                                 // invoiceCategory is read when the response arrives, not when the
-                                // request was sent. Another call to loadInvoices in between
-                                // changes how this response is filtered. Gym lists every returned
+                                // request was sent. A response overtaken by another call to
+                                // loadInvoices is dropped before this loop. Gym lists every returned
                                 // invoice; Group X and PT keep only rows matching invoiceNo and
                                 // the plan type.
                                 if (invoiceCategory.equalsIgnoreCase("Gym")) {
@@ -1185,7 +1189,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
             public void onClick(View v) {
                 // memberPermission is a comma separated list of flags where "1" means granted.
                 // Index 8 gates adding money, 6 gates SMS and 5 gates WhatsApp.
-                if (memberPermission.split(",")[8].trim().equalsIgnoreCase("1")) {
+                if (memberPermission != null && memberPermission.split(",")[8].trim().equalsIgnoreCase("1")) {
 
                     showInvoiceSheet(member, "gym", "addmoney_due");
                 } else {
@@ -1198,7 +1202,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         holder.sendSmsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (memberPermission.split(",")[6].trim().equalsIgnoreCase("1")) {
+                if (memberPermission != null && memberPermission.split(",")[6].trim().equalsIgnoreCase("1")) {
                     // The due amount is passed so that the "Due Payment" template can include it
                     // in the message.
                     showSmsDialog(member.getBmi(), member.getMemberName(),member.getWaistSize(), R.style.DialogAnimation_2);
@@ -1211,7 +1215,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         holder.whatsappLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (memberPermission.split(",")[5].trim().equalsIgnoreCase("1")) {
+                if (memberPermission != null && memberPermission.split(",")[5].trim().equalsIgnoreCase("1")) {
                     WhatsAppSender sender = new WhatsAppSender(context);
                     sender.sendWhatsAppMessage("wsms", null, member.getMemberName(), member.getBmi(), smsHelper);
                 } else {
