@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -94,6 +95,14 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
     ProgressDialog progressDialog;
     List<ThreadLog> threads;
     ThreadHistoryAdapter threadAdapter;
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public EnquiryAdapter(Context context, List<ThreadRecord> enquiries, String listMode, EnquiryActionListener listener, ActivityResultHandler activityResultHandler) {
         this.context = context;
@@ -166,7 +175,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -547,6 +556,10 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
                 String logRemark = et_followEntry.getText().toString();
                 String followDate = tv_selectFollowUpDate.getText().toString();
+                if (!Pattern.matches("\\d{4}-\\d{2}-\\d{2} \\d{1,2}:\\d{1,2}", followDate)) {
+                    Toast.makeText(context, "Please select follow-up date and time", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The text comes from showTimePicker as "yyyy-MM-dd H:m" with exactly one space,
                 // so the date is everything before it and the time everything after it.
                 String fDate = followDate.substring(0, followDate.indexOf(" "));
@@ -650,11 +663,11 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue().add(stringRequest);
         // The SMS dialog closes as soon as the request is queued, before any reply arrives.
         dialog.dismiss();
     }
@@ -722,7 +735,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
         }, parameters);
 
         //volley api adding
-        Volley.newRequestQueue(context).add(arrayRequest);
+        getRequestQueue().add(arrayRequest);
     }
 
     private void loadThreadHistory(final String recordId, final ProgressBar progressBar, final RecyclerView recyclerView) {
@@ -786,7 +799,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             }
         }, parameters);
         //volley api adding
-        Volley.newRequestQueue(context).add(arrayRequest);
+        getRequestQueue().add(arrayRequest);
     }
 
     private void showTimePicker(final TextView textView, final String date) {
@@ -1030,22 +1043,24 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
                 // Flags are read by position from the comma list in permissions. Position 2 shows
                 // edit and follow-up, 3 shows delete, 4 shows SMS and WhatsApp, and 5 shows
                 // convert to member. Only the value "1" reveals a button; anything else leaves it
-                // hidden.
-                if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                // hidden. An area that is off is stored as just "enquiry,2", so a missing flag
+                // counts as not "1".
+                String[] flags = permissions != null ? permissions.split(",") : new String[0];
+                if (flags.length > 2 && flags[2].trim().equalsIgnoreCase("1")) {
                     editButton.setVisibility(View.VISIBLE);
                     threadButton.setVisibility(View.VISIBLE);
                 }
 
-                if (permissions.split(",")[3].trim().equalsIgnoreCase("1")) {
+                if (flags.length > 3 && flags[3].trim().equalsIgnoreCase("1")) {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
 
-                if (permissions.split(",")[4].trim().equalsIgnoreCase("1")) {
+                if (flags.length > 4 && flags[4].trim().equalsIgnoreCase("1")) {
                     sendSmsView.setVisibility(View.VISIBLE);
                     whatsAppButton.setVisibility(View.VISIBLE);
                 }
 
-                if (permissions.split(",")[5].trim().equalsIgnoreCase("1")) {
+                if (flags.length > 5 && flags[5].trim().equalsIgnoreCase("1")) {
                     memberButton.setVisibility(View.VISIBLE);
                 }
             }
