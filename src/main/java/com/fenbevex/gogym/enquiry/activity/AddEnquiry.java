@@ -115,6 +115,8 @@ public class AddEnquiry extends AppCompatActivity {
 
     String editId = "";
 
+    RequestQueue sharedQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -282,6 +284,21 @@ public class AddEnquiry extends AppCompatActivity {
     }
 
 
+    private RequestQueue getQueue()
+    {
+        if(sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        return sharedQueue;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(sharedQueue != null)
+            sharedQueue.stop();
+        super.onDestroy();
+    }
+
     private void submitNewEnquiry()
     {
         progressDialog = new ProgressDialog(this);
@@ -380,10 +397,10 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         requestQueue.add(myReq);
     }
 
@@ -484,10 +501,10 @@ public class AddEnquiry extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         requestQueue.add(myReq);
     }
 
@@ -626,7 +643,7 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         requestQueue.add(jsonArray);
     }
 
@@ -714,7 +731,7 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         requestQueue.add(jsonArray);
     }
 
@@ -849,7 +866,7 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getQueue();
         requestQueue.add(jsonArray);
     }
 }
