@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -72,6 +73,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
     ProgressDialog progressDialog;
     Snackbar snackbar;
     String enquiryPermission;
+    RequestQueue requestQueue;
 
     /**
      * onActivityResult forwards every result to this handler. The same instance is given to each
@@ -93,6 +95,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_manage_enquiry);
+        requestQueue = Volley.newRequestQueue(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
         userId = sharedPreferences.getString("uid", "");
@@ -206,7 +209,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
             // The second comma-separated flag of enquiryPermission controls the add-enquiry item.
             // For example, "1,1,0" shows it and "1,0,1" hides it. The same check is repeated
             // wherever search closes.
-            if (enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
+            if (enquiryPermission != null && enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
                 addEnquiryMenuItem.setVisible(true);
             } else {
                 addEnquiryMenuItem.setVisible(false);
@@ -229,7 +232,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                     getSupportActionBar().D("Manage Enquiry");
                     searchMenuItem.setVisible(true);
                     cancelSearchMenuItem.setVisible(false);
-                    if (enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
+                    if (enquiryPermission != null && enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
                         addEnquiryMenuItem.setVisible(true);
                     } else {
                         addEnquiryMenuItem.setVisible(false);
@@ -260,7 +263,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                 getSupportActionBar().D("Manage Enquiry");
                 searchMenuItem.setVisible(true);
                 cancelSearchMenuItem.setVisible(false);
-                    if (enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
+                    if (enquiryPermission != null && enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
                         addEnquiryMenuItem.setVisible(true);
                     } else {
                         addEnquiryMenuItem.setVisible(false);
@@ -286,8 +289,14 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
-     * The filter picks the endpoint. "" lists all enquiries, "today" lists today's follow-ups, and
+     * The filter picks the endpoint. "" lists all enquiries, "today" given as the screen's type lists today's follow-ups, and
      * anything else is sent as a search keyword. All three send muid and gym_id. The previous list
      * is discarded before the request.
      */
@@ -392,7 +401,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
             url = "https://api.fitness-app.example/api_v1/view_enquiry.php";
             params.put("muid", managerId);
             params.put("gym_id", gymId);
-        } else if (filter.equalsIgnoreCase("today")){
+        } else if (filter.equalsIgnoreCase("today") && filter.equals(enquiryType)){
             url = "https://api.fitness-app.example/api_v1/tfollow_up.php";
             params.put("muid", managerId);
             params.put("gym_id", gymId);
@@ -404,8 +413,8 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         }
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, successListener, errorListener, params);
-        // A new request queue is created for each load.
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        // The activity's single request queue is used for each load.
+        requestQueue.add(jsonArrayRequest);
 
     }
 
@@ -472,10 +481,10 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -219,6 +219,21 @@ public class EnquiryTest {
         assertEquals("Will join next week", StandIn.query("SELECT inq_thread FROM enquiry_thread WHERE inq_id = ? ORDER BY id DESC", id).get(0).get("inq_thread"));
     }
 
+    @Test
+    public void staffWithoutEnquiryRightsSeesTheListWithoutActions() throws Exception {
+        String off = "1,1,1,1~".repeat(12) + "enquiry,2" + "~1,1,1,1".repeat(3);
+        for (String permission : new String[] {"", off}) {
+            String phone = permission.isEmpty() ? "9611000211" : "9611000212";
+            StandIn.update("INSERT INTO users (muid, gym_id, name, phone_no, email, password, account_type, permission, log_by) VALUES (1, 1, 'Desk Enquiry', ?, ?, 'desk1', 'staff', ?, 1)",
+                    phone, phone + "@demo-gym.example", permission);
+            enquiry("Rights Off " + phone, "9811100008", "2030-01-01");
+            Activity main = Steps.login(phone, "desk1", false);
+            Steps.drawer(main, main.getString(R.string.hdr_manage_enquiry));
+            Activity list = Screens.follow(main);
+            assertEquals(View.GONE, row(list, R.id.rv_manageEnquiry, "Rights Off " + phone).findViewById(R.id.lldeleteenq).getVisibility());
+        }
+    }
+
     /** Opens the row's SMS dialog, picks the template and presses send. */
     static void sms(Activity list, String name) {
         row(list, R.id.rv_manageEnquiry, name).findViewById(R.id.tv_sendsms).performClick();
