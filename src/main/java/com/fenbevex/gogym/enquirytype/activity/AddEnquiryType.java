@@ -156,9 +156,10 @@ public class AddEnquiryType extends AppCompatActivity {
                 }, new p.a_2() {
             @Override
             public void b(u error) {
-                // A failed request only closes the dialog. The form keeps its text so the user can
-                // submit again.
+                // A failed request closes the dialog and tells the user. The form keeps its text so
+                // the user can submit again.
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Could not save the enquiry type. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -188,7 +189,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);
@@ -230,6 +231,7 @@ public class AddEnquiryType extends AppCompatActivity {
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Could not save the enquiry type. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -258,7 +260,7 @@ public class AddEnquiryType extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(AddEnquiryType.this).a(stringRequest);
