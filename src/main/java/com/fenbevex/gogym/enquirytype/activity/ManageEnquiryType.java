@@ -195,6 +195,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Unable to delete. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {//define parameter
             @Override
@@ -220,7 +221,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(ManageEnquiryType.this).a(stringRequest);
