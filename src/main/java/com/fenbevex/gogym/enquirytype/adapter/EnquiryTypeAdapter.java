@@ -105,11 +105,12 @@ public class EnquiryTypeAdapter extends RecyclerView.Adapter<EnquiryTypeAdapter.
             editButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
 
-            if (enquiryPermissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+            String[] enquiryFlags = enquiryPermissions != null ? enquiryPermissions.split(",") : new String[0];
+            if (enquiryFlags.length > 2 && enquiryFlags[2].trim().equalsIgnoreCase("1")) {
                 editButton.setVisibility(View.VISIBLE);
             }
 
-            if (enquiryPermissions.split(",")[3].trim().equalsIgnoreCase("1")) {
+            if (enquiryFlags.length > 3 && enquiryFlags[3].trim().equalsIgnoreCase("1")) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
