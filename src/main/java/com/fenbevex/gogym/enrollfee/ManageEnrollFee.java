@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -46,6 +47,7 @@ public class ManageEnrollFee extends AppCompatActivity {
     ProgressDialog progressDialog;
     Button updateButton;
     SwipeRefreshLayout swipeRefresh;
+    RequestQueue requestQueue;
 
     /**
      * Fetches the current fee for the selected gym. A failed request only closes the dialog and
@@ -89,7 +91,7 @@ public class ManageEnrollFee extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }, params);
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -130,6 +132,8 @@ public class ManageEnrollFee extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, error.toString(), Snackbar.LENGTH_LONG).O();
+                        ToastHelper.makeToast(ManageEnrollFee.this, error.toString(), ToastHelper.DURATION, 3).show();
                     }
                 }) {
             @Override
@@ -142,11 +146,26 @@ public class ManageEnrollFee extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(payeeRequest);
+        getRequestQueue().add(payeeRequest);
     }
 
     private void refreshEnrollFee() {
         loadEnrollFee();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -206,12 +225,14 @@ public class ManageEnrollFee extends AppCompatActivity {
         loadEnrollFee();
         updateButton = (Button) findViewById(R.id.btn_update);
         updateButton.setVisibility(View.GONE);
-        String[] workoutTab = permissionValue.split(",");
+        if (permissionValue != null) {
+            String[] workoutTab = permissionValue.split(",");
 
-        // the second flag of this permission group allows editing the fee
-        if (workoutTab[1].trim().equals("1")) {
-            updateButton.setVisibility(View.VISIBLE);
-            feeInput.setEnabled(true);
+            // the second flag of this permission group allows editing the fee
+            if (workoutTab[1].trim().equals("1")) {
+                updateButton.setVisibility(View.VISIBLE);
+                feeInput.setEnabled(true);
+            }
         }
 
         updateButton.setOnClickListener(new View.OnClickListener() {
