@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -68,6 +69,7 @@ public class AddExcersice extends AppCompatActivity {
     ExerciseItem exercise;
     ProgressDialog progressDialog;
     RecyclerView videoList;
+    RequestQueue requestQueue;
 
     LinearLayout linkLayout, addMoreLayout;
     int videoCount = 0;
@@ -101,6 +103,7 @@ public class AddExcersice extends AppCompatActivity {
                             if (jsonObject.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), "Exersice Added Successfully", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getBaseContext(), ManageExcersice.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
 
@@ -117,6 +120,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).O();
                     }
                 }) {
             @Override
@@ -135,7 +139,7 @@ public class AddExcersice extends AppCompatActivity {
                 return params;
             }
         };
-        // Both overridden values return 50000 and retry does nothing. updateExercise sets the same
+        // Both overridden values return 50000 and retry gives up at once. updateExercise sets the same
         // policy.
         exerciseRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -150,9 +154,10 @@ public class AddExcersice extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(exerciseRequest);
+        getRequestQueue().add(exerciseRequest);
     }
 
     /**
@@ -177,6 +182,7 @@ public class AddExcersice extends AppCompatActivity {
                             if (jsonObject.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), "Exercise Updated Successfully", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getBaseContext(), ManageExcersice.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
 
@@ -193,6 +199,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).O();
                     }
                 }) {
             @Override
@@ -222,9 +229,10 @@ public class AddExcersice extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(exerciseRequest);
+        getRequestQueue().add(exerciseRequest);
     }
 
     /**
@@ -329,7 +337,7 @@ public class AddExcersice extends AppCompatActivity {
             }
         }, params);
 
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -342,6 +350,21 @@ public class AddExcersice extends AppCompatActivity {
         }
         String tempStr = str.substring(0, str.length() - 1).trim();
         return tempStr;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
