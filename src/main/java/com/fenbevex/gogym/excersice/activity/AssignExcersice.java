@@ -139,6 +139,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Toast.makeText(getBaseContext(), "Exercise could not be saved, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -160,7 +161,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             }
         };
 
-        // Both overrides return 50000, and a() returns without throwing for any error.
+        // Both overrides return 50000, and a() rethrows the error so the request is not retried.
         r retryPolicy = new r() {
             @Override
             public int b() {
@@ -174,6 +175,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -245,6 +247,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         };
         stringRequest.i0(retryPolicy);
@@ -291,6 +294,8 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         // Only a new assignment lets the member be picked. An edit keeps the assignment's member.
         if (id.equalsIgnoreCase("")) {
             sheetTitle.setText(getString(R.string.assign_exercise));
+            memberName = null;
+            memberId = null;
             selectNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
