@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -62,6 +63,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
     ProgressDialog progressDialog;
     LinearLayout mainLayout;
     String exercisePermission;
+    RequestQueue requestQueue;
 
     /**
      * Posts the delete for one plan id and reloads the whole list on success. Only an "error"
@@ -109,11 +111,12 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 return params;
             }
         };
-        // retry() never throws, so Volley treats every timeout as retryable and sends the request
-        // again. Each attempt may wait up to 50000 ms.
+        // retry() rethrows the error, so Volley does not send the request again after a timeout.
+        // The attempt may wait up to 50000 ms.
         filterRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -126,7 +129,10 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 return 50000;
             }
         });
-       Volley.newRequestQueue(this).add(filterRequest);
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this);
+        }
+        this.requestQueue.add(filterRequest);
     }
 
     private void loadExercises() {
@@ -258,6 +264,14 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
     @Override
     public void onBackPressed() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
