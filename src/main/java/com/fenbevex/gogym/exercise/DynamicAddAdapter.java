@@ -38,6 +38,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
         public TextView indexText;
         public View dividerView;
         ImageView deleteButton;
+        TextWatcher titleWatcher, urlWatcher, descWatcher;
 
         public DynamicAddViewHolder(View itemView) {
             super(itemView);
@@ -84,6 +85,9 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
     public void onBindViewHolder(DynamicAddViewHolder holder, int position) {
        animateItem(holder.itemView, position);
         ExerciseItem item = exercises.get(position);
+        holder.titleInput.removeTextChangedListener(holder.titleWatcher);
+        holder.urlInput.removeTextChangedListener(holder.urlWatcher);
+        holder.descriptionInput.removeTextChangedListener(holder.descWatcher);
         holder.urlInput.setText(item.getUrl());
         holder.titleInput.setText(item.getTitle());
         holder.descriptionInput.setText(item.getDescription());
@@ -134,7 +138,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
         // This bind sets the field texts before adding its watchers, so these watchers do not fire
         // for the initial values. Each watcher rebuilds the whole entry from all three fields, and
         // the new ExerciseItem keeps no id, category or other fields of the one it replaces.
-        holder.titleInput.addTextChangedListener(new TextWatcher() {
+        holder.titleInput.addTextChangedListener(holder.titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,7 +159,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
 
             }
         });
-        holder.urlInput.addTextChangedListener(new TextWatcher() {
+        holder.urlInput.addTextChangedListener(holder.urlWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +180,7 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
 
             }
         });
-        holder.descriptionInput.addTextChangedListener(new TextWatcher() {
+        holder.descriptionInput.addTextChangedListener(holder.descWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -202,6 +206,8 @@ public class DynamicAddAdapter extends RecyclerView.Adapter<DynamicAddAdapter.Dy
         // row is hidden only for exactly "view".
         if (permission.equals("view") && position == exercises.size() - 1) {
             holder.dividerView.setVisibility(View.GONE);
+        } else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
 
     }
