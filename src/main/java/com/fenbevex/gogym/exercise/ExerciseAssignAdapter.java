@@ -81,8 +81,9 @@ public class ExerciseAssignAdapter extends RecyclerView.Adapter<ExerciseAssignAd
                 // "leg" keeps name "Leg Day" or category "Legs". Every item needs a non-null name
                 // and category name here.
                 String filterText = constraint.toString();
+                List<ExerciseAssignment> resultItems;
                 if (filterText.isEmpty()) {
-                    displayedItems = allItems;
+                    resultItems = allItems;
                 } else {
                     List<ExerciseAssignment> filteredList = new ArrayList<>();
                     for (ExerciseAssignment item : allItems) {
@@ -91,11 +92,11 @@ public class ExerciseAssignAdapter extends RecyclerView.Adapter<ExerciseAssignAd
                             filteredList.add(item);
                         }
                     }
-                    displayedItems = filteredList;
+                    resultItems = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = displayedItems;
+                results.values = resultItems;
                 return results;
             }
 
