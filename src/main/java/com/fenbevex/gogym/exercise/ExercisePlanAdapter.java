@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -50,13 +51,7 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
      */
     String permission, actionFlags, memberId, gymId;
 
-    List<ExerciseItem> loadedExercises;
-
-    /**
-     * Shared by every row and appended to on each fetch, so ids added for one row stay for the
-     * others.
-     */
-    List<String> selectedIds = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     public void onVideoClick(String id, String videoUrl, String title, String description) {
@@ -82,6 +77,7 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
         LinearLayout actionLayout, dateLayout;
         RelativeLayout videoLayout, workoutLayout;
         RecyclerView exerciseRecycler;
+        Object pendingFetch;
 
         public ExercisePlanViewHolder(View itemView) {
             super(itemView);
@@ -145,6 +141,9 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
     private void fetchExercises(String workoutNames, ExercisePlanViewHolder holder, String selectedId) {
         selectedId = selectedId.replace("{,", "");
         String[] values = selectedId.split(",");
+        List<String> selectedIds = new ArrayList<>();
+        final Object token = new Object();
+        holder.pendingFetch = token;
 
         for (int i = 0; i < values.length; i++) {
             selectedIds.add(values[i]);
@@ -156,6 +155,10 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (holder.pendingFetch != token) {
+                            return;
+                        }
+                        List<ExerciseItem> loadedExercises = null;
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject responseObject = response.getJSONObject(i);
@@ -232,8 +235,11 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
 
                     }
                 },params);
-        // Each fetch creates its own Volley request queue.
-        Volley.newRequestQueue(context).add(requestItem);
+        // All fetches share one Volley request queue.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(requestItem);
     }
 
     /**
@@ -269,6 +275,8 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
         // A fresh two-column grid manager is set on every bind.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         holder.exerciseRecycler.setLayoutManager(layoutManager);
+        holder.videoLayout.setVisibility(View.GONE);
+        holder.workoutLayout.setVisibility(View.GONE);
 
         // In the member view, item.getWorkout() is passed as the list of selected item ids and
         // getWorkoutName() picks the plan. The manage view uses the item's own workout text and

@@ -154,6 +154,19 @@ public class MemDashTest {
     }
 
     @Test
+    public void workoutTabShowsEachPlansOwnVideos() throws Exception {
+        String id = member("9300000017", "Uma Plans");
+        long curl = StandIn.update("INSERT INTO exercise_video (muid, gym_id, title, url, description) VALUES (1, 1, 'Curl U7', 'https://youtu.be/curlU7abcd', '')");
+        long dip = StandIn.update("INSERT INTO exercise_video (muid, gym_id, title, url, description) VALUES (1, 1, 'Dip U7', 'https://youtu.be/dipU7abcde', '')");
+        StandIn.update("INSERT INTO exercise_plan (muid, gym_id, workout_name, workout, items) VALUES (1, 1, 'Arms U7', 'Arm day', ?)", curl + "," + dip);
+        StandIn.update("INSERT INTO exercise_plan (muid, gym_id, workout_name, workout, items) VALUES (1, 1, 'Chest U7', 'Chest day', ?)", String.valueOf(dip));
+        StandIn.update("INSERT INTO member_exercise (muid, gym_id, member_id, category_name, category, workout, date) VALUES (1, 1, ?, 'Arms U7', 'Arms U7', ?, '2026-02-01')", id, "{," + curl + ",");
+        StandIn.update("INSERT INTO member_exercise (muid, gym_id, member_id, category_name, category, workout, date) VALUES (1, 1, ?, 'Chest U7', 'Chest U7', ?, '2026-02-01')", id, "{," + dip + ",");
+        List<String> texts = tab(login("9300000017"), R.id.my_workout);
+        assertEquals(texts.toString(), 1, texts.stream().filter("Dip U7"::equals).count());
+    }
+
+    @Test
     public void measurementTabOpensOwnRows() throws Exception {
         String id = member("9300000008", "Uma Measure");
         String other = member("9300000018", "Other Measure");
