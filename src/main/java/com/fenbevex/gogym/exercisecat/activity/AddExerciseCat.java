@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,7 @@ public class AddExerciseCat extends AppCompatActivity {
     CustomCat category;
     String mode = "";
     String categoryId = "";
+    RequestQueue requestQueue;
 
     /**
      * Values travel as URL query parameters on a POST and are encoded by Uri.Builder.
@@ -71,6 +73,7 @@ public class AddExerciseCat extends AppCompatActivity {
                         // Starting a new ManageExerciseCat and finishing this screen makes the
                         // list reload through its onCreate.
                         Intent i = new Intent(AddExerciseCat.this.getBaseContext(), ManageExerciseCat.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddExerciseCat.this.startActivity(i);
                         AddExerciseCat.this.finish();
                     } else {
@@ -88,10 +91,11 @@ public class AddExerciseCat extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AddExerciseCat.this.progressDialog.dismiss();
+                Toast.makeText(AddExerciseCat.this, "Unable to save category. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        this.getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -120,6 +124,7 @@ public class AddExerciseCat extends AppCompatActivity {
                     if (mResponse.getString("error").equals("false")) {
                         Toast.makeText(AddExerciseCat.this, "Exercise Category Updated Successfully", Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(AddExerciseCat.this.getBaseContext(), ManageExerciseCat.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddExerciseCat.this.startActivity(i);
                         AddExerciseCat.this.finish();
                     } else {
@@ -135,10 +140,18 @@ public class AddExerciseCat extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AddExerciseCat.this.progressDialog.dismiss();
+                Toast.makeText(AddExerciseCat.this, "Unable to save category. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        this.getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this);
+        }
+        return this.requestQueue;
     }
 
     private void fillForm() {
@@ -152,6 +165,14 @@ public class AddExerciseCat extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
