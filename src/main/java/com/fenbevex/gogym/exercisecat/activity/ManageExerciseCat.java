@@ -224,9 +224,8 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
                 int id = item.getItemId();
                 if (id == R.id.menu_addItem) {
 
-                    // AddExerciseCat opens after a fixed one-second delay. On save it starts a
-                    // fresh copy of this screen, while this instance stays below it on the back
-                    // stack.
+                    // AddExerciseCat opens after a fixed one-second delay. On save it clears this
+                    // instance and starts a fresh copy of this screen.
                     this.progressDialog = new ProgressDialog(this);
                     this.progressDialog.setMessage("Please wait...");
                     this.progressDialog.show();
