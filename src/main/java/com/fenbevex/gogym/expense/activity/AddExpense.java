@@ -231,6 +231,7 @@ public class AddExpense extends AppCompatActivity {
                 progressDialog.dismiss();
                 description = "";
                 amount = 0;
+                Toast.makeText(AddExpense.this, "Could not save the bill. Please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -252,6 +253,7 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -333,6 +335,7 @@ public class AddExpense extends AppCompatActivity {
                 progressDialog.dismiss();
                 description = "";
                 amount = 0;
+                Toast.makeText(AddExpense.this, "Could not update the bill. Please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -355,6 +358,7 @@ public class AddExpense extends AppCompatActivity {
         post_request.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
