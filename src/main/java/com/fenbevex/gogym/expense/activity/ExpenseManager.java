@@ -119,6 +119,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
     ReportExporter excelExporter;
     String reportFolderPath;
     File pdfFolder,pdfFile;
+    RequestQueue volleyQueue;
 
     /**
      * Deletes one bill on the server, then reloads the list with the current filter so the rows
@@ -200,10 +201,10 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -319,7 +320,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
             headerCell.setColspan(1);
             headerCell.setBorder(PdfPCell.NO_BORDER);
             headerCell.addElement(table);
-            table1.addCell(headerCell);
+            table2.addCell(headerCell);
 
             PdfPTable table4 = new PdfPTable(3);
             table4.setWidths(new float[]{45f, 35f, 20f});
@@ -498,7 +499,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
             payment.setBorderColor(borderColor);
 
             // The PDF total is copied from the on-screen label, so it always matches what
-            // loadExpenses displayed, truncation included.
+            // loadExpenses displayed.
             cellIitemNoS = new PdfPCell(new Phrase(totalLabel.getText().toString(),
                     fontValue1PaymentB));
             cellIitemNoS.setBackgroundColor(footerColor);
@@ -753,10 +754,6 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                     } else {
                         startDate = tvSelectFromDate.getText().toString().trim();
                         endDate = tvSelectToDate.getText().toString().trim();
-                        // The range filter is the two dates concatenated, so a new range never
-                        // equals a preset filter name.
-                        filterType = startDate + endDate;
-                        filterLabel = formatDate(startDate) + " To " + formatDate(endDate);
                         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Date dateBefore = null;
                         Date dateAfter = null;
@@ -773,6 +770,10 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                         // message. In both cases the dialog stays open.
                         if (dateBefore.before(dateAfter)) {
                             rangeDialog.dismiss();
+                            // The range filter is the two dates concatenated, so a new range never
+                            // equals a preset filter name.
+                            filterType = startDate + endDate;
+                            filterLabel = formatDate(startDate) + " To " + formatDate(endDate);
                             requestParams.put("date1", startDate);
                             requestParams.put("date2", endDate);
                             loadExpenses(filterType, filterLabel);
@@ -876,7 +877,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                                 expenseWrapper.setItems(itemList);
                                 expenseList.add(expenseWrapper);
                                 if (!jsonObject.getString("f_amount").equals(""))
-                                    totalAmount += (int) Double.parseDouble(jsonObject.getString("f_amount"));
+                                    totalAmount += Double.parseDouble(jsonObject.getString("f_amount"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -920,10 +921,10 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseManager.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(jsonRequest);
 
     }
@@ -1148,6 +1149,21 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
         });
     }
 
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -61,9 +61,9 @@ public class ExpenseTest {
                 Steps.uid(), Steps.gymId(), title, total, date, items, Steps.uid());
     }
 
-    /** The total as the screen counts it: each bill in whole units. */
+    /** The sum of the gym's bills as the backend stores them. */
     private static String gymTotal(String where) throws Exception {
-        return String.valueOf(Double.parseDouble(StandIn.query("SELECT COALESCE(SUM(FLOOR(f_amount)), 0) AS n FROM expense WHERE gym_id = ?" + where, Steps.gymId()).get(0).get("n")));
+        return String.valueOf(Double.parseDouble(StandIn.query("SELECT COALESCE(SUM(f_amount), 0) AS n FROM expense WHERE gym_id = ?" + where, Steps.gymId()).get(0).get("n")));
     }
 
     @Test
