@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows FAQ rows whose answers expand and collapse in place. Each row's state lives only in its
- * views: hideButton visible means the answer is collapsed.
+ * views: hideButton visible means the answer is collapsed. Every bind shows the row collapsed.
  */
 public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     private List<FaqItem> items;
@@ -47,10 +47,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         FaqItem itemData=items.get(i);
         holder.questionText.setText(itemData.getQuestion());
         holder.answerText.setText(itemData.getAnswer());
-        // Bold is applied at bind only when the row is already expanded.
-        if(holder.hideButton.getVisibility() != View.VISIBLE){
-            holder.questionText.setTypeface(holder.questionText.getTypeface(), Typeface.BOLD);
-        }
+        holder.hideButton.setVisibility(View.VISIBLE);
+        holder.unhideButton.setVisibility(View.GONE);
+        holder.answerLayout.setVisibility(View.GONE);
+        holder.questionText.setTypeface(Typeface.create(holder.questionText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
         // Tapping the question flips the row: an expanded row gets BOLD_ITALIC and a collapsed one
         // gets ITALIC. The style builds on the current typeface, so the font family is kept.
         holder.questionLayout.setOnClickListener(new View.OnClickListener() {
