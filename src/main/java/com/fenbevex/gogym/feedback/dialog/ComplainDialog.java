@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -73,6 +74,14 @@ public class ComplainDialog {
     String userId;
     Dialog dialog;
     ResponseParser parser;
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Returns "" when there is no bitmap, and the submit handlers treat "" as "no image attached".
@@ -151,10 +160,10 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     /**
@@ -170,7 +179,9 @@ public class ComplainDialog {
                 e.printStackTrace();
             }
         }
-        this.selectedBitmap = scaleBitmap(this.selectedBitmap, 512);
+        if (this.selectedBitmap != null) {
+            this.selectedBitmap = scaleBitmap(this.selectedBitmap, 512);
+        }
         this.previewImage.setVisibility(View.VISIBLE);
         this.previewImage.setImageBitmap(this.selectedBitmap);
     }
@@ -252,10 +263,10 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
 
     }
 
@@ -368,10 +379,10 @@ public class ComplainDialog {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     // Fits the bitmap into a resize x resize box, keeping its aspect ratio
