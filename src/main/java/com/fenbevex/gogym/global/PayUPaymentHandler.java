@@ -196,8 +196,6 @@ public class PayUPaymentHandler {
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            context.startActivity(new Intent(context, onBoardClass));
-
                             Intent success = new Intent(context, onBoardClass);
 
                             success.putExtra("act", "subscription");
@@ -244,7 +242,7 @@ public class PayUPaymentHandler {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(context).a(stringRequest);
