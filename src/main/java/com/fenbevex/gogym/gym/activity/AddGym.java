@@ -210,10 +210,9 @@ public class AddGym extends e_2 {
         uploadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                        // The flag is set when the picker is opened, not when an image comes back.
+                        // The flag is set in onActivityResult only when an image comes back.
                         // readInputs then takes whatever drawable logoImage holds at submit time.
                         imagePicker.pickImage(cancelImage, logoImage);
-                        logoPicked= 1;
             }
         });
 
@@ -542,6 +541,7 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(countryRequest);
@@ -603,7 +603,7 @@ public class AddGym extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(currencyRequest);
@@ -719,6 +719,9 @@ public class AddGym extends e_2 {
         // Results go to the helper that was given logoImage and cancelImage when the picker was
         // opened.
         imagePicker.handleActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            logoPicked = 1;
+        }
     }
     @Override
     public void onBackPressed() {

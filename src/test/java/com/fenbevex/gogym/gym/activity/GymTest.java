@@ -133,4 +133,17 @@ public class GymTest {
         assertFalse(saved.get("logo").isEmpty());
         assertEquals(1, StandIn.query("SELECT path FROM upload WHERE path = ?", "/upload/logo/" + saved.get("logo")).size());
     }
+
+    @Test
+    public void aCancelledLogoPickUploadsNoLogo() throws Exception {
+        Activity list = owner("9600000006", "No Logo Gym|");
+        PlanTest.row(list, R.id.rv_manageGymRv, "No Logo Gym (G-" + gyms.get(0) + ")").findViewById(R.id.action_edit).performClick();
+        Activity edit = Screens.follow(list);
+        edit.findViewById(R.id.upload_img).performClick();
+        shadowOf(edit).receiveResult(Steps.started(edit), Activity.RESULT_CANCELED, null);
+        Steps.type(edit, R.id.et_orgcity, "Kochi");
+        Steps.click(edit, R.id.btn_submit);
+        assertEquals(ManageGym.class.getName(), Steps.started(edit).getComponent().getClassName());
+        assertEquals("", StandIn.query("SELECT logo FROM org WHERE id = ?", gyms.get(0)).get(0).get("logo"));
+    }
 }
