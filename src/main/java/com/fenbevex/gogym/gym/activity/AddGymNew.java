@@ -358,6 +358,10 @@ public class AddGymNew extends AppCompatActivity {
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Snackbar snackbar = Snackbar
+                        .make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
+                snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
+                snackbar.O();
             }
         }) {
             @Override
@@ -400,6 +404,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -493,6 +498,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -576,6 +582,7 @@ public class AddGymNew extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
