@@ -388,6 +388,7 @@ public class ManageGym extends AppCompatActivity
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
