@@ -88,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
         SharedPreferences preferences = context.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String muid = preferences.getString("uid", "");
 
-        if(!chatMessage.getMessage().equalsIgnoreCase("")){
+        if(!chatMessage.getMessage().equalsIgnoreCase("") || !chatMessage.getImageUrl().equalsIgnoreCase("")){
             holder.messageText.setText(chatMessage.getMessage());
             holder.chatImage.setVisibility(View.GONE);
             // With an image the bubble spans the full width, while text-only bubbles wrap their
@@ -246,14 +246,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
     }
     /**
      * Resolves the storage path, then downloads the image with both memory and network caching
-     * off, so every bind fetches it again. If the URL cannot be resolved, the view keeps whatever
-     * it already showed.
+     * off, so every bind fetches it again. If the URL cannot be resolved, the view shows the
+     * fallback image.
      */
     public void loadImage(final String imageURL , final ImageView imageView){
+        imageView.setTag(imageURL);
         FirebaseStorage.getInstance().m("gs://storage-bucket.example/images").child(imageURL).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 
             @Override
             public void onSuccess(Uri uri) {
+                if (!imageURL.equals(imageView.getTag())) {
+                    return;
+                }
                 String im=uri.toString();
                 RequestCreator creator = Picasso.with(context).load(im);
                 creator.memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -273,6 +277,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 
             @Override
             public void onFailure(Exception exception) {
+                if (imageURL.equals(imageView.getTag())) {
+                    Picasso.with(context).load(R.drawable.naimage).into(imageView);
+                }
             }
         });
     }
