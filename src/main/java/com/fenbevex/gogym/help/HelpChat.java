@@ -101,6 +101,7 @@ public class HelpChat extends AppCompatActivity {
     boolean isTyping ;
     boolean isAtBottom ;
     Timer pollTimer;
+    boolean typingWatcherAdded;
 
     t storage;
     a0 storageRef;
@@ -226,6 +227,8 @@ public class HelpChat extends AppCompatActivity {
 
     private void loadMessages() {
         if (keyboardOpen) {
+            if (!typingWatcherAdded) {
+            typingWatcherAdded = true;
             messageInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -245,6 +248,7 @@ public class HelpChat extends AppCompatActivity {
                     }
                 }
             });
+            }
 
             if (isTyping) {
                 updateStatus("typing...");
@@ -255,7 +259,9 @@ public class HelpChat extends AppCompatActivity {
             updateStatus("Online");
 
         }
-        chatItems = new ArrayList<>();
+        if (chatItems == null) {
+            chatItems = new ArrayList<>();
+        }
         //Load data from firebase
         firestore.collection("users")
                 .q("userid", userId).get()
@@ -269,6 +275,7 @@ public class HelpChat extends AppCompatActivity {
                                     statusText.setText(document.b("u_status").toString());
                                     userDocId = document.getId();
                                     chatHistory = document.b("chat").toString();
+                                    List<ChatMessage> loadedItems = new ArrayList<>();
                                     String[] messages = chatHistory.split("~");
                                     for(int x = 0;x < messages.length;x++){
                                         String msg = messages[x];
@@ -279,9 +286,10 @@ public class HelpChat extends AppCompatActivity {
                                             String image = chatMsg[2];
                                             String time = chatMsg[3];
                                             String userId = chatMsg[4];
-                                            chatItems.add(new ChatMessage(document.getId(),message,chatType,document.b("status").toString(),image,HelpChat.this.userId,userId,time));
+                                            loadedItems.add(new ChatMessage(document.getId(),message,chatType,document.b("status").toString(),image,HelpChat.this.userId,userId,time));
                                         }
                                     }
+                                    chatItems = loadedItems;
                                     messageCount = messages.length;
 
                                     if(messageCount != renderedCount ){
@@ -351,7 +359,7 @@ public class HelpChat extends AppCompatActivity {
                     .e(new g_2() {
                         @Override
                         public void d(Exception e) {
-
+                            Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         }else{
@@ -365,7 +373,8 @@ public class HelpChat extends AppCompatActivity {
                 user.put("status", "pending");
             }
 
-            user.put("chat", chatHistory+"~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+(rby.equals("") ? userId : rby));
+            chatHistory = chatHistory+"~"+msgText+"`"+img+"`"+currentTimestamp()+"`0`"+(rby.equals("") ? userId : rby);
+            user.put("chat", chatHistory);
 
             //Update existing user chat on firebase
             firestore.collection("users")
@@ -380,7 +389,7 @@ public class HelpChat extends AppCompatActivity {
                     .e(new g_2() {
                         @Override
                         public void d(Exception e) {
-
+                            Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -689,6 +698,15 @@ public class HelpChat extends AppCompatActivity {
     protected void onPause() {
         stopPolling();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isOnline) {
+            pollTimer = new Timer();
+            startPolling();
+        }
     }
 
     @Override
