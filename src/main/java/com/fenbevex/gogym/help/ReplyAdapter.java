@@ -69,9 +69,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyHolder>
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(context, HelpChat.class);
-                context.startActivity(myIntent);
-
                 Intent i = new Intent(context, HelpChat.class);
                 i.putExtra("userid", reply.getUserId());
                 // "0030" is the sender id that ChatAdapter places on the right when the local uid
