@@ -10,9 +10,9 @@ public class AppConstants {
     public static String softwareBaseUrl = "https://software.vendor.example/";
 
     /**
-     * Joined as is, so both parts' slashes stay in the result.
+     * Joined as is, so the base URL's trailing slash separates the parts.
      */
-    public static final String versionUrl = apiBaseUrl + "/version.php";
+    public static final String versionUrl = apiBaseUrl + "version.php";
     public static final String referralUrl = apiBaseUrl + "app_referral.php";
     public static final String couponUrl = apiBaseUrl + "app_coupon.php";
     // Complaint endpoints
