@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * Keeps repeated touches from opening the search dialog more than once.
  */
 public class CustomSearchableSpinner extends c.j.a.e_2 implements Parcelable {
-    public boolean spinnerDialogOpen = false;
+    public volatile boolean spinnerDialogOpen = false;
     private Timer closeTimer;
 
     public CustomSearchableSpinner(Context context, AttributeSet attr) {
