@@ -122,12 +122,16 @@ public class SearchSpinnerDialog {
             params.put("keyword", searchkey);
 
         }
+        final List<String> requestNames = memberNames;
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
 
                 new c.b.b.p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        if (requestNames != memberNames) {
+                            return;
+                        }
 
                         listView.setVisibility(View.VISIBLE);
 
@@ -180,6 +184,7 @@ public class SearchSpinnerDialog {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -264,6 +269,7 @@ public class SearchSpinnerDialog {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
 
