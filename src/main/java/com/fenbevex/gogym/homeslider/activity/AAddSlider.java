@@ -114,6 +114,7 @@ public class AAddSlider extends e_2 {
                             heading1Edit.setText("");
                             uploadImage.setImageDrawable(getResources().getDrawable(R.drawable.upload_image));
                             selectedBitmap = null;
+                            imageChanged = 0;
                             cancelImage.setVisibility(View.GONE);
 
                             Snackbar snackbarSuccess = Snackbar.Y(mainLayout, R.string.welldone_added_successfully, Snackbar.LENGTH_INDEFINITE);
@@ -310,6 +311,9 @@ public class AAddSlider extends e_2 {
                 // Resetting the flag keeps submit from reading the placeholder drawable as an
                 // image.
                 imageChanged = 0;
+                if (!sliderId.isEmpty()) {
+                    imageBase64 = "blank";
+                }
                 cancelImage.setVisibility(View.GONE);
                 uploadImage.setImageResource(R.drawable.upload_image);
             }

@@ -82,6 +82,11 @@ public class SliderTest {
         assertTrue(Steps.shows(add, add.getString(R.string.welldone_added_successfully)));
         assertEquals("Summer offer", slider("Summer S18").get(0).get("heading"));
         assertTrue(slider("Summer S18").get(0).get("image").startsWith("https://media.fitclub.example/upload/slider/"));
+
+        // A second slider without a picked image is saved without one.
+        Steps.type(add, R.id.et_name, "Winter S18");
+        Steps.click(add, R.id.btn_submit);
+        assertEquals("", slider("Winter S18").get(0).get("image"));
     }
 
     @Test
@@ -121,5 +126,17 @@ public class SliderTest {
         assertEquals("Slider updated successfully", Steps.toast());
         assertEquals("New heading", slider("Edit S18").get(0).get("heading"));
         assertEquals(AManageSlider.class.getName(), Steps.started(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledImageIsRemovedOnUpdate() throws Exception {
+        Steps.app();
+        StandIn.update("INSERT INTO slider (muid, gym_id, name, heading, image, log_by) VALUES (1, 1, 'Pictured S18', 'Heading', 'https://media.fitclub.example/upload/slider/old.png', 1)");
+        Activity screen = manage();
+        tapRow(screen, "Pictured S18", R.id.iv_edit);
+        Activity edit = Screens.open(Steps.started(screen));
+        edit.findViewById(R.id.cancle_image).performClick();
+        Steps.click(edit, R.id.btn_update);
+        assertEquals("", slider("Pictured S18").get(0).get("image"));
     }
 }
