@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,12 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
     ProgressBar progressBar;
     TextView notFoundView;
     String uid, muid, gymId, permission;
+    RequestQueue requestQueue;
+
+    private RequestQueue queue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +121,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
                 notFoundView.setVisibility(View.VISIBLE);
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        queue().add(request);
     }
 
     @Override
@@ -161,7 +168,13 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        queue().add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
