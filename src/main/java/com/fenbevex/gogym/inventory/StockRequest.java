@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -37,6 +38,15 @@ public final class StockRequest {
     private StockRequest() {
     }
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getQueue(Activity activity) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /** Loads the gym's rows from a view_*.php and hands them to rows; a failure toasts toast_nodatafound. */
     public static void list(final Activity activity, String endpoint, String muid, String gymId, final Response.Listener<JSONArray> rows) {
         final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -58,7 +68,7 @@ public final class StockRequest {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
             }
         }, params);
-        Volley.newRequestQueue(activity).add(request);
+        getQueue(activity).add(request);
     }
 
     /** When "error" is "false" the server's msg is toasted and done runs, else its error_msg shows in a snackbar on root. */
@@ -107,10 +117,10 @@ public final class StockRequest {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(activity).add(request);
+        getQueue(activity).add(request);
     }
 
     /** Asks before deleting the row with this id, as the other list screens do; Yes posts the delete and reloads on success. */
