@@ -112,6 +112,16 @@ public class StockTest {
     }
 
     @Test
+    public void productWithPickerBackedOutHasNoImage() throws Exception {
+        Activity list = fromDrawer(Steps.loginNewGym("Stock Picker Gym", "9300000064"), "Product Management");
+        Activity add = addProduct(list, "Dumbbell", "1500");
+        add.findViewById(R.id.add_image).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        submit(add);
+        assertEquals("", rows("SELECT image FROM product WHERE name = 'Dumbbell' AND gym_id = ?").get(0).get("image"));
+    }
+
+    @Test
     public void productWithoutNameIsRefused() throws Exception {
         Activity list = fromDrawer(Steps.loginNewGym("Stock Refusal Gym", "9300000062"), "Product Management");
         Activity add = addProduct(list, "", "100");

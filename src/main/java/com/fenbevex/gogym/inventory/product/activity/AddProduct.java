@@ -109,9 +109,8 @@ public class AddProduct extends e_2 {
             @Override
             public void onClick(View v) {
                 imageHelper.pickImage(cancelImage, productImage);
-                // The flag is raised as soon as the picker opens, so a later submit encodes
-                // whatever drawable the image view holds at that time.
-                imageSelected=1;
+                // The flag is raised only when the picker returns a result, so a later submit
+                // encodes the chosen image.
 
             }
         });
@@ -190,7 +189,8 @@ public class AddProduct extends e_2 {
         params.put("gym_id", gymId);
 
         StockRequest.post(this, mainLayout, "Please Wait", product == null ? "add_product.php" : "update_product.php", params, () -> {
-            startActivity(new Intent(getBaseContext(), ProductManagement.class));
+            startActivity(new Intent(getBaseContext(), ProductManagement.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         });
     }
@@ -199,6 +199,9 @@ public class AddProduct extends e_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so that the image helper receives the picker result it started.
         imageHelper.handleActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            imageSelected=1;
+        }
     }
     @Override
     public void onBackPressed() {
