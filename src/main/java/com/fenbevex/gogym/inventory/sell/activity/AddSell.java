@@ -118,7 +118,8 @@ public class AddSell extends AppCompatActivity {
         params.put("gym_id", gymId);
 
         StockRequest.post(this, mainLayout, "Please Wait", sellRecord == null ? "add_sell.php" : "update_sell.php", params, () -> {
-            startActivity(new Intent(getBaseContext(), ManageSell.class));
+            startActivity(new Intent(getBaseContext(), ManageSell.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         });
     }
