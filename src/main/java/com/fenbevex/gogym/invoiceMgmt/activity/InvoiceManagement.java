@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -69,6 +70,14 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
      * same view.
      */
     String filterType = "all";
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     /**
      * Asks the server whether the invoice may be deleted. Only an "error" value equal to the
@@ -126,6 +135,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -140,8 +150,8 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             }
         });
 
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(this).add(postRequest);
+        // One request queue is shared by this screen.
+        getRequestQueue().add(postRequest);
     }
 
     /**
@@ -218,6 +228,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -231,7 +242,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             }
         });
 
-        Volley.newRequestQueue(this).add(strReq);
+        getRequestQueue().add(strReq);
 
 
     }
@@ -323,6 +334,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         req.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -337,7 +349,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             }
         });
 
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -406,6 +418,14 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
