@@ -83,9 +83,9 @@ public class HistoryAdapter extends RecyclerView.g_2 {
      */
     public String convertDate(String prevdate)
     {
-        SimpleDateFormat simpli = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpli = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        SimpleDateFormat new_format = new SimpleDateFormat("dd MMM hh:mm:ss");
+        SimpleDateFormat new_format = new SimpleDateFormat("dd MMM HH:mm:ss");
 
 
         String finalString = null;

@@ -31,5 +31,6 @@ public class ULogHistoryTest {
         Activity log = Screens.open(open);
         assertTrue(Screens.texts(log).toString(), Steps.shows(log, "Member Log Page (Add)"));
         assertTrue(Screens.texts(log).toString().contains("Added Jo"));
+        assertTrue(Screens.texts(log).toString(), Steps.shows(log, "03 Feb 15:04:05"));
     }
 }
