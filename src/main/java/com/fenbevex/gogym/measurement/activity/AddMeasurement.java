@@ -63,6 +63,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
     MemberMeasurement measurement;
     String userId,date,gymId;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     /**
      * Snapshots of the inputs, filled by readInputs. They are null until the first submit, so
      * readInputs must run before submitForm or either getParams.
@@ -176,10 +177,10 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(AddMeasurement.this);
         requestQueue.add(request);
     }
 
@@ -265,10 +266,10 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(AddMeasurement.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(AddMeasurement.this);
         requestQueue.add(request);
     }
     /**
@@ -420,6 +421,11 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
         Intent intent = new Intent(AddMeasurement.this,ManageMeasurement.class);
         startActivity(intent);
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
