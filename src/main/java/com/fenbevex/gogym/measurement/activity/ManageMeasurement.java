@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -59,6 +60,14 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     ProgressDialog progressDialog;
     String muid;
     LinearLayout mainLayout;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +240,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                 },params);
 
         // Adding request to the queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -266,6 +275,14 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -345,9 +362,9 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only closes the dialog and shows nothing to the user.
+                // A network failure closes the dialog and tells the user the delete did not happen.
                 progressDialog.dismiss();
-
+                Toast.makeText(getBaseContext(), "Could not delete the measurement. Please try again.", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -373,6 +390,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -386,7 +404,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        getRequestQueue().add(strReq);
 
     }
 
