@@ -160,8 +160,9 @@ public class MeasurementAdapter extends RecyclerView.Adapter<MeasurementAdapter.
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     String constraintStr = constraint.toString();
+                    List<MemberMeasurement> filtered;
                     if (constraintStr.isEmpty()){
-                        items = allItems;
+                        filtered = allItems;
                     } else {
                         List<MemberMeasurement> filterList = new ArrayList<>();
                         for (MemberMeasurement item : allItems){
@@ -171,10 +172,10 @@ public class MeasurementAdapter extends RecyclerView.Adapter<MeasurementAdapter.
                                 filterList.add(item);
                             }
                         }
-                        items = filterList;
+                        filtered = filterList;
                     }
                     FilterResults fr = new FilterResults();
-                    fr.values = items;
+                    fr.values = filtered;
                     return fr;
                 }
                 @Override
