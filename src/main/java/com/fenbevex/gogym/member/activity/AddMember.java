@@ -47,6 +47,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
@@ -298,6 +299,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
     String ledgerInvoiceNo = "";
     String ledgerEntryDate = "";
     String ledgerId = "";
+    private RequestQueue requestQueue;
 
     /**
      * Loads the ledger entry for the member's receipt and copies it into the payment fields. Each
@@ -410,7 +412,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 loadTaxes("");
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -458,15 +460,19 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         cellPhone = cellPhoneInput.getText().toString();
         email = emailInput.getText().toString();
         amount = amountInput.getText().toString();
+        // A lone "." counts as empty, as in calculateAmounts.
+        if (amount.equals(".")) {
+            amount = "";
+        }
         paidAmount = paidAmountInput.getText().toString();
         dob = dobText.getText().toString();
         startDate = startDateText.getText().toString();
         expiryDate = expiryDateText.getText().toString();
         ptExpiry = ptExpiryText.getText().toString();
         anniversary = anniversaryText.getText().toString();
-        // An empty fee field leaves enrollmentFee at its last value, so calculateAmounts always
-        // has a number to parse.
-        if (!enrollmentFeeInput.getText().toString().equals("")) {
+        // An empty fee field, or a lone ".", leaves enrollmentFee at its last value, so
+        // calculateAmounts always has a number to parse.
+        if (!enrollmentFeeInput.getText().toString().equals("") && !enrollmentFeeInput.getText().toString().equals(".")) {
             enrollmentFee = enrollmentFeeInput.getText().toString();
         }
         chequeNo = chequeNoInput.getText().toString().trim();
@@ -553,7 +559,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             @Override
             public void onErrorResponse(VolleyError error) {}
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -634,7 +640,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             @Override
             public void onErrorResponse(VolleyError error) {}
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -851,9 +857,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
 
     /**
      * Expiry is the start date plus the plan duration in days. For example, a start on the 1st
-     * with a duration of "30" gives the 31st. ptCalendar is never set from start, so the PT expiry
-     * counts its duration from the current day. If start does not parse, the plan expiry also
-     * counts from the current day. Durations must be integer strings, or parseInt throws. An empty
+     * with a duration of "30" gives the 31st. The PT expiry counts its duration from the same start.
+     * If start does not parse, both expiries count from the current day. Durations must be integer
+     * strings, or parseInt throws. An empty
      * duration leaves its text field unchanged.
      */
     private void updateExpiryDates(String start) {
@@ -865,6 +871,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        ptCalendar.setTime(expiryCalendar.getTime());
         if (!planDuration.equals("")) {
             expiryCalendar.add(Calendar.DATE, Integer.parseInt(planDuration));
             String expiry = format.format(expiryCalendar.getTime());
@@ -928,9 +935,10 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 planAdapter = new ArrayAdapter<>(getBaseContext(), R.layout.spinner_item, planNames);
                 planAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 planSpinner.setAdapter(planAdapter);
-                // Only update mode restores a selection. In add mode the spinner starts at its
-                // first entry, which is the placeholder when selectedPlanId is empty.
-                if (mode.equals("update")) {
+                // Update mode, or a plan id that was found, restores a selection. Otherwise the
+                // spinner starts at its first entry, which is the placeholder when selectedPlanId
+                // is empty.
+                if (mode.equals("update") || selectedPlan != null) {
                     if (selectedPlan != null) {
                         int position = planAdapter.getPosition(selectedPlan);
                         planSpinner.setSelection(position);
@@ -974,7 +982,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 snackbar.show();
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1064,6 +1072,8 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                         Intent intent = new Intent(getBaseContext(), MemberManagment.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Snackbar.make(rootLayout, object.getString("msg"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1226,10 +1236,12 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             }
         };
         // Each attempt times out after 50000 ms, which is 50 seconds. The other POST requests in
-        // this class set the same policy.
+        // this class set the same timeout.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -1241,7 +1253,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1303,7 +1315,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -1315,7 +1329,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1437,7 +1451,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -1449,7 +1465,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1553,7 +1569,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             amountInput.setError(getString(R.string.toast_insert_amount));
             amountInput.requestFocus();
         } else if (mode.equals("add") && vip.equals("no") && !discount.isEmpty() && discountType.equalsIgnoreCase("Percent")
-                && Double.parseDouble(discount) > Double.parseDouble("100")) {
+                && !discount.equals(".") && Double.parseDouble(discount) > Double.parseDouble("100")) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
             Snackbar.make(rootLayout, R.string.toast_discount_percentage_cant_be_more_than_100, Snackbar.LENGTH_LONG).show();
             discountInput.setError(getString(R.string.toast_discount_percentage_cant_be_more_than_100));
@@ -1590,9 +1606,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             if (!amount.equals("")) {
                 planAmount = Double.parseDouble(amount);
                 subTotal = Double.parseDouble(amount) + Double.parseDouble(enrollmentFee);
-                // An empty paid amount counts as zero. The variable itself is set to "0", so later
-                // parses succeed.
-                if (paidAmount.equals("")) {
+                // An empty paid amount, or a lone ".", counts as zero. The variable itself is set
+                // to "0", so later parses succeed.
+                if (paidAmount.equals("") || paidAmount.equals(".")) {
                     paidAmount = "0";
                 }
                 if (taxPercent == 0.0) {
@@ -1618,7 +1634,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 }
                 planAmount = Double.parseDouble(amount);
                 subTotal = Double.parseDouble(amount) + Double.parseDouble(enrollmentFee) - discountAmount;
-                if (paidAmount.equals("")) {
+                if (paidAmount.equals("") || paidAmount.equals(".")) {
                     paidAmount = "0";
                 }
                 if (taxPercent == 0.0) {
@@ -1639,7 +1655,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             }
             planAmount = Double.parseDouble(amount);
             subTotal = Double.parseDouble(amount) + Double.parseDouble(enrollmentFee) - discountAmount;
-            if (paidAmount.equals("")) {
+            if (paidAmount.equals("") || paidAmount.equals(".")) {
                 paidAmount = "0";
             }
             if (taxPercent == 0.0) {
@@ -1696,7 +1712,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -1708,7 +1726,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1750,7 +1768,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         }, params);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) throws VolleyError {}
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
+            }
 
             @Override
             public int getCurrentTimeout() {
@@ -1762,7 +1782,22 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
+    }
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     // month is 1-based here
@@ -2391,7 +2426,8 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         MenuInflater menuInflater = getMenuInflater();
         // Flag 9 of the menu flags set to "1" allows the edit-invoice item, and only outside add
         // mode.
-        if (menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
+        if (menuPermission != null && menuPermission.split(",").length > 9
+                && menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
             menuInflater.inflate(R.menu.menu_edit_invoice, menu);
         }
         return true;

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.Screens;
@@ -123,6 +126,30 @@ public class AddMemberTest {
         Map<String, String> member = StandIn.query("SELECT * FROM member WHERE mem_id = ? AND gym_id = 1", memId).get(0);
         assertEquals("820", member.get("due_amount").replaceAll("\\.0+$", ""));
         assertEquals("9811100001", member.get("cell_phone"));
+    }
+
+    @Test
+    public void ptExpiryCountsFromTheStartDate() throws Exception {
+        Steps.app();
+        StandIn.update("INSERT INTO plan (muid, gym_id, plan_name, type, duo, pt_duo, price) VALUES (1, 1, 'Combo Pt Ten', 'Combo', '30', '10', '1500')");
+        StandIn.update("INSERT INTO plan (muid, gym_id, plan_name, type, duo, pt_duo, price) VALUES (1, 1, 'Combo Pt Twenty', 'Combo', '30', '20', '2500')");
+        Activity add = openAddMember();
+        select(add.findViewById(R.id.sp_uPlan), "Combo Pt Ten");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 5);
+        add.findViewById(R.id.tv_ustartdate).performClick();
+        Screens.settle(200);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(200);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        TextView ptExpiry = add.findViewById(R.id.tv_uPtExpiryDate);
+        start.add(Calendar.DATE, 10);
+        assertEquals(format.format(start.getTime()), ptExpiry.getText().toString());
+        select(add.findViewById(R.id.sp_uPlan), "Combo Pt Twenty");
+        start.add(Calendar.DATE, 10);
+        assertEquals(format.format(start.getTime()), ptExpiry.getText().toString());
     }
 
     @Test
