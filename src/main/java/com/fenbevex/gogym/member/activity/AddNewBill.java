@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,6 +68,7 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
     RecyclerView taxList;
     Button saveButton;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     List<String> selectedTaxIds = new ArrayList<>();
     List<String> selectedTaxPercents = new ArrayList<>();
@@ -173,6 +175,7 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
             }
         });
 
+        requestQueue = Volley.newRequestQueue(this);
         loadTaxes();
         calculate();
     }
@@ -267,9 +270,13 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
             @Override
             public void onErrorResponse(VolleyError error) {
                 taxList.setVisibility(View.GONE);
+                if (!selectedTaxIds.isEmpty()) {
+                    saveButton.setEnabled(false);
+                    Toast.makeText(AddNewBill.this, R.string.toast_something_wrong, Toast.LENGTH_LONG).show();
+                }
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -355,7 +362,15 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
