@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -104,12 +105,21 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
     private List<String> extraValues = new ArrayList<String>();
     List<Tax> taxItems;
     MemberData memberData;
+    private RequestQueue requestQueue;
+    private Request<?> planRequest;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     private void submitAddOn() {
         progressDialog = new ProgressDialog(AddOn.this);
         progressDialog.setTitle(R.string.please_wait);
         progressDialog.show();
-        if (memberType.equalsIgnoreCase("Group X")) {
+        if (memberType.equalsIgnoreCase("groupx")) {
             memberType = memberType.replaceAll("[^A-Za-z]+", "").toLowerCase();
             trainerId="";
         }
@@ -143,6 +153,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.dismiss();
+                        Snackbar.make(rootLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -204,10 +215,10 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(addBooking);
+        getRequestQueue().add(addBooking);
     }
 
     /**
@@ -384,6 +395,13 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         billDateText = billDateView.getText().toString().trim();
         amountText = amountField.getText().toString();
         paidAmountText = paidAmountField.getText().toString();
+        // A lone dot typed on the way to a decimal counts as empty.
+        if (amountText.equals(".")) {
+            amountText = "";
+        }
+        if (paidAmountText.equals(".")) {
+            paidAmountText = "";
+        }
         startDateText = startDateView.getText().toString();
         expiryDateText = expiryDateView.getText().toString();
         detailsText = detailsField.getText().toString();
@@ -505,7 +523,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
 
                     }
                 }, params);
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -590,6 +608,9 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
      * position indexes every list. An empty st installs only the placeholder and makes no request.
      */
     private void loadPlans(final String st) {
+        if (planRequest != null) {
+            planRequest.cancel();
+        }
         planNames = new ArrayList<>();
         planIds = new ArrayList<>();
         planDurations = new ArrayList<>();
@@ -697,7 +718,8 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                             Snackbar.make(rootLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG).show();
                         }
                     }, params);
-            Volley.newRequestQueue(this).add(req);
+            planRequest = req;
+            getRequestQueue().add(req);
         }
 
     }
@@ -746,7 +768,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                         Snackbar.make(rootLayout, "No Trainer Found!!", Snackbar.LENGTH_LONG).show();
                     }
                 }, params);
-        Volley.newRequestQueue(this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -1057,6 +1079,14 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
