@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -97,6 +98,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
     List<Tax> taxList;
     double taxPercent=0,subtotal,dueAmount,taxAmount,discountAmount;
     String taxIds="",initialPlanLoad ="true";
+    private RequestQueue requestQueue;
 
 
     /**
@@ -366,7 +368,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.DURATION, 3).show();
             }
         }, params);
-        Volley.newRequestQueue(AddPayment.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -451,9 +453,14 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the tax list an update would drop the invoice's taxes.
+                if (!tax_id.replace("{", "").replace(",", "").trim().isEmpty()) {
+                    Snackbar.make(rootLayout, R.string.toast_something_wrong, Snackbar.LENGTH_LONG).show();
+                    submitButton.setEnabled(false);
+                }
             }
         }, params);
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     private void loadPayments(final ProgressBar progresbar, final RecyclerView recyclerView, final String memId, final String memMemId, final String memName, final String invno) {
@@ -493,7 +500,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 progresbar.setVisibility(View.GONE);
             }
         }, params);
-        Volley.newRequestQueue(AddPayment.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -532,6 +539,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
         try {
             sdate.setTime(parseFormat.parse(date));
+            edate.setTime(parseFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -545,7 +553,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
         expiryDateText.setText(edate1);
 
         if(!planPtDuo.equals("")) {
-            // The PT expiry is counted from the current date, not from the given start date.
+            // The PT expiry is counted from the given start date.
             edate.add(Calendar.DATE, Integer.parseInt(planPtDuo));
             String edate2 = parseFormat.format(edate.getTime());
             ptExpiryDateText.setText(edate2);
@@ -655,7 +663,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                     Snackbar.make(rootLayout, R.string.toast_something_wrong,Snackbar.LENGTH_LONG).show();
                 }
             }, params);
-        Volley.newRequestQueue(AddPayment.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -741,10 +749,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(AddPayment.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void deletePayment(final String id,final String mId,final String invno){
@@ -806,10 +814,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(AddPayment.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void updateAddon(){
@@ -903,10 +911,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(AddPayment.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void updateBill(){
@@ -1006,10 +1014,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(AddPayment.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1302,6 +1310,9 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
         entryDate=paymentDateText.getText().toString();
         memberName = nameInput.getText().toString();
         amountText=amountInput.getText().toString();
+        if (amountText.equals(".")) {
+            amountText = "";
+        }
         chequeNoText = chequeNoInput.getText().toString().trim();
         bankNameText = bankNameInput.getText().toString().trim();
         chequeDateText2=chequeDateText.getText().toString().trim();
@@ -1318,6 +1329,9 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
             // The paid amount is not trimmed, unlike the other fields.
             paidAmountText=paidAmountInput.getText().toString();
+            if (paidAmountText.equals(".")) {
+                paidAmountText = "";
+            }
         }
     }
 
@@ -1375,6 +1389,22 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), MemberManagment.class));
         finish();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1483,11 +1513,11 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
                         // The first selection comes from loadPlans selecting the invoice's plan.
                         // Skipping it keeps the start and expiry dates loaded from the invoice.
-                        // Every later plan change recomputes them from the start date.
+                        // Every later change to a real plan recomputes them from the start date.
                         if(initialPlanLoad.equals("true")){
                             initialPlanLoad="false";
                         }else{
-                            if (!startDateText.getText().toString().trim().equals("")) {
+                            if (!startDateText.getText().toString().trim().equals("") && !planDuo.equals("")) {
                                 updateExpiryDates(startDateText.getText().toString().trim());
                             }
                         }
@@ -1563,8 +1593,10 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                     cardLayout.setVisibility(View.GONE);
                     onlineLayout.setVisibility(View.VISIBLE);
                 }
-                // Changing the payment method clears any cheque date already chosen.
-                chequeDateText.setText("");
+                // Changing to a method other than cheque clears any cheque date already chosen.
+                if (!paymentMethod.equalsIgnoreCase("cheque")) {
+                    chequeDateText.setText("");
+                }
             }
 
             @Override
