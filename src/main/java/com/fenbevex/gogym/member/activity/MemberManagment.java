@@ -703,6 +703,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(jsonObjectRequest);
@@ -861,8 +862,8 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				memberAdapter = new MemberListAdapter(MemberManagment.this, memberItems, MemberManagment.this, memberRecycler, MemberManagment.this, resultHandler);
 				memberRecycler.setAdapter(memberAdapter);
 				pageToken = "";
-				// The progress bar is hidden and the list shown only inside the loop, so an empty
-				// array leaves the spinner running and the list hidden.
+				// The progress bar is hidden and the list shown inside the loop; after the loop an
+				// empty array hides the spinner and shows the not-found text instead.
 				for (int i = 0; i < response.length(); i++) {
 					memberProgress.setVisibility(View.GONE);
 					listLayout.setVisibility(View.VISIBLE);
@@ -936,6 +937,10 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					}
 					memberItems.add(memberData);
 				}
+				if (response.length() == 0) {
+					memberProgress.setVisibility(View.GONE);
+					emptyText.setVisibility(View.VISIBLE);
+				}
 				memberAdapter.j();
 				// Scrolling to the end of a full page loads the next one through loadMemberPage.
 				memberAdapter.setLoadMoreListener(new LoadMoreListener(new MemberPageListener(MemberManagment.this, type, searchText)));
@@ -963,6 +968,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getMemberRequest);
@@ -1058,7 +1064,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
 				Snackbar.Z(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).O();
-			} else if (filterMode.equalsIgnoreCase("")) {
+			} else if (filterMode.equalsIgnoreCase("today")) {
 				Snackbar.Z(mainLayout, "Filter By: Today", 0).O();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
@@ -1191,6 +1197,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(getLoadMemberRecords);
@@ -1709,6 +1716,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
