@@ -139,7 +139,9 @@ public class MemberReceipt extends e_2 {
         // The file name comes from gymName and invoiceNo, so generating the same invoice again
         // overwrites the earlier PDF.
         try {
-            document.writeTo(new FileOutputStream(receiptFile));
+            try (FileOutputStream receiptOut = new FileOutputStream(receiptFile)) {
+                document.writeTo(receiptOut);
+            }
             progressDialog.dismiss();
 
             // on below line displaying toast message.
@@ -173,14 +175,15 @@ public class MemberReceipt extends e_2 {
                 }
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GOGYM");
                 // Below KitKat the intent is wrapped in a "Share File" chooser. On any version, if
-                // no app can receive it, the ActivityNotFoundException is silently ignored.
+                // no app can receive it, a toast says so.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     startActivity(shareIntent);
                 } else {
                     startActivity(Intent.createChooser(shareIntent, "Share File"));
                 }
             }
-            catch (ActivityNotFoundException ignored) {
+            catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app found to share the PDF", Toast.LENGTH_LONG).show();
             }
         } catch (IOException e) {
             // below line is used
@@ -212,11 +215,12 @@ public class MemberReceipt extends e_2 {
     }
 
     /**
-     * The flag is set only when both the read and write storage checks return PERMISSION_GRANTED.
+     * The flag is set from KitKat on, where the app's own external files folder needs no storage
+     * permission, or when both the read and write storage checks return PERMISSION_GRANTED.
      * Otherwise each permission is requested separately with the same request code.
      */
     private void requestStoragePermissions() {
-        if (androidx.core.content.a_2.a(this.getApplicationContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || androidx.core.content.a_2.a(this.getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this.getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // You can use the API that requires the permission.
