@@ -271,6 +271,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(stringRequest);
@@ -580,13 +581,13 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
             Snackbar.make(rootLayout, R.string.insert_paid_amount, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.insert_paid_amount));
             paidEdit.requestFocus();
-        }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) - Double.parseDouble(discountValue)){
+        }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) - Double.parseDouble(discountValue) + taxAmount){
 
             Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
             paidEdit.requestFocus();
 
-        }else if (discountType.equalsIgnoreCase("Discount Type") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount)){
+        }else if (discountType.equalsIgnoreCase("Discount Type") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) + taxAmount){
 
             Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
@@ -832,7 +833,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
                     // Same reason as in the plan listener: a start date cannot set an expiry until
                     // a plan with a duration is chosen.
-                    if (selectedPlanName.equalsIgnoreCase("Select Plan")){
+                    if (selectedPlanName == null || selectedPlanName.equalsIgnoreCase("Select Plan")){
 
                         Toast.makeText(RenewPlan.this, R.string.select_plan, Toast.LENGTH_SHORT).show();
 
@@ -983,6 +984,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         Calendar pt = Calendar.getInstance();
         try {
             c.setTime(sdf.parse(date));
+            pt.setTime(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -68,6 +68,14 @@ public class RenewTest {
     }
 
     @Test
+    public void ptExpiryCountsFromTheRenewalStart() throws Exception {
+        MemberData data = member("Renew Pt", "2099-06-30");
+        StandIn.update("UPDATE plan SET pt_duo = '10' WHERE id = ?", data.getPlanId());
+        payInFull(open(RenewPlan.class, data));
+        assertEquals("2099-07-10", StandIn.query("SELECT expiry_date_pt FROM bill WHERE member_id = ?", data.getId()).get(0).get("expiry_date_pt"));
+    }
+
+    @Test
     public void renewalWithoutPlanIsRefused() throws Exception {
         Activity renew = open(RenewPlan.class, member("Renew NoPlan", "2026-06-30"));
         AddMemberTest.select(renew.findViewById(R.id.sp_uPlan), "Select Plan");
