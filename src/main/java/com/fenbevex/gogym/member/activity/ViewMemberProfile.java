@@ -140,7 +140,9 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         try {
 
-            pdfDocument.writeTo(new FileOutputStream(pdfFile));
+            try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+                pdfDocument.writeTo(fos);
+            }
             progressDialog.dismiss();
             Toast.makeText(this, R.string.pdf_generated_successfully, Toast.LENGTH_SHORT).show();
 
@@ -186,6 +188,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 }
 
             } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app found to share the PDF", Toast.LENGTH_LONG).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -373,6 +376,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(rq1);
