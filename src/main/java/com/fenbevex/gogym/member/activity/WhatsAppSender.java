@@ -277,7 +277,7 @@ public class WhatsAppSender {
             }
         }else{
         // Every failure in the image branch, including I/O, ends in the catch below. The user is
-        // not notified.
+        // shown a short error message.
         try {
             String MessageDirectoryPath = this.context.getExternalFilesDir("") + "/" + this.context.getString(R.string.app_folder) + "/Message/";
             messageDirectory = new File(MessageDirectoryPath);
@@ -368,6 +368,7 @@ public class WhatsAppSender {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(context, "Error/img " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         }
     }
@@ -477,6 +478,7 @@ public class WhatsAppSender {
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (NullPointerException ignored) {
+        } catch (StringIndexOutOfBoundsException | NumberFormatException ignored) {
         }
         return null;
     }
@@ -802,7 +804,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // queue the request
@@ -939,14 +941,14 @@ public class WhatsAppSender {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
             hasWhatsAppBusiness = isPackageInstalled("com.whatsapp.w4b");
-            // At this point, WhatsApp Business is used whenever it is installed and the chooser is
-            // not shown. The chooser appears only when both apps are present and no choice is
-            // remembered.
+            // At this point, WhatsApp Business is used whenever it is installed, the chooser is
+            // not shown and the regular app was not chosen. The chooser appears only when both
+            // apps are present and no choice is remembered.
             if (hasWhatsApp || hasWhatsAppBusiness) {
                 if (hasContact(activity, mMobile)) {
                     if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                         showWhatsAppChooser(msgType, memName, mMobile, file);
-                    } else if (hasWhatsAppBusiness) {
+                    } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
                         whatsAppChoice = "wa4b";
                         shareToWhatsApp(msgType, memName, mMobile, file);
                     } else {
@@ -958,7 +960,7 @@ public class WhatsAppSender {
                     // shareToWhatsApp with empty text.
                     if(msgType.equalsIgnoreCase("help")){
                         String message = context.getString(R.string.hello_i_m_from) + " " + gymName + "(G-" + gymId + ")," +context.getString(R.string.i_want_ask);
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+mMobile+"&text="+message));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="+Uri.encode(mMobile)+"&text="+Uri.encode(message)));
                         activity.startActivity(i);
                     }else{
                         // The share runs 3000 ms after the contact insert. The same app-selection
@@ -970,7 +972,7 @@ public class WhatsAppSender {
                             public void run() {
                                 if (hasWhatsApp && hasWhatsAppBusiness && whatsAppChoice.equals("")) {
                                     showWhatsAppChooser(msgType, memName, mMobile, file);
-                                } else if (hasWhatsAppBusiness) {
+                                } else if (hasWhatsAppBusiness && !(hasWhatsApp && whatsAppChoice.equals("wa"))) {
                                     whatsAppChoice = "wa4b";
                                     shareToWhatsApp(msgType, memName, mMobile, file);
                                 } else {
