@@ -189,13 +189,12 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date24);
                 // Only hours and minutes take part. The limit is from_time minus batchChangeHours
-                // on the same clock: 18:00 with 2 hours gives 16:00, and 01:00 with 2 hours wraps
-                // to 23:00.
+                // on the same clock: 18:00 with 2 hours gives 16:00, and 01:00 with 2 hours falls
+                // on the previous day, so no request on the same date is early enough.
                 calendar.add(Calendar.HOUR, -batchChangeHours);
                 String currentTime = "" + currentTime();
-                String batchTime = "" + parser.format(calendar.getTime());
                 java.util.Date currentTime24 = parser.parse(currentTime);
-                java.util.Date batchTime24 = parser.parse(batchTime);
+                java.util.Date batchTime24 = calendar.getTime();
                 // This is a strict comparison against the device's current HH:mm. With a 16:00
                 // limit, a request at 15:59 goes through and one at 16:00 does not.
                 boolean batchTimeLessThanCurrentTime = isBefore(currentTime24, batchTime24);
@@ -267,6 +266,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Each row overwrites batchChangeHours, so onBatchChange uses the value
                         // from the last row.
                         for (int i = 0; i < response.length(); i++) {
@@ -404,6 +406,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         jsonArrayRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -447,6 +450,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             Batch batch = new Batch();
                             try {
@@ -488,6 +494,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 new p.b_2<String>() {
                     @Override
                     public void a(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject resultObject = new ResponseParser(response).getJsonObject();
                         try {
                             if (resultObject.getString("error").equals("false")) {
@@ -585,7 +594,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                 new p.a_2() {
                     @Override
                     public void b(u error) {
-                        Toast.makeText(getActivity(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 }
@@ -601,6 +612,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         stringRequest.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override
@@ -640,6 +652,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                     @Override
                     public void a(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
+                        noInvoiceView.setVisibility(response.length() == 0 ? View.VISIBLE : View.GONE);
                         for (int i = 0; i < response.length(); i++) {
                             // An item whose JSON lacks a field is still added to the list,
                             // carrying only the values set before the exception.
@@ -650,7 +663,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                 invoiceItem.setBillDate(json.getString("entry_date"));
                                 invoiceItem.setInvoiceNo(json.getString("invoice_no") + " (" + json.getString("plan_name") + ")");
                                 String plan_amount = json.getString("amount");
-                                if (plan_amount.equals("")) {
+                                if (plan_amount.equals("") || plan_amount.equals("null")) {
                                     plan_amount = "0";
                                 } else {
                                     // Adding 0.5 before the int cast rounds half up for
@@ -660,13 +673,13 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                     plan_amount = String.valueOf((int) (Double.parseDouble(plan_amount) + 0.5));
                                 }
                                 String tax_amount = json.getString("tax_amount");
-                                if (tax_amount.equals("")) {
+                                if (tax_amount.equals("") || tax_amount.equals("null")) {
                                     tax_amount = "0";
                                 } else {
                                     tax_amount = String.valueOf((int) (Double.parseDouble(tax_amount) + 0.5));
                                 }
                                 String enroll_amount = json.getString("enrollment_fee");
-                                if (enroll_amount.equals("")) {
+                                if (enroll_amount.equals("") || enroll_amount.equals("null")) {
                                     enroll_amount = "0";
                                 } else {
                                     // The enrollment fee is truncated rather than rounded, so
@@ -674,13 +687,13 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                     enroll_amount = String.valueOf((int) Double.parseDouble(enroll_amount));
                                 }
                                 String discount_amount = json.getString("discount_amount");
-                                if (discount_amount.equals("")) {
+                                if (discount_amount.equals("") || discount_amount.equals("null")) {
                                     discount_amount = "0";
                                 } else {
                                     discount_amount = String.valueOf((int) (Double.parseDouble(discount_amount) + 0.5));
                                 }
                                 String paid_amount = json.getString("paid_amount");
-                                if (paid_amount.equals("")) {
+                                if (paid_amount.equals("") || paid_amount.equals("null")) {
                                     paid_amount = "0";
                                 } else {
                                     paid_amount = String.valueOf((int) (Double.parseDouble(paid_amount) + 0.5));
@@ -694,8 +707,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
 
                                 // The total is plan plus tax minus discount plus enrollment fee.
                                 // It is computed from the already rounded strings and cast to int.
-                                // All four strings are numeric here because empty values were
-                                // replaced with "0" above.
+                                // All four strings are numeric here because empty and null
+                                // values were replaced with "0" above.
                                 int total_amount = (int) (Double.parseDouble(plan_amount) + Double.parseDouble(tax_amount) -
                                         (Double.parseDouble(discount_amount)) + Double.parseDouble(enroll_amount));
                                 // Worked example: plan 1000, tax 180, discount 100 and enrollment
@@ -728,8 +741,8 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                     @Override
                     public void b(u error) {
                         progressBar.setVisibility(View.GONE);
-                        // The "no invoice" text appears only when the request fails. An empty
-                        // array leaves it hidden with an empty list.
+                        // The "no invoice" text appears when the request fails, and also when
+                        // the success handler receives an empty array.
                         noInvoiceView.setVisibility(View.VISIBLE);
                     }
                 }, params);
