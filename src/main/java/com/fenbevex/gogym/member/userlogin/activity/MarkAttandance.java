@@ -63,7 +63,7 @@ public class MarkAttandance extends AppCompatActivity {
 
     String punchingCode,memberName;
     /**
-     * Static, so it outlives this activity instance. openCamera opens it only while it is null,
+     * Static, and released and cleared in onDestroy. openCamera opens it only while it is null,
      * and toggleFlash does nothing until it and cameraParameters are set.
      */
     public static Camera camera;
@@ -132,8 +132,8 @@ public class MarkAttandance extends AppCompatActivity {
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
                 try {
                     // Starting needs CAMERA permission. Without it, the same request code 201 as
-                    // in onCreate is sent again, and nothing is started until the surface is
-                    // created anew.
+                    // in onCreate is sent again, and onRequestPermissionsResult starts the camera
+                    // source once it is granted.
                     if (ContextCompat.checkSelfPermission(MarkAttandance.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.a(surfaceView.getHolder());
                     } else {
@@ -244,9 +244,10 @@ public class MarkAttandance extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network failure only closes the progress dialog. Because scanResult
-                        // stays non-empty, this screen handles no further scan.
+                        // A network failure closes the progress dialog and shows an error dialog.
+                        // Because scanResult stays non-empty, this screen handles no further scan.
                         progressDialog.dismiss();
+                        showErrorDialog("Could not mark attendance. Please check your connection and try again.");
                     }
                 }
         ) {
@@ -265,7 +266,7 @@ public class MarkAttandance extends AppCompatActivity {
 
         // 50000 ms, i.e. 50 s per attempt.
         int socketTimeout = 50000;
-        // retry() never throws, so a failed attempt is simply tried again
+        // retry() rethrows, so a failed attempt is reported instead of tried again
         RetryPolicy policy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -279,6 +280,7 @@ public class MarkAttandance extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -334,6 +336,29 @@ public class MarkAttandance extends AppCompatActivity {
     }
 
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && surfaceView.getHolder().getSurface().isValid()) {
+            try {
+                cameraSource.a(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            cameraParameters = null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
