@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -62,6 +63,7 @@ public class MemDash extends AppCompatActivity {
     String fetchedMuid,planType,planName;
 
     BottomNavigationView bottomNavigation;
+    RequestQueue requestQueue;
 
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
@@ -250,13 +252,22 @@ public class MemDash extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(this).add(prod);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(prod);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void logoutWithMessage(String msg) {
