@@ -294,7 +294,7 @@ public class AddNotice extends e_2 {
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
-
+                        Toast.makeText(AddNotice.this, "Notice could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -320,6 +320,7 @@ public class AddNotice extends e_2 {
         putRequest.i0(new r() {
             @Override
             public void a(u volleyError) throws u {
+                throw volleyError;
             }
 
             @Override
@@ -452,6 +453,7 @@ public class AddNotice extends e_2 {
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
+                        Toast.makeText(AddNotice.this, "Notice could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -485,6 +487,7 @@ public class AddNotice extends e_2 {
 
             @Override
             public void a(u arg0) throws u {
+                throw arg0;
             }
         });
 
