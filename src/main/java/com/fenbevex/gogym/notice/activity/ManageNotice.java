@@ -87,11 +87,11 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        // Requires permissionFlags to be set and to hold at least two comma-separated entries. The
-        // second entry, trimmed, must be "1" for the add item to show.
-        String UserRole = permissionFlags;
+        // The add item shows only when permissionFlags is set and holds at least two comma-separated
+        // entries, and the second entry, trimmed, is "1".
+        String UserRole = permissionFlags == null ? "" : permissionFlags;
         String UserRole2[] = UserRole.split(",");
-        if (UserRole2[1].trim().equalsIgnoreCase("1")) {
+        if (UserRole2.length > 1 && UserRole2[1].trim().equalsIgnoreCase("1")) {
 
             inflater.inflate(R.menu.menu_add_item, menu);
         }
@@ -201,6 +201,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
         stringRequest.i0(new r() {
             @Override
             public void a(u volleyError) throws u {
+                throw volleyError;
             }
 
             @Override
