@@ -76,7 +76,8 @@ public class NNotification extends e_2 {
     private void loadNotifications(String w){
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        notifications = new ArrayList<>();
+        final List<NotificationItem> list = new ArrayList<>();
+        notifications = list;
 
         String url = "";
         if (w.equalsIgnoreCase("all")){
@@ -88,6 +89,9 @@ public class NNotification extends e_2 {
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        if (list != notifications) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
@@ -130,7 +134,7 @@ public class NNotification extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(arrayRequest);
