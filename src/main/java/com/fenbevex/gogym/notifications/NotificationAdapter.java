@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +92,8 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
                 }, new p.a_2() {
             @Override
             public void b(u error) {
-
+                error.printStackTrace();
+                Toast.makeText(context, "Unable to open notification. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {};
         stringRequest.i0(new r() {
@@ -107,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
 
             @Override
             public void a(u e) throws u {
-
+                throw e;
             }
         });
         t.a(context).a(stringRequest);
