@@ -248,7 +248,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         };
 
@@ -440,7 +440,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         };
 
@@ -505,7 +505,7 @@ public class PaymentSubscriptionManager {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         };
 

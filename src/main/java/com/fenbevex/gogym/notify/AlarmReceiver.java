@@ -391,6 +391,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         stringReq.i0(new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override

@@ -112,7 +112,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue
@@ -212,7 +212,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue

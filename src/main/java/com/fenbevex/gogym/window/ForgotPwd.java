@@ -139,7 +139,7 @@ public class ForgotPwd extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(request);

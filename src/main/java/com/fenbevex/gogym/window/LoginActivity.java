@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(stringRequest);

@@ -286,7 +286,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(couponRequest);

@@ -126,7 +126,7 @@ public class AddPlan extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // A new request queue is created for each submission.
@@ -209,7 +209,7 @@ public class AddPlan extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddPlan.this).add(request);

@@ -122,7 +122,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(ManagePlan.this).add(request);

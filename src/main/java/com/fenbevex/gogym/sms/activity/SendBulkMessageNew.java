@@ -475,6 +475,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -566,6 +567,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding JsonArrayParamsRequest to Request Queue
@@ -698,6 +700,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

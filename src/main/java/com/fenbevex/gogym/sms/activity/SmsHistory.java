@@ -117,7 +117,7 @@ public class SmsHistory extends AppCompatActivity {
             // Empty body, so the error it receives is never rethrown.
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(SmsHistory.this).a(jsArrayRequest);
@@ -237,7 +237,7 @@ public class SmsHistory extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(SmsHistory.this).a(jsArrayRequest);

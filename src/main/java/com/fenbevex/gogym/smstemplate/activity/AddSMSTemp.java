@@ -198,7 +198,7 @@ public class AddSMSTemp extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         // Adding request to request queue

@@ -333,6 +333,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         r policy = new r() {
             @Override
             public void a(u error) throws u {
+                throw error;
             }
 
             @Override

@@ -186,6 +186,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         subscriptionDataRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

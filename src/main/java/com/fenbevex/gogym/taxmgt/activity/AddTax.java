@@ -224,6 +224,7 @@ public class AddTax extends e_2 {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         // Add the request to the RequestQueue.

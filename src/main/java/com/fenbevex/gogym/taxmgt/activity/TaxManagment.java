@@ -249,6 +249,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
 
             @Override
             public void a(u error) throws u {
+                throw error;
             }
         });
         // Add the request to the RequestQueue.

@@ -256,7 +256,7 @@ public class AddTrainer extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);
@@ -337,7 +337,7 @@ public class AddTrainer extends AppCompatActivity {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);

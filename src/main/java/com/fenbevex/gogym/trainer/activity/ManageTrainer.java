@@ -225,7 +225,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(request);

@@ -253,7 +253,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
 
         });
@@ -560,7 +560,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
 
         });

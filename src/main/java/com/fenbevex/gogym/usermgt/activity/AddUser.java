@@ -194,7 +194,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(AddUser.this).a(stringRequest);
@@ -552,7 +552,7 @@ public class AddUser extends e_2 {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         t.a(this).a(jsonArrayRequest);

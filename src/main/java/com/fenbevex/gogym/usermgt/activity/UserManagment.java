@@ -158,7 +158,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);

@@ -344,7 +344,7 @@ public class BalanceSheet extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 

@@ -268,7 +268,7 @@ public class PlanReport extends AppCompatActivity {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 

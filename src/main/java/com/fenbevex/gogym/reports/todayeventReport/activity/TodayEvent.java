@@ -156,7 +156,7 @@ public class TodayEvent extends e_2 {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(jsonArrayRequest);

@@ -178,7 +178,7 @@ public class TrainerPtReport extends e_2 {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(jsonArrayRequest);
@@ -247,7 +247,7 @@ public class TrainerPtReport extends e_2 {
 
             @Override
             public void a(u volleyError) throws u {
-
+                throw volleyError;
             }
         });
         t.a(this).a(jsonArrayRequest);
