@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
  * chat.
  */
 public class ReplyChat extends AppCompatActivity {
+    private RequestQueue requestQueue;
     RecyclerView recyclerView;
     FirebaseFirestore firestore;
     int unreadCount=0;
@@ -131,7 +133,7 @@ public class ReplyChat extends AppCompatActivity {
         // The timeout is 500000 ms with one retry and a multiplier of 1.0. The retry's timeout
         // grows by 500000 × 1.0, so it gets 1000000 ms.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, (float) 1.0));
-        Volley.newRequestQueue(ReplyChat.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
     private void loadUserChats() {
         progressDialog = new ProgressDialog(ReplyChat.this);
@@ -188,5 +190,20 @@ public class ReplyChat extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -51,6 +52,7 @@ import org.json.JSONObject;
  * payment lists are passed on to parentListener.
  */
 public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapter.HistoryViewHolder> implements PaymentHistoryAdapter.InvoiceActionListener, BillActionListener {
+    private static RequestQueue requestQueue;
     private Context context;
     PaymentHistoryAdapter paymentAdapter;
     String payType, payName, payId;
@@ -505,7 +507,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
                 throw error;
             }
         });
-        Volley.newRequestQueue(context).add(viewBill);
+        getRequestQueue().add(viewBill);
     }
 
     // Method to fetch payment history and add it to a list
@@ -569,7 +571,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/view_payments.php", listener, errorListener, params);
 
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -582,5 +584,12 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         if (parentListener != null) {
             parentListener.onBillChanged();
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 }

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
  * own dashboard with "memDetails" filled.
  */
 public class ExistingLoginFragment extends Fragment {
+    private static RequestQueue requestQueue;
     static final String STAFF_LOGIN_URL = "https://www.fitness-service.example/api_v1/login.php";
     static final String MEMBER_LOGIN_URL = "https://www.fitness-service.example/api_v1/member_login.php";
 
@@ -118,7 +120,7 @@ public class ExistingLoginFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        Volley.newRequestQueue(activity).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -162,5 +164,12 @@ public class ExistingLoginFragment extends Fragment {
         editor.putString("permission", obj.getString("permission"));
         editor.putString("uid", obj.getString("uid"));
         editor.commit();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
     }
 }

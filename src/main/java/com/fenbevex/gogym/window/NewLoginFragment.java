@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
  * a staff login, so the new admin lands on the dashboard already signed in.
  */
 public class NewLoginFragment extends Fragment {
+    private static RequestQueue requestQueue;
     static final String REGISTER_URL = "https://www.fitness-service.example/api_v1/register.php";
 
     EditText nameInput, gymNameInput, mobileInput, emailInput, passwordInput, confirmInput;
@@ -134,6 +136,13 @@ public class NewLoginFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        Volley.newRequestQueue(activity).add(request);
+        getRequestQueue().add(request);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
  * onActivityResult.
  */
 public class MComplain extends AppCompatActivity {
+    private RequestQueue requestQueue;
 
     RecyclerView recyclerView;
     TextView noDataView;
@@ -116,7 +118,7 @@ public class MComplain extends AppCompatActivity {
                 showComplaints();
             }
         }, params);
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     private void showComplaints() {
@@ -136,5 +138,20 @@ public class MComplain extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
  * assignment's.
  */
 public class ShareDiet extends AppCompatActivity {
+    private RequestQueue requestQueue;
     TextView nameText, dietView;
     ProgressBar progressBar;
     Button shareButton;
@@ -121,7 +123,7 @@ public class ShareDiet extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -146,5 +148,20 @@ public class ShareDiet extends AppCompatActivity {
         } catch (ParseException e) {
             return strTime;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

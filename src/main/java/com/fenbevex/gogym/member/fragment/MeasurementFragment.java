@@ -40,6 +40,7 @@ import org.json.JSONObject;
  * the "memDetails" preferences.
  */
 public class MeasurementFragment extends Fragment {
+    private static RequestQueue requestQueue;
     RecyclerView recyclerView;
     MeasurementAdapter adapter;
     List<MemberMeasurement> measurements;
@@ -168,12 +169,17 @@ public class MeasurementFragment extends Fragment {
 
                 },param);
 
-        // A new Volley queue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
 
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
 }

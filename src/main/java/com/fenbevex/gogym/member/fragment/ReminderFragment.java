@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
  * preferences.
  */
 public class ReminderFragment extends Fragment  {
+    private static RequestQueue requestQueue;
     String memberId,muid,gymId;
     RecyclerView recyclerView;
     ReminderAdapter adapter;
@@ -123,8 +125,13 @@ public class ReminderFragment extends Fragment  {
             }
         },param);
 
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
-
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
  * form to the API and return to ManagePlan on success.
  */
 public class AddPlan extends AppCompatActivity {
+    private RequestQueue requestQueue;
 
     LinearLayout mainLayout, ptDurationLayout;
     Spinner planTypeSpinner;
@@ -129,8 +131,7 @@ public class AddPlan extends AppCompatActivity {
                 throw error;
             }
         });
-        // A new request queue is created for each submission.
-        Volley.newRequestQueue(AddPlan.this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -212,7 +213,7 @@ public class AddPlan extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(AddPlan.this).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -382,5 +383,18 @@ public class AddPlan extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 }

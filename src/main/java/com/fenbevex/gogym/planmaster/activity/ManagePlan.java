@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
  * selected.
  */
 public class ManagePlan extends AppCompatActivity implements PlanListAdapter.PlanSelectListener {
+    private RequestQueue requestQueue;
     List<PlanItem> plans;
     RecyclerView planList;
     LinearLayout mainLayout;
@@ -125,7 +127,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
                 throw error;
             }
         });
-        Volley.newRequestQueue(ManagePlan.this).add(request);
+        getRequestQueue().add(request);
     }
 
 
@@ -230,7 +232,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
         }, params);
 
         // Adding request to queue
-        Volley.newRequestQueue(ManagePlan.this).add(jsArrRequest);
+        getRequestQueue().add(jsArrRequest);
     }
 
     PlanListAdapter planAdapter;
@@ -308,5 +310,20 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
                 return true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

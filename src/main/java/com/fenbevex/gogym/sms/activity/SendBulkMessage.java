@@ -70,6 +70,7 @@ import org.json.JSONObject;
  * size minus one: 3 - 1 = 2 here, and "" gives 1 - 1 = 0.
  */
 public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter.SummaryClickListener, MemberAdapter.MemberSelectionListener {
+    private RequestQueue requestQueue;
 
     LinearLayout sendLayout;
     TextView smsCountText, notFoundText;
@@ -599,7 +600,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             });
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SendBulkMessage.this);
+            RequestQueue requestQueue = getRequestQueue();
             // Adding the string request to the queue
             requestQueue.add(send);
 
@@ -734,7 +735,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(summaryLoad);
 
     }
@@ -880,7 +881,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(memberList);
 
     }
@@ -962,7 +963,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(msgTemplate);
     }
 
@@ -1033,5 +1034,20 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -61,6 +62,7 @@ import org.json.JSONObject;
  * ConfirmSendListener back into sendBulkSms.
  */
 public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdapter.OnSegmentClickListener {
+    private RequestQueue requestQueue;
 
     RecyclerView recyclerView;
     List<MemberSegment> segments;
@@ -489,7 +491,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding request to the queue
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
     /**
@@ -571,7 +573,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding JsonArrayParamsRequest to Request Queue
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     /**
@@ -714,7 +716,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding request to the queue
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
     @Override
@@ -746,5 +748,20 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         loadDashboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -67,6 +68,7 @@ import org.json.JSONObject;
  * Subscription screen: lists the purchasable plans and scrolls to the plan the user has.
  */
 public class Subscription extends AppCompatActivity implements SubscriptionListener {
+    private RequestQueue requestQueue;
 
     String gymId;
     Toolbar toolbar;
@@ -200,7 +202,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 return 50000;
             }
         });
-        Volley.newRequestQueue(Subscription.this).add(subscriptionDataRequest);
+        getRequestQueue().add(subscriptionDataRequest);
     }
 
     /**
@@ -321,7 +323,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 },
                 params);
 
-        Volley.newRequestQueue(Subscription.this).add(request);
+        getRequestQueue().add(request);
     }
 
     private boolean isNetworkAvailable() {
@@ -741,6 +743,9 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -756,5 +761,12 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     R.anim.slide_out_left);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

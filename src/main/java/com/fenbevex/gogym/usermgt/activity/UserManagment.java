@@ -51,6 +51,7 @@ import org.json.JSONObject;
  * confirmation first. The add-user action appears only for holders of the add flag.
  */
 public class UserManagment extends AppCompatActivity implements UserAdapter.UserActionListener {
+    private RequestQueue requestQueue;
 
 
     ProgressDialog progressDialog;
@@ -161,7 +162,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -256,7 +257,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                         postParam
                 );
         //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(UserManagment.this);
+        RequestQueue requestQueue = getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
     }
@@ -378,4 +379,18 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
  * members in a vertical list.
  */
 public class BatchReport extends AppCompatActivity {
+    private RequestQueue requestQueue;
     List<BatchReport2> batchList;
     BatchReportAdapter reportAdapter;
     RecyclerView reportRecycler;
@@ -141,8 +143,7 @@ public class BatchReport extends AppCompatActivity {
             }
         });
 
-        // Each call builds a new request queue bound to this activity.
-        Volley.newRequestQueue(BatchReport.this).add(jsObjRequest);
+        getRequestQueue().add(jsObjRequest);
 
     }
     /**
@@ -228,7 +229,7 @@ public class BatchReport extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(BatchReport.this).add(jsObjRequest);
+        getRequestQueue().add(jsObjRequest);
     }
 
 
@@ -274,5 +275,20 @@ public class BatchReport extends AppCompatActivity {
         reportRecycler.setLayoutManager(layoutManager);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

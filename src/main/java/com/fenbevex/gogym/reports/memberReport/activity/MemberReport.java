@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
  * list to a file under the app's external files folder.
  */
 public class MemberReport extends AppCompatActivity {
+    private RequestQueue requestQueue;
     RecyclerView memberRecycler;
     String gymId;
     String memberUid;
@@ -289,7 +291,7 @@ public class MemberReport extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(MemberReport.this).add(jsObjRequest);
+        getRequestQueue().add(jsObjRequest);
     }
 
 
@@ -396,5 +398,20 @@ public class MemberReport extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }
