@@ -418,10 +418,6 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                     } else {
 
 
-                        hint = DateFormatter.format(tvFrom.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy") + " To " + DateFormatter.format(tvTo.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy");
-                        binding.filterDateLayout.setVisibility(View.VISIBLE);
-                        binding.filterDateText.setText(hint);
-
                         // parse both dates to compare them
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Date date1 = null;
@@ -436,6 +432,9 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         //checking start and end date
                         if (date1.before(date2)) {
                             dialog.dismiss();
+                            hint = DateFormatter.format(tvFrom.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy") + " To " + DateFormatter.format(tvTo.getText().toString().trim(),"yyyy-MM-dd","MMM dd, yyyy");
+                            binding.filterDateLayout.setVisibility(View.VISIBLE);
+                            binding.filterDateText.setText(hint);
 
                             startDate = tvFrom.getText().toString().trim();
                             endDate = tvTo.getText().toString().trim();

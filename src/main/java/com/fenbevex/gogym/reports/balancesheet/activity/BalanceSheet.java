@@ -495,24 +495,26 @@ public class BalanceSheet extends AppCompatActivity {
                         Toast.makeText(BalanceSheet.this, "Select End Date", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        fromDate = fromDateText.getText().toString().trim();
-                        toDate = toDateText.getText().toString().trim();
-                        // Cleared so loadReport takes the range branch.
-                        selectedDate = "";
+                        String from = fromDateText.getText().toString().trim();
+                        String to = toDateText.getText().toString().trim();
                         SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Date start_date = null;
                         Date end_date = null;
                         try {
-                            start_date = originalFormat.parse(fromDate);
-                            end_date = originalFormat.parse(toDate);
+                            start_date = originalFormat.parse(from);
+                            end_date = originalFormat.parse(to);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         // The start must fall strictly before the end. For example, 2024-01-05 to
                         // 2024-01-05 is rejected as the same day, and 2024-01-06 to 2024-01-05 as
-                        // reversed.
+                        // reversed. The range is kept only once it passes.
                         if (start_date.before(end_date)) {
                             modalbox.dismiss();
+                            fromDate = from;
+                            toDate = to;
+                            // Cleared so loadReport takes the range branch.
+                            selectedDate = "";
                             loadReport("");
                         } else if (start_date.equals(end_date)) {
                             Toast.makeText(BalanceSheet.this, "Start date and End date should not be same!!", Toast.LENGTH_SHORT).show();
