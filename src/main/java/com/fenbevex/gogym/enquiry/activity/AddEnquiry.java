@@ -331,6 +331,7 @@ public class AddEnquiry extends AppCompatActivity {
                                 // After a successful save this screen is replaced by the enquiry
                                 // list, so the back button does not return to the form.
                                 Intent listIntent = new Intent(getBaseContext(), ManageEnquiry.class);
+                                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(listIntent);
                                 finish();
                             }
@@ -433,6 +434,7 @@ public class AddEnquiry extends AppCompatActivity {
                                 String msg = respObject.getString("msg");
                                 Toast.makeText(AddEnquiry.this, msg, Toast.LENGTH_SHORT).show();
                                 Intent listIntent = new Intent(getBaseContext(), ManageEnquiry.class);
+                                listIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(listIntent);
                                 finish();
                             }

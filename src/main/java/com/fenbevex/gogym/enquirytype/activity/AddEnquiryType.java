@@ -139,6 +139,7 @@ public class AddEnquiryType extends AppCompatActivity {
                                 // finished. The list shows the change, and pressing back does not
                                 // return to the form.
                                 Intent intent=new Intent(getBaseContext(), ManageEnquiryType.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -215,6 +216,7 @@ public class AddEnquiryType extends AppCompatActivity {
                                 String severresponse = serverResponse.getString("msg");
                                Toast.makeText(getBaseContext(),severresponse,Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(getBaseContext(), ManageEnquiryType.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
                             } else {

@@ -103,6 +103,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
                         // Opening the list and finishing here keeps Back from returning to a form
                         // that was already submitted.
                         Intent intent = new Intent(getBaseContext(), ManageMeasurement.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     }
@@ -203,6 +204,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
                     if(responseObject.getString("error").equals("false")){
                         Toast.makeText(AddMeasurement.this, responseObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getBaseContext(), ManageMeasurement.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     }

@@ -80,6 +80,7 @@ public class AddPlan extends AppCompatActivity {
                     if (!error) {
                         Toast.makeText(getBaseContext(), "Plan Added Successfully", Toast.LENGTH_SHORT).show();
                         Intent main = new Intent(getBaseContext(), ManagePlan.class);
+                        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(main);
                         finish();
                     } else {
@@ -160,6 +161,7 @@ public class AddPlan extends AppCompatActivity {
                     if (error) {
                         Toast.makeText(getBaseContext(), jObj.getString("msg"), Toast.LENGTH_SHORT).show();
                         Intent main = new Intent(getBaseContext(), ManagePlan.class);
+                        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(main);
                         finish();
 

@@ -197,6 +197,7 @@ public class AddTrainer extends AppCompatActivity {
                                 // finishes, so the trainer list is fetched again in that screen's
                                 // onCreate.
                                 Intent intent = new Intent(getBaseContext(), ManageTrainer.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 AddTrainer.this.finish();
                             } else {
@@ -284,6 +285,7 @@ public class AddTrainer extends AppCompatActivity {
                             if (jsonResponse.getString("error").equals("false")) {
                                 Toast.makeText(getBaseContext(), jsonResponse.getString("msg"), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getBaseContext(), ManageTrainer.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 AddTrainer.this.finish();
                             } else {

@@ -287,7 +287,8 @@ public class AddPurchase extends e_2 {
         params.put("gym_id", gymId);
 
         StockRequest.post(this, mainLayout, "Please Wait", purchase == null ? "add_purchase.php" : "update_purchase.php", params, () -> {
-            startActivity(new Intent(getBaseContext(), ManagePurchase.class));
+            startActivity(new Intent(getBaseContext(), ManagePurchase.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         });
     }
