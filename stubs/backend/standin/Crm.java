@@ -203,7 +203,7 @@ final class Crm {
         try {
             return Math.max(1, Integer.parseInt(count.trim()));
         } catch (NumberFormatException e) {
-            return message.length() / 160 + 1;
+            return Math.max(1, (message.length() + 159) / 160);
         }
     }
 

@@ -443,9 +443,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 charCountTxt.setText("Total Characters: " + msgTxt.length());
-                // One part per started block of 160 characters, plus one. 0 or 159 characters
-                // count as 1, 160 as 2, and 320 as 3.
-                int mm = (msgTxt.length() / 160) + 1;
+                // One part per started block of 160 characters, at least one. 0 or 160 characters
+                // count as 1, 161 as 2, and 320 as 2.
+                int mm = Math.max(1, (msgTxt.length() + 159) / 160);
                 countTxt.setText("Count: " + mm);
             }
 
@@ -461,7 +461,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         numberTxt.setText(mMobile);
         // Initial counters for the still-empty message: 0 characters, count 1.
         charCountTxt.setText("Total Characters: " + String.valueOf(msgTxt.length()));
-        countTxt.setText("Count: " + String.valueOf(msgTxt.length() / 160 + 1));
+        countTxt.setText("Count: " + String.valueOf(Math.max(1, (msgTxt.length() + 159) / 160)));
 
         // Keeps both counters in step with any change to msgTxt, including changes made by the
         // template watchers.
@@ -479,7 +479,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void afterTextChanged(Editable editable) {
                 charCountTxt.setText("Total Characters: " + String.valueOf(msgTxt.length()));
-                int mm = (msgTxt.length() / 160) + 1;
+                int mm = Math.max(1, (msgTxt.length() + 159) / 160);
                 countTxt.setText("Count: " + String.valueOf(mm));
             }
         });

@@ -419,9 +419,9 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
 
                 }
                 wordField.setText("Total Characters: " + et_message.length());
-                // A message is counted in flat 160-character parts plus one: 0 to 159 characters
-                // give 1, 160 give 2, 320 give 3.
-                int count = (et_message.length() / 160) + 1;
+                // A message is counted in started 160-character parts, at least one: 0 to 160
+                // characters give 1, 161 give 2, 320 give 2.
+                int count = Math.max(1, (et_message.length() + 159) / 160);
                 countField.setText("Count: " + count);
 
 
@@ -437,7 +437,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
         sendTo.setText(mName);
         sendMobile.setText(mMobile);
         wordField.setText("Total Characters: " + String.valueOf(et_message.length()));
-        countField.setText("Count: " + String.valueOf((et_message.length()) / 160 + 1));
+        countField.setText("Count: " + String.valueOf(Math.max(1, (et_message.length() + 159) / 160)));
         final EditText finalEt_message = et_message;
 
         finalEt_message.addTextChangedListener(new TextWatcher() {
@@ -454,7 +454,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             @Override
             public void afterTextChanged(Editable editable) {
                 wordField.setText("Total Characters: " + String.valueOf(editable.length()));
-                int count = (finalEt_message.length() / 160) + 1;
+                int count = Math.max(1, (finalEt_message.length() + 159) / 160);
                 countField.setText("Count: " + String.valueOf(count));
             }
         });

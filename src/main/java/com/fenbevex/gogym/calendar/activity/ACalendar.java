@@ -617,9 +617,9 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 message.setText("Dear " + Name + ", \n" + tempContent + "\n\n" + gymName);
                 message.setSelection(message.getText().length());
                 msgWord.setText("Total Characters: " + String.valueOf(message.length()));
-                // The count is one SMS per full 160 characters, plus one. 159 characters gives 1,
-                // 160 gives 2, and an empty message gives 1.
-                int smsCount = message.length() / 160 + 1;
+                // The count is one SMS per started 160 characters. 160 characters gives 1,
+                // 161 gives 2, and an empty message gives 1.
+                int smsCount = Math.max(1, (message.length() + 159) / 160);
                 msgCount.setText("Count: " + String.valueOf(smsCount));
 
 
@@ -637,7 +637,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         mName.setText(Name);
         mMobile.setText(Mobile);
         msgWord.setText("Total Characters: " + String.valueOf(message.length()));
-        msgCount.setText("Count: " + String.valueOf(message.length() / 160 + 1));
+        msgCount.setText("Count: " + String.valueOf(Math.max(1, (message.length() + 159) / 160)));
 
         message.addTextChangedListener(new TextWatcher() {
             @Override
@@ -648,7 +648,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 msgWord.setText("Total Characters: " + String.valueOf(s.length()));
-                int smsCount = message.length() / 160 + 1;
+                int smsCount = Math.max(1, (message.length() + 159) / 160);
                 msgCount.setText("Count: " + String.valueOf(smsCount));
             }
 

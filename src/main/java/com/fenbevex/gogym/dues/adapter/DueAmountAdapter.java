@@ -476,7 +476,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         mMobile.setText(mobile);
 
         charWord.setText("Total Characters: " + msg.length());
-        countSMS.setText("Count: " + (msg.length() / 160 + 1));
+        countSMS.setText("Count: " + Math.max(1, (msg.length() + 159) / 160));
 
         msg.addTextChangedListener(new TextWatcher() {
             @Override

@@ -411,9 +411,9 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                 int mCharacter = messageInput.length();
                 messageCharacter.setText("Total Characters: " + mCharacter);
 
-                // One part per started 160 characters: 159 gives 1, 160 gives 2, 320 gives 3. An
+                // One part per started 160 characters: 160 gives 1, 161 gives 2, 320 gives 2. An
                 // empty box still shows 1.
-                int count = mCharacter / 160 + 1;
+                int count = Math.max(1, (mCharacter + 159) / 160);
                 messageCount.setText("Count: " + count);
 
             }
@@ -427,7 +427,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         final Button send_sms = dialog.findViewById(R.id.btn_sendSms);
 
         messageCharacter.setText("Total Characters: " + messageInput.length());
-        messageCount.setText("Count: " + ((messageInput.length() / 160) + 1));
+        messageCount.setText("Count: " + Math.max(1, (messageInput.length() + 159) / 160));
         messageInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -435,7 +435,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
                 messageCharacter.setText("Total Characters: " + s.length());
 
-                int count1 = ((messageInput.length() / 160) + 1);
+                int count1 = Math.max(1, (messageInput.length() + 159) / 160);
                 messageCount.setText("Count: " + count1);
 
             }

@@ -303,12 +303,12 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
                     // the shortened gym name.
                     etmessage.setText("Dear Member, "+msg+ " " + shortGymName +  ".");
                 }
-                // Billing count is one part per started 160 characters, plus one: 0 or 159
-                // characters give 1, 160 gives 2, and 320 gives 3. These labels are parsed back
+                // Billing count is one part per started 160 characters, at least one: 0 or 160
+                // characters give 1, 161 gives 2, and 320 gives 2. These labels are parsed back
                 // into request fields on send.
                 int total_char_length = etmessage.getText().length();
                 tvcharcount.setText("Total Characters: " + total_char_length);
-                int no_msg = (total_char_length / 160) + 1;
+                int no_msg = Math.max(1, (total_char_length + 159) / 160);
                 tvcount.setText("Count: " + no_msg);
             }
 
@@ -321,7 +321,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         // Initial counts for the empty read-only message: 0 characters and a count of 1.
         int total_char_length = etmessage.getText().length();
         tvcharcount.setText("Total Characters: "+total_char_length);
-        int no_msg = (total_char_length / 160)+1;
+        int no_msg = Math.max(1, (total_char_length + 159) / 160);
         tvcount.setText("Count: "+no_msg);
         // Keeps both labels in step with every change to the message, including programmatic
         // setText calls from the template branches. SendClickListener strips the exact "Count: "
@@ -335,7 +335,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 tvcharcount.setText("Total Characters: "+s.length());
-                int no_msg = (etmessage.length() / 160)+1;
+                int no_msg = Math.max(1, (etmessage.length() + 159) / 160);
                 tvcount.setText("Count: "+no_msg);
             }
 
