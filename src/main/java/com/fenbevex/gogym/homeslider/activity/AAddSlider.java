@@ -234,6 +234,9 @@ public class AAddSlider extends e_2 {
         // The result is forwarded so the picker can place the chosen image into the image views it
         // was given.
         imagePicker.handleActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            imageChanged = 1;
+        }
     }
 
     @Override
@@ -298,9 +301,8 @@ public class AAddSlider extends e_2 {
             @Override
             public void onClick(View view) {
                 imagePicker.pickImage(cancelImage, uploadImage);
-                // The flag is set when the picker opens, before any image comes back. The bitmap
+                // The flag is set in onActivityResult only when an image comes back. The bitmap
                 // is read from uploadImage only when submit or update is pressed.
-                imageChanged = 1;
             }
         });
 
