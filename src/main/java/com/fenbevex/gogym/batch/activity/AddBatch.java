@@ -195,9 +195,10 @@ public class AddBatch extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a request error the dialog is only dismissed. The form keeps its
-                        // values, so the user can submit again.
+                        // On a request error the dialog is dismissed with a message. The form
+                        // keeps its values, so the user can submit again.
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Batch could not be saved. Please try again.", Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -357,8 +357,8 @@ public class ManageGym extends AppCompatActivity
             @Override
             public void b(u error) {
 
-                // On a network error the dialog is closed without a message.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong! Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
