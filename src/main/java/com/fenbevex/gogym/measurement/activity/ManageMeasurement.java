@@ -153,6 +153,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         measurementList.setVisibility(View.GONE);
 
         measurements = new ArrayList<>();
+        final List<MemberMeasurement> requestList = measurements;
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
@@ -174,6 +175,10 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                     public void onResponse(JSONArray response)
                     {
                         progressDialog.dismiss();
+                        // An answer overtaken by a newer load adds nothing to its list.
+                        if (requestList != measurements) {
+                            return;
+                        }
                         measurementList.setVisibility(View.VISIBLE);
                         // If a key is missing, getString throws partway through an item. The
                         // fields set before that point are kept, and the item is still added
