@@ -122,8 +122,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             return;
         }
         target.setText(date);
-        // As in the screens' own recalculation: the plan expiry counts its days from the start
-        // date, the PT expiry from today.
+        // As in the screens' own recalculation: both expiries count their days from the start
+        // date.
         Integer planDays = days(args.getString("planduo"));
         if (planDays != null) {
             Calendar expiry = (Calendar) picked.clone();
@@ -135,7 +135,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         }
         Integer ptDays = days(args.getString("planPTduo"));
         if (ptDays != null) {
-            Calendar ptExpiry = Calendar.getInstance();
+            Calendar ptExpiry = (Calendar) picked.clone();
             ptExpiry.add(Calendar.DATE, ptDays);
             TextView ptExpiryView = activity.findViewById(R.id.tv_uPtExpiryDate);
             if (ptExpiryView != null) {
