@@ -104,6 +104,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
     EditText onlineDetailInput;
     TextView chequeDateText;
     ImageView userImage;
+    ImageView pickedImage;
     ImageView addImageButton;
     String chequeDate;
     ActivityResultHandler imagePicker;
@@ -1871,6 +1872,12 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         // view in pickImage.
         super.onActivityResult(requestCode, resultCode, data);
         imagePicker.handleActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (pickedImage == userImage) userPhotoFlag = 1;
+            if (pickedImage == idDoc1View) idDoc1Flag = 1;
+            if (pickedImage == idDoc2View) idDoc2Flag = 1;
+            if (pickedImage == idDoc3View) idDoc3Flag = 1;
+        }
     }
 
     /**
@@ -2211,34 +2218,34 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
         });
-        // The flag is set when the picker opens, before any image comes back. readInputs later
-        // reads whatever the ImageView holds at that moment.
+        // The picker's target is noted here; its flag is set in onActivityResult only when an image
+        // comes back. readInputs later reads whatever the ImageView holds at that moment.
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imagePicker.pickImage(cancelImageButton, userImage);
-                userPhotoFlag = 1;
+                pickedImage = userImage;
             }
         });
         uploadDoc1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imagePicker.pickImage(deleteDoc1Button, idDoc1View);
-                idDoc1Flag = 1;
+                pickedImage = idDoc1View;
             }
         });
         uploadDoc2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imagePicker.pickImage(deleteDoc2Button, idDoc2View);
-                idDoc2Flag = 1;
+                pickedImage = idDoc2View;
             }
         });
         uploadDoc3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imagePicker.pickImage(deleteDoc3Button, idDoc3View);
-                idDoc3Flag = 1;
+                pickedImage = idDoc3View;
             }
         });
         // Clearing the photo resets the flag, so readInputs stops re-reading the view. It also
