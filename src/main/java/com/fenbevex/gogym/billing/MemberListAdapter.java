@@ -75,6 +75,7 @@ import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.printhistory.BillItem;
 import com.fenbevex.gogym.printhistory.PrintHistoryAdapter;
 import com.fenbevex.gogym.subscription.activity.Subscription;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -2837,7 +2838,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // attendance, gift days, follow-up, freeze and unfreeze. Index 1 gates add-on,
                     // upgrade and renew; 3 delete; 4 print; 5 WhatsApp; 6 SMS; 7 block/unblock; 8
                     // payments and extra bills.
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         if (planType.equalsIgnoreCase("PT") || planType.equalsIgnoreCase("PTEXP")) {
                             String invoice_no = data.getInvoiceNo();
 
@@ -2889,7 +2890,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[3].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 3)) {
                         if ((planType.equalsIgnoreCase("pt") || planType.equalsIgnoreCase("ptexp")) ||
                                 (planType.equalsIgnoreCase("groupx") || planType.equalsIgnoreCase("groupxexp"))) {
                             // PT and Group X rows delete by invoice number, and only when one
@@ -2909,7 +2910,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.blockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[7].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 7)) {
                         if (actionListener != null) {
                             actionListener.onPlanSelected(data.getId(), data.getName() + " block");
                         }
@@ -2922,7 +2923,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.unblockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[7].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 7)) {
                         if (actionListener != null) {
                             actionListener.onPlanSelected(data.getId(), data.getName() + " unblock");
                         }
@@ -2935,7 +2936,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.addOnButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[1].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 1)) {
                         Intent intent = new Intent(context, AddOn.class);
                         intent.putExtra("mName", data.getName());
                         intent.putExtra("mId", data.getId());
@@ -2967,7 +2968,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[1].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 1)) {
                         Intent intense = new Intent(context, UpgradePlan.class);
                         intense.putExtra("memberData", data);
                         intense.putExtra("plantype", planType);
@@ -2990,7 +2991,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.sendSmsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[6].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 6)) {
                         showSmsDialog(data.getName(), data.getMobile(), data.getDueAmount(), R.style.DialogAnimation_2);
                     } else {
                         Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();
@@ -3001,7 +3002,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.attendanceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         showAttendanceDialog(data.getId(), data.getName(), R.style.DialogAnimation_2);
                     } else {
                         Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();
@@ -3012,7 +3013,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.whatsAppButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[5].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 5)) {
                         // Pass the messagingHandler to the WhatsAppSender
                         new WhatsAppSender(context).sendWhatsAppMessage("wsms", null, data.getMobile(), data.getName(), messagingHandler);
                     } else {
@@ -3024,7 +3025,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.giftDaysButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         showGiftDaysDialog(data, R.style.DialogAnimation_2, position);
                     } else {
                         Toast.makeText(context, "Permission Required!", Toast.LENGTH_SHORT).show();
@@ -3035,7 +3036,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.threadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         //show followup sheet
                         showFollowUpSheet(data);
                     } else {
@@ -3048,7 +3049,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     // Index 8 gates adding payments, as it does for add money and extra bill.
-                    if (permissions.split(",")[8].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 8)) {
                         String invoice_no = data.getInvoiceNo();
 
                         Intent intent = new Intent(context, AddPayment.class);
@@ -3084,7 +3085,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.printButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[4].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 4)) {
                         if ((planType.equalsIgnoreCase("PT") || planType.equalsIgnoreCase("PTEXP")) ||
                                 (planType.equalsIgnoreCase("groupx") || planType.equalsIgnoreCase("groupxexp"))) {
                             String invoice_no = data.getInvoiceNo();
@@ -3114,7 +3115,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.addMoneyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[8].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 8)) {
                         if ((planType.equalsIgnoreCase("PT") || planType.equalsIgnoreCase("PTEXP")) ||
                                 (planType.equalsIgnoreCase("groupx") || planType.equalsIgnoreCase("groupxexp"))) {
                             String invoice_no = data.getInvoiceNo();
@@ -3144,7 +3145,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.addExtraBillButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[8].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 8)) {
                         Intent addBillIntent = new Intent(context, AddNewBill.class);
                         addBillIntent.putExtra("action", "add");
                         addBillIntent.putExtra("payname", data.getName());
@@ -3160,7 +3161,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.renewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[1].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 1)) {
                         Intent intense = new Intent(context, RenewPlan.class);
                         intense.putExtra("memberData", data);
                         context.startActivity(intense);
@@ -3172,7 +3173,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.freezeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         showFreezeDialog(data, R.style.DialogAnimation_2, "freeze");
                     } else {
                         Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();
@@ -3183,7 +3184,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.unfreezeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (permissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                    if (SessionHelper.granted(permissions, 2)) {
                         showFreezeDialog(data, R.style.DialogAnimation_2, "unfreeze");
                     } else {
                         Toast.makeText(context, R.string.permision_required, Toast.LENGTH_SHORT).show();

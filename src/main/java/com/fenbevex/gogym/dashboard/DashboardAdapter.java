@@ -28,6 +28,7 @@ import com.fenbevex.gogym.expense.activity.ExpenseManager;
 import com.fenbevex.gogym.member.activity.MemberManagment;
 import com.fenbevex.gogym.reports.balancesheet.activity.BalanceSheet;
 import com.fenbevex.gogym.subscription.activity.Subscription;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -218,12 +219,6 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    /** Flag i of a comma list is "1"; a list that is null or too short (an area off is "home,2") grants nothing. */
-    private static boolean granted(String perms, int i) {
-        String[] flags = perms == null ? new String[0] : perms.split(",");
-        return i < flags.length && flags[i].equals("1");
-    }
-
     private void openSection(DashboardItem patient) {
         // Member flag index 1 equal to "2" blocks every member-list tile, due amount and today's
         // attendance.
@@ -318,7 +313,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         // Report flag index 13 gates total expense, index 7 total collection and index 14 today's
         // collection; only "1" grants access.
-        if (granted(reportPerms, 13) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_expense))) {
+        if (SessionHelper.granted(reportPerms, 13) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_expense))) {
             Intent intent = new Intent(context, ExpenseManager.class);
             context.startActivity(intent);
         }
@@ -341,12 +336,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             context.startActivity(intent);
         }
 
-        if (granted(reportPerms, 7) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_collection))) {
+        if (SessionHelper.granted(reportPerms, 7) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.total_collection))) {
             Intent intent = new Intent(context, CollectionReport.class);
             context.startActivity(intent);
         }
 
-        if (granted(reportPerms, 14) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.today_collection))) {
+        if (SessionHelper.granted(reportPerms, 14) && patient.getTitle().equalsIgnoreCase(context.getString(R.string.today_collection))) {
             Intent intent = new Intent(context, CollectionReport.class);
             intent.putExtra("type", "ctoday");
             context.startActivity(intent);

@@ -27,4 +27,13 @@ public class SessionHelper {
     public boolean isFirstTimeLaunch() {
         return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
+
+    /**
+     * Flag i of one permission section, a comma list such as "plan,1,1,0,1", is "1". A section that
+     * is missing or switched off (stored as just "plan,2") grants nothing.
+     */
+    public static boolean granted(String flags, int i) {
+        String[] parts = flags == null ? new String[0] : flags.split(",");
+        return i < parts.length && parts[i].trim().equalsIgnoreCase("1");
+    }
 }

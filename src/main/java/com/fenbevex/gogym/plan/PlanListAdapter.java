@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.planmaster.activity.AddPlan;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 import java.util.Objects;
@@ -185,10 +186,10 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                 // The plan permission is a comma list. Index 2 gates edit and index 3 gates
                 // delete, and only the value "1" shows the icon. For example, "1,1,0,1" shows
                 // delete and hides edit.
-                if(planPermission.split(",")[2].trim().equalsIgnoreCase("1")) {
+                if(SessionHelper.granted(planPermission, 2)) {
                     editButton.setVisibility(View.VISIBLE);
                 }
-                if(planPermission.split(",")[3].trim().equalsIgnoreCase("1")){
+                if(SessionHelper.granted(planPermission, 3)){
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             }

@@ -36,6 +36,7 @@ import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.member.activity.AddNewBill;
 import com.fenbevex.gogym.member.activity.AddPayment;
 import com.fenbevex.gogym.member.activity.MemberInvoice;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
                 // Printing needs flag 4 of planPermissions to be "1". Surrounding spaces are
                 // trimmed first.
-                if (planPermissions.split(",")[4].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(planPermissions, 4)) {
 
                 String invoiceNo = billItem.getInvoiceNo().split(" ")[0];
 
@@ -225,7 +226,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
                 String invoiceNo = billItem.getInvoiceNo().split(" ")[0];
 
                 // Editing needs flag 9 of planPermissions to be "1".
-                if (planPermissions.split(",")[9].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(planPermissions, 9)) {
 
 
                     // A bill type made only of digits, with an optional leading minus such as "12"

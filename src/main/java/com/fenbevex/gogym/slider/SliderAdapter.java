@@ -16,6 +16,7 @@ import c.i.b.t;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.homeslider.activity.AAddSlider;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 
@@ -138,10 +139,10 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
                 deleteButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.GONE);
             } else {
-                if (sliderPermissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(sliderPermissions, 2)) {
                     editButton.setVisibility(View.VISIBLE);
                 }
-                if (sliderPermissions.split(",")[3].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(sliderPermissions, 3)) {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.taxmgt.activity.AddTax;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 
@@ -166,13 +167,13 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.TaxViewHolder> {
                 editButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
 
-                if (taxPermissions.split(",")[2].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(taxPermissions, 2)) {
                     // update
                     editButton.setVisibility(View.VISIBLE);
 
                 }
 
-                if (taxPermissions.split(",")[3].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(taxPermissions, 3)) {
                     // delete
                     deleteButton.setVisibility(View.VISIBLE);
                 }

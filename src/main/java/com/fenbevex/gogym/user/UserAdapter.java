@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.usermgt.activity.AddUser;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 
@@ -264,14 +265,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
 
                 // Index 2 controls edit and index 3 controls delete; only "1", after trimming,
                 // shows the icon. For example, "1,1,0,1" shows delete but not edit.
-                String uSecEdit = accessFlags.split(",")[2];
-                String uDel = accessFlags.split(",")[3];
-
-                if(uSecEdit.trim().equalsIgnoreCase("1")) {
+                if(SessionHelper.granted(accessFlags, 2)) {
                     editView.setVisibility(View.VISIBLE);
                 }
 
-                if(uDel.trim().equalsIgnoreCase("1")) {
+                if(SessionHelper.granted(accessFlags, 3)) {
                     deleteView.setVisibility(View.VISIBLE);
                 }
             }

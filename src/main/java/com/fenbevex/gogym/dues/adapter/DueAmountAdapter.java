@@ -53,6 +53,7 @@ import com.fenbevex.gogym.printhistory.BillItem;
 import com.fenbevex.gogym.printhistory.PrintHistoryAdapter;
 import com.fenbevex.gogym.billing.listener.BillActionListener;
 import com.fenbevex.gogym.subscription.activity.Subscription;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -1189,7 +1190,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
             public void onClick(View v) {
                 // memberPermission is a comma separated list of flags where "1" means granted.
                 // Index 8 gates adding money, 6 gates SMS and 5 gates WhatsApp.
-                if (memberPermission != null && memberPermission.split(",")[8].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(memberPermission, 8)) {
 
                     showInvoiceSheet(member, "gym", "addmoney_due");
                 } else {
@@ -1202,7 +1203,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         holder.sendSmsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (memberPermission != null && memberPermission.split(",")[6].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(memberPermission, 6)) {
                     // The due amount is passed so that the "Due Payment" template can include it
                     // in the message.
                     showSmsDialog(member.getBmi(), member.getMemberName(),member.getWaistSize(), R.style.DialogAnimation_2);
@@ -1215,7 +1216,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         holder.whatsappLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (memberPermission != null && memberPermission.split(",")[5].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(memberPermission, 5)) {
                     WhatsAppSender sender = new WhatsAppSender(context);
                     sender.sendWhatsAppMessage("wsms", null, member.getMemberName(), member.getBmi(), smsHelper);
                 } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.measurement.activity.AddMeasurement;
 import com.fenbevex.gogym.measurement.activity.ViewMeasurement;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -242,13 +243,13 @@ public class MeasurementAdapter extends RecyclerView.Adapter<MeasurementAdapter.
                     // The section needs at least four comma entries, or the index lookups below
                     // throw.
                     if (permissionFields != null) {
-                        if (permissionFields.split(",")[2].trim().equalsIgnoreCase("1")) {
+                        if (SessionHelper.granted(permissionFields, 2)) {
                             editButton.setVisibility(View.VISIBLE);
                         }
-                        if (permissionFields.split(",")[3].trim().equalsIgnoreCase("1")) {
+                        if (SessionHelper.granted(permissionFields, 3)) {
                             deleteButton.setVisibility(View.VISIBLE);
                         }
-                        if (permissionFields.split(",")[2].trim().equalsIgnoreCase("1")) {
+                        if (SessionHelper.granted(permissionFields, 2)) {
                             viewButton.setVisibility(View.VISIBLE);
                         }
                     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.DateFormatter;
 import com.fenbevex.gogym.notice.activity.AddNotice;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 
@@ -118,9 +119,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             // for edit, index 3 for delete.
             editIcon.setVisibility(View.GONE);
             deleteIcon.setVisibility(View.GONE);
-            if(modulePermissions != null && modulePermissions.split(",")[2].trim().equalsIgnoreCase("1"))
+            if(SessionHelper.granted(modulePermissions, 2))
                 editIcon.setVisibility(View.VISIBLE);
-            if(modulePermissions != null && modulePermissions.split(",")[3].trim().equalsIgnoreCase("1"))
+            if(SessionHelper.granted(modulePermissions, 3))
                 deleteIcon.setVisibility(View.VISIBLE);
 
         }
