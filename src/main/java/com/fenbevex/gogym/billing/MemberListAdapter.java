@@ -1000,8 +1000,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             String paidAmount = obj.getString("paid_amount");
-                            // Here only an empty value counts as 0.
-                            if (paidAmount.equals("")) {
+                            // Here too an empty value or the text "null" counts as 0.
+                            if (paidAmount.equals("") || paidAmount.equals("null")) {
                                 paidAmount = "0";
                             } else {
                                 paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1050,30 +1050,30 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    // In the PT and Group X branches only an empty value counts as
-                                    // 0, not the text "null".
-                                    if (amount.equals("")) {
+                                    // In the PT and Group X branches too an empty value or the text
+                                    // "null" counts as 0.
+                                    if (amount.equals("") || amount.equals("null")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("")) {
+                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("")) {
+                                    if (discount.equals("") || discount.equals("null")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("")) {
+                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));
@@ -1119,28 +1119,28 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     data.setInvoiceNo(obj.getString("invoice_no") + " (" + obj.getString("plan_name") + ")");
 
                                     String amount = obj.getString("amount");
-                                    if (amount.equals("")) {
+                                    if (amount.equals("") || amount.equals("null")) {
                                         amount = "0";
                                     } else {
                                         amount = String.valueOf((int) (Double.parseDouble(amount) + 0.5));
                                     }
 
                                     String taxAmount = obj.getString("tax_amount");
-                                    if (taxAmount.equals("")) {
+                                    if (taxAmount.equals("") || taxAmount.equals("null")) {
                                         taxAmount = "0";
                                     } else {
                                         taxAmount = String.valueOf((int) (Double.parseDouble(taxAmount) + 0.5));
                                     }
 
                                     String discount = obj.getString("discount_amount");
-                                    if (discount.equals("")) {
+                                    if (discount.equals("") || discount.equals("null")) {
                                         discount = "0";
                                     } else {
                                         discount = String.valueOf((int) (Double.parseDouble(discount) + 0.5));
                                     }
 
                                     String paidAmount = obj.getString("paid_amount");
-                                    if (paidAmount.equals("")) {
+                                    if (paidAmount.equals("") || paidAmount.equals("null")) {
                                         paidAmount = "0";
                                     } else {
                                         paidAmount = String.valueOf((int) (Double.parseDouble(paidAmount) + 0.5));

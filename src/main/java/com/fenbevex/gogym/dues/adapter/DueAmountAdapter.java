@@ -796,7 +796,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String amountAdd = jsonObject.getString("amount");
                                     final String amountString;
-                                    if (amountAdd.equals("")) {
+                                    if (amountAdd.equals("") || amountAdd.equals("null")) {
                                         amountString = "0";
                                     } else {
                                         // Adding 0.5 before the int cast rounds half up for
@@ -807,7 +807,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                     }
                                     final String taxAmountAdd = jsonObject.getString("tax_amount");
                                     final String taxAmountString;
-                                    if (taxAmountAdd.equals("")) {
+                                    if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                         taxAmountString = "0";
                                     } else {
                                         int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -816,7 +816,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String enrollment = jsonObject.getString("enrollment_fee");
                                     final String enrollmentString;
-                                    if (enrollment.equals("")) {
+                                    if (enrollment.equals("") || enrollment.equals("null")) {
                                         enrollmentString = "0";
                                     } else {
                                         // Unlike the other amounts, the enrollment fee is
@@ -827,7 +827,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String discountAdd = jsonObject.getString("discount_amount");
                                     final String discountString;
-                                    if (discountAdd.equals("")) {
+                                    if (discountAdd.equals("") || discountAdd.equals("null")) {
                                         discountString = "0";
                                     } else {
                                         int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -836,7 +836,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                     final String paidAdd = jsonObject.getString("paid_amount");
                                     final String paid;
-                                    if (paidAdd.equals("")) {
+                                    if (paidAdd.equals("") || paidAdd.equals("null")) {
                                         paid = "0";
                                     } else {
                                         int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -888,7 +888,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("")) {
+                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -896,7 +896,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("")) {
+                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -905,7 +905,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("")) {
+                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -914,7 +914,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("")) {
+                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);
@@ -961,7 +961,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String amountAdd = jsonObject.getString("amount");
                                             final String amountString;
-                                            if (amountAdd.equals("")) {
+                                            if (amountAdd.equals("") || amountAdd.equals("null")) {
                                                 amountString = "0";
                                             } else {
                                                 int amount = (int) (Double.parseDouble(amountAdd) + 0.5);
@@ -969,7 +969,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                                             }
                                             final String taxAmountAdd = jsonObject.getString("tax_amount");
                                             final String taxAmountString;
-                                            if (taxAmountAdd.equals("")) {
+                                            if (taxAmountAdd.equals("") || taxAmountAdd.equals("null")) {
                                                 taxAmountString = "0";
                                             } else {
                                                 int taxAmount = (int) (Double.parseDouble(taxAmountAdd) + 0.5);
@@ -978,7 +978,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String discountAdd = jsonObject.getString("discount_amount");
                                             final String discountString;
-                                            if (discountAdd.equals("")) {
+                                            if (discountAdd.equals("") || discountAdd.equals("null")) {
                                                 discountString = "0";
                                             } else {
                                                 int discount = (int) (Double.parseDouble(discountAdd) + 0.5);
@@ -987,7 +987,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                                             final String paidAdd = jsonObject.getString("paid_amount");
                                             final String paid;
-                                            if (paidAdd.equals("")) {
+                                            if (paidAdd.equals("") || paidAdd.equals("null")) {
                                                 paid = "0";
                                             } else {
                                                 int paidAmt = (int) (Double.parseDouble(paidAdd) + 0.5);

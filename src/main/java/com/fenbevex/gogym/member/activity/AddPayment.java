@@ -218,7 +218,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                                         invoicePlanName ="NA";
                                     }
                                     invoiceAmount=plan.getString("amount");
-                                    if(invoiceAmount.equals("")){
+                                    if(invoiceAmount.equals("") || invoiceAmount.equals("null")){
                                         invoiceAmount="0";
                                     }else{
                                         // Adding 0.5 before the cast rounds to the nearest whole
@@ -228,14 +228,14 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                                         invoiceAmount=String.valueOf(val3);
                                     }
                                     invoiceTaxAmount=plan.getString("tax_amount");
-                                    if(invoiceTaxAmount.equals("")){
+                                    if(invoiceTaxAmount.equals("") || invoiceTaxAmount.equals("null")){
                                         invoiceTaxAmount="0";
                                     }else{
                                         int val3 = (int) (Double.parseDouble(invoiceTaxAmount) + 0.5);
                                         invoiceTaxAmount=String.valueOf(val3);
                                     }
                                     invoiceDiscountAmount=plan.getString("discount_amount");
-                                    if(invoiceDiscountAmount.equals("")){
+                                    if(invoiceDiscountAmount.equals("") || invoiceDiscountAmount.equals("null")){
                                         invoiceDiscountAmount="0";
                                     }else{
                                         int val3 = (int) (Double.parseDouble(invoiceDiscountAmount) + 0.5);
@@ -251,7 +251,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                                         enrollFeeText=String.valueOf(val3);
                                     }
                                     invoicePaidAmount=plan.getString("paid_amount");
-                                    if(invoicePaidAmount.equals("")){
+                                    if(invoicePaidAmount.equals("") || invoicePaidAmount.equals("null")){
                                         invoicePaidAmount="0";
                                     }else{
                                         int val3 = (int) (Double.parseDouble(invoicePaidAmount) + 0.5);
