@@ -184,7 +184,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
     private void loadTemplates(String type) {
         // For "wsms", whatsappPermission must be set and must have a second comma-separated field.
         // The add button appears only when that field is "1", e.g. "0,1".
-        if (type.equalsIgnoreCase("wsms") && whatsappPermission.split(",")[1].trim().equalsIgnoreCase("1"))
+        if (type.equalsIgnoreCase("wsms") && whatsappPermission != null && whatsappPermission.split(",")[1].trim().equalsIgnoreCase("1"))
         {
             addTemplateFab.setVisibility(View.VISIBLE);
 

@@ -263,7 +263,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         // Needs permissionFlags set and holding at least two comma-separated values. The add item
         // appears when the second value, trimmed, is "1": for example "1,1,0" gives "1" and shows
         // it, while "1,0,0" hides it.
-        String permissionSting = permissionFlags.split(",")[1].trim();
+        String permissionSting = permissionFlags == null ? "" : permissionFlags.split(",")[1].trim();
         if (permissionSting.equalsIgnoreCase("1")) {
             menuInflater.inflate(R.menu.menu_add_item, menu);
         }

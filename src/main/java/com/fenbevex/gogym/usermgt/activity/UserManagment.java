@@ -356,7 +356,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
         MenuInflater men = getMenuInflater();
         // The second comma-separated flag of the user section decides whether add-user is shown,
         // e.g. "a,1,0,0" shows it and "a,0,1,1" does not.
-        if (userPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+        if (userPermission != null && userPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
             men.inflate(R.menu.menu_add_user, menu);
         }
         return true;
