@@ -36,12 +36,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -50,6 +48,7 @@ import com.fenbevex.gogym.enquiry.activity.AddEnquiry;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.member.activity.AddMember;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
 import com.fenbevex.gogym.subscription.activity.Subscription;
@@ -95,14 +94,6 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
     ProgressDialog progressDialog;
     List<ThreadLog> threads;
     ThreadHistoryAdapter threadAdapter;
-    private static RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     public EnquiryAdapter(Context context, List<ThreadRecord> enquiries, String listMode, EnquiryActionListener listener, ActivityResultHandler activityResultHandler) {
         this.context = context;
@@ -175,7 +166,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             }
         };
 
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(stringRequest);
     }
 
     /**
@@ -667,7 +658,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(stringRequest);
         // The SMS dialog closes as soon as the request is queued, before any reply arrives.
         dialog.dismiss();
     }
@@ -735,7 +726,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
         }, parameters);
 
         //volley api adding
-        getRequestQueue().add(arrayRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(arrayRequest);
     }
 
     private void loadThreadHistory(final String recordId, final ProgressBar progressBar, final RecyclerView recyclerView) {
@@ -799,7 +790,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
             }
         }, parameters);
         //volley api adding
-        getRequestQueue().add(arrayRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(arrayRequest);
     }
 
     private void showTimePicker(final TextView textView, final String date) {

@@ -14,17 +14,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.helper.ToastHelper;
 
 import java.util.HashMap;
@@ -47,7 +46,6 @@ public class ManageEnrollFee extends AppCompatActivity {
     ProgressDialog progressDialog;
     Button updateButton;
     SwipeRefreshLayout swipeRefresh;
-    RequestQueue requestQueue;
 
     /**
      * Fetches the current fee for the selected gym. A failed request only closes the dialog and
@@ -91,7 +89,7 @@ public class ManageEnrollFee extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }, params);
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -146,26 +144,11 @@ public class ManageEnrollFee extends AppCompatActivity {
                 return params;
             }
         };
-        getRequestQueue().add(payeeRequest);
+        ScreenQueue.of(this).add(payeeRequest);
     }
 
     private void refreshEnrollFee() {
         loadEnrollFee();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
     @Override

@@ -16,14 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.excersice.activity.AddExcersice;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,8 +49,6 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
      * permission means the member view, which fetches videos from the server.
      */
     String permission, actionFlags, memberId, gymId;
-
-    private RequestQueue requestQueue;
 
     @Override
     public void onVideoClick(String id, String videoUrl, String title, String description) {
@@ -235,11 +232,8 @@ public class ExercisePlanAdapter extends RecyclerView.Adapter<ExercisePlanAdapte
 
                     }
                 },params);
-        // All fetches share one Volley request queue.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(requestItem);
+        // All fetches go through the app-wide Volley request queue.
+        ScreenQueue.of(context.getApplicationContext()).add(requestItem);
     }
 
     /**

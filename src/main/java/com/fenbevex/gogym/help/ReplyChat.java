@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -24,6 +22,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,6 @@ import org.json.JSONObject;
  * chat.
  */
 public class ReplyChat extends AppCompatActivity {
-    private RequestQueue requestQueue;
     RecyclerView recyclerView;
     FirebaseFirestore firestore;
     int unreadCount=0;
@@ -133,7 +131,7 @@ public class ReplyChat extends AppCompatActivity {
         // The timeout is 500000 ms with one retry and a multiplier of 1.0. The retry's timeout
         // grows by 500000 × 1.0, so it gets 1000000 ms.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, (float) 1.0));
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
     private void loadUserChats() {
         progressDialog = new ProgressDialog(ReplyChat.this);
@@ -190,20 +188,5 @@ public class ReplyChat extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -9,17 +9,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,15 +35,6 @@ import org.json.JSONObject;
 public final class StockRequest {
 
     private StockRequest() {
-    }
-
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getQueue(Activity activity) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     /** Loads the gym's rows from a view_*.php and hands them to rows; a failure toasts toast_nodatafound. */
@@ -68,7 +58,7 @@ public final class StockRequest {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
             }
         }, params);
-        getQueue(activity).add(request);
+        ScreenQueue.of(activity.getApplicationContext()).add(request);
     }
 
     /** When "error" is "false" the server's msg is toasted and done runs, else its error_msg shows in a snackbar on root. */
@@ -120,7 +110,7 @@ public final class StockRequest {
                 throw error;
             }
         });
-        getQueue(activity).add(request);
+        ScreenQueue.of(activity.getApplicationContext()).add(request);
     }
 
     /** Asks before deleting the row with this id, as the other list screens do; Yes posts the delete and reloads on success. */

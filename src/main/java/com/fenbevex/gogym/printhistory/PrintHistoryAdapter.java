@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.billing.listener.BillActionListener;
@@ -33,6 +31,7 @@ import com.fenbevex.gogym.billing.payments.PaymentHistoryAdapter;
 import com.fenbevex.gogym.billing.payments.PaymentItem;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.member.activity.AddNewBill;
 import com.fenbevex.gogym.member.activity.AddPayment;
 import com.fenbevex.gogym.member.activity.MemberInvoice;
@@ -53,7 +52,6 @@ import org.json.JSONObject;
  * payment lists are passed on to parentListener.
  */
 public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapter.HistoryViewHolder> implements PaymentHistoryAdapter.InvoiceActionListener, BillActionListener {
-    private static RequestQueue requestQueue;
     private Context context;
     PaymentHistoryAdapter paymentAdapter;
     String payType, payName, payId;
@@ -508,7 +506,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
                 throw error;
             }
         });
-        getRequestQueue().add(viewBill);
+        ScreenQueue.of(context.getApplicationContext()).add(viewBill);
     }
 
     // Method to fetch payment history and add it to a list
@@ -572,7 +570,7 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/view_payments.php", listener, errorListener, params);
 
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(jsonArrayRequest);
     }
 
     /**
@@ -585,12 +583,5 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         if (parentListener != null) {
             parentListener.onBillChanged();
         }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 }

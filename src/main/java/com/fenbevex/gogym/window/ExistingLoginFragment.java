@@ -20,13 +20,12 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.member.userlogin.activity.MemDash;
 
 import java.util.HashMap;
@@ -41,7 +40,6 @@ import org.json.JSONObject;
  * own dashboard with "memDetails" filled.
  */
 public class ExistingLoginFragment extends Fragment {
-    private static RequestQueue requestQueue;
     static final String STAFF_LOGIN_URL = "https://www.fitness-service.example/api_v1/login.php";
     static final String MEMBER_LOGIN_URL = "https://www.fitness-service.example/api_v1/member_login.php";
 
@@ -120,7 +118,7 @@ public class ExistingLoginFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        getRequestQueue().add(request);
+        ScreenQueue.of(getActivity().getApplicationContext()).add(request);
     }
 
     /**
@@ -164,12 +162,5 @@ public class ExistingLoginFragment extends Fragment {
         editor.putString("permission", obj.getString("permission"));
         editor.putString("uid", obj.getString("uid"));
         editor.commit();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
     }
 }

@@ -16,13 +16,12 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
  * a staff login, so the new admin lands on the dashboard already signed in.
  */
 public class NewLoginFragment extends Fragment {
-    private static RequestQueue requestQueue;
     static final String REGISTER_URL = "https://www.fitness-service.example/api_v1/register.php";
 
     EditText nameInput, gymNameInput, mobileInput, emailInput, passwordInput, confirmInput;
@@ -136,13 +134,6 @@ public class NewLoginFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        getRequestQueue().add(request);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
+        ScreenQueue.of(getActivity().getApplicationContext()).add(request);
     }
 }

@@ -13,15 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.MemberAttendance;
 import com.fenbevex.gogym.attendance.MemberAttendanceAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ public class AttandanceToday extends AppCompatActivity {
     ProgressBar progressBar;
     TextView notFoundView, totalView;
     String muid, gymId;
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,20 +112,14 @@ public class AttandanceToday extends AppCompatActivity {
                 notFoundView.setVisibility(View.VISIBLE);
             }
         }, params);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.cancelAll(this);
+        ScreenQueue.of(this).cancelAll(this);
         request.setTag(this);
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override
     protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-        }
+        ScreenQueue.of(this).cancelAll(this);
         super.onDestroy();
     }
 

@@ -16,18 +16,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.batchlist.adapter.Batch;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,7 +60,6 @@ public class AddBatch extends AppCompatActivity {
     String mode = "";
     String batchId ="";
     Batch editingBatch;
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,18 +235,8 @@ public class AddBatch extends AppCompatActivity {
                 throw error;
             }
         });
-        // One request queue is kept for this screen and stopped when it is destroyed.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(postRequest);
-    }
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        // Sent on this screen's own queue, which ScreenQueue stops when the screen is destroyed.
+        ScreenQueue.of(this).add(postRequest);
     }
     @Override
     public boolean onSupportNavigateUp() {

@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -34,6 +32,7 @@ import com.fenbevex.gogym.batchlist.adapter.BatchListAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,6 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
     String managerId;
     String gymId;
     String planPermission;
-    RequestQueue requestQueue;
 
     LinearLayout mainLayout;
 
@@ -135,19 +133,6 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
     public void onBackPressed() {
         finish();
     }
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
 
     /**
      * Each call starts a new list and builds a new adapter. That serves both the first load and
@@ -206,7 +191,7 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
                     }
                 },                params
         );
-        getRequestQueue().add(jsonObjectRequest);
+        ScreenQueue.of(this).add(jsonObjectRequest);
     }
     @Override
     public void onDeleteRequested(Batch batch, String batchId) {
@@ -289,6 +274,6 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
                 throw error;
             }
         });
-        getRequestQueue().add(postRequest);
+        ScreenQueue.of(this).add(postRequest);
     }
 }

@@ -32,18 +32,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.datedetail.DateDetail;
 import com.fenbevex.gogym.datedetail.DateDetailAdapter;
 import com.fenbevex.gogym.calendar.CalendarAdapter;
@@ -115,7 +114,6 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
     String memberUid;
     String gymName;
     String gymId;
-    private RequestQueue volleyQueue;
 
 
     /**
@@ -152,7 +150,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 Toast.makeText(ACalendar.this, "Could not load calendar events", Toast.LENGTH_SHORT).show();
             }
         }, params);
-        getVolleyQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -348,22 +346,6 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-    }
-
-    private RequestQueue getVolleyQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-            volleyQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override
@@ -584,7 +566,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 eventProgress.setVisibility(View.GONE);
             }
         }, params);
-        getVolleyQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     private void showSmsDialog(String Name, String Mobile, int anim, String smsType) {
@@ -795,8 +777,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 return 50000;
             }
         });
-        RequestQueue requestQueue = getVolleyQueue();
-        requestQueue.add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
         // The SMS dialog closes as soon as the request is queued. The progress dialog stays until
         // the response or error listener dismisses it.
         dg.dismiss();
@@ -871,8 +852,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
                 Toast.makeText(ACalendar.this,"SMS Type not available", Toast.LENGTH_SHORT).show();
             }
         },params);
-        RequestQueue requestQueue = getVolleyQueue();
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**

@@ -15,12 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -33,6 +31,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +73,6 @@ public class CGraph extends AppCompatActivity {
      * when loadCollection receives data for a year.
      */
     String selectedYear = "";
-    private RequestQueue requestQueue;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -87,13 +85,6 @@ public class CGraph extends AppCompatActivity {
     public void onBackPressed() {
         finish();
     } //hardware back button
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null)
-            requestQueue.stop();
-        super.onDestroy();
-    }
 
     //drawing a pie chart
     private void drawPieChart() {
@@ -267,9 +258,7 @@ public class CGraph extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        ScreenQueue.of(this).add(strReq);
 
     }
 

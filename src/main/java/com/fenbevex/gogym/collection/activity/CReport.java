@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +46,6 @@ public class CReport extends AppCompatActivity {
     List<com.fenbevex.gogym.collection.CollectionItem> collectionEntries;
     String muid;
     String gymId;
-    RequestQueue requestQueue;
     /**
      * monthNumber is the two-digit month sent to the server. onCreate derives it from the month
      * name.
@@ -161,9 +159,7 @@ public class CReport extends AppCompatActivity {
             }
         });
         //adding our request to queue
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override
@@ -243,13 +239,6 @@ public class CReport extends AppCompatActivity {
         //load members
         loadMembers();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null)
-            requestQueue.stop();
-        super.onDestroy();
     }
 
 }

@@ -13,10 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.complaint.Complain;
@@ -24,6 +22,7 @@ import com.fenbevex.gogym.complaint.ComplainAdapter;
 import com.fenbevex.gogym.feedback.dialog.ComplainDialog;
 import com.fenbevex.gogym.helper.AppConstants;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +39,6 @@ import org.json.JSONObject;
  * onActivityResult.
  */
 public class MComplain extends AppCompatActivity {
-    private RequestQueue requestQueue;
-
     RecyclerView recyclerView;
     TextView noDataView;
     List<Complain> complaints;
@@ -118,7 +115,7 @@ public class MComplain extends AppCompatActivity {
                 showComplaints();
             }
         }, params);
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     private void showComplaints() {
@@ -138,20 +135,5 @@ public class MComplain extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

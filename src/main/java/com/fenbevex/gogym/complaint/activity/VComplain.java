@@ -12,10 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.complaint.Complain;
@@ -24,6 +22,7 @@ import com.fenbevex.gogym.complaint.reply.ReplyAdapter;
 import com.fenbevex.gogym.feedback.dialog.ComplainDialog;
 import com.fenbevex.gogym.helper.AppConstants;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +44,6 @@ public class VComplain extends AppCompatActivity {
     List<Reply> replies;
     ComplainDialog complainDialog;
     ProgressDialog progressDialog;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,10 +129,7 @@ public class VComplain extends AppCompatActivity {
                 Toast.makeText(VComplain.this, "Could not load replies, please try again", Toast.LENGTH_LONG).show();
             }
         }, params);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override
@@ -143,14 +138,6 @@ public class VComplain extends AppCompatActivity {
         if (requestCode == 18) {
             complainDialog.onImageResult(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -15,18 +15,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.category.custcat.CustCatModel;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +52,6 @@ public class AddCustCat extends AppCompatActivity {
     String muid;
     String gymId;
     LinearLayout mainLayout;
-    RequestQueue requestQueue;
 
     private void submitCustCat() {
         progressDialog = new ProgressDialog(this);
@@ -147,10 +145,7 @@ public class AddCustCat extends AppCompatActivity {
                 throw error;
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        requestQueue.add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
 
@@ -176,14 +171,6 @@ public class AddCustCat extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -21,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -35,6 +33,7 @@ import com.fenbevex.gogym.category.custcat.CustCatModel;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +65,6 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
 
     String permission;
     String menuRights;
-    RequestQueue requestQueue;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -167,7 +165,7 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void loadCustCats() {
@@ -226,27 +224,12 @@ public class ManageCustCat extends AppCompatActivity implements CustCatAdapter.C
             }
         }, params);
 
-        getRequestQueue().add(jsonObjectRequest);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
+        ScreenQueue.of(this).add(jsonObjectRequest);
     }
 
     @Override
     public void onBackPressed() {
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

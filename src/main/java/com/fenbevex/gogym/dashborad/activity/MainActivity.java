@@ -26,11 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenbevex.gogym.R;
@@ -62,6 +60,7 @@ import com.fenbevex.gogym.gym.activity.ManageGym;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.AppRater;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.homeslider.activity.AManageSlider;
 import com.fenbevex.gogym.inventory.product.activity.ProductManagement;
 import com.fenbevex.gogym.inventory.purchase.activity.ManagePurchase;
@@ -140,14 +139,6 @@ public class MainActivity extends AppCompatActivity
     List<String> drawerGroups = new ArrayList<>();
     HashMap<String, List<String>> drawerChildren = new HashMap<>();
     AlertDialog pickerDialog;
-    private static RequestQueue requestQueue;
-
-    private RequestQueue queue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +243,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1f));
-        queue().add(request);
+        ScreenQueue.of(getApplicationContext()).add(request);
     }
 
     private void showTiles(JSONObject obj) {
@@ -314,7 +305,7 @@ public class MainActivity extends AppCompatActivity
                         // No offers: the gift stays hidden.
                     }
                 }, params);
-        queue().add(request);
+        ScreenQueue.of(getApplicationContext()).add(request);
     }
 
     /** Both dates "yyyy-MM-dd"; the expiry day itself is still valid. */

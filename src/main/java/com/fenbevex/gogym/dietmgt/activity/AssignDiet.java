@@ -26,12 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -41,6 +39,7 @@ import com.fenbevex.gogym.diet.DietAssign;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.helper.SearchSpinnerDialog;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
 
@@ -70,13 +69,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
     List<String> categoryNames, categoryIds;
     ArrayAdapter<String> categoryAdapter;
     String dietText = "";
-    RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
-        return requestQueue;
-    }
 
     /**
      * Adds a new assignment when updateId is empty and updates an existing one otherwise. The diet
@@ -166,7 +158,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
             }
         });
         // Requests share one queue for the activity.
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**
@@ -241,7 +233,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
 
     }
 
@@ -326,7 +318,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
     }
 
     /**
@@ -456,7 +448,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
 
     }
 
@@ -529,7 +521,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
                     }
                 }, params
         );
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
     }
 
     /**
@@ -596,15 +588,6 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         dietList.setLayoutManager(layoutManager);
         loadAssignedDiets();
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

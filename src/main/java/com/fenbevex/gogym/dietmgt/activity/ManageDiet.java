@@ -22,12 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -37,6 +35,7 @@ import com.fenbevex.gogym.diet.MeasurementEntry;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,23 +62,6 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
 
     String muid, uid, gymId;
     LinearLayout containerLayout;
-    RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
 
     /**
@@ -162,7 +144,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
             }
         });
 
-        getRequestQueue().add(jsonObjReq);
+        ScreenQueue.of(this).add(jsonObjReq);
     }
 
 
@@ -265,7 +247,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
         }, parms);
 
         // Adding request to request queue
-        getRequestQueue().add(jsonArray);
+        ScreenQueue.of(this).add(jsonArray);
     }
 
 

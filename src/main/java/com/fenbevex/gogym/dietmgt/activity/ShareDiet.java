@@ -12,14 +12,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.diet.DietAssign;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,7 +36,6 @@ import org.json.JSONObject;
  * assignment's.
  */
 public class ShareDiet extends AppCompatActivity {
-    private RequestQueue requestQueue;
     TextView nameText, dietView;
     ProgressBar progressBar;
     Button shareButton;
@@ -123,7 +121,7 @@ public class ShareDiet extends AppCompatActivity {
                 return params;
             }
         };
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -148,20 +146,5 @@ public class ShareDiet extends AppCompatActivity {
         } catch (ParseException e) {
             return strTime;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dues.adapter.DueAmountAdapter;
@@ -30,6 +28,7 @@ import com.fenbevex.gogym.dues.adapter.MeasurementSummary;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +59,6 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
     ActivityResultHandler activityResultHandler;
 
     String muid, gymId;
-
-    RequestQueue requestQueue;
 
     /**
      * The handler is created before onCreate, so it exists by the time any result reaches
@@ -188,10 +185,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
             }
         });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(jsonArray);
+        ScreenQueue.of(this).add(jsonArray);
 
 
     }
@@ -200,14 +194,6 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         activityResultHandler.handleActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

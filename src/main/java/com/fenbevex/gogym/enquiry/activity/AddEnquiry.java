@@ -19,12 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -32,6 +30,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.enquiry.ThreadRecord;
 
 import java.text.SimpleDateFormat;
@@ -114,8 +113,6 @@ public class AddEnquiry extends AppCompatActivity {
     EditText finalizationInput;
 
     String editId = "";
-
-    RequestQueue sharedQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -284,21 +281,6 @@ public class AddEnquiry extends AppCompatActivity {
     }
 
 
-    private RequestQueue getQueue()
-    {
-        if(sharedQueue == null)
-            sharedQueue = Volley.newRequestQueue(getApplicationContext());
-        return sharedQueue;
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        if(sharedQueue != null)
-            sharedQueue.stop();
-        super.onDestroy();
-    }
-
     private void submitNewEnquiry()
     {
         progressDialog = new ProgressDialog(this);
@@ -401,8 +383,7 @@ public class AddEnquiry extends AppCompatActivity {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
-        RequestQueue requestQueue = getQueue();
-        requestQueue.add(myReq);
+        ScreenQueue.of(this).add(myReq);
     }
 
     private void submitUpdatedEnquiry()
@@ -506,8 +487,7 @@ public class AddEnquiry extends AppCompatActivity {
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
 
-        RequestQueue requestQueue = getQueue();
-        requestQueue.add(myReq);
+        ScreenQueue.of(this).add(myReq);
     }
 
     /**
@@ -645,8 +625,7 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = getQueue();
-        requestQueue.add(jsonArray);
+        ScreenQueue.of(this).add(jsonArray);
     }
 
     private void loadEnqTypes(String enqType)
@@ -733,8 +712,7 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = getQueue();
-        requestQueue.add(jsonArray);
+        ScreenQueue.of(this).add(jsonArray);
     }
 
     private void populateForm()
@@ -868,7 +846,6 @@ public class AddEnquiry extends AppCompatActivity {
         }, params);
 
 
-        RequestQueue requestQueue = getQueue();
-        requestQueue.add(jsonArray);
+        ScreenQueue.of(this).add(jsonArray);
     }
 }

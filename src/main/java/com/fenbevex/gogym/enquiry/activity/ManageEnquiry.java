@@ -26,12 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -42,6 +40,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +72,6 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
     ProgressDialog progressDialog;
     Snackbar snackbar;
     String enquiryPermission;
-    RequestQueue requestQueue;
 
     /**
      * onActivityResult forwards every result to this handler. The same instance is given to each
@@ -95,7 +93,6 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_manage_enquiry);
-        requestQueue = Volley.newRequestQueue(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
         userId = sharedPreferences.getString("uid", "");
@@ -289,12 +286,6 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         finish();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        requestQueue.stop();
-    }
-
     /**
      * The filter picks the endpoint. "" lists all enquiries, "today" given as the screen's type lists today's follow-ups, and
      * anything else is sent as a search keyword. All three send muid and gym_id. The previous list
@@ -414,7 +405,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, successListener, errorListener, params);
         // The activity's single request queue is used for each load.
-        requestQueue.add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 
@@ -484,7 +475,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                 throw error;
             }
         });
-        requestQueue.add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     @Override

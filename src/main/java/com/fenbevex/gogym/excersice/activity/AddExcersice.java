@@ -26,12 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -40,6 +38,7 @@ import com.fenbevex.gogym.exercise.ExerciseItem;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +68,6 @@ public class AddExcersice extends AppCompatActivity {
     ExerciseItem exercise;
     ProgressDialog progressDialog;
     RecyclerView videoList;
-    RequestQueue requestQueue;
 
     LinearLayout linkLayout, addMoreLayout;
     int videoCount = 0;
@@ -157,7 +155,7 @@ public class AddExcersice extends AppCompatActivity {
                 throw error;
             }
         });
-        getRequestQueue().add(exerciseRequest);
+        ScreenQueue.of(this).add(exerciseRequest);
     }
 
     /**
@@ -232,7 +230,7 @@ public class AddExcersice extends AppCompatActivity {
                 throw error;
             }
         });
-        getRequestQueue().add(exerciseRequest);
+        ScreenQueue.of(this).add(exerciseRequest);
     }
 
     /**
@@ -337,7 +335,7 @@ public class AddExcersice extends AppCompatActivity {
             }
         }, params);
 
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -350,21 +348,6 @@ public class AddExcersice extends AppCompatActivity {
         }
         String tempStr = str.substring(0, str.length() - 1).trim();
         return tempStr;
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -36,6 +35,7 @@ import com.fenbevex.gogym.faqs.activity.PlayVideo;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,6 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
     ProgressDialog progressDialog;
     LinearLayout mainLayout;
     String exercisePermission;
-    RequestQueue requestQueue;
 
     /**
      * Posts the delete for one plan id and reloads the whole list on success. Only an "error"
@@ -129,10 +128,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 return 50000;
             }
         });
-        if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(this);
-        }
-        this.requestQueue.add(filterRequest);
+        ScreenQueue.of(this).add(filterRequest);
     }
 
     private void loadExercises() {
@@ -264,14 +260,6 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
     @Override
     public void onBackPressed() {
         this.finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (this.requestQueue != null) {
-            this.requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -14,17 +14,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.custcat.adapter.CustomCat;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +44,6 @@ public class AddExerciseCat extends AppCompatActivity {
     CustomCat category;
     String mode = "";
     String categoryId = "";
-    RequestQueue requestQueue;
 
     /**
      * Values travel as URL query parameters on a POST and are encoded by Uri.Builder.
@@ -95,7 +93,7 @@ public class AddExerciseCat extends AppCompatActivity {
             }
         }) {
         };
-        this.getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**
@@ -144,14 +142,7 @@ public class AddExerciseCat extends AppCompatActivity {
             }
         }) {
         };
-        this.getRequestQueue().add(stringRequest);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(this);
-        }
-        return this.requestQueue;
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void fillForm() {
@@ -165,14 +156,6 @@ public class AddExerciseCat extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (this.requestQueue != null) {
-            this.requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -37,12 +37,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -69,6 +67,7 @@ import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.report.export.ReportExporter;
 
 import java.io.File;
@@ -119,7 +118,6 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
     ReportExporter excelExporter;
     String reportFolderPath;
     File pdfFolder,pdfFile;
-    RequestQueue volleyQueue;
 
     /**
      * Deletes one bill on the server, then reloads the list with the current filter so the rows
@@ -204,8 +202,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                 throw error;
             }
         });
-        RequestQueue requestQueue = getVolleyQueue();
-        requestQueue.add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**
@@ -924,8 +921,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                 throw error;
             }
         });
-        RequestQueue requestQueue = getVolleyQueue();
-        requestQueue.add(jsonRequest);
+        ScreenQueue.of(this).add(jsonRequest);
 
     }
 
@@ -1149,21 +1145,6 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
         });
     }
 
-
-    private RequestQueue getVolleyQueue() {
-        if (volleyQueue == null) {
-            volleyQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return volleyQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (volleyQueue != null) {
-            volleyQueue.stop();
-        }
-        super.onDestroy();
-    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

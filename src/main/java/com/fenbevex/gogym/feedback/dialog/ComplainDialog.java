@@ -22,18 +22,17 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.complaint.activity.MComplain;
 import com.fenbevex.gogym.helper.AppConstants;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,14 +73,6 @@ public class ComplainDialog {
     String userId;
     Dialog dialog;
     ResponseParser parser;
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
 
     /**
      * Returns "" when there is no bitmap, and the submit handlers treat "" as "no image attached".
@@ -163,7 +154,7 @@ public class ComplainDialog {
                 throw error;
             }
         });
-        getRequestQueue(context).add(stringRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(stringRequest);
     }
 
     /**
@@ -266,7 +257,7 @@ public class ComplainDialog {
                 throw error;
             }
         });
-        getRequestQueue(context).add(stringRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(stringRequest);
 
     }
 
@@ -382,7 +373,7 @@ public class ComplainDialog {
                 throw error;
             }
         });
-        getRequestQueue(context).add(stringRequest);
+        ScreenQueue.of(context.getApplicationContext()).add(stringRequest);
     }
 
     // Fits the bitmap into a resize x resize box, keeping its aspect ratio

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.slider.SliderAdapter;
 import com.fenbevex.gogym.slider.SliderData;
 
@@ -50,12 +49,6 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
     ProgressBar progressBar;
     TextView notFoundView;
     String uid, muid, gymId, permission;
-    RequestQueue requestQueue;
-
-    private RequestQueue queue() {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-        return requestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +114,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
                 notFoundView.setVisibility(View.VISIBLE);
             }
         }, params);
-        queue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override
@@ -168,13 +161,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.On
                 return params;
             }
         };
-        queue().add(request);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) requestQueue.stop();
-        super.onDestroy();
+        ScreenQueue.of(this).add(request);
     }
 
     @Override

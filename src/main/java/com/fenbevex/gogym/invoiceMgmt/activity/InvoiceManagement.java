@@ -23,17 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.invoiceMgmt.adapter.Invoice;
 import com.fenbevex.gogym.invoiceMgmt.adapter.InvoiceAdapter;
 
@@ -70,14 +69,6 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
      * same view.
      */
     String filterType = "all";
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
 
     /**
      * Asks the server whether the invoice may be deleted. Only an "error" value equal to the
@@ -151,7 +142,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         });
 
         // One request queue is shared by this screen.
-        getRequestQueue().add(postRequest);
+        ScreenQueue.of(this).add(postRequest);
     }
 
     /**
@@ -242,7 +233,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             }
         });
 
-        getRequestQueue().add(strReq);
+        ScreenQueue.of(this).add(strReq);
 
 
     }
@@ -349,7 +340,7 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
             }
         });
 
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
     }
 
     /**
@@ -418,14 +409,6 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
     @Override
     public void onBackPressed() {
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override

@@ -18,18 +18,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.helper.SearchSpinnerDialog;
 import com.fenbevex.gogym.measurement.adapter.MemberMeasurement;
 
@@ -63,7 +62,6 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
     MemberMeasurement measurement;
     String userId,date,gymId;
     ProgressDialog progressDialog;
-    RequestQueue requestQueue;
     /**
      * Snapshots of the inputs, filled by readInputs. They are null until the first submit, so
      * readInputs must run before submitForm or either getParams.
@@ -181,8 +179,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
                 throw error;
             }
         });
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(AddMeasurement.this);
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -271,8 +268,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
                 throw error;
             }
         });
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(AddMeasurement.this);
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
     /**
      * Checks run in order and stop at the first failure, showing a single Snackbar: member (add
@@ -423,11 +419,6 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
         Intent intent = new Intent(AddMeasurement.this,ManageMeasurement.class);
         startActivity(intent);
         finish();
-    }
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) requestQueue.stop();
-        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,18 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.measurement.adapter.MeasurementAdapter;
 import com.fenbevex.gogym.measurement.adapter.MemberMeasurement;
 
@@ -60,14 +59,6 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     ProgressDialog progressDialog;
     String muid;
     LinearLayout mainLayout;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +236,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                 },params);
 
         // Adding request to the queue
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     @Override
@@ -280,14 +271,6 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     @Override
     public void onBackPressed() {
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     @Override
@@ -409,7 +392,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
             }
         });
         // Adding request to request queue
-        getRequestQueue().add(strReq);
+        ScreenQueue.of(this).add(strReq);
 
     }
 

@@ -47,14 +47,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Callback;
@@ -74,6 +72,7 @@ import com.fenbevex.gogym.helper.CircleTransform;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.MultipartRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.planmaster.activity.AddPlan;
 import com.fenbevex.gogym.tax.Tax;
@@ -300,7 +299,6 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
     String ledgerInvoiceNo = "";
     String ledgerEntryDate = "";
     String ledgerId = "";
-    private RequestQueue requestQueue;
 
     /**
      * Loads the ledger entry for the member's receipt and copies it into the payment fields. Each
@@ -413,7 +411,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 loadTaxes("");
             }
         }, params);
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -560,7 +558,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             @Override
             public void onErrorResponse(VolleyError error) {}
         }, params);
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -641,7 +639,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
             @Override
             public void onErrorResponse(VolleyError error) {}
         }, params);
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -983,7 +981,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 snackbar.show();
             }
         }, params);
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -1254,7 +1252,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -1330,7 +1328,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -1466,7 +1464,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -1727,7 +1725,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 50000;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -1783,22 +1781,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
                 return 500000;
             }
         });
-        getRequestQueue().add(request);
-    }
-
-    private synchronized RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+        ScreenQueue.of(this).add(request);
     }
 
     // month is 1-based here

@@ -24,15 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
 
@@ -68,7 +67,6 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
     RecyclerView taxList;
     Button saveButton;
     ProgressDialog progressDialog;
-    RequestQueue requestQueue;
 
     List<String> selectedTaxIds = new ArrayList<>();
     List<String> selectedTaxPercents = new ArrayList<>();
@@ -175,7 +173,6 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
             }
         });
 
-        requestQueue = Volley.newRequestQueue(this);
         loadTaxes();
         calculate();
     }
@@ -276,7 +273,7 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
                 }
             }
         }, params);
-        requestQueue.add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override
@@ -362,15 +359,7 @@ public class AddNewBill extends AppCompatActivity implements TaxAdapter.MemberSe
                 return params;
             }
         };
-        requestQueue.add(request);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
+        ScreenQueue.of(this).add(request);
     }
 
     @Override

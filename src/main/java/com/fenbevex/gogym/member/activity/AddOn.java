@@ -27,12 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -40,6 +38,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.planmaster.activity.AddPlan;
 import com.fenbevex.gogym.tax.Tax;
@@ -105,15 +104,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
     private List<String> extraValues = new ArrayList<String>();
     List<Tax> taxItems;
     MemberData memberData;
-    private RequestQueue requestQueue;
     private Request<?> planRequest;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
 
     private void submitAddOn() {
         progressDialog = new ProgressDialog(AddOn.this);
@@ -218,7 +209,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                 throw volleyError;
             }
         });
-        getRequestQueue().add(addBooking);
+        ScreenQueue.of(this).add(addBooking);
     }
 
     /**
@@ -523,7 +514,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
 
                     }
                 }, params);
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
     }
 
     /**
@@ -719,7 +710,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                         }
                     }, params);
             planRequest = req;
-            getRequestQueue().add(req);
+            ScreenQueue.of(this).add(req);
         }
 
     }
@@ -768,7 +759,7 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
                         Snackbar.make(rootLayout, "No Trainer Found!!", Snackbar.LENGTH_LONG).show();
                     }
                 }, params);
-        getRequestQueue().add(req);
+        ScreenQueue.of(this).add(req);
     }
 
     /**
@@ -1079,14 +1070,6 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
             }
 
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
 
 }

@@ -29,12 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -43,6 +41,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.DatePickerFragment;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.helper.ToastHelper;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
@@ -98,7 +97,6 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
     List<Tax> taxList;
     double taxPercent=0,subtotal,dueAmount,taxAmount,discountAmount;
     String taxIds="",initialPlanLoad ="true";
-    private RequestQueue requestQueue;
 
 
     /**
@@ -368,7 +366,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.DURATION, 3).show();
             }
         }, params);
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -460,7 +458,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 }
             }
         }, params);
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     private void loadPayments(final ProgressBar progresbar, final RecyclerView recyclerView, final String memId, final String memMemId, final String memName, final String invno) {
@@ -500,7 +498,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 progresbar.setVisibility(View.GONE);
             }
         }, params);
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -663,7 +661,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                     Snackbar.make(rootLayout, R.string.toast_something_wrong,Snackbar.LENGTH_LONG).show();
                 }
             }, params);
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -752,7 +750,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void deletePayment(final String id,final String mId,final String invno){
@@ -817,7 +815,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void updateAddon(){
@@ -914,7 +912,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void updateBill(){
@@ -1017,7 +1015,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**
@@ -1389,22 +1387,6 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), MemberManagment.class));
         finish();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
     }
 
     @Override

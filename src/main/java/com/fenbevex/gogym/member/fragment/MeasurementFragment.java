@@ -16,13 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.measurement.adapter.MeasurementAdapter;
 import com.fenbevex.gogym.measurement.adapter.MemberMeasurement;
 
@@ -40,7 +39,6 @@ import org.json.JSONObject;
  * the "memDetails" preferences.
  */
 public class MeasurementFragment extends Fragment {
-    private static RequestQueue requestQueue;
     RecyclerView recyclerView;
     MeasurementAdapter adapter;
     List<MemberMeasurement> measurements;
@@ -169,17 +167,8 @@ public class MeasurementFragment extends Fragment {
 
                 },param);
 
-        RequestQueue requestQueue = getRequestQueue();
-
-        requestQueue.add(jsonArrayRequest);
+        ScreenQueue.of(getActivity().getApplicationContext()).add(jsonArrayRequest);
 
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
     }
 }

@@ -15,13 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.reminder.ReminderAdapter;
 import com.fenbevex.gogym.reminder.ReminderItem;
 
@@ -39,7 +38,6 @@ import org.json.JSONObject;
  * preferences.
  */
 public class ReminderFragment extends Fragment  {
-    private static RequestQueue requestQueue;
     String memberId,muid,gymId;
     RecyclerView recyclerView;
     ReminderAdapter adapter;
@@ -125,13 +123,6 @@ public class ReminderFragment extends Fragment  {
             }
         },param);
 
-        getRequestQueue().add(jsonArrayRequest);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return requestQueue;
+        ScreenQueue.of(getActivity().getApplicationContext()).add(jsonArrayRequest);
     }
 }

@@ -18,17 +18,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.plan.PlanItem;
 
 import java.util.ArrayList;
@@ -43,7 +42,6 @@ import org.json.JSONObject;
  * form to the API and return to ManagePlan on success.
  */
 public class AddPlan extends AppCompatActivity {
-    private RequestQueue requestQueue;
 
     LinearLayout mainLayout, ptDurationLayout;
     Spinner planTypeSpinner;
@@ -132,7 +130,7 @@ public class AddPlan extends AppCompatActivity {
                 throw error;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -215,7 +213,7 @@ public class AddPlan extends AppCompatActivity {
                 throw error;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -383,20 +381,5 @@ public class AddPlan extends AppCompatActivity {
 
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -23,12 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -36,6 +34,7 @@ import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.plan.PlanItem;
 import com.fenbevex.gogym.plan.PlanListAdapter;
 
@@ -53,7 +52,6 @@ import org.json.JSONObject;
  * selected.
  */
 public class ManagePlan extends AppCompatActivity implements PlanListAdapter.PlanSelectListener {
-    private RequestQueue requestQueue;
     List<PlanItem> plans;
     RecyclerView planList;
     LinearLayout mainLayout;
@@ -127,7 +125,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
                 throw error;
             }
         });
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
 
@@ -232,7 +230,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
         }, params);
 
         // Adding request to queue
-        getRequestQueue().add(jsArrRequest);
+        ScreenQueue.of(this).add(jsArrRequest);
     }
 
     PlanListAdapter planAdapter;
@@ -310,20 +308,5 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
                 return true;
         }
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

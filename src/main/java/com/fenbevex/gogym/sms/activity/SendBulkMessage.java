@@ -31,12 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
@@ -46,6 +44,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.LinearLayoutPagerManager;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.summary.adapter.SummaryAdapter;
 import com.fenbevex.gogym.summary.adapter.SummaryItem;
 
@@ -70,7 +69,6 @@ import org.json.JSONObject;
  * size minus one: 3 - 1 = 2 here, and "" gives 1 - 1 = 0.
  */
 public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter.SummaryClickListener, MemberAdapter.MemberSelectionListener {
-    private RequestQueue requestQueue;
 
     LinearLayout sendLayout;
     TextView smsCountText, notFoundText;
@@ -600,9 +598,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             });
 
 
-            RequestQueue requestQueue = getRequestQueue();
             // Adding the string request to the queue
-            requestQueue.add(send);
+            ScreenQueue.of(this).add(send);
 
 
     }
@@ -735,8 +732,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(summaryLoad);
+        ScreenQueue.of(this).add(summaryLoad);
 
     }
 
@@ -881,8 +877,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(memberList);
+        ScreenQueue.of(this).add(memberList);
 
     }
 
@@ -963,8 +958,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(msgTemplate);
+        ScreenQueue.of(this).add(msgTemplate);
     }
 
     /**
@@ -1034,20 +1028,5 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
             }
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -31,12 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.bulk.segment.MemberSegment;
@@ -44,6 +42,7 @@ import com.fenbevex.gogym.bulk.segment.SegmentAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.subscription.activity.Subscription;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ import org.json.JSONObject;
  * ConfirmSendListener back into sendBulkSms.
  */
 public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdapter.OnSegmentClickListener {
-    private RequestQueue requestQueue;
 
     RecyclerView recyclerView;
     List<MemberSegment> segments;
@@ -491,7 +489,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding request to the queue
-        getRequestQueue().add(jsonObjReq);
+        ScreenQueue.of(this).add(jsonObjReq);
     }
 
     /**
@@ -573,7 +571,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding JsonArrayParamsRequest to Request Queue
-        getRequestQueue().add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -716,7 +714,7 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
             }
         });
         // Adding request to the queue
-        getRequestQueue().add(jsonObjReq);
+        ScreenQueue.of(this).add(jsonObjReq);
     }
 
     @Override
@@ -748,20 +746,5 @@ public class SendBulkMessageNew extends AppCompatActivity implements SegmentAdap
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         loadDashboard();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

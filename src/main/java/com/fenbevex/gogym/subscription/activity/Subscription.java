@@ -27,12 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
@@ -43,6 +41,7 @@ import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.helper.TextSliderView;
 import com.fenbevex.gogym.subscription.SubscriptionAdapter;
 import com.fenbevex.gogym.subscription.SubscriptionPlan;
@@ -68,7 +67,6 @@ import org.json.JSONObject;
  * Subscription screen: lists the purchasable plans and scrolls to the plan the user has.
  */
 public class Subscription extends AppCompatActivity implements SubscriptionListener {
-    private RequestQueue requestQueue;
 
     String gymId;
     Toolbar toolbar;
@@ -202,7 +200,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 return 50000;
             }
         });
-        getRequestQueue().add(subscriptionDataRequest);
+        ScreenQueue.of(this).add(subscriptionDataRequest);
     }
 
     /**
@@ -323,7 +321,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 },
                 params);
 
-        getRequestQueue().add(request);
+        ScreenQueue.of(this).add(request);
     }
 
     private boolean isNetworkAvailable() {
@@ -743,9 +741,6 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
 
     @Override
     public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
         super.onDestroy();
     }
 
@@ -761,12 +756,5 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     R.anim.slide_out_left);
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -22,18 +22,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.user.UserAdapter;
 import com.fenbevex.gogym.user.UserData;
 
@@ -51,7 +50,6 @@ import org.json.JSONObject;
  * confirmation first. The add-user action appears only for holders of the add flag.
  */
 public class UserManagment extends AppCompatActivity implements UserAdapter.UserActionListener {
-    private RequestQueue requestQueue;
 
 
     ProgressDialog progressDialog;
@@ -162,7 +160,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                 throw error;
             }
         });
-        getRequestQueue().add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
 
     }
 
@@ -257,9 +255,7 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                         postParam
                 );
         //Creating request queue
-        RequestQueue requestQueue = getRequestQueue();
-
-        requestQueue.add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
 
@@ -377,20 +373,5 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                 break;
         }
         return true;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

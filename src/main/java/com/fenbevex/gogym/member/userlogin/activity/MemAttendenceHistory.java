@@ -13,15 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.AttendanceHistoryAdapter;
 import com.fenbevex.gogym.attendance.AttendanceRecord;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,6 @@ public class MemAttendenceHistory extends AppCompatActivity{
     ProgressBar progressBar;
     TextView notFoundText;
     RelativeLayout todayLayout;
-    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,19 +142,7 @@ public class MemAttendenceHistory extends AppCompatActivity{
                         }
                     },params);
 
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(this);
-            }
-            requestQueue.add(jsonArrayRequest);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
+            ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**

@@ -21,12 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -38,6 +36,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.about.AboutUs;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.window.ExitActivity;
 import com.fenbevex.gogym.window.LoginActivity;
 import com.fenbevex.gogym.member.fragment.DietFragment;
@@ -63,7 +62,6 @@ public class MemDash extends AppCompatActivity {
     String fetchedMuid,planType,planName;
 
     BottomNavigationView bottomNavigation;
-    RequestQueue requestQueue;
 
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
@@ -256,18 +254,9 @@ public class MemDash extends AppCompatActivity {
             }
         });
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(prod);
+        ScreenQueue.of(this).add(prod);
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void logoutWithMessage(String msg) {

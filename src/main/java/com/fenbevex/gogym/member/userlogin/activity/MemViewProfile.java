@@ -17,12 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -32,6 +30,7 @@ import com.squareup.picasso.RequestCreator;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.CircleTransform;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,6 @@ public class MemViewProfile extends AppCompatActivity {
     String newPassword;
     String memberId;
     Button btnChangePassword;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,19 +179,8 @@ public class MemViewProfile extends AppCompatActivity {
             }
         });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue.add(prod);
+        ScreenQueue.of(this).add(prod);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
     private void bindProfileData() {

@@ -15,14 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.batchreport.list.BatchReport2;
 import com.fenbevex.gogym.batchreport.list.BatchReportAdapter;
 
@@ -40,7 +39,6 @@ import org.json.JSONObject;
  * members in a vertical list.
  */
 public class BatchReport extends AppCompatActivity {
-    private RequestQueue requestQueue;
     List<BatchReport2> batchList;
     BatchReportAdapter reportAdapter;
     RecyclerView reportRecycler;
@@ -143,7 +141,7 @@ public class BatchReport extends AppCompatActivity {
             }
         });
 
-        getRequestQueue().add(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
 
     }
     /**
@@ -229,7 +227,7 @@ public class BatchReport extends AppCompatActivity {
             }
         });
 
-        getRequestQueue().add(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
     }
 
 
@@ -275,20 +273,5 @@ public class BatchReport extends AppCompatActivity {
         reportRecycler.setLayoutManager(layoutManager);
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.report.export.ReportExporter;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
@@ -47,7 +46,6 @@ import org.json.JSONObject;
  * list to a file under the app's external files folder.
  */
 public class MemberReport extends AppCompatActivity {
-    private RequestQueue requestQueue;
     RecyclerView memberRecycler;
     String gymId;
     String memberUid;
@@ -291,7 +289,7 @@ public class MemberReport extends AppCompatActivity {
             }
         });
 
-        getRequestQueue().add(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
     }
 
 
@@ -398,20 +396,5 @@ public class MemberReport extends AppCompatActivity {
         });
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
     }
 }
