@@ -24,6 +24,7 @@ import c.b.b.x.t;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.member.activity.MemberInvoice;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,8 +92,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
                 // The fifth comma-separated flag decides printing. trim() removes the appended
                 // space, so "0,0,0,0,1 " yields "1" and the invoice is fetched.
-                String[] flags = permissionCode == null ? new String[0] : permissionCode.split(",");
-                if (flags.length > 4 && flags[4].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(permissionCode, 4)) {
 
                     SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();

@@ -52,6 +52,7 @@ import com.fenbevex.gogym.helper.ScreenQueue;
 import com.fenbevex.gogym.member.activity.AddMember;
 import com.fenbevex.gogym.member.activity.WhatsAppSender;
 import com.fenbevex.gogym.subscription.activity.Subscription;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1036,22 +1037,21 @@ public class EnquiryAdapter extends RecyclerView.Adapter<EnquiryAdapter.ViewHold
                 // convert to member. Only the value "1" reveals a button; anything else leaves it
                 // hidden. An area that is off is stored as just "enquiry,2", so a missing flag
                 // counts as not "1".
-                String[] flags = permissions != null ? permissions.split(",") : new String[0];
-                if (flags.length > 2 && flags[2].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(permissions, 2)) {
                     editButton.setVisibility(View.VISIBLE);
                     threadButton.setVisibility(View.VISIBLE);
                 }
 
-                if (flags.length > 3 && flags[3].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(permissions, 3)) {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
 
-                if (flags.length > 4 && flags[4].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(permissions, 4)) {
                     sendSmsView.setVisibility(View.VISIBLE);
                     whatsAppButton.setVisibility(View.VISIBLE);
                 }
 
-                if (flags.length > 5 && flags[5].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(permissions, 5)) {
                     memberButton.setVisibility(View.VISIBLE);
                 }
             }

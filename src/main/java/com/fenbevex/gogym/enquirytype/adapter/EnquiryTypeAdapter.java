@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.enquirytype.activity.AddEnquiryType;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.List;
 
@@ -105,12 +106,11 @@ public class EnquiryTypeAdapter extends RecyclerView.Adapter<EnquiryTypeAdapter.
             editButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
 
-            String[] enquiryFlags = enquiryPermissions != null ? enquiryPermissions.split(",") : new String[0];
-            if (enquiryFlags.length > 2 && enquiryFlags[2].trim().equalsIgnoreCase("1")) {
+            if (SessionHelper.granted(enquiryPermissions, 2)) {
                 editButton.setVisibility(View.VISIBLE);
             }
 
-            if (enquiryFlags.length > 3 && enquiryFlags[3].trim().equalsIgnoreCase("1")) {
+            if (SessionHelper.granted(enquiryPermissions, 3)) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
 

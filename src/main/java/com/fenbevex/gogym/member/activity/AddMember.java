@@ -77,6 +77,7 @@ import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.planmaster.activity.AddPlan;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -2416,8 +2417,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.MemberSel
         MenuInflater menuInflater = getMenuInflater();
         // Flag 9 of the menu flags set to "1" allows the edit-invoice item, and only outside add
         // mode.
-        if (menuPermission != null && menuPermission.split(",").length > 9
-                && menuPermission.split(",")[9].trim().equalsIgnoreCase("1") && !mode.equalsIgnoreCase("add")) {
+        if (SessionHelper.granted(menuPermission, 9) && !mode.equalsIgnoreCase("add")) {
             menuInflater.inflate(R.menu.menu_edit_invoice, menu);
         }
         return true;

@@ -28,6 +28,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.notice.adapter.Notice;
 import com.fenbevex.gogym.notice.adapter.NoticeAdapter;
+import com.fenbevex.gogym.helper.SessionHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,9 +90,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
         MenuInflater inflater = getMenuInflater();
         // The add item shows only when permissionFlags is set and holds at least two comma-separated
         // entries, and the second entry, trimmed, is "1".
-        String UserRole = permissionFlags == null ? "" : permissionFlags;
-        String UserRole2[] = UserRole.split(",");
-        if (UserRole2.length > 1 && UserRole2[1].trim().equalsIgnoreCase("1")) {
+        if (SessionHelper.granted(permissionFlags, 1)) {
 
             inflater.inflate(R.menu.menu_add_item, menu);
         }
