@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -219,7 +218,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
                 Toast.makeText(ManageExcersice.this.getApplicationContext(), ManageExcersice.this.getString(R.string.toast_something_wrong), Toast.LENGTH_LONG).show();
             }
         }, params);
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -33,6 +32,7 @@ import com.fenbevex.gogym.custcat.adapter.CustomCatAdapter;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
             }
         }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     private void loadCategories() {
@@ -151,7 +151,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
                 Toast.makeText(ManageExerciseCat.this, ManageExerciseCat.this.getString(R.string.nothing_found), Toast.LENGTH_SHORT).show();
             }
         }, params);
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**

@@ -33,11 +33,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -285,7 +285,7 @@ public class MarkAttandance extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**
