@@ -100,6 +100,16 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         return (new String(c));
     }
 
+    // True when per has an entry starting with the given "id_flag" text.
+    private boolean hasPer(String per, String idFlag) {
+        return ("," + per).contains("," + idFlag);
+    }
+
+    // Replaces the start of every entry that begins with "from" by "to".
+    private String flipPer(String per, String from, String to) {
+        return ("," + per).replace("," + from, "," + to).substring(1);
+    }
+
     @Override
     public PermissionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -114,6 +124,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         // A null group name throws inside formatTitle.
         String name = formatTitle(group.getName());
         holder.allCheckBox.setText(name);
+        holder.allCheckBox.setOnCheckedChangeListener(null);
+        holder.allCheckBox.setChecked(false);
+        holder.subList.setAdapter(null);
 
         // With no existing data the row only gets a toggle listener. No sub-list adapter is set
         // here, so a new holder's sub-list stays empty until the checkbox first changes.
@@ -334,19 +347,19 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.apply();
                 editor.commit();
             } else {
-                // Ids are located by substring. When both planId_1 and planId_0 occur, only the _1
+                // Ids are matched as whole entries. When both planId_1 and planId_0 occur, only the _1
                 // ones flip, and String.replace flips every occurrence, not just the first.
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     // Every call that does not clear appends a new entry, so one id can repeat.
                     // Starting from "", (7, "1") stores "7_1,", then (7, "0") stores "7_0,7_0,".
                     String finalPer = newPer + planId + "_" + action + ",";
                     homePerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     homePerm = finalPer;
 
@@ -373,15 +386,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     sliderPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     sliderPerm = finalPer;
 
@@ -410,15 +423,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     enrolmentPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     enrolmentPerm = finalPer;
 
@@ -447,15 +460,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     userPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     userPerm = finalPer;
 
@@ -484,15 +497,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     planPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     planPerm = finalPer;
 
@@ -520,15 +533,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.apply();
                 editor.commit();
             } else {
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     taxPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     taxPerm = finalPer;
 
@@ -557,15 +570,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     memberPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     memberPerm = finalPer;
 
@@ -594,15 +607,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     smsPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     smsPerm = finalPer;
 
@@ -631,15 +644,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     invoicePerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     invoicePerm = finalPer;
 
@@ -667,15 +680,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.apply();
                 editor.commit();
             } else {
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     exportPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     exportPerm = finalPer;
 
@@ -704,15 +717,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     noticePerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     noticePerm = finalPer;
 
@@ -741,15 +754,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     trainerPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     trainerPerm = finalPer;
 
@@ -778,15 +791,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     enquiryPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     enquiryPerm = finalPer;
 
@@ -815,15 +828,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     dietPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     dietPerm = finalPer;
 
@@ -852,15 +865,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     measurementPerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     measurementPerm = finalPer;
 
@@ -889,15 +902,15 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 editor.commit();
             } else {
 
-                if (upPer.contains(planId + "_1")) {
+                if (hasPer(upPer, planId + "_1")) {
 
-                    String newPer = upPer.replace(planId + "_1", planId + "_0");
+                    String newPer = flipPer(upPer, planId + "_1", planId + "_0");
                     String finalPer = newPer + planId + "_" + action + ",";
                     exercisePerm = finalPer;
 
-                } else if (upPer.contains(planId + "_0")) {
+                } else if (hasPer(upPer, planId + "_0")) {
 
-                    String newPer = upPer.replace(planId + "_0", planId + "_1");
+                    String newPer = flipPer(upPer, planId + "_0", planId + "_1");
                     String finalPer = newPer + planId + "_" + action + ",";
                     exercisePerm = finalPer;
 
