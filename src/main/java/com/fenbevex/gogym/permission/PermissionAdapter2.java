@@ -103,6 +103,7 @@ public class PermissionAdapter2 extends RecyclerView.Adapter<PermissionAdapter2.
     public void onBindViewHolder(PermissionAdapter2.ViewHolder holder, int position) {
         PermissionItem item = items.get(position);
         String label = formatLabel(item.getName());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setText(label);
         // config must be non-null. With an empty config, mode 0 hides and denies every row and any
         // other mode shows and grants it.
@@ -205,7 +206,6 @@ public class PermissionAdapter2 extends RecyclerView.Adapter<PermissionAdapter2.
                         if (enrolment.get(1).equals("2")) {
                             holder.checkBox.setChecked(false);
                             holder.checkBox.setVisibility(View.GONE);
-                            holder.checkBox.setVisibility(View.VISIBLE);
                         } else if (!enrolment.get(p).equals("1")) {
                             holder.checkBox.setChecked(false);
                             if (listener != null) {
