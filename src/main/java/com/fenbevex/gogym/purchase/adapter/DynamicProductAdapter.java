@@ -177,6 +177,8 @@ public class DynamicProductAdapter extends RecyclerView.Adapter<DynamicProductAd
         // In view mode the last row drops its divider.
         if (mode.equals("view") && position == items.size() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
 
