@@ -239,8 +239,8 @@ public class ReportExporter {
             // title row offsets the blank row.
             for (int i = 0; i < expenseGroupList.size(); i++) {
 
-                // A group with no expenses still writes its title and counts in j, but does not
-                // move m, so the next group's title goes to the same row.
+                // A group with no expenses writes its title on a row of its own, and the next
+                // group's title goes to the row after it.
                 sheet.d(new d_2(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getAmount() + ")", cF3));
                 j++;
                 int l = 0;
@@ -258,6 +258,10 @@ public class ReportExporter {
                         sheet.d(new d_2(2, k, "", cF));
                         m++;
                     }
+                    m++;
+                }
+                if (expenseGroupList.get(i).getItems().isEmpty()) {
+                    k++;
                     m++;
                 }
             }
