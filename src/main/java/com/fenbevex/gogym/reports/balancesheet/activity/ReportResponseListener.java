@@ -49,6 +49,7 @@ class ReportResponseListener implements p.b_2<JSONArray> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             sheet.entries.add(entry);
         }
