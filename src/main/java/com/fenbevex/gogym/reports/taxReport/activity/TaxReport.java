@@ -399,8 +399,8 @@ public class TaxReport extends AppCompatActivity {
             }
 
             @Override
-            public void a(u volleyError) {
-
+            public void a(u volleyError) throws u {
+                throw volleyError;
             }
         });
         t.a(this).a(jsObjRequest);
@@ -466,7 +466,7 @@ public class TaxReport extends AppCompatActivity {
 
                                         // A blank tax_amt shows "-" and adds 0. Amounts "12.5", ""
                                         // and "7.5" show as 12.5, -, 7.5 with a total of 20.0.
-                                        if (jsonObject.getString("tax_amt") != null && !jsonObject.getString("tax_amt").isEmpty()) {
+                                        if (!jsonObject.isNull("tax_amt") && !jsonObject.getString("tax_amt").isEmpty()) {
                                             totalTax = totalTax + Double.parseDouble(jsonObject.getString("tax_amt"));
                                             item.setTaxAmount(jsonObject.getString("tax_amt"));
                                         } else {
@@ -513,8 +513,8 @@ public class TaxReport extends AppCompatActivity {
             }
 
             @Override
-            public void a(u volleyError) {
-
+            public void a(u volleyError) throws u {
+                throw volleyError;
             }
         });
         t.a(this).a(jsObjRequest);
