@@ -242,8 +242,8 @@ public class DetailsTransReport extends e_2 {
                 }, param);
 
 
-        // Both getters return 500000000 here but 500000 for later pages. a() is empty, so the
-        // error passed in is never rethrown.
+        // Both getters return 500000000 here but 500000 for later pages. a() rethrows the
+        // error passed in, so it reaches the error listener.
         jsonArrayRequest.i0(new r() {
             @Override
             public int c() {
@@ -256,8 +256,8 @@ public class DetailsTransReport extends e_2 {
             }
 
             @Override
-            public void a(u volleyError) {
-
+            public void a(u volleyError) throws u {
+                throw volleyError;
             }
         });
         t.a(this).a(jsonArrayRequest);
@@ -317,6 +317,7 @@ public class DetailsTransReport extends e_2 {
                         }
                         adapter.notifyDataSetChanged();
                         adapter.setLoaded();
+                        dueText.setText(totalAmount+"");
                     }
                 }, new p.a_2() {
                     @Override
@@ -338,8 +339,8 @@ public class DetailsTransReport extends e_2 {
             }
 
             @Override
-            public void a(u volleyError) {
-
+            public void a(u volleyError) throws u {
+                throw volleyError;
             }
         });
         t.a(this).a(jsonArrayRequest);
