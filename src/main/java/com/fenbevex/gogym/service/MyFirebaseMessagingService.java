@@ -46,23 +46,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * any IOException, and decodeStream also yields null for data it cannot decode.
      */
     public static Bitmap downloadBitmap(String url) {
+        HttpURLConnection conn = null;
         try {
             URL aURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private void showNotification(RemoteMessage remoteMessage) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and its extras are replaced by the latest message.
+        Random randomNumberGenerator = new Random();
+        // nextInt(1001) gives an id from 0 to 1000 inclusive. Distinct ids add a new notification
+        // instead of replacing the last one; a repeated id replaces it.
+        int id = randomNumberGenerator.nextInt(1000 - 0 + 1) + 0;
+        // The notification's id as request code gives each notification its own PendingIntent, so
+        // its extras are not replaced by a later message.
         Intent intent = new Intent(getApplicationContext(), NData.class);
         intent.putExtra("title", remoteMessage.I1().d());
         intent.putExtra("content", remoteMessage.I1().a());
@@ -71,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         //create pending intent
         PendingIntent resultIntent = PendingIntent.getActivity(getApplicationContext(),
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The channel must exist before notify on Android O and later. Re-creating an existing
         // channel is harmless, so calling this on every message is fine.
@@ -107,10 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setLargeIcon(BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getApplicationContext().getResources(), R.drawable.logo))
                     .f(true);
         }
-        Random randomNumberGenerator = new Random();
-        // nextInt(1001) gives an id from 0 to 1000 inclusive. Distinct ids add a new notification
-        // instead of replacing the last one; a repeated id replaces it.
-        int id = randomNumberGenerator.nextInt(1000 - 0 + 1) + 0;
         manager.notify(id, notificationBuilder.b());
 
     }
