@@ -25,6 +25,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     private ThemeSelectListener listener;
     int selectedTheme=0;
     private RecyclerView recyclerView;
+    private boolean scrolledToSaved = false;
 
     public ThemeAdapter(Context c, List<Theme> l, ThemeSelectListener listener, RecyclerView r)
     {
@@ -51,7 +52,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
         // Overwritten from preferences on every bind, so the stored value decides the highlight,
         // not this field. Throws NumberFormatException if the stored value is not an integer.
         selectedTheme = Integer.parseInt(tpos);
-        recyclerView.scrollToPosition(selectedTheme);
+        if(!scrolledToSaved){
+            scrolledToSaved = true;
+            recyclerView.scrollToPosition(selectedTheme);
+        }
 
 
         final Theme b = themes.get(position);
