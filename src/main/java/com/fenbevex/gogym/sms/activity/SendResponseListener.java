@@ -76,6 +76,8 @@ class SendResponseListener implements Response.Listener<String> {
 
             } catch (JSONException e) {
                 activity.progressDialog.dismiss();
+                activity.sentCount = 0;
+                Toast.makeText(activity, "Message sending stopped", Toast.LENGTH_SHORT).show();
 
                 e.printStackTrace();
             }
