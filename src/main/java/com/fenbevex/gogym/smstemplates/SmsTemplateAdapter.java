@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbevex.gogym.R;
+import com.fenbevex.gogym.helper.SessionHelper;
 import com.fenbevex.gogym.smstemplate.activity.AddSMSTemp;
 
 import java.util.List;
@@ -113,12 +114,11 @@ public class SmsTemplateAdapter extends RecyclerView.Adapter<SmsTemplateAdapter.
             editIcon.setVisibility(View.GONE);
             if (mode.equalsIgnoreCase("wsms")) {
                 // The second comma-separated field of the SMS entry controls both icons; e.g.
-                // "1,1" shows them and "1,0" does not. In "wsms" mode smsPermission must hold at
-                // least two fields.
-                if (smsPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+                // "1,1" shows them and "1,0" does not.
+                if (SessionHelper.granted(smsPermission, 1)) {
                     editIcon.setVisibility(View.VISIBLE);
                 }
-                if (smsPermission.split(",")[1].trim().equalsIgnoreCase("1")) {
+                if (SessionHelper.granted(smsPermission, 1)) {
                     deleteIcon.setVisibility(View.VISIBLE);
                 }
             }
