@@ -37,6 +37,7 @@ public class SplashActivity extends Activity {
     ImageView logoImage, splashImage;
     GifImageView splashGif;
     String userId, memberId;
+    private Handler handler;
 
     // True when dateStrS is the same day as or earlier than dateStrC (both yyyy-MM-dd)
     private boolean isOnOrBefore(String dateStrS, String dateStrC) {
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity {
     private void navigateNext() {
         // The routing runs on the UI thread 1000 ms after it is posted, which is always after
         // onCreate has returned.
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -188,6 +189,9 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         finish();
     }
 }
