@@ -1779,6 +1779,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -1945,6 +1946,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);
@@ -2007,6 +2009,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 			@Override
 			public void a(u error) throws u {
+				throw error;
 			}
 		});
 		t.a(MemberManagment.this).a(stringRequest);

@@ -880,7 +880,7 @@ public class WhatsAppSender {
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
         c.b.b.x.t.a(activity).a(sMapRequest);

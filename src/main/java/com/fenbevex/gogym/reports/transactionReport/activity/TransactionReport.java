@@ -196,8 +196,8 @@ public class TransactionReport extends AppCompatActivity {
             }
 
             @Override
-            public void a(u error) {
-
+            public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(request);
@@ -264,8 +264,8 @@ public class TransactionReport extends AppCompatActivity {
             }
 
             @Override
-            public void a(u error) {
-
+            public void a(u error) throws u {
+                throw error;
             }
         });
         t.a(this).a(request);
