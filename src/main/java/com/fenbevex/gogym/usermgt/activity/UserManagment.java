@@ -111,6 +111,8 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                             // A reply missing "error", "msg" or "error_msg" ends up here and
                             // leaves the list unchanged, with the dialog already dismissed.
                             e.printStackTrace();
+                            Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG)
+                                    .show();
 
                         }
 
@@ -122,8 +124,10 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // A network failure only closes the dialog; no message is shown.
+                        // A network failure closes the dialog and shows a message.
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG)
+                                .show();
 
                     }
                 }
