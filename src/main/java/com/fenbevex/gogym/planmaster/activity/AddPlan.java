@@ -95,6 +95,7 @@ public class AddPlan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Plan not saved. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -113,7 +114,7 @@ public class AddPlan extends AppCompatActivity {
             }
 
         };
-        // Each attempt waits up to 50000 ms. retry() never throws.
+        // Each attempt waits up to 50000 ms. retry() throws, so there is no second attempt.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -177,6 +178,7 @@ public class AddPlan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Plan not updated. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
