@@ -35,6 +35,7 @@ import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.ScreenQueue;
+import com.fenbevex.gogym.helper.SessionHelper;
 import com.fenbevex.gogym.plan.PlanItem;
 import com.fenbevex.gogym.plan.PlanListAdapter;
 
@@ -94,6 +95,7 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Plan not deleted. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -260,12 +262,10 @@ public class ManagePlan extends AppCompatActivity implements PlanListAdapter.Pla
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
 
-        // Requires menuPermission to be set and to have at least two comma-separated values. A
-        // value of "1" at index 1 shows the add item.
-        String[] ids = menuPermission.split(",");
-        String addPerm = ids[1].trim();
+        // A value of "1" at index 1 of menuPermission shows the add item. Without it, or without
+        // menuPermission, no item is shown.
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (addPerm.equalsIgnoreCase("1")) {
+        if (SessionHelper.granted(menuPermission, 1)) {
             menuInflater.inflate(R.menu.menu_add_item, menu);
         }
         return true;
