@@ -213,9 +213,10 @@ public class AddTrainer extends AppCompatActivity {
                     @Override
                     public void b(u error) {
 
-                        // Network failures only close the dialog. No message is shown, and the
-                        // form keeps its input so it can be resubmitted.
+                        // Network failures close the dialog with a message, and the form keeps
+                        // its input so it can be resubmitted.
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Trainer not saved. Please try again.", Snackbar.LENGTH_LONG).O();
 
                     }
                 }
@@ -301,6 +302,7 @@ public class AddTrainer extends AppCompatActivity {
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
+                        Snackbar.make(mainLayout, "Trainer not updated. Please try again.", Snackbar.LENGTH_LONG).O();
                     }
                 }
         ) {
