@@ -196,6 +196,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                     @Override
                     public void b(u volleyError) {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Unable to delete trainer", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
