@@ -52,6 +52,7 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.TaxViewHolder> {
 
         if (mode.equalsIgnoreCase("addmember")) {
             holder.memberCheckBox.setText(tax.getName());
+            holder.memberCheckBox.setChecked(false);
             if (selectedIds.size() != 0 || !selectedIds.isEmpty()) {
                 for (int i = 0; i < selectedIds.size(); i++) {
                     if (tax.getId().equalsIgnoreCase(selectedIds.get(i))) {
