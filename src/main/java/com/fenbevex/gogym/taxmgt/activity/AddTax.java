@@ -183,9 +183,11 @@ public class AddTax extends e_2 {
                     @Override
                     public void b(u error) {
 
-                        // No message is shown on a network failure. The form keeps its text, so
-                        // submit can be pressed again.
+                        // A network failure shows a message. The form keeps its text, so submit
+                        // can be pressed again.
                         progressDialog.dismiss();
+                        Snackbar.Z(mainLayout, "Tax not saved. Please try again.",
+                                0).O();
                     }
                 }
         ) {
