@@ -27,6 +27,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.SessionHelper;
 import com.fenbevex.gogym.tax.Tax;
 import com.fenbevex.gogym.tax.TaxAdapter;
 
@@ -76,8 +77,8 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         String permissions[] = permissionsRaw.split("~");
 
         // permissionFlags is set only when the "~" split gives at least 15 entries; an empty
-        // preference gives a single entry. Otherwise it stays null, yet onCreateOptionsMenu needs
-        // it set.
+        // preference gives a single entry. Otherwise it stays null, and onCreateOptionsMenu then
+        // hides the add item.
         if (permissions.length >= 15) {
             permissionFlags = permissions[5];  // permission flags of the tax section
         }
@@ -216,8 +217,10 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                     @Override
                     public void b(u error) {
 
-                        // A network failure only closes the dialog and leaves the list as it was.
+                        // A network failure closes the dialog with a message and leaves the list
+                        // as it was.
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Unable to delete tax", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -260,11 +263,10 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     public boolean onCreateOptionsMenu(Menu menu) {
         //inflate the menu activity
         MenuInflater menuInflater = getMenuInflater();
-        // Needs permissionFlags set and holding at least two comma-separated values. The add item
-        // appears when the second value, trimmed, is "1": for example "1,1,0" gives "1" and shows
-        // it, while "1,0,0" hides it.
-        String permissionSting = permissionFlags == null ? "" : permissionFlags.split(",")[1].trim();
-        if (permissionSting.equalsIgnoreCase("1")) {
+        // The add item appears when the second value of permissionFlags, trimmed, is "1": for
+        // example "1,1,0" gives "1" and shows it, while "1,0,0", a shorter list or no
+        // permissionFlags hides it.
+        if (SessionHelper.granted(permissionFlags, 1)) {
             menuInflater.inflate(R.menu.menu_add_item, menu);
         }
         return true;
