@@ -295,7 +295,8 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
 
         // The call above has already built its params with the earlier memberId and gymId. This
         // branch reloads them from "memDetails", hides every action, and loads payments again. The
-        // new adapter replaces the first one, so the nested list gets "View_Only" mode.
+        // new adapter replaces the first one, so the nested list gets "View_Only" mode, and the
+        // first request's answer is dropped.
         if (mode.equals("View_Only")){
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("memDetails", Context.MODE_PRIVATE);
@@ -515,6 +516,9 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         // Starts with an empty list and a fresh adapter, so a recycled holder never shows the
         // previous bill's payments while this request runs.
         List<PaymentItem> paymentItems = new ArrayList<>();
+        // Only the row's latest request may fill it; an earlier one that answers late is dropped.
+        Object requestToken = new Object();
+        paymentHistoryList.setTag(R.id.rv_payhistory, requestToken);
 
         paymentAdapter = new PaymentHistoryAdapter(context, paymentItems, payId, payType, payname, invoiceNo, PrintHistoryAdapter.this, mode);
         paymentHistoryList.setAdapter(paymentAdapter);
@@ -533,6 +537,9 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         Response.Listener<JSONArray> listener = new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (paymentHistoryList.getTag(R.id.rv_payhistory) != requestToken) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
 
                 for (int i = 0; i < response.length(); i++) {
@@ -562,6 +569,9 @@ public class PrintHistoryAdapter extends RecyclerView.Adapter<PrintHistoryAdapte
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (paymentHistoryList.getTag(R.id.rv_payhistory) != requestToken) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 notFoundText.setVisibility(View.VISIBLE);
 
