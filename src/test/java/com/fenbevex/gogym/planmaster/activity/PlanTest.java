@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,19 @@ public class PlanTest {
 
     static Map<String, String> plan(String name) throws Exception {
         return StandIn.query("SELECT * FROM plan WHERE plan_name = ?", name).get(0);
+    }
+
+    @Test
+    public void staffWithNoStoredPermissionsSeesThePlanListWithoutAdd() throws Exception {
+        StandIn.update("INSERT INTO users (muid, gym_id, name, phone_no, email, password, account_type, permission, log_by) VALUES (1, 1, 'Desk Plan', '9611000801', 'desk.plan@demo-gym.example', 'desk1', 'staff', '', 1)");
+        StandIn.update("INSERT INTO plan (muid, gym_id, plan_name, type, duo, price) VALUES (1, 1, 'Weekly No Rights', 'GYM', '7', '300')");
+        Activity main = Steps.login("9611000801", "desk1", false);
+        Steps.drawer(main, main.getString(R.string.hdr_manage_plan));
+        Activity list = Screens.follow(main);
+        row(list, R.id.rv_managePlan, "Weekly No Rights");
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.menu_addItem));
     }
 
     @Test
