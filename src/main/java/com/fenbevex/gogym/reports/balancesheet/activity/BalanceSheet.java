@@ -196,7 +196,8 @@ public class BalanceSheet extends AppCompatActivity {
             }
 
             @Override
-            public void a(u error) {
+            public void a(u error) throws u {
+                throw error;
             }
         });
 
@@ -316,6 +317,7 @@ public class BalanceSheet extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             entries.add(entry);
                         }
@@ -406,6 +408,7 @@ public class BalanceSheet extends AppCompatActivity {
         final RadioGroup radioGroup = (RadioGroup) modalbox.findViewById(R.id.rg_reportby);
         final RadioButton dateBy = (RadioButton) modalbox.findViewById(R.id.rb_date);
         dateBy.setChecked(true);
+        rangeMode = "day";
         final LinearLayout dateLayout = (LinearLayout) modalbox.findViewById(R.id.lldate);
         final LinearLayout fromLayout = (LinearLayout) modalbox.findViewById(R.id.llfrom);
         final LinearLayout toLayout = (LinearLayout) modalbox.findViewById(R.id.llto);
