@@ -193,10 +193,16 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
     }
 
     /**
-     * Appends the given page to logs. Unlike loadFilteredLogs it sends no date parameters.
+     * Appends the given page to logs. Like loadFilteredLogs it sends the current date parameters.
      */
     final void loadLogPage(final String userId, int page) {
         Map<String, String> params = new HashMap<>();
+        if(!startDate.isEmpty() && endDate.isEmpty()){
+            params.put("date",startDate);
+        }else if(!startDate.isEmpty() && !endDate.isEmpty()){
+            params.put("date1",startDate);
+            params.put("date2",endDate);
+        }
         params.put("userid", userId);
         params.put("page", String.valueOf(page));
         params.put("muid",muid);
@@ -403,6 +409,7 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                         dialog.dismiss();
 
                         startDate = tvDate.getText().toString().trim();
+                        endDate = "";
                         binding.filterDateLayout.setVisibility(View.VISIBLE);
                         binding.filterDateText.setText(DateFormatter.format(startDate,"yyyy-MM-dd","MMM dd, yyyy"));
 
@@ -522,9 +529,13 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                             // After 3000 ms the placeholder is removed before the next page is
                             // requested, so new rows are not appended after it. ++page advances
                             // the shared counter to 2, 3 and so on.
+                            final List<HistoryItem> pageLogs = logs;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (logs != pageLogs) {
+                                        return;
+                                    }
                                     // remove the null entry again
                                     logs.remove(logs.size() - 1);
                                     logAdapter.notifyItemRemoved(logs.size());
