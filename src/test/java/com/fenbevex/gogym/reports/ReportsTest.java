@@ -1,19 +1,24 @@
 package com.fenbevex.gogym.reports;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.Steps;
+import com.fenbevex.gogym.reports.balancesheet.activity.BalanceSheet;
 import com.fenbevex.gogym.reports.transactionReport.activity.DetailsTransReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -23,7 +28,9 @@ import standin.Screens;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** R2-R9: the report screens of the drawer's reports group, computed from stored bills, payments and expenses. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +174,37 @@ public class ReportsTest {
         assertEquals(String.valueOf(member), next.getStringExtra("memid"));
         Activity details = Screens.open(next);
         assertEquals("480.0", ((TextView) details.findViewById(R.id.tv_due)).getText().toString());
+    }
+
+    @Test
+    public void balanceSheetCustomDialogOpensAgainInDayMode() throws Exception {
+        BalanceSheet sheet = (BalanceSheet) fromDrawer("Balance Sheet");
+        shadowOf(sheet).clickMenuItem(R.id.menu_custom);
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.rb_daterange).performClick();
+        range.findViewById(R.id.btn_cancle).performClick();
+        shadowOf(sheet).clickMenuItem(R.id.menu_custom);
+        Dialog day = ShadowDialog.getLatestDialog();
+        ((TextView) day.findViewById(R.id.tv_date)).setText(TODAY);
+        day.findViewById(R.id.btn_ok).performClick();
+        Screens.settle(1500);
+        assertFalse(day.isShowing());
+        assertEquals(sheet.formatDate(TODAY), ((TextView) sheet.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void transactionDetailsDueCountsLaterPages() throws Exception {
+        Steps.loginNewGym("Trans Gym R9", "9611000901");
+        long member = StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, cell_phone, start_date, expiry_date, log_by) VALUES (?, ?, 'ID-R9', 'Paged Payer', '9111111119', ?, '2099-01-01', ?)",
+                Steps.uid(), Steps.gymId(), TODAY, Steps.uid());
+        for (int i = 0; i < 101; i++) {
+            StandIn.update("INSERT INTO payment (muid, gym_id, member_id, invoice_no, paid_amount, entry_date, payment_method) VALUES (?, ?, ?, '', 1, ?, 'Cash')",
+                    Steps.uid(), Steps.gymId(), String.valueOf(member), TODAY);
+        }
+        Activity details = Screens.open(new Intent(Steps.app(), DetailsTransReport.class).putExtra("name", "Paged Payer").putExtra("memid", String.valueOf(member)));
+        RecyclerView list = details.findViewById(R.id.rv_report);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle(4500);
+        assertEquals("-101.0", ((TextView) details.findViewById(R.id.tv_due)).getText().toString());
     }
 }
