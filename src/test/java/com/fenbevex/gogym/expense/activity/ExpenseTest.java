@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.LocalDate;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import standin.Screens;
 import standin.StandIn;
@@ -152,5 +156,19 @@ public class ExpenseTest {
         Intent xls = Steps.within(() -> Steps.started(screen));
         Intent send = xls.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Expense_Total.xls"));
+    }
+
+    @Test
+    public void spreadsheetKeepsTheTitleOfABillWithoutItems() throws Exception {
+        Steps.loginNewGym("Expense Gym D15e", "9611000604");
+        bill("Rent D15", TODAY, "Rent,500", "500");
+        bill("Misc D15", TODAY, "", "0");
+        ExpenseManager screen = fromTile();
+        screen.findViewById(R.id.tv_export).performClick();
+        Steps.within(() -> Steps.started(screen));
+        Sheet sheet = Workbook.getWorkbook(new File(screen.getExternalFilesDir("") + "/" + screen.getString(R.string.app_folder) + "/Expense Report/Excel/Expense_Total.xls")).getSheet(0);
+        assertTrue(sheet.getCell(0, 1).getContents().startsWith("Misc D15("));
+        assertTrue(sheet.getCell(0, 2).getContents().startsWith("Rent D15("));
+        assertEquals("Total Expense", sheet.getCell(1, 4).getContents());
     }
 }
