@@ -77,8 +77,9 @@ public class BatchReport extends AppCompatActivity {
 
                     try {
                         JSONObject jsonObj = array.getJSONObject(i);
-                        batchIds.add(jsonObj.getString("id"));
+                        String batchId = jsonObj.getString("id");
                         batchNames.add(jsonObj.getString("batch"));
+                        batchIds.add(batchId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -152,7 +153,8 @@ public class BatchReport extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        batchList = new ArrayList<>();
+        final List<BatchReport2> members = new ArrayList<>();
+        batchList = members;
 
         Map<String, String> map = new HashMap<>();
         map.put("gym_id", gymId);
@@ -168,6 +170,9 @@ public class BatchReport extends AppCompatActivity {
                 "https://www.fitclub.example/api_v1/" + URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
+                if (members != batchList) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // batchList.add runs only after all six getString calls succeed, so a row missing
                 // any of those keys is left out entirely.
