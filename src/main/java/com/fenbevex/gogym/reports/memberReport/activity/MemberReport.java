@@ -25,6 +25,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ScreenQueue;
+import com.fenbevex.gogym.helper.SessionHelper;
 import com.fenbevex.gogym.report.export.ReportExporter;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
@@ -109,12 +110,11 @@ public class MemberReport extends AppCompatActivity {
     }
 
     /**
-     * hh is the 12-hour clock and the pattern has no AM/PM field; the value is used only as a file
-     * name suffix.
+     * HH is the 24-hour clock; the value is used only as a file name suffix.
      */
     private String currentTimestamp() {
 
-        return new SimpleDateFormat("ddMMyyhhmmss").format(new Date());
+        return new SimpleDateFormat("ddMMyyHHmmss").format(new Date());
     }
     /**
      * These labels double as keys: loadMembers and the spinner listener compare against the same
@@ -144,7 +144,8 @@ public class MemberReport extends AppCompatActivity {
      */
     private void loadMembers(String selectedFilter)
     {
-        members= new ArrayList<>();
+        final List<MemberReport2> list = new ArrayList<>();
+        members= list;
         headerLayout.setVisibility(View.GONE);
         exportButton.setVisibility(View.GONE);
         progressDialog=new ProgressDialog(MemberReport.this);
@@ -201,13 +202,12 @@ public class MemberReport extends AppCompatActivity {
                 URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
+                if (list != members)
+                    return;
                 headerLayout.setVisibility(View.VISIBLE);
                 // exportPermission holds comma-separated flags, and export is shown only when the
-                // second one is "1". Both this split and the lookup need the permission string
-                // read in onCreate.
-                String[] exportPermission_arr = exportPermission.split(",");
-
-                if (exportPermission_arr[1].trim().equalsIgnoreCase("1"))
+                // second one is "1"; a missing permission string or flag hides it.
+                if (SessionHelper.granted(exportPermission, 1))
                     exportButton.setVisibility(View.VISIBLE);
                 for (int i = 0; i <array.length() ; i++) {
                     MemberReport2 member=new MemberReport2();
