@@ -190,7 +190,8 @@ public class PlanReport extends AppCompatActivity {
 
     private void loadReport(String date,String fromDate, String toDate) {
         // Each load starts a fresh list that the response fills.
-        planItems = new ArrayList<>();
+        final List<PlanItem> items = new ArrayList<>();
+        planItems = items;
 
         progressBar.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
@@ -217,6 +218,9 @@ public class PlanReport extends AppCompatActivity {
             public void a(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
+                if (items != planItems) {
+                    return;
+                }
                 for (int i = 0; i < response.length(); i++) {
                     PlanItem planItem = new PlanItem();
                     try {
