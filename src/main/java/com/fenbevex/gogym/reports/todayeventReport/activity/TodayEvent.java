@@ -141,8 +141,8 @@ public class TodayEvent extends e_2 {
                         Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
                     }
                 }, param);
-        // Both getters return 500000, a thousandth of the trainer list's 500000000. a() is empty,
-        // so the error it is given is never rethrown.
+        // Both getters return 500000, a thousandth of the trainer list's 500000000. a() rethrows
+        // the error it is given, so no retry is made.
         jsonArrayRequest.i0(new r() {
             @Override
             public int c() {
