@@ -119,8 +119,9 @@ public class TrainerPtReport extends e_2 {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 // Each id and its name are added in the same pass, keeping the two
                                 // lists aligned position for position.
-                                trainerIds.add(jsonObject.getString("id"));
+                                String trainerId = jsonObject.getString("id");
                                 trainerNames.add(jsonObject.getString("trainer_name"));
+                                trainerIds.add(trainerId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -163,8 +164,8 @@ public class TrainerPtReport extends e_2 {
                     }
                 }, params);
 
-        // Both getters return 500000000, a thousand times the report request's 500000. a() is
-        // empty, so the error passed in is never rethrown.
+        // Both getters return 500000000, a thousand times the report request's 500000. a()
+        // rethrows the error passed in, so the request is not retried.
         jsonArrayRequest.i0(new r() {
             @Override
             public int c() {
@@ -194,7 +195,8 @@ public class TrainerPtReport extends e_2 {
         progressDialog.show();
         // Replaces the list set by onItemSelected, so the adapter made there keeps the old empty
         // list. On success a fresh adapter is built over this one.
-        items = new ArrayList<>();
+        final List<PtReportItem> reportItems = new ArrayList<>();
+        items = reportItems;
         Map<String, String> params = new HashMap<>();
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
@@ -205,6 +207,9 @@ public class TrainerPtReport extends e_2 {
                     @Override
                     public void a(JSONArray response) {
                         progressDialog.dismiss();
+                        if (items != reportItems) {
+                            return;
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             PtReportItem object = new PtReportItem();
 
