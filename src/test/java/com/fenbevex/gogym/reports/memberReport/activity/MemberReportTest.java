@@ -3,6 +3,7 @@ package com.fenbevex.gogym.reports.memberReport.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.fenbevex.gogym.R;
@@ -65,5 +66,18 @@ public class MemberReportTest {
         File written = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().substring("/root".length()));
         assertTrue(written + " not written", written.getPath().contains("/Excel_Report/") && written.length() > 0);
         assertNotNull(jxl.Workbook.getWorkbook(written).getSheet(0).findCell("Report Gone"));
+    }
+
+    @Test
+    public void staffWithFewerPermissionSectionsGetsTheReportWithoutExport() throws Exception {
+        Steps.app();
+        StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, cell_phone, expiry_date, log_by) VALUES (1, 1, 'MR-3', 'Report Desk', '9000000003', '2099-01-01', 1)");
+        StandIn.update("INSERT INTO users (muid, gym_id, name, phone_no, email, password, account_type, permission, log_by) VALUES (1, 1, 'Desk Staff', '9000000099', '', 'desk123', 'user', 'home,1~slider,1,1,1', 1)");
+        Activity main = Steps.login("9000000099", "desk123", false);
+        Steps.drawer(main, main.getString(R.string.hdr_member_report));
+        Activity report = Screens.open(Steps.started(main));
+        pick(report, "All");
+        assertTrue(Steps.shows(report, "Report Desk"));
+        assertEquals(View.GONE, report.findViewById(R.id.btn_export).getVisibility());
     }
 }
