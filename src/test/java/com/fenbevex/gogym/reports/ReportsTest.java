@@ -132,6 +132,18 @@ public class ReportsTest {
     }
 
     @Test
+    public void planReportDateModeKeepsNoRowsOfAnEarlierLoad() throws Exception {
+        Steps.app();
+        StandIn.update("INSERT INTO plan (muid, gym_id, plan_name, type, duo, price) VALUES (1, 1, 'Plan Report Late', 'gym', '1', '500')");
+        Activity report = fromDrawer(R.string.plan_report);
+        report.findViewById(R.id.rb_date).performClick();
+        report.findViewById(R.id.rb_all).performClick();
+        report.findViewById(R.id.rb_date).performClick();
+        Steps.within(() -> report.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        assertFalse(Screens.texts(report).toString(), Steps.shows(report, "Plan Report Late"));
+    }
+
+    @Test
     public void batchReportListsTheBatchMembers() throws Exception {
         Steps.app();
         long batch = StandIn.update("INSERT INTO batch (muid, gym_id, batch) VALUES (1, 1, 'Dawn Report Batch')");
