@@ -307,6 +307,9 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             public void onClick(View v) {
                 // Rebuilds the adapter with "1" (the other paths pass ""), then adds every
                 // member's phone number to selectedIds. Numbers already present are skipped.
+                if (members == null) {
+                    return;
+                }
                 memberAdapter = new MemberAdapter(members, SendBulkMessage.this, "1");
                 memberRecycler.setAdapter(memberAdapter);
 
@@ -555,6 +558,7 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            sentCount = 0;
                             progressDialog.dismiss();
 
                         }
@@ -591,9 +595,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
 
@@ -726,8 +729,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -861,8 +864,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
 
             @Override
             public int getCurrentTimeout() {
-                // 50 000 000 ms, about 13.9 hours per attempt.
-                return 50000000;
+                // 50 000 ms, 50 s per attempt.
+                return 50000;
             }
 
             @Override
@@ -871,8 +874,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -952,8 +955,8 @@ public class SendBulkMessage extends AppCompatActivity implements SummaryAdapter
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
