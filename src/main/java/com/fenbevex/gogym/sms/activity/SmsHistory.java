@@ -114,7 +114,7 @@ public class SmsHistory extends AppCompatActivity {
                 return 500000;
             }
 
-            // Empty body, so the error it receives is never rethrown.
+            // Rethrows the error it receives, so the request is not retried.
             @Override
             public void a(u error) throws u {
                 throw error;
