@@ -30,6 +30,7 @@ import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ResponseParser;
+import com.fenbevex.gogym.helper.SessionHelper;
 import com.fenbevex.gogym.smstemplates.SmsTemplate;
 import com.fenbevex.gogym.smstemplates.SmsTemplateAdapter;
 
@@ -182,9 +183,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
      * on each call. Both types come from the same endpoint and are split on the client.
      */
     private void loadTemplates(String type) {
-        // For "wsms", whatsappPermission must be set and must have a second comma-separated field.
-        // The add button appears only when that field is "1", e.g. "0,1".
-        if (type.equalsIgnoreCase("wsms") && whatsappPermission != null && whatsappPermission.split(",")[1].trim().equalsIgnoreCase("1"))
+        // For "wsms", the add button appears only when the second comma-separated field of
+        // whatsappPermission is "1", e.g. "0,1".
+        if (type.equalsIgnoreCase("wsms") && SessionHelper.granted(whatsappPermission, 1))
         {
             addTemplateFab.setVisibility(View.VISIBLE);
 
@@ -194,6 +195,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         }
         // A fresh list each time keeps results from a previous tab or reload from piling up.
         templates = new ArrayList<>();
+        final List<SmsTemplate> requestList = templates;
         templateList.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap();
@@ -204,6 +206,10 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        // An answer overtaken by a newer load adds nothing to its list.
+                        if (requestList != templates) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         templateList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
@@ -251,6 +257,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                     public void b(u error) {
                         // Any request failure, not only an empty result, hides the list and shows
                         // the "no data" toast.
+                        if (requestList != templates) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         templateList.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
