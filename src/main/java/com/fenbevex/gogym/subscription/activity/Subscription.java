@@ -48,6 +48,7 @@ import com.fenbevex.gogym.subscription.SubscriptionPlan;
 import com.fenbevex.gogym.subscription.extra.SubscriptionListener;
 import com.fenbevex.gogym.subscription.extra.ZoomInLayoutManager;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,7 +139,10 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                                     price50k = "42";
                                     currencySymbol = "$";
                                 }
-                                whatsappChooseButton.setText("Pay " + currencySymbol + price2k);
+                                if (!paymentAmount.equals("")) {
+                                    paymentAmount = checkedPackPrice();
+                                }
+                                whatsappChooseButton.setText("Pay " + currencySymbol + checkedPackPrice());
                                 String date = jsonObject.getString("expiry_date").trim();
                                 if (!date.equals("")) {
                                     // Only the part before the first space is kept, so a "date
@@ -173,6 +177,10 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        internetNotLayout.setVisibility(View.VISIBLE);
+                        if (isNetworkAvailable()) {
+                            Toast.makeText(Subscription.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {
@@ -331,6 +339,22 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         // getActiveNetworkInfo returns null when no network is active. That case counts as
         // offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Price of the WhatsApp pack whose radio is checked, from the active price list.
+     */
+    private String checkedPackPrice() {
+        if (radio10k.isChecked()) {
+            return price10k;
+        } else if (radio25k.isChecked()) {
+            return price25k;
+        } else if (radio50k.isChecked()) {
+            return price50k;
+        } else if (radio5k.isChecked()) {
+            return price5k;
+        }
+        return price2k;
     }
 
     private void setupSlider() {
@@ -622,7 +646,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     // the click handler will not treat it as payable.
                     if (Integer.parseInt(smsCount) >= minSmsCount) {
                         smsChooseButton.setVisibility(View.VISIBLE);
-                        smsChooseButton.setText("Pay " + (Integer.parseInt(smsCount) * taxRate));
+                        smsChooseButton.setText("Pay " + BigDecimal.valueOf(taxRate).multiply(BigDecimal.valueOf(Integer.parseInt(smsCount))).doubleValue());
                     } else {
                         smsChooseButton.setText("Continue");
                         smsChooseButton.setVisibility(View.GONE);
@@ -645,7 +669,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                 if (smsChooseButton.getText().toString().contains("Pay")) {
                     // The price is count × taxRate, e.g. 1000 messages → 1000 × 0.21 = 210.0, sent
                     // as "210.0".
-                    paymentAmount = String.valueOf((Integer.parseInt(smsCount) * taxRate));
+                    paymentAmount = String.valueOf(BigDecimal.valueOf(taxRate).multiply(BigDecimal.valueOf(Integer.parseInt(smsCount))).doubleValue());
                     final ProgressDialog dialog = new ProgressDialog(Subscription.this);
                     dialog.setTitle(getString(R.string.please_wait));
                     dialog.show();
@@ -697,7 +721,9 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            if (country.equalsIgnoreCase("India")) {
+                            if (country.equals("")) {
+                                Toast.makeText(Subscription.this, "Sorry! Try Again or Contact Us", Toast.LENGTH_SHORT).show();
+                            } else if (country.equalsIgnoreCase("India")) {
                                 Intent paymentOption = new Intent(getBaseContext(), PaymentOption.class);
                                 paymentOption.putExtra("planId", "mms");
                                 paymentOption.putExtra("planType", "MMS");
