@@ -17,6 +17,7 @@ import com.fenbevex.gogym.subscription.activity.Subscription;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +126,19 @@ public class SmsTest {
         assertEquals(Subscription.class.getName(), plans.getComponent().getClassName());
         assertEquals("SendBulkSms", plans.getStringExtra("ref_type"));
         assertTrue(bulk.isFinishing());
+    }
+
+    @Test
+    public void selectAllTappedBeforeTheMembersLoadSelectsNothingUntilThen() throws Exception {
+        liveMember();
+        Steps.loginStaff();
+        Activity screen = Robolectric.buildActivity(SendBulkMessage.class,
+                new Intent(Steps.app(), SendBulkMessage.class).putExtra("type", "total")).create().get();
+        screen.findViewById(R.id.iv_select_all).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_sendsms).getVisibility());
+        Screens.settle(1500);
+        screen.findViewById(R.id.iv_select_all).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_sendsms).getVisibility());
     }
 
     @Test
