@@ -160,6 +160,8 @@ public class SubscriptionTest {
         plans.findViewById(R.id.chk_sms).performClick();
         Steps.type(plans, R.id.et_smscount, "500");
         assertFalse(plans.findViewById(R.id.smschoose).isShown());
+        Steps.type(plans, R.id.et_smscount, "1001");
+        assertEquals("Pay 210.21", ((TextView) plans.findViewById(R.id.smschoose)).getText().toString());
         Steps.type(plans, R.id.et_smscount, "2000");
         assertEquals("Pay 420.0", ((TextView) plans.findViewById(R.id.smschoose)).getText().toString());
         Steps.click(plans, R.id.smschoose);
@@ -179,6 +181,19 @@ public class SubscriptionTest {
         assertEquals("mms", whatsapp.getStringExtra("planId"));
         assertEquals("5000", whatsapp.getStringExtra("planDays"));
         assertEquals(PaymentOption.class.getName(), whatsapp.getComponent().getClassName());
+    }
+
+    @Test
+    public void packPickedBeforeTheCountryLoadsIsPricedInTheGymsCurrency() throws Exception {
+        ownerOf("Abroad Gym X17", "9700000017", "");
+        StandIn.update("UPDATE org SET country = 'Canada' WHERE name = 'Abroad Gym X17'");
+        Activity plans = Robolectric.buildActivity(Subscription.class, new Intent(Steps.app(), Subscription.class)).create().get();
+        plans.findViewById(R.id.chk_whatsapp).performClick();
+        plans.findViewById(R.id.rb_10k).performClick();
+        Screens.settle(1500);
+        assertEquals("Pay $12", ((TextView) plans.findViewById(R.id.whatsappchoose)).getText().toString());
+        Steps.click(plans, R.id.whatsappchoose);
+        assertEquals("12", Steps.started(plans).getStringExtra("planPrice"));
     }
 
     @Test
