@@ -113,7 +113,8 @@ public class ForgotPwd extends AppCompatActivity {
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
-
+                ToastHelper.makeToast(ForgotPwd.this, getString(R.string.label_something_went_wrong),
+                        ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
         }) {
             @Override
@@ -274,6 +275,7 @@ public class ForgotPwd extends AppCompatActivity {
         }, new p.a_2() {
             @Override
             public void b(u error) {
+                progressDialog.dismiss();
                 ToastHelper.makeToast(ForgotPwd.this, getString(R.string.label_something_went_wrong),
                         ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
