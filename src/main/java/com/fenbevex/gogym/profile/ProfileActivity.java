@@ -85,6 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Toast.makeText(ProfileActivity.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -184,6 +185,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void b(u error) {
                 progressDialog.dismiss();
+                Toast.makeText(ProfileActivity.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
