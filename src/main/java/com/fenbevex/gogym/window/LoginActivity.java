@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // This request uses fixed settings: b() returns 20000, c() returns 1, and a() ignores the
+        // This request uses fixed settings: b() returns 20000, c() returns 1, and a() rethrows the
         // error it receives.
         stringRequest.i0(new r() {
             @Override
