@@ -13,6 +13,7 @@ import com.fenbevex.gogym.member.userlogin.activity.MemDash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,6 +64,13 @@ public class StartTest {
     public void splashWithMemberSessionOpensMemberDashboard() {
         Steps.app().getSharedPreferences("memDetails", Context.MODE_PRIVATE).edit().putString("member", "true").commit();
         assertEquals(MemDash.class.getName(), next(Steps.open(SplashActivity.class)));
+    }
+
+    @Test
+    public void splashLeftWithinTheDelayOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Steps.app(), SplashActivity.class)).setup().pause().get();
+        Screens.settle(2000);
+        assertNull(next(splash));
     }
 
     @Test
