@@ -58,6 +58,19 @@ public class NotifyTest {
     }
 
     @Test
+    public void eachPushNotificationOpensItsOwnMessage() {
+        for (String body : new String[]{"Gym opens at 6", "Gym opens at 7"}) {
+            Bundle data = new Bundle();
+            data.putString("gcm.n.title", "Timing");
+            data.putString("gcm.n.body", body);
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        }
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            assertEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), tapped(n).getStringExtra("content"));
+        }
+    }
+
+    @Test
     public void dailyAlarmPostsBirthdaysOncePerDay() throws Exception {
         Steps.app();
         StandIn.update("INSERT INTO member (muid, gym_id, mem_id, member_name, dob, expiry_date, log_by) VALUES (1, 1, 'M-S15', 'Birthday S15', ?, '2099-01-01', 1)",
