@@ -56,7 +56,7 @@ class ReportResponseListener implements p.b_2<JSONArray> {
 						ReportItem item = new ReportItem();
 
 						// A blank tax_amt shows as "-" and counts as 0 toward the invoice total.
-						if (jsonObject.getString("tax_amt") != null && !jsonObject.getString("tax_amt").isEmpty()) {
+						if (!jsonObject.isNull("tax_amt") && !jsonObject.getString("tax_amt").isEmpty()) {
 							taxReport.totalTax = taxReport.totalTax + Double.parseDouble(jsonObject.getString("tax_amt"));
 							item.setTaxAmount(jsonObject.getString("tax_amt"));
 						} else {
