@@ -74,8 +74,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
             // One '~'-separated permission section per checkbox
             String[] permission = u.getPermissions().split("~");
 
-            // Needs at least 16 '~' sections, indexed 0 to 15; with fewer sections no checkbox is
-            // touched, and any extra sections are ignored.
+            // Needs at least 16 '~' sections, indexed 0 to 15; with fewer sections every checkbox
+            // stays cleared, and any extra sections are ignored. A reused row starts cleared, so it
+            // shows only this user's sections.
+            for (CheckBox box : new CheckBox[]{holder.chkHome, holder.chkSlider, holder.chkEnrollment, holder.chkUser,
+                    holder.chkPlan, holder.chkTax, holder.chkSms, holder.chkInvoice, holder.chkTrainer, holder.chkMember,
+                    holder.chkEnquiry, holder.chkExport, holder.chkNotice, holder.chkDiet, holder.chkExercise, holder.chkMeasure}) {
+                box.setChecked(false);
+            }
             if (permission.length >=16) {
 
                 String homeSec = (permission[0]);
