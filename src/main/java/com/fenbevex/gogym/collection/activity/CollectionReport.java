@@ -807,6 +807,7 @@ public class CollectionReport extends AppCompatActivity {
         resultLayout.setVisibility(View.GONE);
 
         items = new ArrayList<>();
+        final List<CollectionItem> list = items;
 
         progressDialog=new ProgressDialog(CollectionReport.this);
         progressDialog.setMessage(getString(R.string.please_wait));
@@ -839,6 +840,10 @@ public class CollectionReport extends AppCompatActivity {
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
             @Override
             public void a(JSONArray paidArray) {
+                // A newer load replaced the list; this answer adds nothing to it.
+                if (list != items) {
+                    return;
+                }
 
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();

@@ -273,6 +273,7 @@ public class BalanceSheet extends AppCompatActivity {
         prams.put("gym_id", gymId);
         prams.put("type", "all");
         prams.put("page", String.valueOf(pgNumber));
+        final List<BalanceEntry> pageEntries = entries;
         if (selectedDate.equals("") && fromDate.equals("") && toDate.equals("")) {
             prams.put("collection", collection);
             if (collection.equals("today")) {
@@ -296,6 +297,10 @@ public class BalanceSheet extends AppCompatActivity {
                 new p.b_2<JSONArray>() {
                     @Override
                     public void a(JSONArray response) {
+                        // A newer report replaced the list; this page belongs to none shown.
+                        if (pageEntries != entries) {
+                            return;
+                        }
                         // Allows the next page to be requested once this one has arrived.
                         pagingState = "";
                         for (int i = 0; i < response.length(); i++) {

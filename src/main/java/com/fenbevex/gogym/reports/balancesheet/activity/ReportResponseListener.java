@@ -7,6 +7,8 @@ import c.b.b.p;
 import com.fenbevex.gogym.balance.BalanceAdapter;
 import com.fenbevex.gogym.balance.BalanceEntry;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,11 +20,13 @@ import org.json.JSONObject;
 class ReportResponseListener implements p.b_2<JSONArray> {
     final BalanceSheet sheet;
     final String collection;
+    final List<BalanceEntry> entries;
 
 
     ReportResponseListener(BalanceSheet sheet, String collection) {
         this.sheet = sheet;
         this.collection = collection;
+        entries = sheet.entries;
     }
 
     @Override
@@ -30,6 +34,10 @@ class ReportResponseListener implements p.b_2<JSONArray> {
         // This closes the dialog opened in loadOrgLogo. Later reports open none, so the call then
         // has nothing to close.
         sheet.progressDialog.dismiss();
+        // A newer report replaced the list; this answer adds nothing to it.
+        if (entries != sheet.entries) {
+            return;
+        }
         sheet.tableLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < response.length(); i++) {
             BalanceEntry entry = new BalanceEntry();

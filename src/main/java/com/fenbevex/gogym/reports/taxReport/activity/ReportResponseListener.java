@@ -8,6 +8,7 @@ import com.fenbevex.gogym.reportviews.tax.adapter.ReportAdapter;
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,16 +23,23 @@ class ReportResponseListener implements p.b_2<JSONArray> {
 	final String date;
 	final String fromDate;
 	final String toDate;
+	final List<ReportItem> reportItems;
 
 	ReportResponseListener(TaxReport taxReport, String date, String fromDate, String toDate) {
 		this.taxReport = taxReport;
 		this.date = date;
 		this.fromDate = fromDate;
 		this.toDate = toDate;
+		reportItems = taxReport.reportItems;
 	}
 
 	@Override
 	public void a(JSONArray response) {
+		// A mode switch or a newer load replaced the list; this answer adds nothing to it.
+		if (reportItems != taxReport.reportItems) {
+			taxReport.progressBar.setVisibility(View.GONE);
+			return;
+		}
 
 		for (int i = 0; i < response.length(); i++) {
 			ReportItem reportItem = new ReportItem();

@@ -439,6 +439,7 @@ public class TaxReport extends AppCompatActivity {
 
                 break;
         }
+        final List<ReportItem> pageItems = reportItems;
         JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
                 new p.b_2<JSONArray>() {
                     @Override
@@ -447,6 +448,10 @@ public class TaxReport extends AppCompatActivity {
                         // Clearing pagingState lets PagingListener request another page at the
                         // next end-of-list.
                         pagingState = "";
+                        // A mode switch or a newer load replaced the list; this page adds nothing.
+                        if (pageItems != reportItems) {
+                            return;
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             ReportItem reportItem = new ReportItem();
                             try {
