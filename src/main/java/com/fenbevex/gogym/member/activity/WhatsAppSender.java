@@ -89,6 +89,9 @@ public class WhatsAppSender {
     ArrayList<String> smsTemplateContents;
     ArrayAdapter<String> smsTypeAdapter;
     String selectedSmsType = "";
+    // Picasso holds a target only weakly, so the card's pending load is kept here until it ends;
+    // otherwise a garbage collection drops it and nothing is shared.
+    private static c0 imageTarget;
 
     /**
      * The cast throws ClassCastException for a non-Activity context. Later changes to "appSession"
@@ -312,7 +315,7 @@ public class WhatsAppSender {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
-            t.r(activity).l(lastImageFile).i(new c0() {
+            t.r(activity).l(lastImageFile).i(imageTarget = new c0() {
                 @Override
                 public void a(Drawable placeHolderDrawable) {
 
@@ -320,6 +323,7 @@ public class WhatsAppSender {
 
                 @Override
                 public void c(Bitmap resource, t.e_2 from) {
+                    imageTarget = null;
                     // This local dialog shadows the progressDialog field, so the field is left
                     // untouched here.
                     final ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -363,7 +367,7 @@ public class WhatsAppSender {
 
                 @Override
                 public void b(Drawable errorDrawable) {
-
+                    imageTarget = null;
                 }
             });
         } catch (Throwable e) {
