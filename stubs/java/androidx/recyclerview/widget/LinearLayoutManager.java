@@ -2,8 +2,7 @@ package androidx.recyclerview.widget;
 
 // Stand-in for androidx.recyclerview.widget.LinearLayoutManager (AndroidX RecyclerView library): a light
 // object that tells the stand-in RecyclerView which way its rows run and answers the visible-position
-// queries. Decompiled short names are kept beside the real ones (r2 = getOrientation, D/F/m = the layout
-// params hooks, k/l = canScrollHorizontally/Vertically, w1 = scrollHorizontallyBy, b2/e2/W1 = find*Visible*).
+// queries.
 
 import android.content.Context;
 import android.view.View;
@@ -29,11 +28,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int getOrientation() {
-        return r2();
-    }
-
-    /** Short name of getOrientation. */
-    public int r2() {
         return mOrientation;
     }
 
@@ -43,62 +37,32 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return D();
-    }
-
-    /** Short name of generateDefaultLayoutParams. */
-    public RecyclerView.p D() {
-        return new RecyclerView.p(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return F(lp);
-    }
-
-    /** Short name of generateLayoutParams(ViewGroup.LayoutParams). */
-    public RecyclerView.p F(ViewGroup.LayoutParams lp) {
-        if (lp instanceof ViewGroup.MarginLayoutParams) return new RecyclerView.p((ViewGroup.MarginLayoutParams) lp);
-        return new RecyclerView.p(lp);
+        if (lp instanceof ViewGroup.MarginLayoutParams) return new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) lp);
+        return new RecyclerView.LayoutParams(lp);
     }
 
     @Override
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
-        return lp instanceof RecyclerView.p && m((RecyclerView.p) lp);
-    }
-
-    /** Short name of checkLayoutParams. */
-    public boolean m(RecyclerView.p lp) {
         return lp != null;
     }
 
     @Override
     public boolean canScrollHorizontally() {
-        return k();
-    }
-
-    /** Short name of canScrollHorizontally. */
-    public boolean k() {
         return mOrientation == HORIZONTAL;
     }
 
     @Override
     public boolean canScrollVertically() {
-        return l();
-    }
-
-    /** Short name of canScrollVertically. */
-    public boolean l() {
         return mOrientation == VERTICAL;
     }
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return w1(dx, recycler, state);
-    }
-
-    /** Short name of scrollHorizontallyBy. */
-    public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (mOrientation == VERTICAL || mRecyclerView == null) return 0;
         return mRecyclerView.offsetContent(dx);
     }
@@ -137,20 +101,5 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public int findFirstCompletelyVisibleItemPosition() {
         return findVisible(true, true);
-    }
-
-    /** Short name of findFirstVisibleItemPosition. */
-    public int b2() {
-        return findFirstVisibleItemPosition();
-    }
-
-    /** Short name of findLastVisibleItemPosition. */
-    public int e2() {
-        return findLastVisibleItemPosition();
-    }
-
-    /** Short name of findFirstCompletelyVisibleItemPosition. */
-    public int W1() {
-        return findFirstCompletelyVisibleItemPosition();
     }
 }

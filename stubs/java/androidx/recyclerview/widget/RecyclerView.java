@@ -3,8 +3,7 @@ package androidx.recyclerview.widget;
 // Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView library), built on
 // android.view.ViewGroup. It creates one ViewHolder per adapter position (reusing holders of the same
 // view type on refresh), binds every row, lays the rows out as a list or grid as its LayoutManager says,
-// and scrolls by dragging or scrollToPosition. The decompiled short names (g_2 = Adapter, d0 = ViewHolder,
-// p = LayoutParams, t = OnScrollListener) are thin aliases declared below.
+// and scrolls by dragging or scrollToPosition.
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -544,17 +543,17 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return mLayout != null ? mLayout.generateDefaultLayoutParams() : new p(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        return mLayout != null ? mLayout.generateDefaultLayoutParams() : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return mLayout != null ? mLayout.generateLayoutParams(getContext(), attrs) : new p(getContext(), attrs);
+        return mLayout != null ? mLayout.generateLayoutParams(getContext(), attrs) : new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return mLayout != null ? mLayout.generateLayoutParams(lp) : new p(lp);
+        return mLayout != null ? mLayout.generateLayoutParams(lp) : new LayoutParams(lp);
     }
 
     // ---- nested types ----
@@ -592,63 +591,6 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemRemoved(int position) {
             changed();
         }
-
-        /** Short name of notifyDataSetChanged. */
-        public final void j() {
-            notifyDataSetChanged();
-        }
-
-        /** Short name of notifyItemInserted. */
-        public final void k(int position) {
-            notifyItemInserted(position);
-        }
-
-        /** Short name of notifyItemRangeChanged. */
-        public final void l(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart, itemCount);
-        }
-
-        /** Short name of notifyItemRemoved. */
-        public final void m(int position) {
-            notifyItemRemoved(position);
-        }
-    }
-
-    /** Decompiled alias of Adapter whose subclasses implement the short member names. */
-    public abstract static class g_2<VH extends d0> extends Adapter<VH> {
-        /** onCreateViewHolder */
-        public abstract VH q(ViewGroup parent, int viewType);
-
-        /** onBindViewHolder */
-        public abstract void o(VH holder, int position);
-
-        /** getItemCount */
-        public abstract int d();
-
-        /** getItemViewType */
-        public int f(int position) {
-            return 0;
-        }
-
-        @Override
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return q(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(VH holder, int position) {
-            o(holder, position);
-        }
-
-        @Override
-        public int getItemCount() {
-            return d();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return f(position);
-        }
     }
 
     public abstract static class ViewHolder {
@@ -664,18 +606,6 @@ public class RecyclerView extends ViewGroup {
 
         public final int getAdapterPosition() {
             return mPosition;
-        }
-
-        /** Short name of getAdapterPosition. */
-        public final int j() {
-            return getAdapterPosition();
-        }
-    }
-
-    /** Decompiled alias of ViewHolder. */
-    public abstract static class d0 extends ViewHolder {
-        public d0(View itemView) {
-            super(itemView);
         }
     }
 
@@ -705,49 +635,11 @@ public class RecyclerView extends ViewGroup {
 
     }
 
-    /** Decompiled alias of LayoutParams. */
-    public static class p extends LayoutParams {
-        public p(Context c, AttributeSet attrs) {
-            super(c, attrs);
-        }
-
-        public p(int width, int height) {
-            super(width, height);
-        }
-
-        public p(ViewGroup.MarginLayoutParams source) {
-            super(source);
-        }
-
-        public p(ViewGroup.LayoutParams source) {
-            super(source);
-        }
-    }
-
     public abstract static class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
-    }
-
-    /** Decompiled alias of OnScrollListener: b = onScrolled, a = onScrollStateChanged. */
-    public abstract static class t extends OnScrollListener {
-        public void a(RecyclerView recyclerView, int newState) {
-        }
-
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-        }
-
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            a(recyclerView, newState);
-        }
-
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            b(recyclerView, dx, dy);
         }
     }
 
@@ -779,7 +671,7 @@ public class RecyclerView extends ViewGroup {
 
     /**
      * Positions the rows. The layout work itself is done by the RecyclerView; the manager says which
-     * way rows run and may adjust the layout params and the scrolling (short member names included).
+     * way rows run and may adjust the layout params and the scrolling.
      */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
@@ -787,12 +679,12 @@ public class RecyclerView extends ViewGroup {
         public abstract LayoutParams generateDefaultLayoutParams();
 
         public LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-            if (lp instanceof ViewGroup.MarginLayoutParams) return new p((ViewGroup.MarginLayoutParams) lp);
-            return new p(lp);
+            if (lp instanceof ViewGroup.MarginLayoutParams) return new LayoutParams((ViewGroup.MarginLayoutParams) lp);
+            return new LayoutParams(lp);
         }
 
         public LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-            return new p(c, attrs);
+            return new LayoutParams(c, attrs);
         }
 
         public boolean checkLayoutParams(LayoutParams lp) {
@@ -865,51 +757,6 @@ public class RecyclerView extends ViewGroup {
 
         public void requestLayout() {
             if (mRecyclerView != null) mRecyclerView.requestLayout();
-        }
-
-        /** Short name of setItemPrefetchEnabled. */
-        public void A1(boolean enabled) {
-            setItemPrefetchEnabled(enabled);
-        }
-
-        /** Short name of scrollToPosition. */
-        public void x1(int position) {
-            scrollToPosition(position);
-        }
-
-        /** Short name of getChildCount. */
-        public int J() {
-            return getChildCount();
-        }
-
-        /** Short name of getChildAt. */
-        public View I(int index) {
-            return getChildAt(index);
-        }
-
-        /** Short name of getItemCount. */
-        public int Y() {
-            return getItemCount();
-        }
-
-        /** Short name of getWidth. */
-        public int o0() {
-            return getWidth();
-        }
-
-        /** Short name of getHeight. */
-        public int W() {
-            return getHeight();
-        }
-
-        /** Short name of getDecoratedLeft. */
-        public int T(View child) {
-            return getDecoratedLeft(child);
-        }
-
-        /** Short name of getDecoratedRight. */
-        public int Q(View child) {
-            return getDecoratedRight(child);
         }
     }
 }

@@ -212,7 +212,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
             public void onClick(View view) {
                 // Every row is redrawn so only the newly chosen radio stays checked.
                 selectedPosition = position;
-                l(0,gyms.size());
+                notifyItemRangeChanged(0,gyms.size());
 
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("position",String.valueOf(position));

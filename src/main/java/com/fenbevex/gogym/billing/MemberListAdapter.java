@@ -175,8 +175,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisiblePosition = layoutManager.Y();
-                lastVisiblePosition = layoutManager.e2();
+                firstVisiblePosition = layoutManager.getItemCount();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 // ask for the next page once the end of the list comes near
                 if (!loadingMore && (firstVisiblePosition <= (lastVisiblePosition + loadMoreThreshold))) {

@@ -642,10 +642,10 @@ public class HelpChat extends AppCompatActivity {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    int firstItem = linearLayoutManager.J();
-                    int totalItems = linearLayoutManager.Y();
+                    int firstItem = linearLayoutManager.getChildCount();
+                    int totalItems = linearLayoutManager.getItemCount();
 
-                    if ( linearLayoutManager.b2() + firstItem >= totalItems){
+                    if ( linearLayoutManager.findFirstVisibleItemPosition() + firstItem >= totalItems){
                         isAtBottom=true;
                     }else{
                         isAtBottom=false;

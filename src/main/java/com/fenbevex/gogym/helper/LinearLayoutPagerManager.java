@@ -21,10 +21,10 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
      * gets 432. pagesVisible must be above 0.
      */
     private int computePageSize() {
-        if (r2() == HORIZONTAL) {
-            return Math.round(o0() / pagesVisible);
+        if (getOrientation() == HORIZONTAL) {
+            return Math.round(getWidth() / pagesVisible);
         } else {
-            return Math.round(W() / pagesVisible);
+            return Math.round(getHeight() / pagesVisible);
         }
     }
 
@@ -32,9 +32,9 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
      * Height is set for VERTICAL and width otherwise, so each item spans 1/pagesVisible of the
      * list along its axis.
      */
-    private RecyclerView.p applyPageSize(RecyclerView.p layoutParams) {
+    private RecyclerView.LayoutParams applyPageSize(RecyclerView.LayoutParams layoutParams) {
         int pageSize = computePageSize();
-        if (r2() == VERTICAL) {
+        if (getOrientation() == VERTICAL) {
             layoutParams.height = pageSize;
         } else {
             layoutParams.width = pageSize;
@@ -43,30 +43,30 @@ public class LinearLayoutPagerManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.p D() {
-        return applyPageSize(super.D());
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return applyPageSize(super.generateDefaultLayoutParams());
     }
 
     @Override
-    public RecyclerView.p F(ViewGroup.LayoutParams layoutParams) {
-        RecyclerView.p params = super.F(layoutParams);
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        RecyclerView.LayoutParams params = super.generateLayoutParams(layoutParams);
         return applyPageSize(params);
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         // While scrollEnabled is false this always returns false.
-        return (scrollEnabled && super.k());
+        return (scrollEnabled && super.canScrollHorizontally());
     }
 
     @Override
-    public boolean l() {
-        return (scrollEnabled && super.l());
+    public boolean canScrollVertically() {
+        return (scrollEnabled && super.canScrollVertically());
     }
 
     @Override
-    public boolean m(RecyclerView.p lp) {
+    public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         // Params count as valid only when their width already equals the computed page size.
-        return super.m(lp) && lp.width == computePageSize();
+        return super.checkLayoutParams(lp) && lp.width == computePageSize();
     }
 }

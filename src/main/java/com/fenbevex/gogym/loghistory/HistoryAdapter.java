@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for log history rows. A null entry in the list is shown as a loading row, and paging is
  * driven by the scroll listener attached in the constructor.
  */
-public class HistoryAdapter extends RecyclerView.g_2 {
+public class HistoryAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<HistoryItem> items;
@@ -35,7 +35,7 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     private int threshold = 1;
 
 
-    public class HistoryViewHolder extends RecyclerView.d0
+    public class HistoryViewHolder extends RecyclerView.ViewHolder
     {
         TextView taskName,details,logDate;
 
@@ -57,13 +57,13 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     {
         items = itemList;
         final LinearLayoutManager layoutManager = (LinearLayoutManager)v.getLayoutManager();
-        v.addOnScrollListener(new RecyclerView.t() {
+        v.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.e2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // isLoading stays true after a trigger, even when no listener is set, so no
                 // further load fires until resetLoading is called.
@@ -111,19 +111,19 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         // 1 marks a null placeholder row and 0 a data row. These values must match the checks in
-        // q.
+        // onCreateViewHolder.
         return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public void o(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof HistoryViewHolder)
         {
             HistoryItem item = items.get(position);
@@ -154,8 +154,8 @@ public class HistoryAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 q(ViewGroup parent, int viewType) {
-        RecyclerView.d0 vh;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh;
         if(viewType ==0)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_uloghistory, parent, false);
@@ -172,7 +172,7 @@ public class HistoryAdapter extends RecyclerView.g_2 {
         return null;
     }
 
-    private class LoadingViewHolder extends RecyclerView.d0 {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View view) {

@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.NotificationViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     private Context context;
     private List<NotificationItem> items;
@@ -40,7 +40,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
         this.context = context;
         this.items = items;
     }
-    public class NotificationViewHolder extends RecyclerView.d0 {
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView dateView;
@@ -60,7 +60,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
     }
 
     @Override
-    public NotificationViewHolder q(ViewGroup parent, int viewType) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.nnotice_item, parent, false);
         return new NotificationViewHolder(itemView);
@@ -136,7 +136,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
     }
 
     @Override
-    public void o(final NotificationViewHolder holder, final int position) {
+    public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
         final NotificationItem item = items.get(position);
 
         String date = formatDate(item.getDate());
@@ -152,7 +152,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -121,7 +121,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition =  holder.j();  // Update the selected position
+                    selectedPosition =  holder.getAdapterPosition();  // Update the selected position
                     // A full refresh is needed so the radio in the previously checked row is
                     // cleared as well.
                     notifyDataSetChanged();

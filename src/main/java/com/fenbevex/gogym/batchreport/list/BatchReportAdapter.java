@@ -43,8 +43,8 @@ public class BatchReportAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                totalItemCount = linearLayoutManager.Y();
-                lastVisibleItem = linearLayoutManager.e2();
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // With visibleThreshold 1 this fires once the last item is visible. For example,
                 // 20 items with last visible index 19 gives 20 <= 20.
                 if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {

@@ -380,7 +380,7 @@ public class AddExcersice extends AppCompatActivity {
         videoList = (RecyclerView) findViewById(R.id.rv_dynamic);
         videoList.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager1.A1(false);
+        layoutManager1.setItemPrefetchEnabled(false);
         videoList.setLayoutManager(layoutManager1);
         videoEntries = new ArrayList<>();
 
@@ -482,7 +482,7 @@ public class AddExcersice extends AppCompatActivity {
                 // passed to the adapter and scrolled to.
                 videoCount = videoEntries.size();
                 videoEntries.add(videoCount, new ExerciseItem("","",""));
-                videoAdapter.k(videoCount);
+                videoAdapter.notifyItemInserted(videoCount);
                 videoList.scrollToPosition(videoCount);
 
             }

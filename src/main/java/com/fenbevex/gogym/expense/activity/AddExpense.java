@@ -94,7 +94,7 @@ public class AddExpense extends AppCompatActivity {
 
         expenseList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.A1(false);
+        layoutManager.setItemPrefetchEnabled(false);
         expenseList.setLayoutManager(layoutManager);
 
         Date now = Calendar.getInstance().getTime();
@@ -140,7 +140,7 @@ public class AddExpense extends AppCompatActivity {
                 // end. For example, with 3 rows the new one is placed and scrolled to at index 3.
                 itemCount = expenseItems.size();
                 expenseItems.add(itemCount, new ExpenseGroup("", ""));
-                expenseAdapter.k(itemCount);
+                expenseAdapter.notifyItemInserted(itemCount);
                 expenseList.scrollToPosition(itemCount);
             }
         });

@@ -155,7 +155,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		memberProgress.setVisibility(View.GONE);
 		layoutManager = new LinearLayoutPagerManager(this, 0, false, 3.2f) {
 			@Override
-			public boolean l() {
+			public boolean canScrollVertically() {
 				return false;
 			}
 		};
@@ -165,7 +165,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int firstVisibleItemPosition = layoutManager.b2();
+				int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 				// Steps back three summary cards, clamped so the position never goes below 0.
 				if (firstVisibleItemPosition >= 3) {
 					headerRecycler.scrollToPosition(firstVisibleItemPosition - 3);
@@ -177,7 +177,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int firstVisibleItemPosition = layoutManager.b2();
+				int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 				// Steps forward three cards only while the first visible card is at most 4, so the
 				// furthest jump lands on position 7.
 				if (firstVisibleItemPosition <= 4) {
@@ -200,7 +200,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		memberRecycler.setLayoutManager(linearLayoutManager);
 		// Read once, while the list has no adapter. The refresh listener uses this captured value,
 		// so which branch runs does not change with later scrolling.
-		final int firstVisiblePosition = linearLayoutManager.W1();
+		final int firstVisiblePosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
 		refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
@@ -424,7 +424,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		// Stored as a decimal string under "position", with "0" as the default; a non-numeric
 		// value makes parseInt throw.
 		String scrollPosition = getSharedPreferences("appSession", MODE_PRIVATE).getString("position", "0");
-		headerRecycler.getLayoutManager().x1(Integer.parseInt(scrollPosition));
+		headerRecycler.getLayoutManager().scrollToPosition(Integer.parseInt(scrollPosition));
 	}
 
 	@Override
@@ -941,7 +941,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					memberProgress.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
 				}
-				memberAdapter.j();
+				memberAdapter.notifyDataSetChanged();
 				// Scrolling to the end of a full page loads the next one through loadMemberPage.
 				memberAdapter.setLoadMoreListener(new LoadMoreListener(new MemberPageListener(MemberManagment.this, type, searchText)));
 			}
@@ -1173,7 +1173,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					}
 					memberItems.add(memberData);
 				}
-				memberAdapter.j();
+				memberAdapter.notifyDataSetChanged();
 				// Called only on the success path, after the new rows are in the list.
 				memberAdapter.resetLoadingFlag();
 			}

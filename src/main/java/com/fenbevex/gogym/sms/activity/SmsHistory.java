@@ -91,7 +91,7 @@ public class SmsHistory extends AppCompatActivity {
                     items.add(item);
 
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 adapter.setLoaded();
             }
         }, new p.a_2() {
@@ -195,7 +195,7 @@ public class SmsHistory extends AppCompatActivity {
                                 // The null entry is the adapter's loading row. It must be removed
                                 // before the next page is appended, or it would sit mid-list.
                                 items.add(null);
-                                adapter.k(items.size() - 1);
+                                adapter.notifyItemInserted(items.size() - 1);
 
                                 // Handler() binds to the main looper here, so list changes stay on
                                 // the UI thread.
@@ -204,7 +204,7 @@ public class SmsHistory extends AppCompatActivity {
                                     public void run() {
                                         // remove progress item
                                         items.remove(items.size() - 1);
-                                        adapter.m(items.size());
+                                        adapter.notifyItemRemoved(items.size());
                                         page++;
                                         loadSmsPage(page);
                                     }

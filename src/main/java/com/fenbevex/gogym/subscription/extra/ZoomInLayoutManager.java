@@ -21,25 +21,25 @@ public class ZoomInLayoutManager extends LinearLayoutManager {
         super.onLayoutChildren(recycler, state);
         // The scaling pass also runs once after each layout, so children are scaled before the
         // first scroll.
-        w1(0, recycler, state);
+        scrollHorizontallyBy(0, recycler, state);
     }
 
     @Override
-    public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        // When r2() is nonzero, this returns 0 without calling super and leaves the children's
+        // When getOrientation() is nonzero, this returns 0 without calling super and leaves the children's
         // scale unchanged.
-        if (r2() == 0) {
-            int scrolled = super.w1(dx, recycler, state);
-            float midpoint = o0() / 2.f;
+        if (getOrientation() == 0) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+            float midpoint = getWidth() / 2.f;
             float d0 = .8f * midpoint;
             float d1 = 0.0f;
 
             // Shrink each child the further its centre is from the middle
-            for (int i = 0; i < J(); i++) {
-                final View child = I(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                final View child = getChildAt(i);
                 float childMidpoint =
-                        (T(child) + Q(child)) / 2f;
+                        (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
                 // The distance is capped at d0, which is 80% of the half-size. Children farther
                 // out than that all get the minimum scale.
                 float d = Math.min(d0, Math.abs(midpoint - childMidpoint));

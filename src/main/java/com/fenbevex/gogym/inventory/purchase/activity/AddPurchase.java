@@ -93,7 +93,7 @@ public class AddPurchase extends e_2 {
         itemList = (RecyclerView) findViewById(R.id.rv_dynamic);
         itemList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.A1(false);
+        linearLayoutManager.setItemPrefetchEnabled(false);
         itemList.setLayoutManager(linearLayoutManager);
 
         Date c = Calendar.getInstance().getTime();
@@ -114,7 +114,7 @@ public class AddPurchase extends e_2 {
                 // in setupList, so this relies on the plan request having finished.
                 itemCount=purchaseItems.size();
                 purchaseItems.add(itemCount, new Purchase("","","",""));
-                itemAdapter.k(itemCount);
+                itemAdapter.notifyItemInserted(itemCount);
 
                 itemList.scrollToPosition(itemCount);
             }
