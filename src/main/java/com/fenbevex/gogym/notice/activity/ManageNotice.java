@@ -228,7 +228,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
             binding.progressBar.setVisibility(View.GONE);
             noticeAdapter = new NoticeAdapter(this, noticeList, this);
             binding.noticeList.setAdapter(noticeAdapter);
-            binding.noticeList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            binding.noticeList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         } else {
             binding.noticeList.setVisibility(View.GONE);
