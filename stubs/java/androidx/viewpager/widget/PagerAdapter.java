@@ -1,8 +1,6 @@
 package androidx.viewpager.widget;
 
-// Stand-in for androidx.viewpager.widget.PagerAdapter (AndroidX ViewPager library). Subclasses may
-// implement the decompiled short names instead of the real ones: f = getCount, c = destroyItem,
-// h = getPageTitle.
+// Stand-in for androidx.viewpager.widget.PagerAdapter (AndroidX ViewPager library).
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
@@ -17,11 +15,6 @@ public abstract class PagerAdapter {
     private final DataSetObservable mObservable = new DataSetObservable();
 
     public int getCount() {
-        return f();
-    }
-
-    /** Short name of getCount. */
-    public int f() {
         return 0;
     }
 
@@ -30,22 +23,12 @@ public abstract class PagerAdapter {
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        c(container, position, object);
-    }
-
-    /** Short name of destroyItem. */
-    public void c(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
     public abstract boolean isViewFromObject(View view, Object object);
 
     public CharSequence getPageTitle(int position) {
-        return h(position);
-    }
-
-    /** Short name of getPageTitle. */
-    public CharSequence h(int position) {
         return null;
     }
 

@@ -3,8 +3,6 @@ package androidx.viewpager.widget;
 // Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager library), built on
 // android.view.ViewGroup: keeps the current page and its neighbours instantiated, lays page i out at
 // i * width and scrolls to the current one; a horizontal swipe or setCurrentItem changes the page.
-// Decompiled short names: j_2 = OnPageChangeListener (a = onPageScrolled, b = onPageScrollStateChanged,
-// c = onPageSelected), c(listener) = addOnPageChangeListener.
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -29,15 +27,6 @@ public class ViewPager extends ViewGroup {
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
-    }
-
-    /** Decompiled alias of OnPageChangeListener. */
-    public interface j_2 {
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        void b(int state);
-
-        void c(int position);
     }
 
     public static class SimpleOnPageChangeListener implements OnPageChangeListener {
@@ -131,26 +120,6 @@ public class ViewPager extends ViewGroup {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
-    }
-
-    /** Short name of addOnPageChangeListener, taking the decompiled listener. */
-    public void c(j_2 listener) {
-        addOnPageChangeListener(new OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.a(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.c(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.b(state);
-            }
-        });
     }
 
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {

@@ -39,15 +39,15 @@ public class AppSlider extends AppCompatActivity {
     /**
      * View pager page change listener
      */
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
             if (position == slideLayouts.length - 1) {
                 nextButton.setText(getString(R.string.start));
@@ -72,7 +72,7 @@ public class AppSlider extends AppCompatActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -195,7 +195,7 @@ public class AppSlider extends AppCompatActivity {
         makeStatusBarTransparent();
         adapter = new SliderPagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class AppSlider extends AppCompatActivity {
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
@@ -281,7 +281,7 @@ public class AppSlider extends AppCompatActivity {
 
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -76,12 +76,12 @@ public class Heros extends AppCompatActivity {
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
