@@ -2,7 +2,7 @@ package androidx.swiperefreshlayout.widget;
 
 // Stand-in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout (AndroidX SwipeRefreshLayout
 // library): a FrameLayout around one scrolling child. Pulling down while the child is at its top calls the
-// OnRefreshListener; a spinner shows at the top while refreshing. j_2 = OnRefreshListener with a = onRefresh.
+// OnRefreshListener; a spinner shows at the top while refreshing.
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,16 +18,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
         void onRefresh();
-    }
-
-    /** Decompiled alias of OnRefreshListener. */
-    public interface j_2 extends OnRefreshListener {
-        void a();
-
-        @Override
-        default void onRefresh() {
-            a();
-        }
     }
 
     private OnRefreshListener mListener;

@@ -203,9 +203,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		final int firstVisiblePosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
 		refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// A full reload runs only when the captured position is -1, and reloadMembers
 				// leaves search results alone.
 				if (firstVisiblePosition == -1) {
