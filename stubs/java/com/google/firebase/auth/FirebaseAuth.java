@@ -3,7 +3,8 @@
 // for that verification id.
 package com.google.firebase.auth;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.firebase.j_2;
 
@@ -18,13 +19,13 @@ public class FirebaseAuth {
     }
 
     /** signInWithCredential */
-    public l_2<AuthResult> j(a0 credential) {
+    public Task<AuthResult> j(a0 credential) {
         String phone = c0.phoneFor(credential);
         if (phone == null) {
-            return l_2.forException(new j_2("The sms verification code used to create the phone auth credential is invalid."));
+            return Tasks.forException(new j_2("The sms verification code used to create the phone auth credential is invalid."));
         }
         currentPhoneNumber = phone;
-        return l_2.forResult(new AuthResult(phone));
+        return Tasks.forResult(new AuthResult(phone));
     }
 
     public void signOut() {

@@ -1,7 +1,8 @@
 // Stands in for Firebase's com.google.firebase.firestore.CollectionReference (not served here).
 package com.google.firebase.firestore;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -34,11 +35,11 @@ public class CollectionReference extends Query {
         return document(id.toString());
     }
 
-    public l_2<DocumentReference> add(Map<String, Object> data) {
+    public Task<DocumentReference> add(Map<String, Object> data) {
         DocumentReference ref = document();
         synchronized (firestore) {
             firestore.documents(collectionPath).put(ref.getId(), new HashMap<>(data));
         }
-        return l_2.forResult(ref);
+        return Tasks.forResult(ref);
     }
 }

@@ -1,7 +1,8 @@
 // Stands in for Firebase's com.google.firebase.firestore.DocumentReference (not served here). e = update.
 package com.google.firebase.firestore;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,14 +27,14 @@ public class DocumentReference {
         return collectionPath + "/" + id;
     }
 
-    public l_2<Void> set(Map<String, Object> data) {
+    public Task<Void> set(Map<String, Object> data) {
         synchronized (firestore) {
             firestore.documents(collectionPath).put(id, new HashMap<>(data));
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    public l_2<Void> set(Map<String, Object> data, SetOptions options) {
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
         if (!options.merge) {
             return set(data);
         }
@@ -41,32 +42,32 @@ public class DocumentReference {
             Map<String, Object> fields = firestore.documents(collectionPath).computeIfAbsent(id, k -> new HashMap<>());
             fields.putAll(data);
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** update: changes the given fields of an existing document. */
-    public l_2<Void> e(Map<String, Object> data) {
+    public Task<Void> e(Map<String, Object> data) {
         synchronized (firestore) {
             Map<String, Object> fields = firestore.documents(collectionPath).get(id);
             if (fields == null) {
-                return l_2.forException(new IllegalStateException("NOT_FOUND: No document to update: " + getPath()));
+                return Tasks.forException(new IllegalStateException("NOT_FOUND: No document to update: " + getPath()));
             }
             fields.putAll(data);
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    public l_2<DocumentSnapshot> get() {
+    public Task<DocumentSnapshot> get() {
         synchronized (firestore) {
             Map<String, Object> fields = firestore.documents(collectionPath).get(id);
-            return l_2.forResult(new DocumentSnapshot(id, fields == null ? null : new HashMap<>(fields)));
+            return Tasks.forResult(new DocumentSnapshot(id, fields == null ? null : new HashMap<>(fields)));
         }
     }
 
-    public l_2<Void> delete() {
+    public Task<Void> delete() {
         synchronized (firestore) {
             firestore.documents(collectionPath).remove(id);
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 }

@@ -2,7 +2,8 @@
 // in-memory collection. q = whereEqualTo.
 package com.google.firebase.firestore;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class Query {
         return whereEqualTo(field, value);
     }
 
-    public l_2<QuerySnapshot> get() {
+    public Task<QuerySnapshot> get() {
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         synchronized (firestore) {
             for (Map.Entry<String, Map<String, Object>> doc : firestore.documents(collectionPath).entrySet()) {
@@ -42,7 +43,7 @@ public class Query {
                 }
             }
         }
-        return l_2.forResult(new QuerySnapshot(found));
+        return Tasks.forResult(new QuerySnapshot(found));
     }
 
     private boolean matches(Map<String, Object> fields) {

@@ -2,7 +2,8 @@
 // this machine): it keeps the topic subscriptions and the auto-init flag in memory. u = setAutoInitEnabled.
 package com.google.firebase.messaging;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -18,18 +19,18 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public l_2<Void> subscribeToTopic(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         synchronized (topics) {
             topics.add(topic);
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    public l_2<Void> unsubscribeFromTopic(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         synchronized (topics) {
             topics.remove(topic);
         }
-        return l_2.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** The topics this app is subscribed to. */

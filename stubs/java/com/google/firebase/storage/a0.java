@@ -4,7 +4,8 @@ package com.google.firebase.storage;
 import android.content.Context;
 import android.net.Uri;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,13 +61,13 @@ public class a0 {
     }
 
     /** A file:// URL holding this object's bytes. */
-    public l_2<Uri> getDownloadUrl() {
+    public Task<Uri> getDownloadUrl() {
         byte[] bytes;
         synchronized (storage) {
             bytes = storage.objects.get(path);
         }
         if (bytes == null) {
-            return l_2.forException(new IOException("Object does not exist at location: " + path));
+            return Tasks.forException(new IOException("Object does not exist at location: " + path));
         }
         try {
             Context context = currentApplication();
@@ -76,9 +77,9 @@ public class a0 {
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
             }
-            return l_2.forResult(Uri.fromFile(file));
+            return Tasks.forResult(Uri.fromFile(file));
         } catch (IOException e) {
-            return l_2.forException(e);
+            return Tasks.forException(e);
         }
     }
 

@@ -3,14 +3,14 @@
 // listeners are called on the main thread.
 package com.google.firebase.storage;
 
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class b0 extends f0 {
 
-    private final l_2<f0.b_2> task = new l_2<>();
+    private final TaskCompletionSource<f0.b_2> task = new TaskCompletionSource<>();
     private f0.b_2 snapshot;
 
     b0() {
@@ -27,19 +27,19 @@ public class b0 extends f0 {
 
     /** addOnSuccessListener */
     public b0 A(OnSuccessListener<? super f0.b_2> listener) {
-        task.addOnSuccessListener(listener);
+        task.getTask().addOnSuccessListener(listener);
         return this;
     }
 
     /** addOnFailureListener */
     public b0 x(OnFailureListener listener) {
-        task.addOnFailureListener(listener);
+        task.getTask().addOnFailureListener(listener);
         return this;
     }
 
     /** addOnProgressListener: told once, with the whole upload. */
     public b0 z(final x<? super f0.b_2> listener) {
-        task.addOnSuccessListener(done -> listener.a(snapshot));
+        task.getTask().addOnSuccessListener(done -> listener.a(snapshot));
         return this;
     }
 }

@@ -34,10 +34,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.c.n.f_2;
-import c.d.b.c.n.g_2;
-import c.d.b.c.n.h_2;
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
@@ -265,11 +265,11 @@ public class HelpChat extends AppCompatActivity {
         //Load data from firebase
         firestore.collection("users")
                 .q("userid", userId).get()
-                .c(new f_2<QuerySnapshot>() {
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(l_2<QuerySnapshot> task) {
-                        if(task.q()){
-                            for(QueryDocumentSnapshot document : task.m()){
+                    public void onComplete(Task<QuerySnapshot> task) {
+                        if(task.isSuccessful()){
+                            for(QueryDocumentSnapshot document : task.getResult()){
                                 if(document.b("userid").equals(userId)){
                                     statusText.setVisibility(View.VISIBLE);
                                     statusText.setText(document.b("u_status").toString());
@@ -350,15 +350,15 @@ public class HelpChat extends AppCompatActivity {
             //Add new user to firebase
             firestore.collection("users")
                     .add(user)
-                    .g(new h_2<DocumentReference>() {
+                    .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                         @Override
-                        public void a(DocumentReference documentReference) {
+                        public void onSuccess(DocumentReference documentReference) {
 
                         }
                     })
-                    .e(new g_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -380,15 +380,15 @@ public class HelpChat extends AppCompatActivity {
             firestore.collection("users")
                     .document(userDocId)
                     .e(user)
-                    .g(new h_2<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void unused) {
+                        public void onSuccess(Void unused) {
 
                         }
                     })
-                    .e(new g_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -400,11 +400,11 @@ public class HelpChat extends AppCompatActivity {
             CollectionReference collectionRef = FirebaseFirestore.getInstance().collection("users");
             collectionRef
                     .q("userid", userId).get()
-                    .c(new f_2<QuerySnapshot>() {
+                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
-                        public void a(l_2<QuerySnapshot> task) {
-                            if(task.q()){
-                                for(QueryDocumentSnapshot document : task.m()){
+                        public void onComplete(Task<QuerySnapshot> task) {
+                            if(task.isSuccessful()){
+                                for(QueryDocumentSnapshot document : task.getResult()){
                                     if(document.b("userid").equals(userId) && replyBy.equals("")){
                                         Map<String, Object> user = new HashMap<>();
                                         user.put("u_status",status);
@@ -449,18 +449,18 @@ public class HelpChat extends AppCompatActivity {
 
             b0 uploadTask = storageRef.a("images/" + UUID.randomUUID().toString()).z(file);
 
-            uploadTask.A(new h_2<f0.b_2>() {
+            uploadTask.A(new OnSuccessListener<f0.b_2>() {
                         @Override
-                        public void a(f0.b_2 taskSnapshot) {
+                        public void onSuccess(f0.b_2 taskSnapshot) {
                             progressDialog.dismiss();
                             String downloadUrl = taskSnapshot.c().w();
                             sendMessage(message.replaceAll("`",""), downloadUrl,replyBy);
 
                         }
                     });
-            uploadTask.x(new g_2() {
+            uploadTask.x(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             progressDialog.dismiss();
                             Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }

@@ -144,7 +144,7 @@ public class ReplyChat extends AppCompatActivity {
             @Override
             public void onComplete(Task<QuerySnapshot> task2) {
 
-                if (task2.q()) {
+                if (task2.isSuccessful()) {
                     progressDialog.dismiss();
                     for (QueryDocumentSnapshot queryDocumentSnapshot : task2.getResult()) {
                         Object chatObj=queryDocumentSnapshot.b("chat");

@@ -35,7 +35,7 @@ class OtpVerifyClickListener implements View.OnClickListener {
                 button.setEnabled(false);
 
                 forgotPwd.firebaseAuth.j(c0.a(forgotPwd.verificationId, code))
-                        .c(new OtpVerifyResultListener(this));
+                        .addOnCompleteListener(new OtpVerifyResultListener(this));
 
             } else {
                 Toast.makeText(forgotPwd, "Verification failed", Toast.LENGTH_LONG).show();

@@ -2,10 +2,11 @@ package com.fenbevex.gogym.window;
 
 import android.widget.Toast;
 
-import c.d.b.c.n.f_2;
-import c.d.b.c.n.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
-class OtpVerifyResultListener implements f_2<Object> {
+class OtpVerifyResultListener implements OnCompleteListener<AuthResult> {
     final OtpVerifyClickListener clickListener;
 
     OtpVerifyResultListener(OtpVerifyClickListener _clickListener) {
@@ -13,8 +14,8 @@ class OtpVerifyResultListener implements f_2<Object> {
     }
 
     @Override
-    public void a(l_2<Object> task) {
-        if (task.q() || clickListener.forgotPwd.verificationId.equalsIgnoreCase("1")) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful() || clickListener.forgotPwd.verificationId.equalsIgnoreCase("1")) {
             clickListener.button.setText("Verify");
             clickListener.button.setEnabled(true);
             Toast.makeText(clickListener.forgotPwd, "Verified Successfully", Toast.LENGTH_SHORT).show();

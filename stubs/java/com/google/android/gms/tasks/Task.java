@@ -1,52 +1,109 @@
-// Stands in for Play services' com.google.android.gms.tasks.Task (not served here). The decompiled short names sit
-// beside the real ones: q = isSuccessful, m = getResult, c = addOnCompleteListener, g = addOnSuccessListener,
-// e = addOnFailureListener. The one implementation is c.d.b.c.n.l_2; listeners run on the main thread.
+// Stands in for Play services' com.google.android.gms.tasks.Task (not served here), and is the one Task
+// implementation of these stand-ins: a task is finished once (through TaskCompletionSource or Tasks); listeners are
+// called on the main thread, later than the call that added them, as Play services does.
 package com.google.android.gms.tasks;
 
-import c.d.b.c.n.f_2;
-import c.d.b.c.n.g_2;
-import c.d.b.c.n.h_2;
-import c.d.b.c.n.l_2;
+import android.os.Handler;
+import android.os.Looper;
 
-public abstract class Task<TResult> {
+import java.util.ArrayList;
+import java.util.List;
 
-    public abstract boolean isComplete();
+public class Task<TResult> {
 
-    public abstract boolean isSuccessful();
+    private static Handler mainHandler;
 
-    public abstract TResult getResult();
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+    private final List<Runnable> waiting = new ArrayList<>();
 
-    public abstract Exception getException();
-
-    public abstract l_2<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
-
-    public abstract l_2<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
-
-    public abstract l_2<TResult> addOnFailureListener(OnFailureListener listener);
-
-    /** isSuccessful */
-    public boolean q() {
-        return isSuccessful();
+    void setResult(TResult value) {
+        finish(value, null);
     }
 
-    /** getResult */
-    public TResult m() {
-        return getResult();
+    void setException(Exception e) {
+        finish(null, e);
     }
 
-    /** addOnCompleteListener */
-    @SuppressWarnings("unchecked")
-    public l_2<TResult> c(f_2<? super TResult> listener) {
-        return addOnCompleteListener((OnCompleteListener<TResult>) (OnCompleteListener<?>) listener);
+    private void finish(TResult value, Exception e) {
+        List<Runnable> toRun;
+        synchronized (this) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            complete = true;
+            result = value;
+            exception = e;
+            toRun = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Runnable r : toRun) {
+            post(r);
+        }
     }
 
-    /** addOnSuccessListener */
-    public l_2<TResult> g(h_2<? super TResult> listener) {
-        return addOnSuccessListener(listener);
+    private void whenDone(Runnable r) {
+        synchronized (this) {
+            if (!complete) {
+                waiting.add(r);
+                return;
+            }
+        }
+        post(r);
     }
 
-    /** addOnFailureListener */
-    public l_2<TResult> e(g_2 listener) {
-        return addOnFailureListener(listener);
+    private static void post(Runnable r) {
+        synchronized (Task.class) {
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
+            }
+        }
+        mainHandler.post(r);
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        whenDone(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        whenDone(() -> {
+            if (isSuccessful()) {
+                listener.onSuccess(result);
+            }
+        });
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        whenDone(() -> {
+            if (!isSuccessful()) {
+                listener.onFailure(exception);
+            }
+        });
+        return this;
     }
 }
