@@ -1,12 +1,12 @@
 // Stands in for Firebase's com.google.firebase.auth.FirebaseAuth (not served here; no sign-in service on this
-// machine). j = signInWithCredential: it succeeds when the code matches the one the phone-auth stand-in (c0) sent
-// for that verification id.
+// machine). signInWithCredential succeeds when the code matches the one the PhoneAuthProvider stand-in sent for
+// that verification id.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import com.google.firebase.j_2;
+import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
 
@@ -18,11 +18,10 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** signInWithCredential */
-    public Task<AuthResult> j(a0 credential) {
-        String phone = c0.phoneFor(credential);
+    public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
+        String phone = PhoneAuthProvider.phoneFor(credential);
         if (phone == null) {
-            return Tasks.forException(new j_2("The sms verification code used to create the phone auth credential is invalid."));
+            return Tasks.forException(new FirebaseException("The sms verification code used to create the phone auth credential is invalid."));
         }
         currentPhoneNumber = phone;
         return Tasks.forResult(new AuthResult(phone));

@@ -25,10 +25,10 @@ import c.b.b.x.q;
 import c.b.b.x.t;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.a0;
-import com.google.firebase.auth.b0;
-import com.google.firebase.auth.c0;
-import com.google.firebase.j_2;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.FirebaseException;
 import com.mukesh.OtpView;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
@@ -50,17 +50,17 @@ public class ForgotPwd extends AppCompatActivity {
     FirebaseAuth firebaseAuth;
     OtpView otpView;
     String verificationId = "";
-    private final c0.b_2 otpCallbacks = new c0.b_2() {
+    private final PhoneAuthProvider.OnVerificationStateChangedCallbacks otpCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void b(String s, c0.a_2 token) {
-            super.b(s, token);
+        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
+            super.onCodeSent(s, token);
             verificationId = s;
             Toast.makeText(ForgotPwd.this, "OTP Sent", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void c(a0 credential) {
-            String code = credential.K1();
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
+            String code = credential.getSmsCode();
             if (code != null) {
                 otpView.setText(code);
             } else {
@@ -73,7 +73,7 @@ public class ForgotPwd extends AppCompatActivity {
         }
 
         @Override
-        public void d(j_2 e) {
+        public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(ForgotPwd.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
@@ -300,12 +300,12 @@ public class ForgotPwd extends AppCompatActivity {
     }
 
     private void startPhoneVerification(String phoneNumber) {
-        b0.a_2 options = b0.a(firebaseAuth);
-        options.d(phoneNumber);       // Phone number to verify
-        options.e(60L, TimeUnit.SECONDS); // Timeout and unit
-        options.b(this);                 // Activity for callback binding
-        options.c(otpCallbacks);          // OnVerificationStateChangedCallbacks
-        c0.b(options.a());
+        PhoneAuthOptions.Builder options = PhoneAuthOptions.newBuilder(firebaseAuth);
+        options.setPhoneNumber(phoneNumber);       // Phone number to verify
+        options.setTimeout(60L, TimeUnit.SECONDS); // Timeout and unit
+        options.setActivity(this);                 // Activity for callback binding
+        options.setCallbacks(otpCallbacks);          // OnVerificationStateChangedCallbacks
+        PhoneAuthProvider.verifyPhoneNumber(options.build());
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.google.firebase.auth.c0;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 class OtpVerifyClickListener implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ class OtpVerifyClickListener implements View.OnClickListener {
                 button.setText("verifying...");
                 button.setEnabled(false);
 
-                forgotPwd.firebaseAuth.j(c0.a(forgotPwd.verificationId, code))
+                forgotPwd.firebaseAuth.signInWithCredential(PhoneAuthProvider.getCredential(forgotPwd.verificationId, code))
                         .addOnCompleteListener(new OtpVerifyResultListener(this));
 
             } else {

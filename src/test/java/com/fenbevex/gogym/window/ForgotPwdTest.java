@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.Steps;
-import com.google.firebase.auth.c0;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class ForgotPwdTest {
     public void otpThenNewPasswordResetsIt() throws Exception {
         Activity forgot = requestOtp("9400000001");
         Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.otp_view)).setText(c0.lastSmsCode("+919400000001"));
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(PhoneAuthProvider.lastSmsCode("+919400000001"));
         otp.findViewById(R.id.btn_verify).performClick();
         Screens.settle(300);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class ForgotPwdTest {
     public void wrongOtpIsRefused() throws Exception {
         requestOtp("9400000002");
         Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.otp_view)).setText("000000".equals(c0.lastSmsCode("+919400000002")) ? "111111" : "000000");
+        ((EditText) otp.findViewById(R.id.otp_view)).setText("000000".equals(PhoneAuthProvider.lastSmsCode("+919400000002")) ? "111111" : "000000");
         otp.findViewById(R.id.btn_verify).performClick();
         Screens.settle(300);
         assertEquals("Invalid code entered", Steps.toast());

@@ -1,20 +1,19 @@
-// Stands in for the decompiled name of Firebase's PhoneAuthOptions; a(auth) = newBuilder, and on the builder (a_2):
-// d = setPhoneNumber, e = setTimeout, b = setActivity, c = setCallbacks, a = build.
+// Stands in for Firebase's com.google.firebase.auth.PhoneAuthOptions (not served here).
 package com.google.firebase.auth;
 
 import android.app.Activity;
 
 import java.util.concurrent.TimeUnit;
 
-public class b0 {
+public class PhoneAuthOptions {
 
     final FirebaseAuth auth;
     final String phoneNumber;
     final long timeoutMillis;
     final Activity activity;
-    final c0.b_2 callbacks;
+    final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 
-    private b0(a_2 builder) {
+    private PhoneAuthOptions(Builder builder) {
         auth = builder.auth;
         phoneNumber = builder.phoneNumber;
         timeoutMillis = builder.timeoutMillis;
@@ -22,53 +21,47 @@ public class b0 {
         callbacks = builder.callbacks;
     }
 
-    /** newBuilder */
-    public static a_2 a(FirebaseAuth auth) {
-        return new a_2(auth);
+    public static Builder newBuilder(FirebaseAuth auth) {
+        return new Builder(auth);
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private final FirebaseAuth auth;
         private String phoneNumber;
         private long timeoutMillis;
         private Activity activity;
-        private c0.b_2 callbacks;
+        private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 
-        a_2(FirebaseAuth auth) {
+        Builder(FirebaseAuth auth) {
             this.auth = auth;
         }
 
-        /** setPhoneNumber */
-        public a_2 d(String phoneNumber) {
+        public Builder setPhoneNumber(String phoneNumber) {
             this.phoneNumber = phoneNumber;
             return this;
         }
 
-        /** setTimeout */
-        public a_2 e(Long timeout, TimeUnit unit) {
+        public Builder setTimeout(Long timeout, TimeUnit unit) {
             this.timeoutMillis = unit.toMillis(timeout);
             return this;
         }
 
-        /** setActivity */
-        public a_2 b(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        /** setCallbacks */
-        public a_2 c(c0.b_2 callbacks) {
+        public Builder setCallbacks(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks) {
             this.callbacks = callbacks;
             return this;
         }
 
-        /** build */
-        public b0 a() {
+        public PhoneAuthOptions build() {
             if (auth == null || phoneNumber == null || callbacks == null) {
                 throw new NullPointerException("FirebaseAuth, phone number and callbacks are required");
             }
-            return new b0(this);
+            return new PhoneAuthOptions(this);
         }
     }
 }
