@@ -1,6 +1,5 @@
 // Stands in for Firebase's com.google.firebase.storage.FirebaseStorage (not served here): one in-memory bucket for
 // the process. Uploaded bytes are kept by path; a download URL is a file:// copy under the app's cache folder.
-// m = getReferenceFromUrl. The decompiled name t (getInstance f, getReference k) is this same storage.
 package com.google.firebase.storage;
 
 import java.util.HashMap;
@@ -8,7 +7,7 @@ import java.util.Map;
 
 public class FirebaseStorage {
 
-    private static final t INSTANCE = new t();
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
     /** path -> bytes */
     final Map<String, byte[]> objects = new HashMap<>();
@@ -20,12 +19,12 @@ public class FirebaseStorage {
         return INSTANCE;
     }
 
-    public a0 getReference() {
-        return new a0(this, "");
+    public StorageReference getReference() {
+        return new StorageReference(this, "");
     }
 
-    /** getReferenceFromUrl: gs://bucket/path or a download URL made by this stand-in. */
-    public a0 m(String url) {
+    /** gs://bucket/path or a download URL made by this stand-in. */
+    public StorageReference getReferenceFromUrl(String url) {
         String path;
         if (url.startsWith("gs://")) {
             String rest = url.substring("gs://".length());
@@ -34,6 +33,6 @@ public class FirebaseStorage {
         } else {
             throw new IllegalArgumentException("The storage Uri could not be parsed.");
         }
-        return new a0(this, path);
+        return new StorageReference(this, path);
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for Firebase's com.google.firebase.storage.StorageMetadata (not served here): w = getName.
+// Stands in for Firebase's com.google.firebase.storage.StorageMetadata (not served here).
 package com.google.firebase.storage;
 
 public class StorageMetadata {
@@ -11,8 +11,8 @@ public class StorageMetadata {
         this.size = size;
     }
 
-    /** getName: the last part of the object's path. */
-    public String w() {
+    /** The last part of the object's path. */
+    public String getName() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 

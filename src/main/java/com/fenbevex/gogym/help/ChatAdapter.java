@@ -64,7 +64,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
      * It then opens that URL full screen along with name. If resolution fails, nothing opens.
      */
     public void openFullScreenImage(final String imageURL, final String name) {
-        FirebaseStorage.getInstance().m("gs://storage-bucket.example/images").child(imageURL).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl("gs://storage-bucket.example/images").child(imageURL).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 
             @Override
             public void onSuccess(Uri uri) {
@@ -251,7 +251,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
      */
     public void loadImage(final String imageURL , final ImageView imageView){
         imageView.setTag(imageURL);
-        FirebaseStorage.getInstance().m("gs://storage-bucket.example/images").child(imageURL).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl("gs://storage-bucket.example/images").child(imageURL).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 
             @Override
             public void onSuccess(Uri uri) {

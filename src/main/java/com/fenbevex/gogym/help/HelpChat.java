@@ -45,10 +45,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.storage.a0;
-import com.google.firebase.storage.b0;
-import com.google.firebase.storage.f0;
-import com.google.firebase.storage.t;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -103,8 +102,8 @@ public class HelpChat extends AppCompatActivity {
     Timer pollTimer;
     boolean typingWatcherAdded;
 
-    t storage;
-    a0 storageRef;
+    FirebaseStorage storage;
+    StorageReference storageRef;
 
     public HelpChat(){
         attachType = "";
@@ -447,28 +446,28 @@ public class HelpChat extends AppCompatActivity {
             progressDialog.setTitle("Please wait...");
             progressDialog.show();
 
-            b0 uploadTask = storageRef.a("images/" + UUID.randomUUID().toString()).z(file);
+            UploadTask uploadTask = storageRef.child("images/" + UUID.randomUUID().toString()).putFile(file);
 
-            uploadTask.A(new OnSuccessListener<f0.b_2>() {
+            uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void onSuccess(f0.b_2 taskSnapshot) {
+                        public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             progressDialog.dismiss();
-                            String downloadUrl = taskSnapshot.c().w();
+                            String downloadUrl = taskSnapshot.getMetadata().getName();
                             sendMessage(message.replaceAll("`",""), downloadUrl,replyBy);
 
                         }
                     });
-            uploadTask.x(new OnFailureListener() {
+            uploadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             progressDialog.dismiss();
                             Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
-            uploadTask.z(new com.google.firebase.storage.x<f0.b_2>() {
+            uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
-                        public void a(f0.b_2 taskSnapshot) {
-                            double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.d();
+                        public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                             progressDialog.setMessage("sending... " + (int) progress + "%");
                         }
                     });
@@ -523,8 +522,8 @@ public class HelpChat extends AppCompatActivity {
         firestore = FirebaseFirestore.getInstance();
 
         //Firebase storage settings
-        storage = t.f();
-        storageRef = storage.k();
+        storage = FirebaseStorage.getInstance();
+        storageRef = storage.getReference();
         //Initialize id's
             //Header
             backButton = (ImageView)findViewById(R.id.iv_back);

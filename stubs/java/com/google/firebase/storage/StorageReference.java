@@ -1,4 +1,4 @@
-// Stands in for the decompiled name of Firebase's StorageReference (not served here): a = child, z = putFile.
+// Stands in for Firebase's com.google.firebase.storage.StorageReference (not served here).
 package com.google.firebase.storage;
 
 import android.content.Context;
@@ -15,12 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a0 {
+public class StorageReference {
 
     private final FirebaseStorage storage;
     private final String path;
 
-    a0(FirebaseStorage storage, String path) {
+    StorageReference(FirebaseStorage storage, String path) {
         this.storage = storage;
         this.path = path;
     }
@@ -33,19 +33,14 @@ public class a0 {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public a0 child(String pathString) {
+    public StorageReference child(String pathString) {
         String child = pathString.replaceAll("^/+|/+$", "");
-        return new a0(storage, path.isEmpty() ? child : path + "/" + child);
+        return new StorageReference(storage, path.isEmpty() ? child : path + "/" + child);
     }
 
-    /** child */
-    public a0 a(String pathString) {
-        return child(pathString);
-    }
-
-    /** putFile: reads the file's bytes and keeps them under this path. */
-    public b0 z(Uri uri) {
-        b0 task = new b0();
+    /** Reads the file's bytes and keeps them under this path. */
+    public UploadTask putFile(Uri uri) {
+        UploadTask task = new UploadTask();
         byte[] bytes;
         try {
             bytes = read(uri);
@@ -56,7 +51,7 @@ public class a0 {
         synchronized (storage) {
             storage.objects.put(path, bytes);
         }
-        task.succeed(new f0.b_2(bytes.length, new StorageMetadata(path, bytes.length)));
+        task.succeed(new UploadTask.TaskSnapshot(bytes.length, new StorageMetadata(path, bytes.length)));
         return task;
     }
 

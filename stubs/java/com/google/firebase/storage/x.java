@@ -1,6 +1,0 @@
-// Stands in for the decompiled name of Firebase's OnProgressListener (not served here): a = onProgress.
-package com.google.firebase.storage;
-
-public interface x<TProgress> {
-    void a(TProgress snapshot);
-}
