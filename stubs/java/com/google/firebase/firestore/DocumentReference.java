@@ -1,4 +1,4 @@
-// Stands in for Firebase's com.google.firebase.firestore.DocumentReference (not served here). e = update.
+// Stands in for Firebase's com.google.firebase.firestore.DocumentReference (not served here).
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -45,8 +45,8 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** update: changes the given fields of an existing document. */
-    public Task<Void> e(Map<String, Object> data) {
+    /** Changes the given fields of an existing document. */
+    public Task<Void> update(Map<String, Object> data) {
         synchronized (firestore) {
             Map<String, Object> fields = firestore.documents(collectionPath).get(id);
             if (fields == null) {

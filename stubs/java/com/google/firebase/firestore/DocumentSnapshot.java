@@ -1,5 +1,5 @@
 // Stands in for Firebase's com.google.firebase.firestore.DocumentSnapshot (not served here): a copy of one
-// document's fields. b = get(field).
+// document's fields.
 package com.google.firebase.firestore;
 
 import java.util.Map;
@@ -28,10 +28,5 @@ public class DocumentSnapshot {
 
     public Object get(String field) {
         return data == null ? null : data.get(field);
-    }
-
-    /** get(field) */
-    public Object b(String field) {
-        return get(field);
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for Firebase's com.google.firebase.firestore.FirebaseFirestore (not served here): one in-memory
-// database for the process. What is written is kept and every read answers from it. a = collection.
+// database for the process. What is written is kept and every read answers from it.
 package com.google.firebase.firestore;
 
 import java.util.HashMap;
@@ -19,11 +19,6 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
-    }
-
-    /** collection */
-    public CollectionReference a(String collectionPath) {
-        return collection(collectionPath);
     }
 
     /** The documents of a collection, created empty on first use; callers hold the lock on this database. */

@@ -1,5 +1,5 @@
 // Stands in for Firebase's com.google.firebase.firestore.Query (not served here): equality filters over the
-// in-memory collection. q = whereEqualTo.
+// in-memory collection.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -27,11 +27,6 @@ public class Query {
         List<Object[]> more = new ArrayList<>(filters);
         more.add(new Object[]{field, value});
         return new Query(firestore, collectionPath, more);
-    }
-
-    /** whereEqualTo */
-    public Query q(String field, Object value) {
-        return whereEqualTo(field, value);
     }
 
     public Task<QuerySnapshot> get() {

@@ -263,17 +263,17 @@ public class HelpChat extends AppCompatActivity {
         }
         //Load data from firebase
         firestore.collection("users")
-                .q("userid", userId).get()
+                .whereEqualTo("userid", userId).get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
                         if(task.isSuccessful()){
                             for(QueryDocumentSnapshot document : task.getResult()){
-                                if(document.b("userid").equals(userId)){
+                                if(document.get("userid").equals(userId)){
                                     statusText.setVisibility(View.VISIBLE);
-                                    statusText.setText(document.b("u_status").toString());
+                                    statusText.setText(document.get("u_status").toString());
                                     userDocId = document.getId();
-                                    chatHistory = document.b("chat").toString();
+                                    chatHistory = document.get("chat").toString();
                                     List<ChatMessage> loadedItems = new ArrayList<>();
                                     String[] messages = chatHistory.split("~");
                                     for(int x = 0;x < messages.length;x++){
@@ -285,7 +285,7 @@ public class HelpChat extends AppCompatActivity {
                                             String image = chatMsg[2];
                                             String time = chatMsg[3];
                                             String userId = chatMsg[4];
-                                            loadedItems.add(new ChatMessage(document.getId(),message,chatType,document.b("status").toString(),image,HelpChat.this.userId,userId,time));
+                                            loadedItems.add(new ChatMessage(document.getId(),message,chatType,document.get("status").toString(),image,HelpChat.this.userId,userId,time));
                                         }
                                     }
                                     chatItems = loadedItems;
@@ -378,7 +378,7 @@ public class HelpChat extends AppCompatActivity {
             //Update existing user chat on firebase
             firestore.collection("users")
                     .document(userDocId)
-                    .e(user)
+                    .update(user)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
@@ -398,13 +398,13 @@ public class HelpChat extends AppCompatActivity {
         if(!userDocId.equals("")){
             CollectionReference collectionRef = FirebaseFirestore.getInstance().collection("users");
             collectionRef
-                    .q("userid", userId).get()
+                    .whereEqualTo("userid", userId).get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
                             if(task.isSuccessful()){
                                 for(QueryDocumentSnapshot document : task.getResult()){
-                                    if(document.b("userid").equals(userId) && replyBy.equals("")){
+                                    if(document.get("userid").equals(userId) && replyBy.equals("")){
                                         Map<String, Object> user = new HashMap<>();
                                         user.put("u_status",status);
                                         collectionRef.document(document.getId())

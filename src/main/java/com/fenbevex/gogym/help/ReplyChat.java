@@ -139,7 +139,7 @@ public class ReplyChat extends AppCompatActivity {
         progressDialog.show();
         // replies is replaced before the query runs, so rows from an earlier load are dropped.
         replies=new ArrayList<>();
-        firestore.a("users").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        firestore.collection("users").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
 
             @Override
             public void onComplete(Task<QuerySnapshot> task2) {
@@ -147,7 +147,7 @@ public class ReplyChat extends AppCompatActivity {
                 if (task2.isSuccessful()) {
                     progressDialog.dismiss();
                     for (QueryDocumentSnapshot queryDocumentSnapshot : task2.getResult()) {
-                        Object chatObj=queryDocumentSnapshot.b("chat");
+                        Object chatObj=queryDocumentSnapshot.get("chat");
                         // chat entries are separated by '~', the fields of an entry by '`'
                         String[] msngs = chatObj.toString().split("~");
 
@@ -176,7 +176,7 @@ public class ReplyChat extends AppCompatActivity {
 
                         // Each user document starts its own request. Responses can arrive in any
                         // order, so row order follows response order, not document order.
-                        loadGymReply(queryDocumentSnapshot.b("userid").toString(),String.valueOf(unreadCount),queryDocumentSnapshot.b("status").toString());
+                        loadGymReply(queryDocumentSnapshot.get("userid").toString(),String.valueOf(unreadCount),queryDocumentSnapshot.get("status").toString());
 
                     }
 
