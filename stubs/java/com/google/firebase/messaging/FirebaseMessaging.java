@@ -1,5 +1,5 @@
 // Stands in for Firebase's com.google.firebase.messaging.FirebaseMessaging (not served here; no push service on
-// this machine): it keeps the topic subscriptions and the auto-init flag in memory. u = setAutoInitEnabled.
+// this machine): it keeps the topic subscriptions and the auto-init flag in memory.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -40,8 +40,7 @@ public class FirebaseMessaging {
         }
     }
 
-    /** setAutoInitEnabled */
-    public void u(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 

@@ -1,5 +1,5 @@
 // Stands in for Firebase's com.google.firebase.messaging.FirebaseMessagingService (not served here): a plain
-// Service; onMessageReceived gets each RemoteMessage handed to it, q = onNewToken.
+// Service; onMessageReceived gets each RemoteMessage handed to it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,8 +11,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    /** onNewToken */
-    public void q(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,6 +1,5 @@
 // Stands in for Firebase's com.google.firebase.messaging.RemoteMessage (not served here), read from the same
-// Bundle keys an FCM notification message carries. I1 = getNotification; on it d = getTitle, a = getBody,
-// b = getImageUrl.
+// Bundle keys an FCM notification message carries.
 package com.google.firebase.messaging;
 
 import android.net.Uri;
@@ -14,8 +13,8 @@ public class RemoteMessage {
         this.bundle = bundle == null ? new Bundle() : bundle;
     }
 
-    /** getNotification: null unless the message carries a notification part. */
-    public Notification I1() {
+    /** Null unless the message carries a notification part. */
+    public Notification getNotification() {
         if (bundle.getString("gcm.n.title") == null && bundle.getString("gcm.n.body") == null) {
             return null;
         }
@@ -34,18 +33,15 @@ public class RemoteMessage {
             image = bundle.getString("gcm.n.image");
         }
 
-        /** getTitle */
-        public String d() {
+        public String getTitle() {
             return title;
         }
 
-        /** getBody */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        /** getImageUrl */
-        public Uri b() {
+        public Uri getImageUrl() {
             return image == null ? null : Uri.parse(image);
         }
     }

@@ -22,7 +22,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         config = AppConfig.PRODUCTION;
-        FirebaseMessaging.getInstance().u(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FontHelper.setDefaultFont(
                 getApplicationContext(),
                 "SERIF",

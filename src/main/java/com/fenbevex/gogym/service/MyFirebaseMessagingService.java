@@ -74,9 +74,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The notification's id as request code gives each notification its own PendingIntent, so
         // its extras are not replaced by a later message.
         Intent intent = new Intent(getApplicationContext(), NData.class);
-        intent.putExtra("title", remoteMessage.I1().d());
-        intent.putExtra("content", remoteMessage.I1().a());
-        intent.putExtra("image", remoteMessage.I1().b() == null ? "" : remoteMessage.I1().b().toString());
+        intent.putExtra("title", remoteMessage.getNotification().getTitle());
+        intent.putExtra("content", remoteMessage.getNotification().getBody());
+        intent.putExtra("image", remoteMessage.getNotification().getImageUrl() == null ? "" : remoteMessage.getNotification().getImageUrl().toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //create pending intent
@@ -89,27 +89,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder;
         // With an image, the picture is downloaded inline before posting. A failed download passes
         // null to the style.
-        if (remoteMessage.I1().b() != null) {
+        if (remoteMessage.getNotification().getImageUrl() != null) {
 
             notificationBuilder = new NotificationCompat.Builder(this, "GOGYM")
                     .v(R.drawable.logo)
-                    .l(remoteMessage.I1().d())
+                    .l(remoteMessage.getNotification().getTitle())
                     .setSound(defaultSoundUri)
-                    .k(remoteMessage.I1().a())
+                    .k(remoteMessage.getNotification().getBody())
                     .j(resultIntent)
                     .B(System.currentTimeMillis())
                     .t(1)
                     .setStyle(new NotificationCompat.BigPictureStyle()
-                            .h(downloadBitmap(remoteMessage.I1().b().toString()))
+                            .h(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
                             .g(null))
                     .f(true);
         } else {
 
             notificationBuilder = new NotificationCompat.Builder(this, "GOGYM")
                     .v(R.drawable.logo)
-                    .l(remoteMessage.I1().d())
+                    .l(remoteMessage.getNotification().getTitle())
                     .setSound(defaultSoundUri)
-                    .k(remoteMessage.I1().a())
+                    .k(remoteMessage.getNotification().getBody())
                     .j(resultIntent)
                     .B(System.currentTimeMillis())
                     .t(1)
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("appSession", Context.MODE_PRIVATE);
-        // Kept in a field so q can read the last stored uid. Before any message arrives it stays
+        // Kept in a field so onNewToken can read the last stored uid. Before any message arrives it stays
         // "".
         userId = preferences.getString("uid", "");
         String mUserSubId = getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("user_Sub_ID", "");
@@ -135,8 +135,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         if (!userId.equalsIgnoreCase("")) {
         }
