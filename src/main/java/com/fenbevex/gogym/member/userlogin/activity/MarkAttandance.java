@@ -57,8 +57,8 @@ public class MarkAttandance extends AppCompatActivity {
     SurfaceView surfaceView;
     TextView barcodeValueView;
     private SurfaceHolder surfaceHolder;
-    private com.google.android.gms.vision.d.b_2 barcodeDetector;
-    private com.google.android.gms.vision.a_2 cameraSource;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
+    private com.google.android.gms.vision.CameraSource cameraSource;
     ImageView flashOnIcon, flashOffIcon;
 
     String punchingCode,memberName;
@@ -114,15 +114,15 @@ public class MarkAttandance extends AppCompatActivity {
      */
     private void setupBarcodeScanner()
     {
-        com.google.android.gms.vision.d.b_2.a_2 builder = new com.google.android.gms.vision.d.b_2.a_2(this);
-        builder.b(0);
-        barcodeDetector = builder.a();
+        com.google.android.gms.vision.barcode.BarcodeDetector.Builder builder = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(this);
+        builder.setBarcodeFormats(0);
+        barcodeDetector = builder.build();
 
 
-        com.google.android.gms.vision.a_2.a_3 cameraBuilder = new com.google.android.gms.vision.a_2.a_3(this, barcodeDetector);
-        cameraBuilder.c(1920,1080);
-        cameraBuilder.b(true);
-        cameraSource = cameraBuilder.a();
+        com.google.android.gms.vision.CameraSource.Builder cameraBuilder = new com.google.android.gms.vision.CameraSource.Builder(this, barcodeDetector);
+        cameraBuilder.setRequestedPreviewSize(1920,1080);
+        cameraBuilder.setAutoFocusEnabled(true);
+        cameraSource = cameraBuilder.build();
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -135,7 +135,7 @@ public class MarkAttandance extends AppCompatActivity {
                     // in onCreate is sent again, and onRequestPermissionsResult starts the camera
                     // source once it is granted.
                     if (ContextCompat.checkSelfPermission(MarkAttandance.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } else {
                         ActivityCompat.requestPermissions(MarkAttandance.this, new String[]{Manifest.permission.CAMERA}, 201);
                     }
@@ -150,21 +150,21 @@ public class MarkAttandance extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-                cameraSource.b();
+                cameraSource.stop();
 
             }
         });
 
-        barcodeDetector.d(new com.google.android.gms.vision.b_2.b_3<com.google.android.gms.vision.d.a_2>() {
+        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>() {
             @Override
-            public void a() {
+            public void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
 
             }
             @Override
-            public void b(com.google.android.gms.vision.b_2.a_2<com.google.android.gms.vision.d.a_2> detections) {
+            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections) {
                 // Empty detection batches are ignored.
-                final SparseArray<com.google.android.gms.vision.d.a_2> barcodes = detections.a();
+                final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
                 if( barcodes.size() != 0)
                 {
                     // View.post runs the check on the UI thread, so scanResult is read and written
@@ -177,7 +177,7 @@ public class MarkAttandance extends AppCompatActivity {
                             if(scanResult.isEmpty()) {
                                 // Only the first code in the batch is compared, with an exact
                                 // case-sensitive equals against the stored gym_id.
-                                if (barcodes.valueAt(0).t.equals(gymId)) {
+                                if (barcodes.valueAt(0).rawValue.equals(gymId)) {
                                     // Any non-empty value works here. It makes every later posted
                                     // runnable return at once, although detections keep arriving.
                                     scanResult = "Response";
@@ -343,7 +343,7 @@ public class MarkAttandance extends AppCompatActivity {
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && surfaceView.getHolder().getSurface().isValid()) {
             try {
-                cameraSource.a(surfaceView.getHolder());
+                cameraSource.start(surfaceView.getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.Steps;
-import com.google.android.gms.vision.a_2;
+import com.google.android.gms.vision.CameraSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +78,7 @@ public class MemProfileTest {
     @Test
     public void scanningTheGymCodeMarksAttendance() throws Exception {
         Activity scan = scanner("9310000003");
-        a_2.showCode("1");
+        CameraSource.showCode("1");
         Screens.settle(2000);
         Intent log = Steps.started(scan);
         assertEquals(MemAttendenceHistory.class.getName(), log.getComponent().getClassName());
@@ -90,7 +90,7 @@ public class MemProfileTest {
     @Test
     public void otherGymCodeIsRefused() throws Exception {
         Activity scan = scanner("9310000004");
-        a_2.showCode("999");
+        CameraSource.showCode("999");
         Screens.settle(500);
         assertEquals("You are not member of this gym\nPlease contact the gym owner", Steps.toast());
         assertTrue(scan.isFinishing());
