@@ -111,13 +111,13 @@ public class ManageEnrollFee extends AppCompatActivity {
                             if (jsonObject.getString("error").equals("false")) {
 
                                 String data = jsonObject.getString("msg");
-                                Snackbar.make(mainLayout, data, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, data, Snackbar.LENGTH_LONG).show();
                                 ToastHelper.makeToast(ManageEnrollFee.this, data, ToastHelper.DURATION, 1).show();
                             } else {
                                 // Failure text comes from "error_msg", while success text comes
                                 // from "msg".
                                 String errorMsg = jsonObject.getString("error_msg");
-                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                                 ToastHelper.makeToast(ManageEnrollFee.this, errorMsg, ToastHelper.DURATION, 3).show();
                             }
                         } catch (JSONException e) {
@@ -130,7 +130,7 @@ public class ManageEnrollFee extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Snackbar.make(mainLayout, error.toString(), Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, error.toString(), Snackbar.LENGTH_LONG).show();
                         ToastHelper.makeToast(ManageEnrollFee.this, error.toString(), ToastHelper.DURATION, 3).show();
                     }
                 }) {
@@ -225,9 +225,9 @@ public class ManageEnrollFee extends AppCompatActivity {
                 enrollment = feeInput.getText().toString().trim();
                 if (enrollment.equals("")) {
                     Snackbar messageBar = Snackbar.make(mainLayout, R.string.toast_enroll_not_empty, Snackbar.LENGTH_LONG);
-                    View view = messageBar.C();
+                    View view = messageBar.getView();
                     view.setBackgroundColor(ContextCompat.getColor(ManageEnrollFee.this, R.color.colorError));
-                    messageBar.O();
+                    messageBar.show();
                 } else {
                     updateEnrollFee();
                 }

@@ -32,9 +32,9 @@ public class Heros extends AppCompatActivity {
     };
 
     private void setupTabIcons() {
-        tabLayout.w(0).p(tabIcons[0]);
-        tabLayout.w(1).p(tabIcons[1]);
-        tabLayout.w(2).p(tabIcons[2]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
 
     }
 

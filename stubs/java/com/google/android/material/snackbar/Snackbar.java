@@ -3,8 +3,7 @@ package com.google.android.material.snackbar;
 // Stand-in for com.google.android.material.snackbar.Snackbar (Material Components library): a dark bar
 // with the text (id snackbar_text) and an optional action button (id snackbar_action) that is added at the
 // bottom of the nearest CoordinatorLayout or the window's content frame, and removed after its duration
-// or when another Snackbar shows. Decompiled short names: Y/Z = make(int/CharSequence), b0 = setAction,
-// d0 = setActionTextColor, C = getView, O = show.
+// or when another Snackbar shows.
 
 import android.content.Context;
 import android.graphics.Color;
@@ -100,16 +99,6 @@ public class Snackbar {
         return make(view, view.getResources().getText(resId), duration);
     }
 
-    /** Short name of make(View, int, int). */
-    public static Snackbar Y(View view, int resId, int duration) {
-        return make(view, resId, duration);
-    }
-
-    /** Short name of make(View, CharSequence, int). */
-    public static Snackbar Z(View view, CharSequence text, int duration) {
-        return make(view, text, duration);
-    }
-
     public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         if (text == null || text.length() == 0 || listener == null) {
             mActionView.setVisibility(View.GONE);
@@ -129,28 +118,13 @@ public class Snackbar {
         return setAction(mView.getResources().getText(resId), listener);
     }
 
-    /** Short name of setAction(int, listener). */
-    public Snackbar b0(int resId, View.OnClickListener listener) {
-        return setAction(resId, listener);
-    }
-
     public Snackbar setActionTextColor(int color) {
         mActionView.setTextColor(color);
         return this;
     }
 
-    /** Short name of setActionTextColor(int). */
-    public Snackbar d0(int color) {
-        return setActionTextColor(color);
-    }
-
     public View getView() {
         return mView;
-    }
-
-    /** Short name of getView. */
-    public View C() {
-        return getView();
     }
 
     public void show() {
@@ -170,11 +144,6 @@ public class Snackbar {
         if (mDuration != LENGTH_INDEFINITE) {
             mHandler.postDelayed(mTimeout, mDuration == LENGTH_SHORT ? 1500 : mDuration == LENGTH_LONG ? 2750 : mDuration);
         }
-    }
-
-    /** Short name of show. */
-    public void O() {
-        show();
     }
 
     public void dismiss() {

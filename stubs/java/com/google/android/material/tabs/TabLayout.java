@@ -3,7 +3,6 @@ package com.google.android.material.tabs;
 // Stand-in for com.google.android.material.tabs.TabLayout (Material Components library): a horizontal
 // LinearLayout of equal tab views (icon over text) with a line under the selected one. Tied to a ViewPager
 // by setupWithViewPager: one tab per page titled by getPageTitle, kept in step both ways.
-// Decompiled short names: w = getTabAt, Tab.p = setIcon(int).
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -80,11 +79,6 @@ public class TabLayout extends LinearLayout {
             return setIcon(mView.getContext().getDrawable(resId));
         }
 
-        /** Short name of setIcon(int). */
-        public Tab p(int resId) {
-            return setIcon(resId);
-        }
-
         public int getPosition() {
             return mPosition;
         }
@@ -147,11 +141,6 @@ public class TabLayout extends LinearLayout {
 
     public Tab getTabAt(int index) {
         return index >= 0 && index < mTabs.size() ? mTabs.get(index) : null;
-    }
-
-    /** Short name of getTabAt. */
-    public Tab w(int index) {
-        return getTabAt(index);
     }
 
     public int getSelectedTabPosition() {

@@ -215,7 +215,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                                 showSuccessDialog(selectedName,crrtime);
                             } else {
                                 String msg = object.getString("error_msg");
-                                Snackbar.Z(mainLayout, msg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
-                        Snackbar.Z(mainLayout, "Could not mark attendance. Please try again.", Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Could not mark attendance. Please try again.", Snackbar.LENGTH_LONG).show();
                     }
                 }
         ) {

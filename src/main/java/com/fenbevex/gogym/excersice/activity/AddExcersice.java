@@ -107,7 +107,7 @@ public class AddExcersice extends AppCompatActivity {
 
                             } else {
                                 String errorMsg = jsonObject.getString("msg");
-                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -118,7 +118,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -186,7 +186,7 @@ public class AddExcersice extends AppCompatActivity {
 
                             } else {
                                 String errorMsg = jsonObject.getString("error_msg");
-                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -197,7 +197,7 @@ public class AddExcersice extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Network error, please try again", Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -445,13 +445,13 @@ public class AddExcersice extends AppCompatActivity {
                 // Must run before the checks below, which read videoDetails and hasInvalidVideo.
                 collectVideoDetails();
                 if (selectedCategoryId.equals("")) {
-                    Snackbar.make(mainLayout, "Select Category Name", Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, "Select Category Name", Snackbar.LENGTH_LONG).show();
                 } else if (workoutText.equals("") && !videosCheckBox.isChecked()) {
-                    Snackbar.make(mainLayout, "Enter Workout", Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, "Enter Workout", Snackbar.LENGTH_LONG).show();
                 } else if (videosCheckBox.isChecked() && hasInvalidVideo) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).show();
                 } else if (videosCheckBox.isChecked() && videoDetails.equals("")) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).show();
                 } else {
                     if (mode.equals("add")) {
                         addExercise();

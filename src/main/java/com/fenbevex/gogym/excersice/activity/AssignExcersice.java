@@ -128,7 +128,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
                         loadAssignments();
                     } else {
                         String msg = objResponse.getString("msg");
-                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -208,7 +208,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
                         loadAssignments();
                     } else {
                         String msg = objResponse.getString("error_msg");
-                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();

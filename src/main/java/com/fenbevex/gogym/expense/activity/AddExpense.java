@@ -382,13 +382,13 @@ public class AddExpense extends AppCompatActivity {
     private void validateAndSubmit() {
         if (date.isEmpty()) {
             hideKeyboard();
-            Snackbar.make(rootLayout, getString(R.string.date), Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout, getString(R.string.date), Snackbar.LENGTH_LONG).show();
         } else if (title.isEmpty()) {
             hideKeyboard();
-            Snackbar.make(rootLayout, getString(R.string.insert_title), Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout, getString(R.string.insert_title), Snackbar.LENGTH_LONG).show();
         } else if (hasInvalidChars || description.equals("")) {
             hideKeyboard();
-            Snackbar.make(rootLayout, getString(R.string.please_add_an_expense), Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout, getString(R.string.please_add_an_expense), Snackbar.LENGTH_LONG).show();
         } else {
             // Any mode other than "add" is sent as an update.
             if (mode.equals("add")) {

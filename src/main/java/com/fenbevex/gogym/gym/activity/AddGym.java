@@ -266,43 +266,43 @@ public class AddGym extends e_2 {
      */
     private void validateForm() {
         if (orgName.equals("")) {
-            Snackbar snk = Snackbar.Z(mainLayout, getString(R.string.snk_org_empty), Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_org_empty), Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
             orgNameEdit.requestFocus();
             orgNameEdit.setError(getString(R.string.snk_org_empty));
         } else if(address.equals("")){
-            Snackbar snk = Snackbar.Z(mainLayout, getString(R.string.snk_orgaddress_empty), Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_orgaddress_empty), Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
             orgAddressEdit.requestFocus();
             orgAddressEdit.setError(getString(R.string.snk_orgaddress_empty));
         } else if(city.equals("")){
-            Snackbar snk = Snackbar.Z(mainLayout, getString(R.string.snk_enter_city), Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_city), Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
             cityEdit.requestFocus();
             cityEdit.setError(getString(R.string.snk_enter_city));
         } else if(state.equals("")){
-            Snackbar snk = Snackbar.Z(mainLayout, getString(R.string.snk_enter_state), Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_state), Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
             stateEdit.requestFocus();
             stateEdit.setError(getString(R.string.snk_enter_state));
         }else if(phone.equals("")){
-            Snackbar snk = Snackbar.Z(mainLayout, getString(R.string.snk_enter_orgphone), Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_orgphone), Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
             phoneEdit.requestFocus();
             phoneEdit.setError(getString(R.string.snk_enter_orgphone));
         }else if(country.equals("")){
-            Snackbar snk = Snackbar.Y(mainLayout, R.string.snk_select_country, Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, R.string.snk_select_country, Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
         }else if(currency.equals("")){
-            Snackbar snk = Snackbar.Y(mainLayout, R.string.snk_select_currency, Snackbar.LENGTH_LONG);
-            snk.C().setBackgroundColor(a_2.d(this, R.color.colorWarning));
-            snk.O();
+            Snackbar snk = Snackbar.make(mainLayout, R.string.snk_select_currency, Snackbar.LENGTH_LONG);
+            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.show();
         }else {
             submitForm();
         }
@@ -370,8 +370,8 @@ public class AddGym extends e_2 {
                         // The server's own message is shown on a reported failure, and the user
                         // stays on the form.
                         String message = obj.getString("msg");
-                        Snackbar snk = Snackbar.Z(mainLayout, message, Snackbar.LENGTH_LONG);
-                        snk.O();
+                        Snackbar snk = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
+                        snk.show();
                     }
 
                 } catch (JSONException e) {
@@ -522,9 +522,9 @@ public class AddGym extends e_2 {
                 // stays empty and country stays "" until reload.
                 countryNames.add(getString(R.string.select_country));
                 countryIds.add("");
-                Snackbar snk = Snackbar.Y(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snk.C().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
-                snk.O();
+                Snackbar snk = Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
+                snk.getView().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
+                snk.show();
             }
         },params);
 
@@ -585,9 +585,9 @@ public class AddGym extends e_2 {
             public void b(u error) {
                 currencyNames.add(getString(R.string.select_currency));
                 currencyIds.add("");
-                Snackbar snk=Snackbar.Y(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snk.C().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
-                snk.O();
+                Snackbar snk=Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
+                snk.getView().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
+                snk.show();
             }
         },params);
         currencyRequest.i0(new r(){

@@ -261,22 +261,22 @@ public class AddGymNew extends AppCompatActivity {
                 if (orgName.equals("")) {
                     Snackbar snackbar = Snackbar
                             .make(mainLayout, getString(R.string.snk_org_empty), Snackbar.LENGTH_LONG);
-                    snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
-                    snackbar.O();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
+                    snackbar.show();
                     orgNameInput.requestFocus();
                     orgNameInput.setError(getString(R.string.snk_org_empty));
                 } else if (orgAddress.equals("")) {
                     Snackbar snackbar = Snackbar
                             .make(mainLayout, getString(R.string.snk_orgaddress_empty), Snackbar.LENGTH_LONG);
-                    snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
-                    snackbar.O();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
+                    snackbar.show();
                     orgAddressInput.requestFocus();
                     orgAddressInput.setError(getString(R.string.snk_orgaddress_empty));
                 } else if (orgPhone.equals("")) {
                     Snackbar snackbar = Snackbar
                             .make(mainLayout, getString(R.string.snk_enter_orgphone), Snackbar.LENGTH_LONG);
-                    snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
-                    snackbar.O();
+                    snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorWarning));
+                    snackbar.show();
                     orgPhoneInput.requestFocus();
                     orgPhoneInput.setError(getString(R.string.snk_enter_orgphone));
                 } else {
@@ -347,7 +347,7 @@ public class AddGymNew extends AppCompatActivity {
 
                     } else {
                         String msg = responseJSON.getString("msg");
-                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -360,8 +360,8 @@ public class AddGymNew extends AppCompatActivity {
                 progressDialog.dismiss();
                 Snackbar snackbar = Snackbar
                         .make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
-                snackbar.O();
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
+                snackbar.show();
             }
         }) {
             @Override
@@ -479,9 +479,9 @@ public class AddGymNew extends AppCompatActivity {
 
                 Snackbar snackbar = Snackbar
                         .make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
 
-                snackbar.O();
+                snackbar.show();
             }
         }, params1);
 
@@ -563,9 +563,9 @@ public class AddGymNew extends AppCompatActivity {
 
                 Snackbar snackbar = Snackbar
                         .make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snackbar.C().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(AddGymNew.this, R.color.colorError));
 
-                snackbar.O();
+                snackbar.show();
             }
         }, params1);
 

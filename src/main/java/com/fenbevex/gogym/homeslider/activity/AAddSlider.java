@@ -117,8 +117,8 @@ public class AAddSlider extends e_2 {
                             imageChanged = 0;
                             cancelImage.setVisibility(View.GONE);
 
-                            Snackbar snackbarSuccess = Snackbar.Y(mainLayout, R.string.welldone_added_successfully, Snackbar.LENGTH_INDEFINITE);
-                            snackbarSuccess.b0(R.string.manage, new View.OnClickListener() {
+                            Snackbar snackbarSuccess = Snackbar.make(mainLayout, R.string.welldone_added_successfully, Snackbar.LENGTH_INDEFINITE);
+                            snackbarSuccess.setAction(R.string.manage, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(AAddSlider.this, AManageSlider.class);
@@ -127,12 +127,12 @@ public class AAddSlider extends e_2 {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
-                            snackbarSuccess.d0(androidx.core.content.a_2.d(AAddSlider.this, R.color.White));
-                            View snackBarView = snackbarSuccess.C();
+                            snackbarSuccess.setActionTextColor(androidx.core.content.a_2.d(AAddSlider.this, R.color.White));
+                            View snackBarView = snackbarSuccess.getView();
                             snackBarView.setBackgroundColor(androidx.core.content.a_2.d(AAddSlider.this, R.color.Gray));
                             TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
-                            snackbarSuccess.O();
+                            snackbarSuccess.show();
 
                         } else {
                             // After an update, the server message is shown and the user returns to

@@ -336,7 +336,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                         String errorMsg = jObj.getString("error_msg");
                         // The failure text comes from the server's "error_msg" field. A missing
                         // field throws and is caught below.
-                        Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 catch (JSONException e)

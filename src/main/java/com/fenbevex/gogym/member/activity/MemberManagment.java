@@ -99,7 +99,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 	InvoiceAdapter invoiceAdapter;
 	List<PlanItem> planItems;
 	PlanListAdapter planAdapter;
-	com.google.android.material.bottomsheet.a_2 bottomSheet;
+	com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 	private List<String> invoiceNumbers;
 	boolean fabMenuOpen;
 	String rangeStart1,rangeEnd1;
@@ -797,25 +797,25 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			// date2, and today sends no date key.
 			if (filterMode.equalsIgnoreCase("week")) {
 				params.put("week", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Week", -2).O();
+				Snackbar.make(mainLayout, "Filter By: Week", -2).show();
 			} else if (filterMode.equalsIgnoreCase("month")) {
 				params.put("month", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Month", -2).O();
+				Snackbar.make(mainLayout, "Filter By: Month", -2).show();
 			} else if (filterMode.equalsIgnoreCase("year")) {
 				params.put("year", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Year", -2).O();
+				Snackbar.make(mainLayout, "Filter By: Year", -2).show();
 			} else if (filterMode.equalsIgnoreCase("total")) {
 				params.put("total", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Total", -2).O();
+				Snackbar.make(mainLayout, "Filter By: Total", -2).show();
 			} else if (filterMode.equalsIgnoreCase("day")) {
 				params.put("date", fromDate);
-				Snackbar.Z(mainLayout, "Filter By: " + formatDisplayDate(fromDate), -2).O();
+				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), -2).show();
 			} else if (filterMode.equalsIgnoreCase("dayrange")) {
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
-				Snackbar.Z(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), -2).O();
+				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), -2).show();
 			} else if (filterMode.equalsIgnoreCase("today")) {
-				Snackbar.Z(mainLayout, "Filter By: Today", -2).O();
+				Snackbar.make(mainLayout, "Filter By: Today", -2).show();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
 			params.put("type", "dob");
@@ -1047,25 +1047,25 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			memberUrl = "https://www.fitness-service.example/api_v1/due_amount_reminder.php";
 			if (filterMode.equalsIgnoreCase("week")) {
 				params.put("week", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Week", 0).O();
+				Snackbar.make(mainLayout, "Filter By: Week", 0).show();
 			} else if (filterMode.equalsIgnoreCase("month")) {
 				params.put("month", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Month", 0).O();
+				Snackbar.make(mainLayout, "Filter By: Month", 0).show();
 			} else if (filterMode.equalsIgnoreCase("year")) {
 				params.put("year", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Year", 0).O();
+				Snackbar.make(mainLayout, "Filter By: Year", 0).show();
 			} else if (filterMode.equalsIgnoreCase("total")) {
 				params.put("total", filterMode);
-				Snackbar.Z(mainLayout, "Filter By: Total", 0).O();
+				Snackbar.make(mainLayout, "Filter By: Total", 0).show();
 			} else if (filterMode.equalsIgnoreCase("day")) {
 				params.put("date", fromDate);
-				Snackbar.Z(mainLayout, "Filter By: " + formatDisplayDate(fromDate), 0).O();
+				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), 0).show();
 			} else if (filterMode.equalsIgnoreCase("dayrange")) {
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
-				Snackbar.Z(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).O();
+				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).show();
 			} else if (filterMode.equalsIgnoreCase("today")) {
-				Snackbar.Z(mainLayout, "Filter By: Today", 0).O();
+				Snackbar.make(mainLayout, "Filter By: Today", 0).show();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
 			params.put("type", "dob");
@@ -1512,7 +1512,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			}
 		});
 
-		bottomSheet = new com.google.android.material.bottomsheet.a_2(this);
+		bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
 		bottomSheet.setContentView(view);
 		// Neither cancelable nor dismissed by an outside touch, so the sheet is left only through
 		// its own buttons.
@@ -1680,7 +1680,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.Z(mainLayout, errormsg, 0).O();
+								Snackbar.make(mainLayout, errormsg, 0).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();
@@ -1743,7 +1743,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.Z(mainLayout, errormsg, 0).O();
+								Snackbar.make(mainLayout, errormsg, 0).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();
@@ -1876,7 +1876,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				}
 			}
 		});
-		bottomSheet = new com.google.android.material.bottomsheet.a_2(this);
+		bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
 		bottomSheet.setContentView(view);
 		bottomSheet.show();
 		bottomSheet.setCancelable(false);
@@ -1973,7 +1973,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.Z(mainLayout, errormsg, 0).O();
+								Snackbar.make(mainLayout, errormsg, 0).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();

@@ -191,7 +191,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                                 finish();
                             } else {
                                 String message = obj.getString("error_msg");
-                                Snackbar.make(rootLayout, message, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(rootLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -560,73 +560,73 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
     private void validateAndSubmit() {
 
         if (memberName.isEmpty()){
-            Snackbar.make(rootLayout,R.string.toast_enter_member_name, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_enter_member_name, Snackbar.LENGTH_LONG).show();
 
         }else if (planId.isEmpty()){
-            Snackbar.make(rootLayout,R.string.select_plan, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.select_plan, Snackbar.LENGTH_LONG).show();
 
         }else if (startDate.isEmpty()){
-            Snackbar.make(rootLayout,R.string.select_start_date, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.select_start_date, Snackbar.LENGTH_LONG).show();
 
         }else if (paymentMethod.equalsIgnoreCase("Select Your Payment Method")){
-            Snackbar.make(rootLayout,R.string.select_payment_method, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.select_payment_method, Snackbar.LENGTH_LONG).show();
 
 
         }else if (planAmount.isEmpty()){
-            Snackbar.make(rootLayout,R.string.toast_enter_plan_amount, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_enter_plan_amount, Snackbar.LENGTH_LONG).show();
             amountEdit.setError("Enter Amount");
             amountEdit.requestFocus();
 
         }else if (paidAmount.isEmpty() || paidEdit.getText().toString().equals("")) {
-            Snackbar.make(rootLayout, R.string.insert_paid_amount, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout, R.string.insert_paid_amount, Snackbar.LENGTH_LONG).show();
             paidEdit.setError(getString(R.string.insert_paid_amount));
             paidEdit.requestFocus();
         }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) - Double.parseDouble(discountValue) + taxAmount){
 
-            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).show();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
             paidEdit.requestFocus();
 
         }else if (discountType.equalsIgnoreCase("Discount Type") && Double.parseDouble(paidAmount) > Double.parseDouble(planAmount) + taxAmount){
 
-            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).show();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
             paidEdit.requestFocus();
 
         }else if (discountType.equalsIgnoreCase("Amount") && discountValue.isEmpty()){
 
-            Snackbar.make(rootLayout,R.string.insert_discount, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.insert_discount, Snackbar.LENGTH_LONG).show();
             discountEdit.setError(getString(R.string.insert_discount));
             discountEdit.requestFocus();
 
         }else if (discountType.equalsIgnoreCase("Percent") && discountValue.isEmpty()){
 
-            Snackbar.make(rootLayout,R.string.insert_discount, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.insert_discount, Snackbar.LENGTH_LONG).show();
             discountEdit.setError(getString(R.string.insert_discount));
             discountEdit.requestFocus();
 
         }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(discountValue) > Double.parseDouble(planAmount)){
 
-            Snackbar.make(rootLayout,R.string.toast_discount_cant_be_more_than_plan_amount, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_discount_cant_be_more_than_plan_amount, Snackbar.LENGTH_LONG).show();
             discountEdit.setError(getString(R.string.toast_discount_cant_be_more_than_plan_amount));
             discountEdit.requestFocus();
 
         }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Percent") && Double.parseDouble(discountValue) > Double.parseDouble("100")){
 
-            Snackbar.make(rootLayout,R.string.toast_discount_percentage_cant_be_more_than_100, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_discount_percentage_cant_be_more_than_100, Snackbar.LENGTH_LONG).show();
             discountEdit.setError(getString(R.string.toast_discount_percentage_cant_be_more_than_100));
             discountEdit.requestFocus();
 
         }else if (!discountValue.isEmpty() && discountType.equalsIgnoreCase("Discount Type")){
 
 
-            Snackbar.make(rootLayout,R.string.toast_please_select_discount_type, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_please_select_discount_type, Snackbar.LENGTH_LONG).show();
             discountSpinner.requestFocusFromTouch();
             discountSpinner.performClick();
 
         }else if ((int) dueAmount < 0){
 
-            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(rootLayout,R.string.toast_paidamt_cant_more_than_plan_amt, Snackbar.LENGTH_LONG).show();
             paidEdit.setError(getString(R.string.toast_paidamt_cant_more_than_plan_amt));
             paidEdit.requestFocus();
 
@@ -1104,7 +1104,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                         planPrices.add("");
                         planTypes.add("");
 
-                        Snackbar.make(rootLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(rootLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG).show();
 
                     }
                 }, params);

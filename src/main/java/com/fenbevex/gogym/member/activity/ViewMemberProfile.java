@@ -99,7 +99,7 @@ public class ViewMemberProfile extends AppCompatActivity {
     RadioButton gymRadio;
     String planType = "gym";
     AttendanceHistoryAdapter attendanceAdapter;
-    com.google.android.material.bottomsheet.a_2 attendanceSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog attendanceSheet;
     List<AttendanceRecord> attendanceLogs;
 
     /**
@@ -315,7 +315,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         });
 
 
-        attendanceSheet =new com.google.android.material.bottomsheet.a_2(this);
+        attendanceSheet =new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         attendanceSheet.setContentView(sheetView);
         attendanceSheet.show();
     }

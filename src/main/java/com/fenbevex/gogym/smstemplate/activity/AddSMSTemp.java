@@ -94,9 +94,9 @@ public class AddSMSTemp extends AppCompatActivity {
                 type = titleInput.getText().toString().trim();
                 content = contentInput.getText().toString().trim();
                 if (type.equals("")) {
-                    Snackbar.make(mainLayout, R.string.toast_enter_temp_header, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, R.string.toast_enter_temp_header, Snackbar.LENGTH_LONG).show();
                 } else if (content.equals("")) {
-                    Snackbar.make(mainLayout, R.string.toast_enter_temp_content, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, R.string.toast_enter_temp_content, Snackbar.LENGTH_LONG).show();
 
                 } else {
                     submitTemplate();
@@ -149,7 +149,7 @@ public class AddSMSTemp extends AppCompatActivity {
                                 AddSMSTemp.this.finish();
                             } else {
                                 String errorMsg = msRes.getString("msg");
-                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

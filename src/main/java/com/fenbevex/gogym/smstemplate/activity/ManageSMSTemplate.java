@@ -306,7 +306,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                         String errorMsg = jObj.getString("error_msg");
                          Snackbar snackbar = Snackbar
                                 .make(mainLayout, errorMsg, Snackbar.LENGTH_LONG);
-                        snackbar.O();
+                        snackbar.show();
 
 
                     }

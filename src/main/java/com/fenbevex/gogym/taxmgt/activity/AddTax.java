@@ -116,11 +116,11 @@ public class AddTax extends e_2 {
                 // Only emptiness after trimming is checked, so any non-empty percentage text is
                 // sent exactly as typed.
                 if (taxName.equals("")) {
-                    Snackbar.Y(mainLayout, R.string.toast_enter_tax_name,
-                            0).O();
+                    Snackbar.make(mainLayout, R.string.toast_enter_tax_name,
+                            0).show();
                 } else if (taxPercentage.equals("")) {
-                    Snackbar.Y(mainLayout, R.string.toast_enter_tax_percentage,
-                            0).O();
+                    Snackbar.make(mainLayout, R.string.toast_enter_tax_percentage,
+                            0).show();
                 }
                 else {
                     submitTax();
@@ -169,8 +169,8 @@ public class AddTax extends e_2 {
                                 finish();
                             } else {
                                 String message = responseObject.getString("msg");
-                                Snackbar.Z(mainLayout, message,
-                                        0).O();
+                                Snackbar.make(mainLayout, message,
+                                        0).show();
                             }
 
                         } catch (JSONException e) {
@@ -186,8 +186,8 @@ public class AddTax extends e_2 {
                         // A network failure shows a message. The form keeps its text, so submit
                         // can be pressed again.
                         progressDialog.dismiss();
-                        Snackbar.Z(mainLayout, "Tax not saved. Please try again.",
-                                0).O();
+                        Snackbar.make(mainLayout, "Tax not saved. Please try again.",
+                                0).show();
                     }
                 }
         ) {

@@ -151,11 +151,11 @@ public class AddTrainer extends AppCompatActivity {
                 // and only the first failure is shown. Other fields may be empty and are sent as
                 // "".
                 if (trainerName.equalsIgnoreCase("")) {
-                    Snackbar.make(mainLayout, R.string.toast_enter_trainer_name, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, R.string.toast_enter_trainer_name, Snackbar.LENGTH_LONG).show();
                 }else if (cellPhone.equals("")) {
-                    Snackbar.make(mainLayout, R.string.toast_trainer_cell_phone, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, R.string.toast_trainer_cell_phone, Snackbar.LENGTH_LONG).show();
                 } else if (gender.equals("")) {
-                    Snackbar.make(mainLayout, R.string.toast_select_gender, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout, R.string.toast_select_gender, Snackbar.LENGTH_LONG).show();
                 } else {
 
                     if (mode.equals("add")) {
@@ -202,7 +202,7 @@ public class AddTrainer extends AppCompatActivity {
                                 AddTrainer.this.finish();
                             } else {
                                 String errormsg = jsonResponse.getString("msg");
-                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -216,7 +216,7 @@ public class AddTrainer extends AppCompatActivity {
                         // Network failures close the dialog with a message, and the form keeps
                         // its input so it can be resubmitted.
                         progressDialog.dismiss();
-                        Snackbar.make(mainLayout, "Trainer not saved. Please try again.", Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Trainer not saved. Please try again.", Snackbar.LENGTH_LONG).show();
 
                     }
                 }
@@ -291,7 +291,7 @@ public class AddTrainer extends AppCompatActivity {
                                 AddTrainer.this.finish();
                             } else {
                                 String errormsg = jsonResponse.getString("error_msg");
-                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -302,7 +302,7 @@ public class AddTrainer extends AppCompatActivity {
                     @Override
                     public void b(u error) {
                         progressDialog.dismiss();
-                        Snackbar.make(mainLayout, "Trainer not updated. Please try again.", Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Trainer not updated. Please try again.", Snackbar.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -184,7 +184,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                                 loadTrainers();
                             } else {
                                 String errormsg = jsonResponse.getString("error_msg");
-                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).O();
+                                Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             progressDialog.dismiss();
@@ -286,7 +286,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                         trainerList.setAdapter(adapter);
                         // The count includes every array entry, including any that were only
                         // partly parsed.
-                        Snackbar.make(mainLayout, "Total Trainer: "+(trainers.size()),Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout, "Total Trainer: "+(trainers.size()),Snackbar.LENGTH_LONG).show();
                     }
                 },
                 new p.a_2() {

@@ -146,7 +146,7 @@ public class AddUser extends e_2 {
                         // again before retrying.
                         resetPermissions();
                         String msg = object.getString("error_msg");
-                        Snackbar.Z(mainLayout,msg,Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout,msg,Snackbar.LENGTH_LONG).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -719,19 +719,19 @@ public class AddUser extends e_2 {
                 // Checks run in this order and only the first failure is shown. Password fields
                 // may be blank only in update mode.
                 if (selectedUserType.equalsIgnoreCase("Select User Type")){
-                    Snackbar.Y(mainLayout,R.string.toast_enter_user_type,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.toast_enter_user_type,Snackbar.LENGTH_LONG).show();
                 }else if (name.equals("")){
-                    Snackbar.Y(mainLayout,R.string.toast_enter_member_name,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.toast_enter_member_name,Snackbar.LENGTH_LONG).show();
                 }else if (phone.equals("")){
-                    Snackbar.Y(mainLayout,R.string.insert_mobile_no,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.insert_mobile_no,Snackbar.LENGTH_LONG).show();
                 }else if (email.equals("")){
-                    Snackbar.Y(mainLayout,R.string.enter_email_id,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.enter_email_id,Snackbar.LENGTH_LONG).show();
                 }else if (mode.equals("add") && password.equals("")){
-                    Snackbar.Y(mainLayout,R.string.enter_password,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.enter_password,Snackbar.LENGTH_LONG).show();
                 }else if (mode.equals("add") && confirmPassword.equals("")){
-                    Snackbar.Y(mainLayout,R.string.re_enter_password,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.re_enter_password,Snackbar.LENGTH_LONG).show();
                 }else if (!password.equals(confirmPassword)){
-                    Snackbar.Y(mainLayout,R.string.toast_password_donot_match,Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(mainLayout,R.string.toast_password_donot_match,Snackbar.LENGTH_LONG).show();
                 }else{
                     // Must run before the check below, because the *Per fields are filled from
                     // preferences here.
@@ -741,7 +741,7 @@ public class AddUser extends e_2 {
                     if (homePer.isEmpty() && sliderPer.isEmpty() && enrollmentPer.isEmpty() && userPer.isEmpty() && planPer.isEmpty() && taxPer.isEmpty()
                             && memberPer.isEmpty() && smsPer.isEmpty() && invoicePer.isEmpty() && exportPer.isEmpty() && noticePer.isEmpty() && trainerPer.isEmpty()
                             && enquiryPer.isEmpty() && dietPer.isEmpty() && exercisePer.isEmpty() && measurementPer.isEmpty()){
-                        Snackbar.Y(mainLayout,R.string.toast_give_atleat_a_permission,Snackbar.LENGTH_LONG).O();
+                        Snackbar.make(mainLayout,R.string.toast_give_atleat_a_permission,Snackbar.LENGTH_LONG).show();
                         // Repeats resetPermissions without reloading the list. The adapter stays
                         // as shown, while the stored selections and the built strings go back to
                         // their initial values.

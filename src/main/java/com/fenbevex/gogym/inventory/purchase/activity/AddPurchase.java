@@ -138,7 +138,7 @@ public class AddPurchase extends e_2 {
             @Override
             public void onClick(View v) {
                 if (vendorName.getText().toString().trim().equals("")) {
-                    Snackbar.Z(mainLayout, getString(R.string.toast_name_empty), 0).O();
+                    Snackbar.make(mainLayout, getString(R.string.toast_name_empty), 0).show();
                 } else {
                     submitPurchase();
                 }
@@ -193,7 +193,7 @@ public class AddPurchase extends e_2 {
                 // On failure the list holds only the placeholder, and the rows are still built so
                 // the form stays usable.
                 planOptions.add("0~Select Product");
-                Snackbar.Z(mainLayout, "Product Not Found!!", 0).O();
+                Snackbar.make(mainLayout, "Product Not Found!!", 0).show();
                 setupList( planOptions);
             }
         }, paramMap);
