@@ -12,20 +12,20 @@ import com.fenbevex.gogym.R;
 /**
  * Renders a slide from render_type_text with a transparent description strip.
  */
-public class TextSliderView extends com.daimajia.slider.library.g.a_2 {
+public class TextSliderView extends com.daimajia.slider.library.SliderTypes.BaseSliderView {
 
     public TextSliderView(Context context) {
         super(context);
     }
 
     @Override
-    public View i() {
-        View v = LayoutInflater.from(f()).inflate(R.layout.render_type_text, null);
+    public View getView() {
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_text, null);
         ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.description_layout);
         // Set before returning the view, so the description area never draws its own background.
         layout.setBackgroundColor(Color.TRANSPARENT);
-        b(v, target);
+        bindEventAndShow(v, target);
         return v;
     }
 }

@@ -365,7 +365,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         // HashMap iteration order is not fixed, so the slide order is not guaranteed.
         for (String name : url_maps.keySet()) {
             TextSliderView textSliderView = new TextSliderView(this);
-            textSliderView.j(url_maps.get(name));
+            textSliderView.image(url_maps.get(name));
             textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("extra", "");
