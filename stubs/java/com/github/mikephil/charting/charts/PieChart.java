@@ -1,6 +1,6 @@
 // Stands in for MPAndroidChart 3.0's com.github.mikephil.charting.charts.PieChart (not served here): it keeps its
 // data and settings and draws a plain pie (slices in the set's colours, the hole, the centre text and a legend).
-// A tap on a slice selects it and tells the listener, as the library does. a = animateY (drawn at once here).
+// A tap on a slice selects it and tells the listener, as the library does. animateY draws it at once here.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -107,8 +107,8 @@ public class PieChart extends View {
         listener = l;
     }
 
-    /** animateY: the chart is drawn in its final state at once. */
-    public void a(int durationMillis, Easing.EasingOption easing) {
+    /** The chart is drawn in its final state at once. */
+    public void animateY(int durationMillis, Easing.EasingOption easing) {
         invalidate();
     }
 

@@ -1,5 +1,4 @@
-// Stands in for MPAndroidChart 3.0's com.github.mikephil.charting.data.PieDataSet (not served here):
-// n0 = setSliceSpace, h0 = setSelectionShift, J = setValueTextColor, g0 = setColors.
+// Stands in for MPAndroidChart 3.0's com.github.mikephil.charting.data.PieDataSet (not served here).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -34,8 +33,7 @@ public class PieDataSet {
         return label;
     }
 
-    /** setSliceSpace */
-    public void n0(float space) {
+    public void setSliceSpace(float space) {
         sliceSpace = space;
     }
 
@@ -43,8 +41,7 @@ public class PieDataSet {
         return sliceSpace;
     }
 
-    /** setSelectionShift */
-    public void h0(float shift) {
+    public void setSelectionShift(float shift) {
         selectionShift = shift;
     }
 
@@ -52,8 +49,7 @@ public class PieDataSet {
         return selectionShift;
     }
 
-    /** setValueTextColor */
-    public void J(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
@@ -61,8 +57,7 @@ public class PieDataSet {
         return valueTextColor;
     }
 
-    /** setColors */
-    public void g0(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 

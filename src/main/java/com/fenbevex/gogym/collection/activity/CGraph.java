@@ -98,9 +98,9 @@ public class CGraph extends AppCompatActivity {
 
         //create pie data set
         PieDataSet dataSet = new PieDataSet(yVals, "Your Collection");
-        dataSet.n0(2f);
-        dataSet.h0(10f);
-        dataSet.J(Color.rgb(255, 255, 255));
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(10f);
+        dataSet.setValueTextColor(Color.rgb(255, 255, 255));
         // Colours are added in month order under the same non-zero test as the entries, so the nth
         // colour lands on the nth slice. Both filters must stay in step, or slices take another
         // month's colour. A "0" string here matches a 0 amount there because both come from the
@@ -145,7 +145,7 @@ public class CGraph extends AppCompatActivity {
 
 
 
-        dataSet.g0(colors);
+        dataSet.setColors(colors);
 
         Legend l = pieChart.getLegend();
         l.setForm(Legend.LegendForm.CIRCLE);
@@ -353,7 +353,7 @@ public class CGraph extends AppCompatActivity {
         pieChart.setCenterTextColor(Color.parseColor("#00AAF7"));
         pieChart.setCenterTextSize(14f);
         pieChart.setDrawEntryLabels(true);
-        pieChart.a(1500, Easing.EasingOption.EaseOutBounce);
+        pieChart.animateY(1500, Easing.EasingOption.EaseOutBounce);
 
         // drawPieChart reads collectionAmounts and the Rounded strings, so it must run after both
         // are filled.
