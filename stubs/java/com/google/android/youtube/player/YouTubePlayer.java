@@ -1,11 +1,10 @@
 // Stands in for the YouTube Android Player API's com.google.android.youtube.player.YouTubePlayer (not served
-// here). a = cueVideo.
+// here).
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
-    /** cueVideo */
-    void a(String videoId);
+    void cueVideo(String videoId);
 
     void setPlayerStyle(PlayerStyle style);
 

@@ -54,7 +54,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     private class Player implements YouTubePlayer {
 
         @Override
-        public void a(String id) {
+        public void cueVideo(String id) {
             videoId = id;
             label.setText(id == null ? "" : "\u25B6 " + id);
         }

@@ -29,7 +29,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         // A restored player keeps what it already had, so the video is set up only on a fresh
         // initialization.
         if (!wasRestored) {
-            youTubePlayer.a(this.videoUrl);
+            youTubePlayer.cueVideo(this.videoUrl);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }
