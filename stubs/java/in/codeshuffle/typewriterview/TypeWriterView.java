@@ -1,5 +1,5 @@
 // Stands in for TypeWriterView's in.codeshuffle.typewriterview.TypeWriterView (not served here): a TextView that
-// types its text out one character every `delay` ms. w = animateText, z = removeAnimation.
+// types its text out one character every `delay` ms.
 package in.codeshuffle.typewriterview;
 
 import android.content.Context;
@@ -44,8 +44,7 @@ public class TypeWriterView extends TextView {
         this.withMusic = withMusic;
     }
 
-    /** animateText */
-    public void w(String txt) {
+    public void animateText(String txt) {
         text = txt == null ? "" : txt;
         index = 0;
         setText("");
@@ -53,8 +52,7 @@ public class TypeWriterView extends TextView {
         handler.postDelayed(typer, delay);
     }
 
-    /** removeAnimation */
-    public void z() {
+    public void removeAnimation() {
         handler.removeCallbacks(typer);
     }
 }

@@ -29,7 +29,7 @@ public class ViewNotice extends e_2 {
     @Override
     public void onBackPressed() {
         if (stage == 0){
-            typeWriter.z();
+            typeWriter.removeAnimation();
             stage++;
         } else {
             finish();
@@ -54,7 +54,7 @@ public class ViewNotice extends e_2 {
             messageNumber++;
             msg.append(messageNumber + ". " + item + "\n\n\n");
         }
-        typeWriter.w(msg.toString());
+        typeWriter.animateText(msg.toString());
         typeWriter.setMovementMethod(new ScrollingMovementMethod());
     }
     @Override
@@ -66,11 +66,11 @@ public class ViewNotice extends e_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_view){
-            typeWriter.z();
+            typeWriter.removeAnimation();
             stage++;
         } else if (id == android.R.id.home){
             if (stage == 0){
-                typeWriter.z();
+                typeWriter.removeAnimation();
                 stage++;
             } else {
                 finish();
