@@ -266,7 +266,7 @@ public class ProfileActivity extends AppCompatActivity {
         emailInput.setSelection(emailInput.getText().length());
 
 
-        c.a.a.a_2 drawable = c.a.a.a_2.a().a(getInitials(userName), c.a.a.b.a_2.b.b(userName));
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(getInitials(userName), com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getColor(userName));
         x pic = c.i.b.t.r(this).m("empty");
         pic.p(new CircleTransform());
         pic.n(drawable);

@@ -1,7 +1,6 @@
-// Stands in for the decompiled name of TextDrawable's com.amulyakhare.textdrawable.TextDrawable (not served here):
-// a drawable painting a coloured round (or rect) shape with centred text. a() = builder(); on the builder
-// a(text, colour) = buildRound.
-package c.a.a;
+// Stands in for TextDrawable's com.amulyakhare.textdrawable.TextDrawable (not served here): a drawable painting a
+// coloured round (or rect) shape with centred text.
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
-public class a_2 extends Drawable {
+public class TextDrawable extends Drawable {
 
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -21,7 +20,7 @@ public class a_2 extends Drawable {
     private final boolean round;
     private final int size;
 
-    private a_2(String text, int color, boolean round, int size) {
+    private TextDrawable(String text, int color, boolean round, int size) {
         this.text = text == null ? "" : text;
         this.round = round;
         this.size = size;
@@ -31,8 +30,7 @@ public class a_2 extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /** builder */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -85,14 +83,12 @@ public class a_2 extends Drawable {
         Builder() {
         }
 
-        /** buildRound */
-        public a_2 a(String text, int color) {
-            return new a_2(text, color, true, size);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color, true, size);
         }
 
-        /** buildRect */
-        public a_2 b(String text, int color) {
-            return new a_2(text, color, false, size);
+        public TextDrawable buildRect(String text, int color) {
+            return new TextDrawable(text, color, false, size);
         }
     }
 }
