@@ -13,7 +13,7 @@ import java.util.TimerTask;
 /**
  * Keeps repeated touches from opening the search dialog more than once.
  */
-public class CustomSearchableSpinner extends c.j.a.e_2 implements Parcelable {
+public class CustomSearchableSpinner extends com.toptoche.searchablespinnerlibrary.SearchableSpinner implements Parcelable {
     public volatile boolean spinnerDialogOpen = false;
     private Timer closeTimer;
 

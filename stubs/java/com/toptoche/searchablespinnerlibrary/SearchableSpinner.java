@@ -1,6 +1,7 @@
-// Stands in for the decompiled name of the SearchableSpinner library's searchable spinner (not served here): a
-// Spinner that, when touched, opens a dialog listing its adapter's items with a search box; picking one selects it.
-package c.j.a;
+// Stands in for the SearchableSpinner library's com.toptoche.searchablespinnerlibrary.SearchableSpinner (not served
+// here): a Spinner that, when touched, opens a dialog listing its adapter's items with a search box; picking one
+// selects it.
+package com.toptoche.searchablespinnerlibrary;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,18 +20,18 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2 extends Spinner implements View.OnTouchListener {
+public class SearchableSpinner extends Spinner implements View.OnTouchListener {
 
     private String title = "Select Item";
     private String positiveButton = "CLOSE";
     private AlertDialog dialog;
 
-    public e_2(Context context) {
+    public SearchableSpinner(Context context) {
         super(context);
         setOnTouchListener(this);
     }
 
-    public e_2(Context context, AttributeSet attrs) {
+    public SearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnTouchListener(this);
     }
