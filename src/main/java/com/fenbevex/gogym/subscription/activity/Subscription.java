@@ -540,7 +540,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         });
 
         plansRecycler = (RecyclerView) findViewById(R.id.manage_rec_view);
-        g.a.a.a.a.h_2.a(plansRecycler, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(plansRecycler, 1);
         zoomLayoutManager = new ZoomInLayoutManager(getBaseContext(), RecyclerView.HORIZONTAL, false);
         plansRecycler.setLayoutManager(zoomLayoutManager);
         whatsappRadio = (RadioButton) findViewById(R.id.chk_whatsapp);
