@@ -15,14 +15,14 @@ import com.fenbevex.gogym.collection.CollectionItem;
 import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
-import f.k_2;
-import f.o.e_2;
-import f.o.n;
-import f.q.d_2;
-import f.q.i_2;
-import f.q.j_2;
-import f.q.l_2;
-import f.q.m;
+import jxl.Workbook;
+import jxl.format.Colour;
+import jxl.format.UnderlineStyle;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,7 +39,7 @@ import java.util.Locale;
 public class ReportExporter {
 
     private Context context;
-    m workbook;
+    WritableWorkbook workbook;
     private File outputFile;
     private String folderPath, gymName;
 
@@ -54,17 +54,17 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        f.l_2 settings = new f.l_2();
-        settings.s(new Locale("en", "EN"));
+        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        settings.setLocale(new Locale("en", "EN"));
 
         // Any exception from this point on goes to the outer catch, and then no chooser is shown.
         // A failure inside writeCollectionSheet is caught there instead, so the file is still
         // shared.
         try {
-            workbook = k_2.a(outputFile, settings);
+            workbook = Workbook.createWorkbook(outputFile, settings);
             writeCollectionSheet(gymName, collectionItemList, total);
-            workbook.h();
-            workbook.f();
+            workbook.write();
+            workbook.close();
             // Allow sharing file:// URIs on API 24+
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
@@ -104,14 +104,14 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        f.l_2 settings = new f.l_2();
-        settings.s(new Locale("en", "EN"));
+        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        settings.setLocale(new Locale("en", "EN"));
 
         try {
-            workbook = k_2.a(outputFile, settings);
+            workbook = Workbook.createWorkbook(outputFile, settings);
             writeExpenseSheet(gymName, expenseGroupList, total);
-            workbook.h();
-            workbook.f();
+            workbook.write();
+            workbook.close();
             // Allow sharing file:// URIs on API 24+
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
@@ -154,14 +154,14 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        f.l_2 settings = new f.l_2();
-        settings.s(new Locale("en", "EN"));
+        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        settings.setLocale(new Locale("en", "EN"));
 
         try {
-            workbook = k_2.a(outputFile, settings);
+            workbook = Workbook.createWorkbook(outputFile, settings);
             writeMemberSheet(gymName, memberReport2List);
-            workbook.h();
-            workbook.f();
+            workbook.write();
+            workbook.close();
             // Allow sharing file:// URIs on API 24+
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
@@ -200,34 +200,34 @@ public class ReportExporter {
      */
     private void writeExpenseSheet(String gymName, List<ExpenseGroup> expenseGroupList, String total) {
         try {
-            j_2 borderFormat = new j_2(j_2.o, 8, j_2.q, false, n.c, e_2.h);
-            l_2 sheet = workbook.g(gymName, 0);
-            f.a_2 cell1 = sheet.b(0, 0);
+            WritableFont borderFormat = new WritableFont(WritableFont.ARIAL, 8, WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK);
+            WritableSheet sheet = workbook.createSheet(gymName, 0);
+            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
 
-            f.o.d_2 cellFormat = new i_2();
+            jxl.format.CellFormat cellFormat = new WritableCellFormat();
 
-            if (cell1.g() != null) {
-                cellFormat = cell1.g();
+            if (cell1.getCellFormat() != null) {
+                cellFormat = cell1.getCellFormat();
             }
 
-            i_2 cF = new i_2(cellFormat);
-            i_2 cF2 = new i_2(cellFormat);
-            i_2 cF3 = new i_2(cellFormat);
+            WritableCellFormat cF = new WritableCellFormat(cellFormat);
+            WritableCellFormat cF2 = new WritableCellFormat(cellFormat);
+            WritableCellFormat cF3 = new WritableCellFormat(cellFormat);
 
-            cF.Y(f.o.a_2.d);
-            cF2.Y(f.o.a_2.d);
-            cF3.Y(f.o.a_2.d);
+            cF.setAlignment(jxl.format.Alignment.CENTRE);
+            cF2.setAlignment(jxl.format.Alignment.CENTRE);
+            cF3.setAlignment(jxl.format.Alignment.CENTRE);
 
-            cF2.b0(e_2.i);
-            cF3.O(borderFormat);
+            cF2.setBackground(Colour.GREY_25_PERCENT);
+            cF3.setFont(borderFormat);
 
-            sheet.f(0, 35);
-            sheet.f(1, 25);
-            sheet.f(2, 15);
+            sheet.setColumnView(0, 35);
+            sheet.setColumnView(1, 25);
+            sheet.setColumnView(2, 15);
 
-            sheet.d(new d_2(0, 0, "Expense Title", cF2));
-            sheet.d(new d_2(1, 0, "Expense Description", cF2));
-            sheet.d(new d_2(2, 0, "Amount", cF2));
+            sheet.addCell(new Label(0, 0, "Expense Title", cF2));
+            sheet.addCell(new Label(1, 0, "Expense Description", cF2));
+            sheet.addCell(new Label(2, 0, "Amount", cF2));
 
             // j: rows written so far, m: row of the next group title, k: last row used by items
             int j = 0;
@@ -241,21 +241,21 @@ public class ReportExporter {
 
                 // A group with no expenses writes its title on a row of its own, and the next
                 // group's title goes to the row after it.
-                sheet.d(new d_2(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getAmount() + ")", cF3));
+                sheet.addCell(new Label(0, m, expenseGroupList.get(i).getTitle() + "(" + expenseGroupList.get(i).getAmount() + ")", cF3));
                 j++;
                 int l = 0;
                 for (ExpenseGroup expenseGroup : expenseGroupList.get(i).getItems()) {
 
                     k++;
                     j++;
-                    sheet.d(new d_2(1, k, expenseGroup.getItemDescription(), cF));
-                    sheet.d(new d_2(2, k, expenseGroup.getItemAmount(), cF));
+                    sheet.addCell(new Label(1, k, expenseGroup.getItemDescription(), cF));
+                    sheet.addCell(new Label(2, k, expenseGroup.getItemAmount(), cF));
                     l++;
                     // Leave an empty row after the last item of a group
                     if (l == expenseGroupList.get(i).getItems().size()) {
                         k++;
-                        sheet.d(new d_2(1, k, "", cF));
-                        sheet.d(new d_2(2, k, "", cF));
+                        sheet.addCell(new Label(1, k, "", cF));
+                        sheet.addCell(new Label(2, k, "", cF));
                         m++;
                     }
                     m++;
@@ -268,9 +268,9 @@ public class ReportExporter {
 
             // With one group of two expenses, j is 3, so the total sits on row 4, right after
             // blank row 3.
-            sheet.d(new d_2(0, j + 1, "", cF));
-            sheet.d(new d_2(1, j + 1, "Total Expense", cF2));
-            sheet.d(new d_2(2, j + 1, total, cF2));
+            sheet.addCell(new Label(0, j + 1, "", cF));
+            sheet.addCell(new Label(1, j + 1, "Total Expense", cF2));
+            sheet.addCell(new Label(2, j + 1, total, cF2));
         }catch (Exception e) {
         e.printStackTrace();
         }
@@ -283,31 +283,31 @@ public class ReportExporter {
      */
     private void writeCollectionSheet(String gymName, List<CollectionItem> collectionItemList, Double total) {
         try {
-            l_2 sheet = workbook.g(gymName, 0);
-            f.a_2 cell1 = sheet.b(0, 0);
+            WritableSheet sheet = workbook.createSheet(gymName, 0);
+            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
 
-            f.o.d_2 cellFormat = new i_2();
+            jxl.format.CellFormat cellFormat = new WritableCellFormat();
 
-            if (cell1.g() != null) {
-                cellFormat = cell1.g();
+            if (cell1.getCellFormat() != null) {
+                cellFormat = cell1.getCellFormat();
             }
 
-            i_2 cF = new i_2(cellFormat);
+            WritableCellFormat cF = new WritableCellFormat(cellFormat);
 
-            cF.Y(f.o.a_2.d);
-            sheet.f(0, 7);
-            sheet.f(1, 23);
-            sheet.f(2, 20);
-            sheet.f(3, 15);
-            sheet.f(4, 15);
-            sheet.f(5, 23);
+            cF.setAlignment(jxl.format.Alignment.CENTRE);
+            sheet.setColumnView(0, 7);
+            sheet.setColumnView(1, 23);
+            sheet.setColumnView(2, 20);
+            sheet.setColumnView(3, 15);
+            sheet.setColumnView(4, 15);
+            sheet.setColumnView(5, 23);
 
-            sheet.d(new d_2(0, 0, context.getResources().getString(R.string.s_no), cF));
-            sheet.d(new d_2(1, 0, context.getResources().getString(R.string.name), cF));
-            sheet.d(new d_2(2, 0, context.getResources().getString(R.string.date), cF));
-            sheet.d(new d_2(3, 0, context.getResources().getString(R.string.inv_no), cF));
-            sheet.d(new d_2(4, 0, context.getResources().getString(R.string.amount), cF));
-            sheet.d(new d_2(5, 0, context.getResources().getString(R.string.payment_method), cF));
+            sheet.addCell(new Label(0, 0, context.getResources().getString(R.string.s_no), cF));
+            sheet.addCell(new Label(1, 0, context.getResources().getString(R.string.name), cF));
+            sheet.addCell(new Label(2, 0, context.getResources().getString(R.string.date), cF));
+            sheet.addCell(new Label(3, 0, context.getResources().getString(R.string.inv_no), cF));
+            sheet.addCell(new Label(4, 0, context.getResources().getString(R.string.amount), cF));
+            sheet.addCell(new Label(5, 0, context.getResources().getString(R.string.payment_method), cF));
 
             // j and k always move together; k is the 1-based serial shown in column 0.
             int j = 0;
@@ -316,27 +316,27 @@ public class ReportExporter {
 
                 k++;
                 j++;
-                sheet.d(new d_2(0, j, k + ".", cF));
-                sheet.d(new d_2(1, j, collectionItemList.get(i).getName(), cF));
-                sheet.d(new d_2(2, j, collectionItemList.get(i).getDate(), cF));
-                sheet.d(new d_2(3, j, collectionItemList.get(i).getInvoiceNo(), cF));
-                sheet.d(new d_2(4, j, collectionItemList.get(i).getAmount(), cF));
-                sheet.d(new d_2(5, j, collectionItemList.get(i).getMode(), cF));
+                sheet.addCell(new Label(0, j, k + ".", cF));
+                sheet.addCell(new Label(1, j, collectionItemList.get(i).getName(), cF));
+                sheet.addCell(new Label(2, j, collectionItemList.get(i).getDate(), cF));
+                sheet.addCell(new Label(3, j, collectionItemList.get(i).getInvoiceNo(), cF));
+                sheet.addCell(new Label(4, j, collectionItemList.get(i).getAmount(), cF));
+                sheet.addCell(new Label(5, j, collectionItemList.get(i).getMode(), cF));
             }
-            sheet.d(new d_2(0, j + 1, "", cF));
-            sheet.d(new d_2(1, j + 1, "", cF));
-            sheet.d(new d_2(2, j + 1, "", cF));
-            sheet.d(new d_2(3, j + 1, "", cF));
-            sheet.d(new d_2(4, j + 1, "", cF));
-            sheet.d(new d_2(5, j + 1, "", cF));
+            sheet.addCell(new Label(0, j + 1, "", cF));
+            sheet.addCell(new Label(1, j + 1, "", cF));
+            sheet.addCell(new Label(2, j + 1, "", cF));
+            sheet.addCell(new Label(3, j + 1, "", cF));
+            sheet.addCell(new Label(4, j + 1, "", cF));
+            sheet.addCell(new Label(5, j + 1, "", cF));
 
-            sheet.d(new d_2(0, j + 2, "", cF));
-            sheet.d(new d_2(1, j + 2, "", cF));
-            sheet.d(new d_2(2, j + 2, "", cF));
-            sheet.d(new d_2(3, j + 2, "Total", cF));
+            sheet.addCell(new Label(0, j + 2, "", cF));
+            sheet.addCell(new Label(1, j + 2, "", cF));
+            sheet.addCell(new Label(2, j + 2, "", cF));
+            sheet.addCell(new Label(3, j + 2, "Total", cF));
             // A null total is written as the text "null".
-            sheet.d(new d_2(4, j + 2, "" + total, cF));
-            sheet.d(new d_2(5, j + 2, "", cF));
+            sheet.addCell(new Label(4, j + 2, "" + total, cF));
+            sheet.addCell(new Label(5, j + 2, "", cF));
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,75 +349,75 @@ public class ReportExporter {
      */
     private void writeMemberSheet(String gymName, List<MemberReport2> memberReport2List) {
         try {
-            l_2 sheet = workbook.g(gymName, 0);
-            f.a_2 cell1 = sheet.b(0, 0);
+            WritableSheet sheet = workbook.createSheet(gymName, 0);
+            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
 
-            f.o.d_2 cellFormat = new i_2();
+            jxl.format.CellFormat cellFormat = new WritableCellFormat();
 
-            if (cell1.g() != null) {
-                cellFormat = cell1.g();
+            if (cell1.getCellFormat() != null) {
+                cellFormat = cell1.getCellFormat();
             }
 
-            i_2 cF = new i_2(cellFormat);
+            WritableCellFormat cF = new WritableCellFormat(cellFormat);
 
-            cF.Y(f.o.a_2.d);
+            cF.setAlignment(jxl.format.Alignment.CENTRE);
 
-            sheet.f(0, 7);
-            sheet.f(1, 15);
-            sheet.f(2, 23);
-            sheet.f(3, 20);
-            sheet.f(4, 20);
-            sheet.f(5, 20);
-            sheet.f(6, 15);
-            sheet.f(7, 15);
+            sheet.setColumnView(0, 7);
+            sheet.setColumnView(1, 15);
+            sheet.setColumnView(2, 23);
+            sheet.setColumnView(3, 20);
+            sheet.setColumnView(4, 20);
+            sheet.setColumnView(5, 20);
+            sheet.setColumnView(6, 15);
+            sheet.setColumnView(7, 15);
 
-            sheet.d(new d_2(0, 0, "S. No.", cF));
-            sheet.d(new d_2(1, 0, "Mem Id", cF));
-            sheet.d(new d_2(2, 0, "Name", cF));
-            sheet.d(new d_2(3, 0, "Mobile", cF));
-            sheet.d(new d_2(4, 0, "Plan", cF));
-            sheet.d(new d_2(5, 0, "Exp Date", cF));
-            sheet.d(new d_2(6, 0, "Total", cF));
-            sheet.d(new d_2(7, 0, "Due", cF));
+            sheet.addCell(new Label(0, 0, "S. No.", cF));
+            sheet.addCell(new Label(1, 0, "Mem Id", cF));
+            sheet.addCell(new Label(2, 0, "Name", cF));
+            sheet.addCell(new Label(3, 0, "Mobile", cF));
+            sheet.addCell(new Label(4, 0, "Plan", cF));
+            sheet.addCell(new Label(5, 0, "Exp Date", cF));
+            sheet.addCell(new Label(6, 0, "Total", cF));
+            sheet.addCell(new Label(7, 0, "Due", cF));
 
             int j = 0;
             for (int i = 0; i < memberReport2List.size(); i++) {
 
                 j++;
                 String count = j + "";
-                sheet.d(new d_2(0, j, count, cF));
+                sheet.addCell(new Label(0, j, count, cF));
 
                 // For example, member id 42 is written as "MId-42".
                 String memId = "MId" + "-" + memberReport2List.get(i).getMemberId();
-                sheet.d(new d_2(1, j, memId, cF));
+                sheet.addCell(new Label(1, j, memId, cF));
 
                 String name = memberReport2List.get(i).getName();
-                sheet.d(new d_2(2, j, name, cF));
+                sheet.addCell(new Label(2, j, name, cF));
 
                 String memMobile = memberReport2List.get(i).getMobile();
-                sheet.d(new d_2(3, j, memMobile, cF));
+                sheet.addCell(new Label(3, j, memMobile, cF));
 
                 // Members whose expiry date is "NA" get "-" in the plan, expiry, total and due
                 // columns. A null expiry date throws, which ends the rest of the sheet inside the
                 // catch below.
                 if(!memberReport2List.get(i).getExpiryDate().equals("NA")) {
                     String plan = memberReport2List.get(i).getPlan();
-                    sheet.d(new d_2(4, j, plan, cF));
+                    sheet.addCell(new Label(4, j, plan, cF));
 
                     // formatDate returns null for an unparsable date.
                     String expDate = formatDate(memberReport2List.get(i).getExpiryDate());
-                    sheet.d(new d_2(5, j, expDate, cF));
+                    sheet.addCell(new Label(5, j, expDate, cF));
 
                     String total = memberReport2List.get(i).getTotal();
-                    sheet.d(new d_2(6, j, total, cF));
+                    sheet.addCell(new Label(6, j, total, cF));
 
                     String dueAmount = memberReport2List.get(i).getDueAmount();
-                    sheet.d(new d_2(7, j, dueAmount, cF));
+                    sheet.addCell(new Label(7, j, dueAmount, cF));
                 } else {
-                    sheet.d(new d_2(4, j, "-", cF));
-                    sheet.d(new d_2(5, j, "-", cF));
-                    sheet.d(new d_2(6, j, "-", cF));
-                    sheet.d(new d_2(7, j, "-", cF));
+                    sheet.addCell(new Label(4, j, "-", cF));
+                    sheet.addCell(new Label(5, j, "-", cF));
+                    sheet.addCell(new Label(6, j, "-", cF));
+                    sheet.addCell(new Label(7, j, "-", cF));
                 }
 
             }
