@@ -18,7 +18,6 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(l.b_2.adapterFactory())
                     .build();
         }
         return retrofit;

@@ -11,6 +11,6 @@ public interface NoticeApi
 {
     @retrofit2.http.FormUrlEncoded
     @retrofit2.http.POST("notice.php")
-    l.b_2<List<Notice>> getNotices(@retrofit2.http.Field("type") String type, @retrofit2.http.Field("muid") String muid, @retrofit2.http.Field("gym_id") String gym_id);
+    retrofit2.Call<List<Notice>> getNotices(@retrofit2.http.Field("type") String type, @retrofit2.http.Field("muid") String muid, @retrofit2.http.Field("gym_id") String gym_id);
 
 }

@@ -10,8 +10,8 @@ import com.fenbevex.gogym.notice.adapter.Notice;
 
 import java.util.List;
 
-import l.d_2;
-import l.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class NoticeViewModel extends w {
     private p<List<Notice>> notices;
@@ -23,15 +23,15 @@ public class NoticeViewModel extends w {
     public p<List<Notice>> fetchNotices(String viewTo, String startDate, String endDate) {
         requestResult = new p<>();
         NoticeApi api = ApiClient.getInstance().create(NoticeApi.class);
-        api.getNotices(viewTo,startDate,endDate).v0(new d_2<List<Notice>>() {
+        api.getNotices(viewTo,startDate,endDate).enqueue(new Callback<List<Notice>>() {
             @Override
-            public void a(l.b_2<List<Notice>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Notice>> call, Throwable t) {
                 requestResult.l(null);
             }
 
             @Override
-            public void b(l.b_2<List<Notice>> call, r<List<Notice>> response) {
-                requestResult.l(response.a());
+            public void onResponse(retrofit2.Call<List<Notice>> call, Response<List<Notice>> response) {
+                requestResult.l(response.body());
             }
         });
         return requestResult;
