@@ -50,8 +50,11 @@ import c.b.b.r;
 import c.b.b.u;
 import c.b.b.x.q;
 import c.b.b.x.t;
-import c.i.b.e_2;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
@@ -1973,49 +1976,49 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!(image.equals(""))) {
 
             String url = "https://media.fitnessapp.example/upload/" + image;
-            x requestCreator = c.i.b.t.r(context).m(url);
-            requestCreator.p(new CircleTransform());
-            requestCreator.j(c.i.b.p.NO_CACHE);
-            requestCreator.k(c.i.b.q.NO_CACHE);
-            requestCreator.m(R.drawable.male_member);
-            requestCreator.h(memberImage, new e_2() {
+            RequestCreator requestCreator = Picasso.with(context).load(url);
+            requestCreator.transform(new CircleTransform());
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.placeholder(R.drawable.male_member);
+            requestCreator.into(memberImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // This callback replaces the photo with the gender placeholder. Any gender
                     // other than female uses the male image.
                     if (gender.equalsIgnoreCase("male")) {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(memberImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(memberImage);
                     } else if (gender.equalsIgnoreCase("female")) {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.female_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(memberImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.female_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(memberImage);
                     } else {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(memberImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(memberImage);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
         } else {
             if (gender.equalsIgnoreCase("male")) {
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(memberImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(memberImage);
             } else if (gender.equalsIgnoreCase("female")) {
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.female_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(memberImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.female_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(memberImage);
             } else {
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(memberImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(memberImage);
             }
         }
         gymNameTV.setText(gymName);
@@ -2357,19 +2360,19 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!(imageName.equals(""))) {
 
             String url = "https://media.fitnessapp.example/upload/" + imageName;
-            x requestCreator = c.i.b.t.r(context).m(url);
-            requestCreator.m(R.drawable.progress_animation);
-            requestCreator.j(c.i.b.p.NO_CACHE);
-            requestCreator.k(c.i.b.q.NO_CACHE);
-            requestCreator.h(memberImage, new e_2() {
+            RequestCreator requestCreator = Picasso.with(context).load(url);
+            requestCreator.placeholder(R.drawable.progress_animation);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.into(memberImage, new Callback() {
                 @Override
-                public void a() {
-                    x requestCreator = c.i.b.t.r(context).j(R.drawable.naimage);
-                    requestCreator.g(memberImage);
+                public void onError() {
+                    RequestCreator requestCreator = Picasso.with(context).load(R.drawable.naimage);
+                    requestCreator.into(memberImage);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
@@ -2788,29 +2791,29 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The URL is built even for an empty image name. That load then ends in the gender
             // placeholder below.
             String url = "https://media.fitnessapp.example/upload/" + data.getImage();
-            x requestCreator = c.i.b.t.r(context).m(url);
-            requestCreator.p(new CircleTransform());
-            requestCreator.j(c.i.b.p.NO_CACHE);
-            requestCreator.k(c.i.b.q.NO_CACHE);
-            requestCreator.m(R.drawable.progress_animation);
-            requestCreator.h(memberViewHolder.userImage, new e_2() {
+            RequestCreator requestCreator = Picasso.with(context).load(url);
+            requestCreator.transform(new CircleTransform());
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.placeholder(R.drawable.progress_animation);
+            requestCreator.into(memberViewHolder.userImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // Only "female" gets the female placeholder; every other value gets the male
                     // one.
                     if (data.getGender().equalsIgnoreCase("female")) {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.female_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(memberViewHolder.userImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.female_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(memberViewHolder.userImage);
                     } else {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(memberViewHolder.userImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(memberViewHolder.userImage);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });

@@ -587,9 +587,9 @@ public class HelpChat extends AppCompatActivity {
                             attachType = "";
                             cancelImageButton.setVisibility(View.GONE);
                             imagePreviewLayout.setVisibility(View.GONE);
-                            c.i.b.t.r(HelpChat.this)
-                                    .j(R.drawable.upload_doc_sample)
-                                    .g(imagePreview);
+                            com.squareup.picasso.Picasso.with(HelpChat.this)
+                                    .load(R.drawable.upload_doc_sample)
+                                    .into(imagePreview);
                             pendingUpload = "";
                         }
                     }
@@ -610,9 +610,9 @@ public class HelpChat extends AppCompatActivity {
                     attachType = "";
                     cancelImageButton.setVisibility(View.GONE);
                     imagePreviewLayout.setVisibility(View.GONE);
-                    c.i.b.t.r(HelpChat.this)
-                            .j(R.drawable.upload_doc_sample)
-                            .g(imagePreview);
+                    com.squareup.picasso.Picasso.with(HelpChat.this)
+                            .load(R.drawable.upload_doc_sample)
+                            .into(imagePreview);
                 }
             });
 

@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import c.i.b.e0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the source to a square and draws it as a circle of the same size.
  */
-public class CircleTransform implements e0 {
+public class CircleTransform implements Transformation {
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // For a 400x300 source, size is 300 and x is (400-300)/2 = 50.
         int size = Math.min(source.getWidth(), source.getHeight());
 
@@ -45,7 +45,7 @@ public class CircleTransform implements e0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
 }

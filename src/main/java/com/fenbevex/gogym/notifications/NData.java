@@ -7,10 +7,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.e_2;
 
-import c.i.b.p;
-import c.i.b.q;
-import c.i.b.t;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 
@@ -50,20 +51,20 @@ public class NData extends e_2 {
         articleShortMsg.setText(b);
 
         if (img !=null && !img.isEmpty()){
-            x requestCreator = t.r(this)
-                    .m(img);
-            requestCreator.j(p.NO_CACHE);
-            requestCreator.k(q.NO_CACHE);
-            requestCreator.m(R.drawable.logo);
+            RequestCreator requestCreator = Picasso.with(this)
+                    .load(img);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.placeholder(R.drawable.logo);
             requestCreator
-                    .h(articleImage, new c.i.b.e_2() {
+                    .into(articleImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onError() {
                             articleImage.setImageResource(R.drawable.logo);
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
 
                         }
                     });

@@ -25,7 +25,10 @@ import c.b.b.r;
 import c.b.b.u;
 import c.b.b.x.q;
 import c.b.b.x.t;
-import c.i.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
@@ -267,12 +270,12 @@ public class ProfileActivity extends AppCompatActivity {
 
 
         com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(getInitials(userName), com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getColor(userName));
-        x pic = c.i.b.t.r(this).m("empty");
-        pic.p(new CircleTransform());
-        pic.n(drawable);
-        pic.j(c.i.b.p.NO_CACHE);
-        pic.k(c.i.b.q.NO_CACHE);
-        pic.g(userImage);
+        RequestCreator pic = Picasso.with(this).load("empty");
+        pic.transform(new CircleTransform());
+        pic.placeholder(drawable);
+        pic.memoryPolicy(MemoryPolicy.NO_CACHE);
+        pic.networkPolicy(NetworkPolicy.NO_CACHE);
+        pic.into(userImage);
 
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

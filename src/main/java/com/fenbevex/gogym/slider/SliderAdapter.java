@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.b.q;
-import c.i.b.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.homeslider.activity.AAddSlider;
@@ -67,13 +68,13 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
         holder.subHeadingView.setText(slider.getSubHeading());
         holder.statusView.setText(slider.getStatus());
         boolean visible = holder.statusView.getText().toString().equals("Showing");
-        t.r(context).m(slider.getImageUrl())
-                .o(400, 250)
-                .l()
-                .j(c.i.b.p.NO_CACHE)
-                .k(q.NO_CACHE)
-                .m(R.drawable.naimage)
-                .g(holder.image);
+        Picasso.with(context).load(slider.getImageUrl())
+                .resize(400, 250)
+                .centerCrop()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .placeholder(R.drawable.naimage)
+                .into(holder.image);
         holder.editButton.setOnClickListener(v -> {
             Intent editIntent = new Intent(context, AAddSlider.class);
             // SliderData is Serializable, which is what lets the whole object go into the Intent

@@ -39,8 +39,11 @@ import c.b.b.r;
 import c.b.b.u;
 import c.b.b.x.q;
 import c.b.b.x.t;
-import c.i.b.e_2;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
@@ -1119,38 +1122,38 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         holder.memberIdText.setText(member.getThighSize());
 
         // A remote photo is requested only when the image name is non-empty, with both caches set
-        // to NO_CACHE. a() falls back to the gender placeholder.
+        // to NO_CACHE. onError() falls back to the gender placeholder.
         if (!member.getLeanMass().equals("")) {
             String memberImgP = "https://photos.fitness-hub.example/upload/" + member.getLeanMass();
-            x requestCreator = c.i.b.t.r(context).m(memberImgP);
-            requestCreator.p(new CircleTransform());
-            requestCreator.j(c.i.b.p.NO_CACHE);
-            requestCreator.k(c.i.b.q.NO_CACHE);
-            requestCreator.m(R.drawable.progress_animation);
-            requestCreator.h(holder.userImage, new e_2() {
+            RequestCreator requestCreator = Picasso.with(context).load(memberImgP);
+            requestCreator.transform(new CircleTransform());
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+            requestCreator.placeholder(R.drawable.progress_animation);
+            requestCreator.into(holder.userImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // Any gender other than "male" or "female", in any case, gets the male
                     // placeholder.
                     if (member.getHipSize().equalsIgnoreCase("male")) {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(holder.userImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(holder.userImage);
                     } else if (member.getHipSize().equalsIgnoreCase("female")) {
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.female_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(holder.userImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.female_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(holder.userImage);
                     } else {
 
-                        x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                        requestCreator.p(new CircleTransform());
-                        requestCreator.g(holder.userImage);
+                        RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                        requestCreator.transform(new CircleTransform());
+                        requestCreator.into(holder.userImage);
                     }
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
@@ -1158,18 +1161,18 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         } else {
 
             if (member.getHipSize().equalsIgnoreCase("male")) {
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(holder.userImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(holder.userImage);
             } else if (member.getHipSize().equalsIgnoreCase("female")) {
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.female_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(holder.userImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.female_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(holder.userImage);
             } else {
 
-                x requestCreator = c.i.b.t.r(context).j(R.drawable.male_member);
-                requestCreator.p(new CircleTransform());
-                requestCreator.g(holder.userImage);
+                RequestCreator requestCreator = Picasso.with(context).load(R.drawable.male_member);
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(holder.userImage);
 
             }
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.i.b.e_2;
-import c.i.b.t;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.faqs.activity.PlayVideo;
@@ -85,83 +85,83 @@ public class VideoFragment extends Fragment {
         titleView4.setText(videoTitle4);
         titleView5.setText(videoTitle5);
 
-        // Each thumbnail load passes R.drawable.progress_animation and a callback whose a() shows
-        // a toast and whose b() does nothing.
-        x creator0 = t.r(getActivity()).m(thumbnailUrl0);
-        creator0.m(R.drawable.progress_animation);
-        creator0.h(thumbnail0, new e_2() {
+        // Each thumbnail load passes R.drawable.progress_animation and a callback whose onError()
+        // shows a toast and whose onSuccess() does nothing.
+        RequestCreator creator0 = Picasso.with(getActivity()).load(thumbnailUrl0);
+        creator0.placeholder(R.drawable.progress_animation);
+        creator0.into(thumbnail0, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
-        x creator1 = t.r(getActivity()).m(thumbnailUrl1);
-        creator1.m(R.drawable.progress_animation);
-        creator1.h(thumbnail1, new e_2() {
+        RequestCreator creator1 = Picasso.with(getActivity()).load(thumbnailUrl1);
+        creator1.placeholder(R.drawable.progress_animation);
+        creator1.into(thumbnail1, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
-        x creator2 = t.r(getActivity()).m(thumbnailUrl2);
-        creator2.m(R.drawable.progress_animation);
-        creator2.h(thumbnail2, new e_2() {
+        RequestCreator creator2 = Picasso.with(getActivity()).load(thumbnailUrl2);
+        creator2.placeholder(R.drawable.progress_animation);
+        creator2.into(thumbnail2, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
-        x creator3 = t.r(getActivity()).m(thumbnailUrl3);
-        creator3.m(R.drawable.progress_animation);
-        creator3.h(thumbnail3, new e_2() {
+        RequestCreator creator3 = Picasso.with(getActivity()).load(thumbnailUrl3);
+        creator3.placeholder(R.drawable.progress_animation);
+        creator3.into(thumbnail3, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
-        x creator4 = t.r(getActivity()).m(thumbnailUrl4);
-        creator4.m(R.drawable.progress_animation);
-        creator4.h(thumbnail4, new e_2() {
+        RequestCreator creator4 = Picasso.with(getActivity()).load(thumbnailUrl4);
+        creator4.placeholder(R.drawable.progress_animation);
+        creator4.into(thumbnail4, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
-        x creator5 = t.r(getActivity()).m(thumbnailUrl5);
-        creator5.m(R.drawable.progress_animation);
-        creator5.h(thumbnail5, new e_2() {
+        RequestCreator creator5 = Picasso.with(getActivity()).load(thumbnailUrl5);
+        creator5.placeholder(R.drawable.progress_animation);
+        creator5.into(thumbnail5, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });

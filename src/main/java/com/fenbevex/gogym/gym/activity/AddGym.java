@@ -650,21 +650,21 @@ public class AddGym extends e_2 {
             } else if (autoMsg.equalsIgnoreCase("yes")) {
                 yesRadio.setChecked(true);
             }
-            // The cancel icon is shown by default and hidden again by the a() callback or when
-            // there is no logo path.
+            // The cancel icon is shown by default and hidden again by the onError() callback or
+            // when there is no logo path.
             cancelImage.setVisibility(View.VISIBLE);
             if (!logopath.equals("")) {
                 String logoPath = "https://media.fitness-portal.example/upload/logo/" + logopath;
-                c.i.b.t.r(this)
-                        .m(logoPath)
-                        .h(logoImage, new c.i.b.e_2() {
+                com.squareup.picasso.Picasso.with(this)
+                        .load(logoPath)
+                        .into(logoImage, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onError() {
                                 logoImage.setImageResource(R.drawable.naimage);
                                 cancelImage.setVisibility(View.GONE);
                             }
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                             }
                         });
             } else {

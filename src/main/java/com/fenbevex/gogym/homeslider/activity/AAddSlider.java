@@ -23,7 +23,10 @@ import c.b.b.k_2;
 import c.b.b.p;
 import c.b.b.u;
 import c.b.b.x.t;
-import c.i.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -285,10 +288,10 @@ public class AAddSlider extends e_2 {
             nameEdit.setText(name);
             headingEdit.setText(heading);
             heading1Edit.setText(heading1);
-            x builder = c.i.b.t.r(this).m(image);
-            builder.j(c.i.b.p.NO_CACHE);
-            builder.k(c.i.b.q.NO_CACHE);
-            builder.g(uploadImage);
+            RequestCreator builder = Picasso.with(this).load(image);
+            builder.memoryPolicy(MemoryPolicy.NO_CACHE);
+            builder.networkPolicy(NetworkPolicy.NO_CACHE);
+            builder.into(uploadImage);
             // Cancel is shown because an existing image is already displayed.
             cancelImage.setVisibility(View.VISIBLE);
         } else {

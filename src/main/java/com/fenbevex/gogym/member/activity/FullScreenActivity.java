@@ -6,10 +6,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.e_2;
 
-import c.i.b.p;
-import c.i.b.q;
-import c.i.b.t;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 
@@ -45,16 +46,16 @@ public class FullScreenActivity extends e_2 {
         String name = intent.getStringExtra("name");
         P0().D(name);
 
-        x requestCreator = t.r(this).m(image);
-        requestCreator.j(p.NO_CACHE);
-        requestCreator.k(q.NO_CACHE);
-        requestCreator.h(fullImage, new c.i.b.e_2() {
+        RequestCreator requestCreator = Picasso.with(this).load(image);
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+        requestCreator.into(fullImage, new Callback() {
             @Override
-            public void a() {
-                t.r(FullScreenActivity.this).j(R.drawable.naimage).g(fullImage);
+            public void onError() {
+                Picasso.with(FullScreenActivity.this).load(R.drawable.naimage).into(fullImage);
             }
             @Override
-            public void b() {
+            public void onSuccess() {
             }
         });
     }

@@ -32,8 +32,9 @@ import androidx.core.content.FileProvider;
 
 import c.b.b.p;
 import c.b.b.u;
-import c.i.b.t;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -320,15 +321,15 @@ public class MemberReceipt extends e_2 {
                             logoImage.setVisibility(View.GONE);
                         } else {
                             imageName = "https://media.fitness-portal.example/upload/logo/" + imageName;
-                            x requestCreator = t.r(MemberReceipt.this).m(imageName);
-                            requestCreator.h(logoImage, new c.i.b.e_2() {
+                            RequestCreator requestCreator = Picasso.with(MemberReceipt.this).load(imageName);
+                            requestCreator.into(logoImage, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onError() {
                                         logoImage.setImageResource(R.drawable.naimage);
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                 }
                             });
                         }

@@ -41,9 +41,11 @@ import c.b.b.p;
 import c.b.b.r;
 import c.b.b.u;
 import c.b.b.x.t;
-import c.i.b.e_2;
-import c.i.b.q;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.AttendanceHistoryAdapter;
@@ -230,18 +232,18 @@ public class ViewMemberProfile extends AppCompatActivity {
         tv_mName.setText("Documnet "+ docNo);
 
         String fdNewUrl = "https://media.fitclub.example/upload/" +  memberData.getId() + "-id" +docNo+".jpg";
-        x rq = c.i.b.t.r(ViewMemberProfile.this).m(fdNewUrl);
-        rq.j(c.i.b.p.NO_CACHE);
-        rq.k(q.NO_CACHE);
-        rq.m(R.drawable.progress_animation);
-        rq.h(iv_dia_member, new e_2() {
+        RequestCreator rq = Picasso.with(ViewMemberProfile.this).load(fdNewUrl);
+        rq.memoryPolicy(MemoryPolicy.NO_CACHE);
+        rq.networkPolicy(NetworkPolicy.NO_CACHE);
+        rq.placeholder(R.drawable.progress_animation);
+        rq.into(iv_dia_member, new Callback() {
             @Override
-            public void a() {
-                c.i.b.t.r(ViewMemberProfile.this).j(R.drawable.naimage).g(iv_dia_member);
+            public void onError() {
+                Picasso.with(ViewMemberProfile.this).load(R.drawable.naimage).into(iv_dia_member);
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
@@ -486,26 +488,26 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         if (!memberData.getImage().equals("")) {
             String fNewUrl = "https://media.fitclub.example/upload/" +memberData.getImage();
-            x rq = c.i.b.t.r(ViewMemberProfile.this).m(fNewUrl);
-            rq.p(new CircleTransform());
-            rq.h(userImage, new e_2() {
+            RequestCreator rq = Picasso.with(ViewMemberProfile.this).load(fNewUrl);
+            rq.transform(new CircleTransform());
+            rq.into(userImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     // The female placeholder is used only for "female". Every other gender value
                     // gets the male placeholder.
                     if (memberData.getGender().equalsIgnoreCase("female")) {
-                        x rq1 = c.i.b.t.r(ViewMemberProfile.this).j(R.drawable.female_member);
-                        rq1.p(new CircleTransform());
-                        rq1.g(userImage);
+                        RequestCreator rq1 = Picasso.with(ViewMemberProfile.this).load(R.drawable.female_member);
+                        rq1.transform(new CircleTransform());
+                        rq1.into(userImage);
                     } else {
-                        x rq2 = c.i.b.t.r(ViewMemberProfile.this).j(R.drawable.male_member);
-                        rq2.p(new CircleTransform());
-                        rq2.g(userImage);
+                        RequestCreator rq2 = Picasso.with(ViewMemberProfile.this).load(R.drawable.male_member);
+                        rq2.transform(new CircleTransform());
+                        rq2.into(userImage);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
@@ -513,13 +515,13 @@ public class ViewMemberProfile extends AppCompatActivity {
         } else {
 
             if (memberData.getGender().equalsIgnoreCase("female")) {
-                x rq1 = c.i.b.t.r(ViewMemberProfile.this).j(R.drawable.female_member);
-                rq1.p(new CircleTransform());
-                rq1.g(userImage);
+                RequestCreator rq1 = Picasso.with(ViewMemberProfile.this).load(R.drawable.female_member);
+                rq1.transform(new CircleTransform());
+                rq1.into(userImage);
             } else {
-                x rq2 = c.i.b.t.r(ViewMemberProfile.this).j(R.drawable.male_member);
-                rq2.p(new CircleTransform());
-                rq2.g(userImage);
+                RequestCreator rq2 = Picasso.with(ViewMemberProfile.this).load(R.drawable.male_member);
+                rq2.transform(new CircleTransform());
+                rq2.into(userImage);
             }
 
         }
@@ -531,19 +533,19 @@ public class ViewMemberProfile extends AppCompatActivity {
                 doc1Layout.setVisibility(View.VISIBLE);
 
                 String doocUrl1 = "https://media.fitclub.example/upload/" + memberData.getId() + "-id1" + ".jpg";
-                x rq = c.i.b.t.r(this).m(doocUrl1);
-                rq.j(c.i.b.p.NO_CACHE);
-                rq.k(q.NO_CACHE);
+                RequestCreator rq = Picasso.with(this).load(doocUrl1);
+                rq.memoryPolicy(MemoryPolicy.NO_CACHE);
+                rq.networkPolicy(NetworkPolicy.NO_CACHE);
 
 
-                rq.h(doc1Image, new e_2() {
+                rq.into(doc1Image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc1Image.setImageResource(R.drawable.naimage);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
                 });
@@ -554,19 +556,19 @@ public class ViewMemberProfile extends AppCompatActivity {
                 doc2Layout.setVisibility(View.VISIBLE);
 
                 String doocUrl2 = "https://media.fitclub.example/upload/" + memberData.getId() + "-id2" + ".jpg";
-                x rq = c.i.b.t.r(this).m(doocUrl2);
-                rq.j(c.i.b.p.NO_CACHE);
-                rq.k(q.NO_CACHE);
+                RequestCreator rq = Picasso.with(this).load(doocUrl2);
+                rq.memoryPolicy(MemoryPolicy.NO_CACHE);
+                rq.networkPolicy(NetworkPolicy.NO_CACHE);
 
 
-                rq.h(doc2Image, new e_2() {
+                rq.into(doc2Image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc2Image.setImageResource(R.drawable.naimage);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
                 });
@@ -576,19 +578,19 @@ public class ViewMemberProfile extends AppCompatActivity {
                 doc3Layout.setVisibility(View.VISIBLE);
 
                 String doocUrl3 = "https://media.fitclub.example/upload/" + memberData.getId() + "-id3" + ".jpg";
-                x rq = c.i.b.t.r(this).m(doocUrl3);
-                rq.j(c.i.b.p.NO_CACHE);
-                rq.k(q.NO_CACHE);
+                RequestCreator rq = Picasso.with(this).load(doocUrl3);
+                rq.memoryPolicy(MemoryPolicy.NO_CACHE);
+                rq.networkPolicy(NetworkPolicy.NO_CACHE);
 
 
-                rq.h(doc3Image, new e_2() {
+                rq.into(doc3Image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc3Image.setImageResource(R.drawable.naimage);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
                 });

@@ -47,8 +47,8 @@ import c.b.b.p;
 import c.b.b.r;
 import c.b.b.u;
 import c.b.b.x.q;
-import c.i.b.c0;
-import c.i.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
@@ -91,7 +91,7 @@ public class WhatsAppSender {
     String selectedSmsType = "";
     // Picasso holds a target only weakly, so the card's pending load is kept here until it ends;
     // otherwise a garbage collection drops it and nothing is shared.
-    private static c0 imageTarget;
+    private static Target imageTarget;
 
     /**
      * The cast throws ClassCastException for a non-Activity context. Later changes to "appSession"
@@ -315,14 +315,14 @@ public class WhatsAppSender {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
-            t.r(activity).l(lastImageFile).i(imageTarget = new c0() {
+            Picasso.with(activity).load(lastImageFile).into(imageTarget = new Target() {
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
 
                 @Override
-                public void c(Bitmap resource, t.e_2 from) {
+                public void onBitmapLoaded(Bitmap resource, Picasso.LoadedFrom from) {
                     imageTarget = null;
                     // This local dialog shadows the progressDialog field, so the field is left
                     // untouched here.
@@ -366,7 +366,7 @@ public class WhatsAppSender {
                 }
 
                 @Override
-                public void b(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     imageTarget = null;
                 }
             });

@@ -27,7 +27,11 @@ import c.b.b.u;
 import c.b.b.x.m;
 import c.b.b.x.q;
 import c.b.b.x.t;
-import c.i.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
@@ -520,39 +524,39 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                 if (!image.equals("")) {
                                     String imageBaseUrl = "https://uploads.fitness-portal.example/upload/";
                                     String imageURL = imageBaseUrl + image;
-                                    c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                    x requestCreator = picasso.m(imageURL);
-                                    requestCreator.p(new CircleTransform());
-                                    requestCreator.j(c.i.b.p.NO_CACHE);
-                                    requestCreator.k(c.i.b.q.NO_CACHE);
-                                    requestCreator.m(R.drawable.male_member);
-                                    // In a(), the avatar is replaced by the gender default. b()
-                                    // does nothing.
-                                    requestCreator.h(userImage, new c.i.b.e_2() {
+                                    Picasso picasso = Picasso.with(getActivity());
+                                    RequestCreator requestCreator = picasso.load(imageURL);
+                                    requestCreator.transform(new CircleTransform());
+                                    requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                                    requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+                                    requestCreator.placeholder(R.drawable.male_member);
+                                    // In onError(), the avatar is replaced by the gender default.
+                                    // onSuccess() does nothing.
+                                    requestCreator.into(userImage, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onError() {
                                             // Any gender other than "female" gets the male
                                             // drawable.
                                             if (gender.equalsIgnoreCase("male")) {
-                                                c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                                x requestCreator = picasso.j(R.drawable.male_member);
-                                                requestCreator.p(new CircleTransform());
-                                                requestCreator.g(userImage);
+                                                Picasso picasso = Picasso.with(getActivity());
+                                                RequestCreator requestCreator = picasso.load(R.drawable.male_member);
+                                                requestCreator.transform(new CircleTransform());
+                                                requestCreator.into(userImage);
                                             } else if (gender.equalsIgnoreCase("female")) {
-                                                c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                                x requestCreator = picasso.j(R.drawable.female_member);
-                                                requestCreator.p(new CircleTransform());
-                                                requestCreator.g(userImage);
+                                                Picasso picasso = Picasso.with(getActivity());
+                                                RequestCreator requestCreator = picasso.load(R.drawable.female_member);
+                                                requestCreator.transform(new CircleTransform());
+                                                requestCreator.into(userImage);
                                             } else {
-                                                c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                                x requestCreator = picasso.j(R.drawable.male_member);
-                                                requestCreator.p(new CircleTransform());
-                                                requestCreator.g(userImage);
+                                                Picasso picasso = Picasso.with(getActivity());
+                                                RequestCreator requestCreator = picasso.load(R.drawable.male_member);
+                                                requestCreator.transform(new CircleTransform());
+                                                requestCreator.into(userImage);
                                             }
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onSuccess() {
 
                                         }
 
@@ -562,20 +566,20 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                                     // drawable, and everything else, including unknown values,
                                     // gets the male one.
                                     if (gender.equalsIgnoreCase("male")) {
-                                        c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                        x requestCreator = picasso.j(R.drawable.male_member);
-                                        requestCreator.p(new CircleTransform());
-                                        requestCreator.g(userImage);
+                                        Picasso picasso = Picasso.with(getActivity());
+                                        RequestCreator requestCreator = picasso.load(R.drawable.male_member);
+                                        requestCreator.transform(new CircleTransform());
+                                        requestCreator.into(userImage);
                                     } else if (gender.equalsIgnoreCase("female")) {
-                                        c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                        x requestCreator = picasso.j(R.drawable.female_member);
-                                        requestCreator.p(new CircleTransform());
-                                        requestCreator.g(userImage);
+                                        Picasso picasso = Picasso.with(getActivity());
+                                        RequestCreator requestCreator = picasso.load(R.drawable.female_member);
+                                        requestCreator.transform(new CircleTransform());
+                                        requestCreator.into(userImage);
                                     } else {
-                                        c.i.b.t picasso = c.i.b.t.r(getActivity());
-                                        x requestCreator = picasso.j(R.drawable.male_member);
-                                        requestCreator.p(new CircleTransform());
-                                        requestCreator.g(userImage);
+                                        Picasso picasso = Picasso.with(getActivity());
+                                        RequestCreator requestCreator = picasso.load(R.drawable.male_member);
+                                        requestCreator.transform(new CircleTransform());
+                                        requestCreator.into(userImage);
                                     }
                                 }
                                 // Invoices load only after the details succeed, because that

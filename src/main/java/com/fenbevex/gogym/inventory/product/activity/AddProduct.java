@@ -16,7 +16,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.e_2;
 
-import c.i.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -76,7 +76,7 @@ public class AddProduct extends e_2 {
 
         submitButton = (Button)findViewById(R.id.btn_submit);
 
-        t.r(AddProduct.this).j(R.drawable.upload_doc_sample).g(productImage);
+        Picasso.with(AddProduct.this).load(R.drawable.upload_doc_sample).into(productImage);
 
 
 

@@ -25,7 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.b.b.p;
 import c.b.b.r;
 import c.b.b.u;
-import c.i.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.balance.BalanceAdapter;
@@ -155,16 +156,16 @@ public class BalanceSheet extends AppCompatActivity {
                                     logoImage.setVisibility(View.VISIBLE);
                                     logoLayout.setVisibility(View.VISIBLE);
                                     String logo_iv = "https://media.fitness-service.example/upload/logo/" + logo;
-                                    t.r(BalanceSheet.this).m(logo_iv).h(logoImage, new c.i.b.e_2() {
+                                    Picasso.with(BalanceSheet.this).load(logo_iv).into(logoImage, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onError() {
                                             // Hide the logo area when the image cannot be loaded
                                             logoImage.setVisibility(View.GONE);
                                             logoLayout.setVisibility(View.INVISIBLE);
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onSuccess() {
                                         }
                                     });
                                 }
