@@ -15,12 +15,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
@@ -250,11 +251,11 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         String update_status_url = "https://www.clubhub.example/api_v1/get_sub_data.php";
 
 
-        n<String> strReq = new q(1,
-                update_status_url, new p.b_2<String>() {
+        Request<String> strReq = new StringRequest(1,
+                update_status_url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject jObj = parser.getJsonObject();
@@ -311,9 +312,9 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Intent intent = new Intent(context, MainActivity.class);
                 context.startActivity(intent);
@@ -321,7 +322,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("gym_id", gymId);
 
@@ -331,25 +332,25 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
 
         };
 
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         };
-        strReq.i0(policy);
+        strReq.setRetryPolicy(policy);
 // Adding request to request queue
-        t.a(context).a(strReq);
+        ScreenQueue.of(context).add(strReq);
 
 
     }

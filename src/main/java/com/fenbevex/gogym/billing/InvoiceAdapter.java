@@ -13,13 +13,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.a_2;
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
@@ -165,10 +165,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         // Escapes any spaces as %20. The URL built above has none, so this changes nothing today.
         url = url.replaceAll(" ", "%20");
 
-        n<String> strReq = new q(1, url,
-                new p.b_2<String>() {
+        Request<String> strReq = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The dialog is dismissed before parsing, so it closes even if parsing
                         // later throws.
                         progressDialog.dismiss();
@@ -236,15 +236,15 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request only closes the dialog; the user gets no message.
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // Sends the invoice number together with the member id, user id and gym id read in
                 // onCreateViewHolder.
                 Map<String, String> params = new HashMap<String, String>();
@@ -260,25 +260,25 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         // The same 50000 is returned by both b() and c() below.
         int socketTimeout = 50000;
         // Fixed timeout; the retry callback rethrows, so a failed attempt is not retried
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         };
 
-        strReq.i0(policy);
+        strReq.setRetryPolicy(policy);
 
-        t.a(context).a(strReq);
+        ScreenQueue.of(context).add(strReq);
     }
 }

@@ -44,12 +44,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -631,9 +632,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "send_sms.php";
         url = url.replaceAll(" ", "%20");
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -672,14 +673,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
 
                 parms.put("mobile_no", mobile);
@@ -700,26 +701,26 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
         // The request is queued and the SMS dialog closes straight away, without waiting for the
         // reply.
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
 
         // close_sms_dialog
         df.dismiss();
@@ -738,9 +739,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -775,14 +776,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
 
                 parms.put("id", userId);
@@ -796,24 +797,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     /*Due amount reminder*/
@@ -834,9 +835,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "due_amount_reminder.php";
         url = url.replaceAll(" ", "%20");
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -860,14 +861,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
                 // The existing reminder id is sent under "delete" in both cases. Only the add case
@@ -892,24 +893,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
 
     }
 
@@ -944,13 +945,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("gym_id", gymId);
 
 
-        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             // One field reused for every row; each pass of the loop assigns a new BillItem before
             // filling it.
             BillItem data;
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 pBar.setVisibility(View.GONE);
 
@@ -1186,9 +1187,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 recyclerView.setAdapter(invoiceAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // On a request failure the "no invoice" text shows instead of the list.
                 pBar.setVisibility(View.GONE);
@@ -1196,7 +1197,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }, params);
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     private void loadSmsTemplates(final Spinner spinner, final String name) {
@@ -1214,9 +1215,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // The placeholder always takes position 0, before any server template.
                 templateTypes.add("Select a Type");
                 templateIds.add("");
@@ -1245,9 +1246,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Enabled only here, so a failed request leaves the spinner unusable.
                 spinner.setEnabled(true);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the placeholder is added, but no adapter is attached and the spinner
                 // stays disabled. The toast tells the user.
                 templateTypes.add("Select a Type");
@@ -1257,7 +1258,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }, params);
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     private void loadFollowUps(String memberId, final ProgressBar progressBar, final RecyclerView recyclerView) {
@@ -1275,9 +1276,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.put("gym_id", gymId);
 
 
-        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 progressBar.setVisibility(View.GONE);
 
@@ -1318,14 +1319,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 followUpAdapter = new ThreadHistoryAdapter(context, followUps, MemberListAdapter.this, "member");
                 recyclerView.setAdapter(followUpAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
             }
         }, params);
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     /*Unfreeze the member*/
@@ -1341,9 +1342,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -1376,14 +1377,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
 
                 parms.put("id", userId);
@@ -1397,24 +1398,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     /* Share id card*/
@@ -1539,9 +1540,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "add_attendance.php";
         url = url.replaceAll(" ", "%20");
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -1564,14 +1565,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // The member id goes in as the punching code.
                 params.put("punchingcode", userId);
@@ -1587,24 +1588,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     /* Add gift days*/
@@ -1619,9 +1620,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "extra_days.php";
         url = url.replaceAll(" ", "%20");
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The gift-days dialog closes on any reply and on failure.
                 ivf.dismiss();
                 progressDialog.dismiss();
@@ -1656,15 +1657,15 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ivf.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("com_day", days);
                 params.put("member_id", memberData.getId());
@@ -1676,24 +1677,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     //add follow_up
@@ -1707,9 +1708,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        q req = new q(1, url, new p.b_2<String>() {
+        StringRequest req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 // The follow-up sheet closes on any reply, so the history is not refreshed in
                 // place.
@@ -1734,15 +1735,15 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 bottomSheetDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
 
                 parms.put("type", "add");
@@ -1759,7 +1760,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     //open Invoice
@@ -1774,9 +1775,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "view_orderbill.php";
         url = url.replaceAll(" ", "%20");
 
-        n<String> req = new q(1, url, new p.b_2<String>() {
+        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser jparser = new ResponseParser(response);
@@ -1839,14 +1840,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
                 parms.put("invoice_no", invoice_number);
 
@@ -1858,24 +1859,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        req.i0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     private void deleteFollowUp(String threadId) {
@@ -1888,9 +1889,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "thread_member.php";
         url = url.replaceAll(" ", "%20");
 
-        q req = new q(1, url, new p.b_2<String>() {
+        StringRequest req = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 bottomSheetDialog.dismiss();
 
@@ -1913,15 +1914,15 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 bottomSheetDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms = new HashMap<>();
 
                 parms.put("type", "delete");
@@ -1935,7 +1936,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        t.a(context).a(req);
+        ScreenQueue.of(context).add(req);
     }
 
     /*show id card*/

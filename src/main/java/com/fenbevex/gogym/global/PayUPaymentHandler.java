@@ -10,12 +10,13 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.payumoney.core.d_2;
 import com.payumoney.core.entity.TransactionResponse;
@@ -181,11 +182,11 @@ public class PayUPaymentHandler {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.show();
         String url = "https://www.fitness-portal.example/api_v1/sms_subscription.php";
-        n<String> stringRequest = new q(
+        Request<String> stringRequest = new StringRequest(
                 1, url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         progressDialog.dismiss();
                         final ResponseParser parser = new ResponseParser(response);
                         JSONObject json = parser.getJsonObject();
@@ -208,15 +209,15 @@ public class PayUPaymentHandler {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "update_order_status");
                 params.put("id", id);
@@ -229,23 +230,23 @@ public class PayUPaymentHandler {
             }
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(context).a(stringRequest);
+        ScreenQueue.of(context).add(stringRequest);
     }
 
 

@@ -9,12 +9,13 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.payumoney.core.d_2;
 import com.payumoney.core.entity.TransactionResponse;
@@ -149,10 +150,10 @@ public class PaymentSubscriptionManager {
 
     private void fetchSubscriptionData(final String gymId) {
         String api_url ="https://www.fitness-portal.example/api_v1/get_sub_data.php";
-        n<String> strReq = new q(1, api_url,
-                new p.b_2<String>() {
+        Request<String> strReq = new StringRequest(1, api_url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         ResponseParser parser = new ResponseParser(response);
                         JSONObject allData = parser.getJsonObject();
@@ -218,15 +219,15 @@ public class PaymentSubscriptionManager {
                         }
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("gym_id",gymId);
                 return params;
@@ -235,27 +236,27 @@ public class PaymentSubscriptionManager {
         };
 
         int socketTimeout = 50000;
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return socketTimeout;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         };
 
-        strReq.i0(policy);
+        strReq.setRetryPolicy(policy);
 
-        t.a(context
-        ).a(strReq);
+        ScreenQueue.of(context
+        ).add(strReq);
     }
 
     protected String formatParam(String key,String value){
@@ -394,9 +395,9 @@ public class PaymentSubscriptionManager {
         String REGISTER_URL = "https://www.fitness-portal.example/api_v1/upd_subs_api.php";
 
         // Request a string response from the provided URL.
-        n<String> stringRequest = new q(1, REGISTER_URL, new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject allData = parser.getJsonObject();
@@ -410,14 +411,14 @@ public class PaymentSubscriptionManager {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() { // Handle the error
+        }, new Response.ErrorListener() { // Handle the error
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }){
             @Override
-            protected Map<String, String> L()throws c.b.b.a_2 {
+            protected Map<String, String> getParams()throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("subs_id", subs_id);
@@ -427,27 +428,27 @@ public class PaymentSubscriptionManager {
             }
         };
         int socketTimeout = 50000;
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return socketTimeout;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         };
 
-        stringRequest.i0(policy);
+        stringRequest.setRetryPolicy(policy);
 
-        t.a(context
-        ).a(stringRequest);
+        ScreenQueue.of(context
+        ).add(stringRequest);
     }
 
     public void updateSubscriptionDetails(final String sub_id, final String ord_id, final String pln_id, final String g_id, final String exp_date, final String payment_mode, final String payment_status){
@@ -457,9 +458,9 @@ public class PaymentSubscriptionManager {
         String REGISTER_URL = "https://www.fitness-portal.example/api_v1/update_subs_api.php";
 
         // Request a string response from the provided URL.
-        n<String> stringRequest = new q(1, REGISTER_URL, new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject allData = parser.getJsonObject();
@@ -472,14 +473,14 @@ public class PaymentSubscriptionManager {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() { // Handle the error
+        }, new Response.ErrorListener() { // Handle the error
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }){
             @Override
-            protected Map<String, String> L()throws c.b.b.a_2 {
+            protected Map<String, String> getParams()throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sub_pro_id", sub_id);
@@ -492,27 +493,27 @@ public class PaymentSubscriptionManager {
             }
         };
         int socketTimeout = 50000;
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return socketTimeout;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         };
 
-        stringRequest.i0(policy);
+        stringRequest.setRetryPolicy(policy);
 
-        t.a(context
-        ).a(stringRequest);
+        ScreenQueue.of(context
+        ).add(stringRequest);
     }
 
 }

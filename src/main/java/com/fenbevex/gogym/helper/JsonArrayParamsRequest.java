@@ -13,13 +13,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b.n;
 
 /**
  * POSTs the given params as form fields and hands the reply to the listener as a JSONArray. A
  * reply that is not a JSON array goes to the error listener as a ParseError.
  */
-public class JsonArrayParamsRequest extends n<JSONArray> {
+public class JsonArrayParamsRequest extends Request<JSONArray> {
 
     private final Response.Listener<JSONArray> listener;
     private final Map<String, String> params;

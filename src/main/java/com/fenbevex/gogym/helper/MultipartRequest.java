@@ -2,6 +2,7 @@ package com.fenbevex.gogym.helper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -12,26 +13,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b.k_2;
-import c.b.b.n;
-
 /**
  * Sends a multipart/form-data request: the text fields come from getParams() and the files from
  * getDataParts(), both overridden by the caller. The raw reply goes to the listener.
  */
-public class MultipartRequest extends n<NetworkResponse> {
+public class MultipartRequest extends Request<NetworkResponse> {
 
     private static final String LINE_END = "\r\n";
     private static final String TWO_HYPHENS = "--";
 
     private final String boundary = "gogym" + System.currentTimeMillis();
-    private final Response.Listener<? extends NetworkResponse> listener;
+    private final Response.Listener<NetworkResponse> listener;
 
-    /**
-     * The listener may take a NetworkResponse or its alias k_2: the reply handed over is a k_2,
-     * which is both.
-     */
-    public MultipartRequest(int method, String url, Response.Listener<? extends NetworkResponse> listener,
+    public MultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener,
                             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
@@ -87,14 +81,13 @@ public class MultipartRequest extends n<NetworkResponse> {
 
     @Override
     protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-        return Response.success((NetworkResponse) new k_2(response), HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void deliverResponse(NetworkResponse response) {
         if (listener != null) {
-            ((Response.Listener<NetworkResponse>) listener).onResponse(response);
+            listener.onResponse(response);
         }
     }
 

@@ -20,9 +20,9 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import com.fenbevex.gogym.R;
 
@@ -126,9 +126,9 @@ public class SearchSpinnerDialog {
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
 
-                new c.b.b.p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (requestNames != memberNames) {
                             return;
                         }
@@ -159,9 +159,9 @@ public class SearchSpinnerDialog {
                         listView.setAdapter(adapter);
                     }
                 },
-                new c.b.b.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Every error hides the list and shows "Nothing found", even when the
                         // request itself ran.
                         listView.setVisibility(View.GONE);
@@ -171,24 +171,24 @@ public class SearchSpinnerDialog {
                     }
                 }
         ,params);
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(jsonArrayRequest);
+        ScreenQueue.of(context).add(jsonArrayRequest);
     }
 
     /**
@@ -221,9 +221,9 @@ public class SearchSpinnerDialog {
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
 
-                new c.b.b.p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         listView.setVisibility(View.VISIBLE);
 
@@ -246,9 +246,9 @@ public class SearchSpinnerDialog {
                         listView.setAdapter(adapter);
                     }
                 },
-                new c.b.b.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         listView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "Nothing found", Toast.LENGTH_SHORT).show();
@@ -256,24 +256,24 @@ public class SearchSpinnerDialog {
                     }
                 }
         ,params);
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(context).a(jsonArrayRequest);
+        ScreenQueue.of(context).add(jsonArrayRequest);
 
     }
 

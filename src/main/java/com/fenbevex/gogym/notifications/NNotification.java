@@ -10,11 +10,11 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.m;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 
@@ -85,10 +85,10 @@ public class NNotification extends e_2 {
         } else {
             url = "https://api.fitness-club.example/api_v1/notificationper.php?type=view&user_id="+userId;
         }
-        m arrayRequest = new m(url,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (list != notifications) {
                             return;
                         }
@@ -113,30 +113,30 @@ public class NNotification extends e_2 {
                         adapter = new NotificationAdapter(NNotification.this, notifications);
                         recyclerView.setAdapter(adapter);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 Toast.makeText(NNotification.this, "No Notification Found", Toast.LENGTH_SHORT).show();
             }
         });
-        arrayRequest.i0(new r() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(arrayRequest);
+        ScreenQueue.of(this).add(arrayRequest);
     }
 }

@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
@@ -70,10 +70,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String UID = context.getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("uid", "");
         final String url = "https://api.fitness-club.example/api_v1/notification.php?type=update&user_id="+UID+"&id="+item.getId();
         // 1 is the POST method
-        q stringRequest = new q(1, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parser = new ResponseParser(response);
                         NotificationAdapter.this.response = parser.getJsonObject();
                         try {
@@ -89,30 +89,30 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Toast.makeText(context, "Unable to open notification. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {};
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u e) throws u {
+            public void retry(VolleyError e) throws VolleyError {
                 throw e;
             }
         });
-        t.a(context).a(stringRequest);
+        ScreenQueue.of(context).add(stringRequest);
     }
 
     public String formatDate(String inputDate) {

@@ -18,12 +18,12 @@ import android.os.Vibrator;
 import androidx.core.app.i_2;
 import androidx.core.app.n;
 
-import c.b.b.a_2;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ResponseParser;
@@ -302,11 +302,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void checkDashboardReminders(final Context context) {
         // method 1 is a POST request
-        q stringReq = new q(1,
+        StringRequest stringReq = new StringRequest(1,
                 "https://www.gym-app.example/api_v1/dashboard.php",
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         ResponseParser jc = new ResponseParser(response);
                         JSONObject jsonObject = jc.getJsonObject();
                         try {
@@ -372,15 +372,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     // Network errors are ignored; since no date is stored, the next broadcast
                     // tries again.
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // Values come from the fields set in onReceive; an empty memberId is sent as is.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("muid", memberId);
@@ -388,23 +388,23 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return params;
             }
         };
-        stringReq.i0(new r() {
+        stringReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        t.a(context).a(stringReq);
+        ScreenQueue.of(context).add(stringReq);
     }
 
     @Override

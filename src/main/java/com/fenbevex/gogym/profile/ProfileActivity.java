@@ -20,11 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NavUtils;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -59,10 +60,10 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        q stringRequest;
-        stringRequest = new q(1, "https://www.fitness-app.example/api_v1/update_password.php", new p.b_2<String>() {
+        StringRequest stringRequest;
+        stringRequest = new StringRequest(1, "https://www.fitness-app.example/api_v1/update_password.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");
@@ -84,15 +85,15 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(ProfileActivity.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("edit", userId);
@@ -103,24 +104,24 @@ public class ProfileActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Adding request to request queue
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
 
     }
 
@@ -143,10 +144,10 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        q stringRequest;
-        stringRequest = new q(1, "https://www.fitness-app.example/api_v1/update_profile.php", new p.b_2<String>() {
+        StringRequest stringRequest;
+        stringRequest = new StringRequest(1, "https://www.fitness-app.example/api_v1/update_profile.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser parser = new ResponseParser(response);
@@ -184,15 +185,15 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(ProfileActivity.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("edit", userId);
@@ -204,24 +205,24 @@ public class ProfileActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Adding request to request queue
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     @Override

@@ -17,12 +17,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
@@ -84,9 +85,9 @@ public class ForgotPwd extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        n<String> request = new q(1, "https://www.fitclub.example/api_v1/update_password.php", new p.b_2<String>() {
+        Request<String> request = new StringRequest(1, "https://www.fitclub.example/api_v1/update_password.php", new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(s);
                 JSONObject response = parser.getJsonObject();
@@ -109,16 +110,16 @@ public class ForgotPwd extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ToastHelper.makeToast(ForgotPwd.this, getString(R.string.label_something_went_wrong),
                         ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("edit", id);
                 params.put("password", pwd);
@@ -127,23 +128,23 @@ public class ForgotPwd extends AppCompatActivity {
             }
         };
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     final void showPasswordDialog(final String _id) {
@@ -242,9 +243,9 @@ public class ForgotPwd extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
 
-        q request = new q(1, "https://www.fitclub.example/api_v1/forgotpass.php", new p.b_2<String>() {
+        StringRequest request = new StringRequest(1, "https://www.fitclub.example/api_v1/forgotpass.php", new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(s);
                 JSONObject response = parser.getJsonObject();
@@ -272,22 +273,22 @@ public class ForgotPwd extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ToastHelper.makeToast(ForgotPwd.this, getString(R.string.label_something_went_wrong),
                         ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", email);
                 return params;
             }
         };
-        t.a(getBaseContext()).a(request);
+        ScreenQueue.of(getBaseContext()).add(request);
     }
 
     private void hideKeyboard() {

@@ -9,12 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fenbevex.gogym.R;
@@ -72,10 +73,10 @@ public class LoginActivity extends AppCompatActivity {
 
     // Loads the referral point settings and caches them in "appReferData"; clears the cache on any failure
     private void fetchReferData() {
-        n<String> stringRequest = new q(1, AppConstants.referralUrl,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, AppConstants.referralUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A body that is not JSON leaves the cached settings as they were; only
                         // parsed replies and failed requests change them.
                         if (isValidJson(response)) {
@@ -124,9 +125,9 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         SharedPreferences pref = LoginActivity.this.getSharedPreferences("appReferData", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.clear();
@@ -135,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // app_id is the only form field sent with this request.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("app_id", "GoGym");
@@ -144,23 +145,23 @@ public class LoginActivity extends AppCompatActivity {
         };
         // This request uses fixed settings: b() returns 20000, c() returns 1, and a() rethrows the
         // error it receives.
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 20000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 1;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     // Returns true if the text parses as a JSON object or a JSON array

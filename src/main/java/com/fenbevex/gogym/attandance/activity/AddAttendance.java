@@ -16,12 +16,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.e_2;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -196,10 +197,10 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
         progressDialog.show();
         String URL = "https://www.fitness.example/api_v1/" + "add_attendance.php";
         URL = URL.replaceAll(" ", "%20");
-        n<String> stringRequest = new q(1, URL,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The dialog is closed before parsing, so it also closes when the body
                         // does not parse.
                         progressDialog.dismiss();
@@ -223,16 +224,16 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Snackbar.make(mainLayout, "Could not mark attendance. Please try again.", Snackbar.LENGTH_LONG).show();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("punchingcode", punchingCode);
@@ -252,24 +253,24 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
             }
 
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(AddAttendance.this).a(stringRequest);
+        ScreenQueue.of(AddAttendance.this).add(stringRequest);
     }
 
     private void resetSelection() {

@@ -16,10 +16,10 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.attendance.AttendanceHistoryAdapter;
@@ -237,9 +237,9 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
         params.put("id", muid);
         params.put("gym_id", gymId);
         String url = "https://www.fitness.example/api_v1/view_logs.php";
-        JsonArrayParamsRequest newReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest newReq = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // The list is shown before the rows are parsed. An empty array therefore gives an
                 // empty visible list, not the not-found text.
                 logsRecycler.setVisibility(View.VISIBLE);
@@ -264,9 +264,9 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
 
             }
         }
-                , new p.a_2() {
+                , new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request failure hides the list and shows the not-found text.
                 progressDialog.dismiss();
                 logsRecycler.setVisibility(View.GONE);
@@ -274,23 +274,23 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
             }
         }, params);
 
-        newReq.i0(new r() {
+        newReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(AttandanceHistory.this).a(newReq);
+        ScreenQueue.of(AttandanceHistory.this).add(newReq);
 
     }
 }

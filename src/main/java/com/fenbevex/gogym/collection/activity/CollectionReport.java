@@ -30,10 +30,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.itextpdf.text.BaseColor;
@@ -837,9 +837,9 @@ public class CollectionReport extends AppCompatActivity {
 
 
 
-        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray paidArray) {
+            public void onResponse(JSONArray paidArray) {
                 // A newer load replaced the list; this answer adds nothing to it.
                 if (list != items) {
                     return;
@@ -928,9 +928,9 @@ public class CollectionReport extends AppCompatActivity {
                     recyclerView.setVisibility(View.GONE);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 //dismiss the dialog for progress
                 progressDialog.dismiss();
                 // On failure the result layout is shown and the total reads "(0)". items stays the
@@ -943,24 +943,24 @@ public class CollectionReport extends AppCompatActivity {
         }, input);
 
         int socketTimeout = 500000;
-        r retryPolicy = new r() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return socketTimeout;
             }
         };
-        jsonArrayRequest.i0(retryPolicy);
-        t.a(CollectionReport.this).a(jsonArrayRequest);
+        jsonArrayRequest.setRetryPolicy(retryPolicy);
+        ScreenQueue.of(CollectionReport.this).add(jsonArrayRequest);
     }
 
     /**

@@ -17,12 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.coupon.Coupon;
@@ -99,9 +100,9 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
         progressDialog.show();
         // Sends the typed code with the current couponType. The response handler repeats the
         // discount rules of onApply, but it also checks expiry and plan first.
-        n<String> couponRequest = new q(1, AppConstants.couponUrl, new p.b_2<String>() {
+        Request<String> couponRequest = new StringRequest(1, AppConstants.couponUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject responseObject = parser.getJsonObject();
@@ -256,14 +257,14 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("code", couponCode);
                 params.put("apply", couponType);
@@ -273,23 +274,23 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
 
         };
         // The request uses custom methods that return 50000 and leave the third method empty.
-        couponRequest.i0(new r() {
+        couponRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(couponRequest);
+        ScreenQueue.of(this).add(couponRequest);
     }
 
     private void loadCoupons() {
@@ -314,10 +315,10 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
             params.put("type","other");
         }
         // The request goes to couponUrl with the params map.
-        JsonArrayParamsRequest req = new JsonArrayParamsRequest(urlToExecute, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest req = new JsonArrayParamsRequest(urlToExecute, new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     Coupon coupon = new Coupon();
@@ -349,10 +350,10 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                 couponsList.setAdapter(adapter);
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 // On failure the list is hidden so no coupons from an earlier load remain visible.
                 couponsList.setVisibility(View.GONE);
@@ -361,7 +362,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
             }
         }, params);
 
-        t.a(this).a(req);
+        ScreenQueue.of(this).add(req);
 
     }
 

@@ -2,7 +2,7 @@ package com.fenbevex.gogym.dashborad.activity;
 
 import android.view.View;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * The first offer with a non-empty expiry_date that passes isPlanValid gets the gift view. If none
  * passes, giftLayout and counterText keep their visibility.
  */
-class OfferResponseListener implements p.b_2<JSONArray> {
+class OfferResponseListener implements Response.Listener<JSONArray> {
     final MainActivity activity;
     final String uid;
     OfferResponseListener(MainActivity  activity, String uid){
@@ -20,7 +20,7 @@ class OfferResponseListener implements p.b_2<JSONArray> {
         this.uid = uid;
     }
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject offerObject = jsonArray.getJSONObject(i);

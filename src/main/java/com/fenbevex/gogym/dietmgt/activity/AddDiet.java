@@ -16,12 +16,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -87,12 +88,12 @@ public class AddDiet extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.show();
 
-        n<String> request = new q(
+        Request<String> request = new StringRequest(
                 1,
                 "https://fitness-api.example/api_v1/" + "add_diet.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Dismissed before parsing, so the dialog closes even when the body lacks
                         // the expected keys.
                         progressDialog.dismiss();
@@ -127,16 +128,16 @@ public class AddDiet extends AppCompatActivity {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only the dialog is closed. The form keeps its input, so the user can
                         // press submit again.
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("diet_name", dietName);
                 params.put("time", formatTime12To24(time1Value));
@@ -167,24 +168,24 @@ public class AddDiet extends AppCompatActivity {
             }
 
         };
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Adding request to request queue
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
 
     }
 
@@ -197,12 +198,12 @@ public class AddDiet extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        n<String> request = new q(
+        Request<String> request = new StringRequest(
                 1,
                 "https://fitness-api.example/api_v1/" + "update_diet.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         JSONObject jObj = new ResponseParser(response).getJsonObject();
@@ -233,14 +234,14 @@ public class AddDiet extends AppCompatActivity {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("edit", editId);
                 params.put("diet_name", dietName);
@@ -272,24 +273,24 @@ public class AddDiet extends AppCompatActivity {
             }
 
         };
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Adding request to request queue
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
 
     }
 

@@ -33,12 +33,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -553,12 +554,12 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getString(R.string.sending_message));
         progressDialog.show();
-        n<String> stringRequest = new q(1, "https://www.fitness-hub.example/api_v1/" + "send_sms.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(1, "https://www.fitness-hub.example/api_v1/" + "send_sms.php".replaceAll(" ", "%20"),
 
 
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
                         final JSONObject jsonObject = parser.getJsonObject();
@@ -602,15 +603,15 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L()
-                    throws c.b.b.a_2 {
+            protected Map<String, String> getParams()
+                    throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("mobile_no", mobile);
@@ -627,23 +628,23 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(context).a(stringRequest);
+        ScreenQueue.of(context).add(stringRequest);
         // The SMS dialog closes as soon as the request is queued, without waiting for the result.
         dialog.dismiss();
     }
@@ -662,12 +663,12 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         progressDialog.setTitle(context.getString(R.string.please_wait));
         progressDialog.show();
 
-        n<String> stringRequest = new q(1, "https://www.fitness-hub.example/api_v1/" + "due_amount_reminder.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(1, "https://www.fitness-hub.example/api_v1/" + "due_amount_reminder.php".replaceAll(" ", "%20"),
 
 
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
                         final JSONObject jsonObject = parser.getJsonObject();
@@ -694,16 +695,16 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
 
                     }
                 }) {
             @Override
-            protected Map<String, String> L()
-                    throws c.b.b.a_2 {
+            protected Map<String, String> getParams()
+                    throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("type", "add");
@@ -720,23 +721,23 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(context).a(stringRequest);
+        ScreenQueue.of(context).add(stringRequest);
     }
 
     /**
@@ -772,9 +773,9 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.fitness-hub.example/api_v1/member_invoice.php",
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         progressBar.setVisibility(View.GONE);
                         if (requestList != billList) {
@@ -1040,15 +1041,15 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
                         recyclerView.setAdapter(invoiceAdapter);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         noInvoiceText.setVisibility(View.VISIBLE);
                     }
                 }, params);
 
-        t.a(context).a(jsonArrayRequest);
+        ScreenQueue.of(context).add(jsonArrayRequest);
     }
 
     /**
@@ -1064,9 +1065,9 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         params.put("gym_id", gymId);
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://www.fitness-hub.example/api_v1/view_smstemplate.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Placeholder entries are added first to all three lists, so spinner
                         // position 0 lines up in each of them.
                         templateTypes.add("Select a Type");
@@ -1094,16 +1095,16 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         templateTypes.add("Select a Type");
                         templateIds.add("");
                         templateContents.add("Dear " + name);
                         Toast.makeText(context, "SMS Type not available", Toast.LENGTH_SHORT).show();
                     }
                 }, params);
-        t.a(context).a(jsonArrayRequest);
+        ScreenQueue.of(context).add(jsonArrayRequest);
     }
 
     @Override

@@ -12,12 +12,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -122,10 +123,10 @@ public class AddEnquiryType extends AppCompatActivity {
         progressDialog =new ProgressDialog(AddEnquiryType.this);
         progressDialog.setTitle(R.string.please_wait);
         progressDialog.show();
-        n<String> stringRequest = new q(1, "https://api.fitness.example/api_v1/" + "add_inq_type.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "add_inq_type.php".replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
                         JSONObject serverResponse = rp.getJsonObject();
@@ -154,9 +155,9 @@ public class AddEnquiryType extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request closes the dialog and tells the user. The form keeps its text so
                 // the user can submit again.
                 progressDialog.dismiss();
@@ -164,7 +165,7 @@ public class AddEnquiryType extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // The map is built from the current field values, so enquiryType must be set
@@ -177,23 +178,23 @@ public class AddEnquiryType extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(AddEnquiryType.this).a(stringRequest);
+        ScreenQueue.of(AddEnquiryType.this).add(stringRequest);
 
     }
     /**
@@ -204,10 +205,10 @@ public class AddEnquiryType extends AppCompatActivity {
         progressDialog =new ProgressDialog(AddEnquiryType.this);
         progressDialog.setTitle(R.string.updating);
         progressDialog.show();
-        n<String> stringRequest = new q(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
                         JSONObject serverResponse = rp.getJsonObject();
@@ -229,15 +230,15 @@ public class AddEnquiryType extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Snackbar.make(mainLayout, "Could not save the enquiry type. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                // Holds the id taken from the intent extra. It stays empty only if the extra could
                // not be read.
@@ -249,23 +250,23 @@ public class AddEnquiryType extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(AddEnquiryType.this).a(stringRequest);
+        ScreenQueue.of(AddEnquiryType.this).add(stringRequest);
 
 
     }

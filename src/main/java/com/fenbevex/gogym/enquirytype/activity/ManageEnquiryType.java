@@ -19,12 +19,13 @@ import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -101,9 +102,9 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
         Map<String, String> bodyParam =new HashMap<>();
         bodyParam.put("muid", managerUid);
         bodyParam.put("gym_id", gymId);
-        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://api.fitness.example/api_v1/view_inqtype.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://api.fitness.example/api_v1/view_inqtype.php", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Each array element becomes one row. If a field is missing, the row is still
                 // added with whatever fields were set before the exception.
                 for (int i = 0; i < response.length(); i++) {
@@ -128,9 +129,9 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
                 Snackbar snackbar= Snackbar.make(mainLayout, "Total: " + String.valueOf(enquiryTypes.size()) +" Enquiry Type", Snackbar.LENGTH_LONG);
                 snackbar.show();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request failure hides the list and shows the no-data toast.
                 progressDialog.dismiss();
                 enquiryTypeList.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
             }
         }, bodyParam);
 
-        t.a(ManageEnquiryType.this).a(jsonArrayRequest);
+        ScreenQueue.of(ManageEnquiryType.this).add(jsonArrayRequest);
     }
     @Override
     public void onDeleteClick(final String id, final String typeName) {
@@ -169,10 +170,10 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
         progressDialog =new ProgressDialog(ManageEnquiryType.this);
         progressDialog.setTitle(R.string.deleting);
         progressDialog.show();
-        n<String> stringRequest = new q(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser rp = new ResponseParser(response);
                         JSONObject serverResponse = rp.getJsonObject();
@@ -191,15 +192,15 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Snackbar.make(mainLayout, "Unable to delete. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {//define parameter
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("delete", id);
                 params.put("muid", managerUid);
@@ -208,23 +209,23 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(ManageEnquiryType.this).a(stringRequest);
+        ScreenQueue.of(ManageEnquiryType.this).add(stringRequest);
 
     }
 

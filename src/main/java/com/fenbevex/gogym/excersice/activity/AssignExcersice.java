@@ -29,12 +29,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -110,9 +111,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             apiUrl = "https://www.fitness-app.example/api_v1/update_assignexe.php";
         else apiUrl = "https://www.fitness-app.example/api_v1/addassign_exercise.php";
 
-        n<String> stringRequest = new q(1, apiUrl, new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject objResponse = parser.getJsonObject();
@@ -135,15 +136,15 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(getBaseContext(), "Exercise could not be saved, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 if(!id.equalsIgnoreCase("")){
                     map.put("edit", id);
@@ -162,24 +163,24 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         };
 
         // Both overrides return 50000, and a() rethrows the error so the request is not retried.
-        r retryPolicy = new r() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         };
-        stringRequest.i0(retryPolicy);
-        t.a(this).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        ScreenQueue.of(this).add(stringRequest);
     }//end of saveAssignment
 
     /**
@@ -193,9 +194,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
         String url1 = "update_assignexe.php".replaceAll(" ", "%20");
 
-        n<String> stringRequest = new q(1, url + url1, new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url + url1, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject objResponse = parser.getJsonObject();
@@ -216,15 +217,15 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
 
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("delete", id);
                 map.put("muid", memberUid);
@@ -234,24 +235,24 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             }
         };
 
-        r retryPolicy = new r() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         };
-        stringRequest.i0(retryPolicy);
-        t.a(this).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        ScreenQueue.of(this).add(stringRequest);
     }//end of deleteAssignment
 
     /**
@@ -348,9 +349,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         params.put("gym_id", gymId);
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         assignRecycler.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         ExerciseAssignment assignment;
@@ -387,9 +388,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
                         assignRecycler.setAdapter(assignAdapter);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 // Shown for any request failure, not only an empty result.
                 Toast.makeText(getApplicationContext(), "No data Found", Toast.LENGTH_LONG).show();
@@ -398,7 +399,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
         //Creating request queue
 
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -417,9 +418,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         params.put("gym_id", gymId);
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(url,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         pb.setVisibility(View.GONE);
                         // Placeholder row: an empty key, empty workout text and null items. The
                         // listener relies on these to hide the video grid.
@@ -481,9 +482,9 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
                         setupCategoryListener(spinner, work);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
                 categoryNames.add("Select Exercise Category");
                 categoryKeys.add("");
@@ -496,7 +497,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
         //Creating request queue
 
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     private void setupCategoryListener(Spinner spinner, final String work) {

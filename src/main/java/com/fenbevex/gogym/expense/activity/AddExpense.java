@@ -21,11 +21,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -184,9 +185,9 @@ public class AddExpense extends AppCompatActivity {
         builtUri.appendQueryParameter("gym_id", gymId);
         builtUri.build().toString();
 
-        q post_request = new q(1, "https://www.fitness-club.example/api_v1/" + "add_expanse.php".replaceAll(" ", "%20"), new p.b_2<String>() {
+        StringRequest post_request = new StringRequest(1, "https://www.fitness-club.example/api_v1/" + "add_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser responseParser = new ResponseParser(response);
                 JSONObject parsedResponse = responseParser.getJsonObject();
@@ -225,9 +226,9 @@ public class AddExpense extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 description = "";
                 amount = 0;
@@ -235,7 +236,7 @@ public class AddExpense extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 // Form fields sent with the request.
                 Map<String, String> params = new HashMap<String, String>();
@@ -250,24 +251,24 @@ public class AddExpense extends AppCompatActivity {
             }
         };
 
-        post_request.i0(new r() {
+        post_request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        t.a(this).a(post_request);
+        ScreenQueue.of(this).add(post_request);
     }
 
     /**
@@ -291,9 +292,9 @@ public class AddExpense extends AppCompatActivity {
         builtUri.appendQueryParameter("gym_id", gymId);
         builtUri.build().toString();
 
-        q post_request = new q(1, "https://www.fitness-club.example/api_v1/" + "update_expanse.php".replaceAll(" ", "%20"), new p.b_2<String>() {
+        StringRequest post_request = new StringRequest(1, "https://www.fitness-club.example/api_v1/" + "update_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser responseParser = new ResponseParser(response);
                 JSONObject parsedResponse = responseParser.getJsonObject();
@@ -329,9 +330,9 @@ public class AddExpense extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 description = "";
                 amount = 0;
@@ -339,7 +340,7 @@ public class AddExpense extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "edit");
                 // billId stays "" unless populateForm ran, which happens only in edit mode.
@@ -355,24 +356,24 @@ public class AddExpense extends AppCompatActivity {
             }
         };
 
-        post_request.i0(new r() {
+        post_request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        t.a(this).a(post_request);
+        ScreenQueue.of(this).add(post_request);
     }
 
     /**

@@ -27,11 +27,12 @@ import androidx.appcompat.app.e_2;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.a_2;
 
-import c.b.b.k_2;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -320,14 +321,14 @@ public class AddGym extends e_2 {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
         // 1 = POST
-        MultipartRequest multipartRequest = new MultipartRequest (1, url, new p.b_2<k_2>() {
+        MultipartRequest multipartRequest = new MultipartRequest (1, url, new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(k_2 response) {
+            public void onResponse(NetworkResponse response) {
                 // The dialog is dismissed before parsing, so it closes even when the body is not
                 // valid JSON. In that case the exception is only logged and nothing is shown.
                 progressDialog.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(new String(response.b));
+                    JSONObject obj = new JSONObject(new String(response.data));
                     // The flag is compared as text, so both a JSON boolean false and the string
                     // "false" count as success.
                     if (obj.getString("error").equalsIgnoreCase("false")) {
@@ -378,16 +379,16 @@ public class AddGym extends e_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Something went wrong! Try again", Toast.LENGTH_LONG).show();
             }
         })
         {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The "blank" marker is sent only after the cancel icon was tapped and no new
                 // image was read at submit time. Picking a new image sets logoPicked to 1, so
@@ -440,7 +441,7 @@ public class AddGym extends e_2 {
             }
         };
 
-        t.a(this).a(multipartRequest);
+        ScreenQueue.of(this).add(multipartRequest);
     }
 
     //Read Inputs
@@ -481,9 +482,9 @@ public class AddGym extends e_2 {
         Map<String, String> params = new HashMap<>();
         params.put("type", "country");
         JsonArrayParamsRequest countryRequest = new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_currency.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // The placeholder sits at index 0 with id "", which keeps countryNames and
                         // countryIds index-aligned. The item listener maps the placeholder back to
                         // "", so validateForm rejects it.
@@ -515,9 +516,9 @@ public class AddGym extends e_2 {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure only the placeholder is added and no adapter is set, so the spinner
                 // stays empty and country stays "" until reload.
                 countryNames.add(getString(R.string.select_country));
@@ -528,23 +529,23 @@ public class AddGym extends e_2 {
             }
         },params);
 
-        countryRequest.i0(new r(){
+        countryRequest.setRetryPolicy(new RetryPolicy(){
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(countryRequest);
+        ScreenQueue.of(this).add(countryRequest);
     }
 
     //Get Currency Names and ID's
@@ -553,9 +554,9 @@ public class AddGym extends e_2 {
         currencyIds = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("type", "currency");
-        JsonArrayParamsRequest currencyRequest = new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_currency.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest currencyRequest = new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_currency.php", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 currencyNames.add(getString(R.string.select_currency));
                 currencyIds.add("");
                 for (int i = 0; i < response.length(); i++) {
@@ -580,9 +581,9 @@ public class AddGym extends e_2 {
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 currencyNames.add(getString(R.string.select_currency));
                 currencyIds.add("");
                 Snackbar snk=Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
@@ -590,23 +591,23 @@ public class AddGym extends e_2 {
                 snk.show();
             }
         },params);
-        currencyRequest.i0(new r(){
+        currencyRequest.setRetryPolicy(new RetryPolicy(){
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(currencyRequest);
+        ScreenQueue.of(this).add(currencyRequest);
     }
 
 

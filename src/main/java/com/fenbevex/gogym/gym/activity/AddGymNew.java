@@ -21,12 +21,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -298,9 +299,9 @@ public class AddGymNew extends AppCompatActivity {
         progressDialog.show();
 
         final String requestURL = "https://www.gym-app.example/api_v1/" + "add_org.php".replaceAll(" ", "%20");
-        q stringRequest = new q(1, requestURL, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, requestURL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so it closes even when parsing fails
                 // below.
                 progressDialog.dismiss();
@@ -354,9 +355,9 @@ public class AddGymNew extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Snackbar snackbar = Snackbar
                         .make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
@@ -365,7 +366,7 @@ public class AddGymNew extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 //Here we are passing the parameters for the specific organisation
                 Map<String, String> params = new HashMap<>();
                 params.put("name", orgName);
@@ -391,24 +392,24 @@ public class AddGymNew extends AppCompatActivity {
             }
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
 
@@ -427,10 +428,10 @@ public class AddGymNew extends AppCompatActivity {
         Map<String, String> params1 = new HashMap<>();
         params1.put("type", "country");
 
-        n<JSONArray> request = new JsonArrayParamsRequest(requestURL,
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayParamsRequest(requestURL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // The placeholder is added first so it sits at index 0, which the
                         // selection listener maps to "".
@@ -469,9 +470,9 @@ public class AddGymNew extends AppCompatActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the placeholder is added to the lists, but no adapter is set from
                 // them.
                 countryNames.add(getString(R.string.select_country));
@@ -485,24 +486,24 @@ public class AddGymNew extends AppCompatActivity {
             }
         }, params1);
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -516,10 +517,10 @@ public class AddGymNew extends AppCompatActivity {
         Map<String, String> params1 = new HashMap<>();
         params1.put("type", "currency");
 
-        n<JSONArray> request = new JsonArrayParamsRequest(requestURL,
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayParamsRequest(requestURL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // The placeholder goes first so index 0 maps to "" in the currency
                         // listener.
@@ -555,9 +556,9 @@ public class AddGymNew extends AppCompatActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 currencyNames.add(getString(R.string.select_currency));
                 currencyIds.add("");
 
@@ -569,24 +570,24 @@ public class AddGymNew extends AppCompatActivity {
             }
         }, params1);
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
 
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 }

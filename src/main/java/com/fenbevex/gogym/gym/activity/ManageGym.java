@@ -21,12 +21,13 @@ import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.bean.GymAdapter;
@@ -225,9 +226,9 @@ public class ManageGym extends AppCompatActivity
         Map<String, String> params = new HashMap<String, String>();
         params.put("muid", muid);
         // Each response element becomes one StringBean, kept in server order.
-        JsonArrayParamsRequest getRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest getRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     StringBean gym = new StringBean();
@@ -294,9 +295,9 @@ public class ManageGym extends AppCompatActivity
                 adapter = new GymAdapter(ManageGym.this, gymList, ManageGym.this);
                 recyclerView.setAdapter(adapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure, both the list and the add layout are hidden and no retry is offered.
                 progressDialog.dismiss();
 
@@ -306,7 +307,7 @@ public class ManageGym extends AppCompatActivity
             }
         }, params);
 
-        t.a(this).a(getRequest);
+        ScreenQueue.of(this).add(getRequest);
 
     }
 
@@ -323,10 +324,10 @@ public class ManageGym extends AppCompatActivity
         url = url.replaceAll(" ", "%20");
 
         // method 1 is a POST request
-        n<String> jsonObjectRequest
-                = new q(1, url, new p.b_2<String>() {
+        Request<String> jsonObjectRequest
+                = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 ResponseParser rp = new ResponseParser(response);
@@ -353,16 +354,16 @@ public class ManageGym extends AppCompatActivity
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Something went wrong! Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -375,23 +376,23 @@ public class ManageGym extends AppCompatActivity
 
         };
 
-        jsonObjectRequest.i0(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(this).a(jsonObjectRequest);
+        ScreenQueue.of(this).add(jsonObjectRequest);
     }
 }

@@ -19,10 +19,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 
-import c.b.b.k_2;
-import c.b.b.p;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -97,12 +98,12 @@ public class AAddSlider extends e_2 {
         progressDialog.show();
 
         // method 1 = POST
-        MultipartRequest multipartRequest = new MultipartRequest(1, url, new p.b_2<k_2>() {
+        MultipartRequest multipartRequest = new MultipartRequest(1, url, new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(k_2 response) {
+            public void onResponse(NetworkResponse response) {
                 progressDialog.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(new String(response.b));
+                    JSONObject obj = new JSONObject(new String(response.data));
                     // The flag is compared as the string "false". A reply without "error", "msg"
                     // or "error_msg" throws JSONException, which is only logged, so the user sees
                     // nothing.
@@ -154,16 +155,16 @@ public class AAddSlider extends e_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 // The Volley error carries no detail for the user, only a generic message.
                 Toast.makeText(getApplicationContext(), "Something went wrong! Try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 if (selectedBitmap == null && imageBase64.equalsIgnoreCase("blank")) {
                     params.put("image", "blank");
@@ -192,7 +193,7 @@ public class AAddSlider extends e_2 {
             }
         };
 
-        t.a(AAddSlider.this).a(multipartRequest);
+        ScreenQueue.of(AAddSlider.this).add(multipartRequest);
     }
 
     @Override

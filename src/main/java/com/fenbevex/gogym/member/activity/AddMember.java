@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.j_2;
+import com.android.volley.NetworkError;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;

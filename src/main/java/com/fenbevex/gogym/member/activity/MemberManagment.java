@@ -36,12 +36,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -610,9 +611,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		headerProgress.setVisibility(View.VISIBLE);
 		memberRecycler.setVisibility(View.GONE);
 		String dashboardUrl = "https://www.fitness-service.example/api_v1/dashboard.php";
-		n<String> jsonObjectRequest = new q(1, dashboardUrl, new p.b_2<String>() {
+		Request<String> jsonObjectRequest = new StringRequest(1, dashboardUrl, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				headerProgress.setVisibility(View.GONE);
 				memberRecycler.setVisibility(View.VISIBLE);
 				ResponseParser parser = new ResponseParser(response);
@@ -669,16 +670,16 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					e.printStackTrace();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				headerProgress.setVisibility(View.GONE);
 				memberRecycler.setVisibility(View.GONE);
 				Toast.makeText(getBaseContext(), getString(R.string.label_something_went_wrong), Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
-			protected Map<String, String> L() throws c.b.b.a_2 {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("muid", muid);
 				params.put("gym_id", gymId);
@@ -690,23 +691,23 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				return params;
 			}
 		};
-		jsonObjectRequest.i0(new r() {
+		jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(jsonObjectRequest);
+		ScreenQueue.of(MemberManagment.this).add(jsonObjectRequest);
 	}
 
 	/*Load Member List on Type or Search Type*/
@@ -854,9 +855,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		// muid and gym_id are added after the branch, so every endpoint receives them.
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		n<JSONArray> getMemberRequest = new JsonArrayParamsRequest(memberUrl, new p.b_2<JSONArray>() {
+		Request<JSONArray> getMemberRequest = new JsonArrayParamsRequest(memberUrl, new Response.Listener<JSONArray>() {
 			@Override
-			public void a(final JSONArray response) {
+			public void onResponse(final JSONArray response) {
 				// The adapter is bound to memberItems before the loop fills it; the call after the
 				// loop makes it show the new rows.
 				memberAdapter = new MemberListAdapter(MemberManagment.this, memberItems, MemberManagment.this, memberRecycler, MemberManagment.this, resultHandler);
@@ -945,33 +946,33 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				// Scrolling to the end of a full page loads the next one through loadMemberPage.
 				memberAdapter.setLoadMoreListener(new LoadMoreListener(new MemberPageListener(MemberManagment.this, type, searchText)));
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				// On failure the not-found text stands in for the list.
 				memberProgress.setVisibility(View.GONE);
 				listLayout.setVisibility(View.GONE);
 				emptyText.setVisibility(View.VISIBLE);
 			}
 		}, params);
-		getMemberRequest.i0(new r() {
+		getMemberRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 500000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 500000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(getMemberRequest);
+		ScreenQueue.of(MemberManagment.this).add(getMemberRequest);
 	}
 
 	int currentPage = 1;
@@ -1103,9 +1104,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		n<JSONArray> getLoadMemberRecords = new JsonArrayParamsRequest(memberUrl, new p.b_2<JSONArray>() {
+		Request<JSONArray> getLoadMemberRecords = new JsonArrayParamsRequest(memberUrl, new Response.Listener<JSONArray>() {
 			@Override
-			public void a(final JSONArray response) {
+			public void onResponse(final JSONArray response) {
 				pageToken = "";
 				for (int i = 0; i < response.length(); i++) {
 					memberProgress.setVisibility(View.GONE);
@@ -1177,30 +1178,30 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				// Called only on the success path, after the new rows are in the list.
 				memberAdapter.resetLoadingFlag();
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				// Any failure here is reported with the loading-completed toast.
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_loadind_completed), Toast.LENGTH_LONG).show();
 			}
 		}, params);
-		getLoadMemberRecords.i0(new r() {
+		getLoadMemberRecords.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 500000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 500000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(getLoadMemberRecords);
+		ScreenQueue.of(MemberManagment.this).add(getLoadMemberRecords);
 	}
 
 	/*Show Date Picker*/
@@ -1528,9 +1529,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("muid", muid);
 		params.put("gym_id", gymId);
-		JsonArrayParamsRequest planRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/view_plan.php", new p.b_2<JSONArray>() {
+		JsonArrayParamsRequest planRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/view_plan.php", new Response.Listener<JSONArray>() {
 			@Override
-			public void a(final JSONArray response) {
+			public void onResponse(final JSONArray response) {
 				progressBar.setVisibility(View.GONE);
 				for (int i = 0; i < response.length(); i++) {
 					PlanItem planData = new PlanItem();
@@ -1561,14 +1562,14 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					emptyData.setVisibility(View.VISIBLE);
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				progressBar.setVisibility(View.GONE);
 				emptyData.setVisibility(View.VISIBLE);
 			}
 		}, params);
-		t.a(this).a(planRequest);
+		ScreenQueue.of(this).add(planRequest);
 	}
 
 	@Override
@@ -1665,10 +1666,10 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(getString(R.string.blocking));
 		progressDialog.show();
-		n<String> stringRequest = new q(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
-				new p.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject responseObj = parser.getJsonObject();
@@ -1687,14 +1688,14 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 							e.printStackTrace();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 			}
 		}) {
 			@Override
-			protected Map<String, String> L() throws c.b.b.a_2 {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("block", memberUid);
 				params.put("muid", muid);
@@ -1703,23 +1704,23 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				return params;
 			}
 		};
-		stringRequest.i0(new r() {
+		stringRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(stringRequest);
+		ScreenQueue.of(MemberManagment.this).add(stringRequest);
 	}
 
 	/*Delete Addon Member*/
@@ -1728,10 +1729,10 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(R.string.deleting);
 		progressDialog.show();
-		n<String> stringRequest = new q(1, "https://www.fitness-service.example/api_v1/" + "delete_addon.php".replaceAll(" ", "%20"),
-				new p.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "delete_addon.php".replaceAll(" ", "%20"),
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject responseObj = parser.getJsonObject();
@@ -1750,14 +1751,14 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 							e.printStackTrace();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 			}
 		}) {
 			@Override
-			protected Map<String, String> L() throws c.b.b.a_2 {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("delete", addOnUid);
 				params.put("muid", muid);
@@ -1766,23 +1767,23 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				return params;
 			}
 		};
-		stringRequest.i0(new r() {
+		stringRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(stringRequest);
+		ScreenQueue.of(MemberManagment.this).add(stringRequest);
 	}
 
 	/*Delete Member*/
@@ -1799,9 +1800,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		params.put("gym_id", gymId);
 		// The delete answer is an array of the member's invoices, not a status object; it feeds
 		// the optional invoice deletion sheet.
-		JsonArrayParamsRequest deleteRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/update_member.php", new p.b_2<JSONArray>() {
+		JsonArrayParamsRequest deleteRequest = new JsonArrayParamsRequest("https://www.fitness-service.example/api_v1/update_member.php", new Response.Listener<JSONArray>() {
 			@Override
-			public void a(final JSONArray response) {
+			public void onResponse(final JSONArray response) {
 				progressDialog.dismiss();
 				for (int i = 0; i < response.length(); i++) {
 					InvoiceItem invoiceData = new InvoiceItem();
@@ -1829,14 +1830,14 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					Toast.makeText(MemberManagment.this, "Member Deleted Successfully.", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void b(u arg0) {
+			public void onErrorResponse(VolleyError arg0) {
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), R.string.label_something_went_wrong, Toast.LENGTH_LONG).show();
 			}
 		}, params);
-		t.a(this).a(deleteRequest);
+		ScreenQueue.of(this).add(deleteRequest);
 	}
 
 	private void showInvoiceDeleteSheet(final List<InvoiceItem> invoiceList, final String memberId) {
@@ -1891,10 +1892,10 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog.setTitle(getString(R.string.deleting_invoices));
 		progressDialog.show();
 		invoiceItems = new ArrayList<InvoiceItem>();
-		n<String> stringRequest = new q(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
-				new p.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject responseObj = parser.getJsonObject();
@@ -1913,15 +1914,15 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 							e.printStackTrace();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 				Toast.makeText(MemberManagment.this, "Something Went Wrong!", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
-			protected Map<String, String> L() throws c.b.b.a_2 {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				// Sent as the trailing-comma list built by updateSelectedInvoices, e.g.
 				// "101,102,".
@@ -1933,23 +1934,23 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				return params;
 			}
 		};
-		stringRequest.i0(new r() {
+		stringRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(stringRequest);
+		ScreenQueue.of(MemberManagment.this).add(stringRequest);
 	}
 
 	/*Unblock Member*/
@@ -1958,10 +1959,10 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(getString(R.string.unblocking));
 		progressDialog.show();
-		n<String> stringRequest = new q(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
-				new p.b_2<String>() {
+		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject responseObj = parser.getJsonObject();
@@ -1980,14 +1981,14 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 							e.printStackTrace();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void b(u error) {
+			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 			}
 		}) {
 			@Override
-			protected Map<String, String> L() throws c.b.b.a_2 {
+			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("unblock", memberUid);
 				params.put("muid", muid);
@@ -1996,23 +1997,23 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				return params;
 			}
 		};
-		stringRequest.i0(new r() {
+		stringRequest.setRetryPolicy(new RetryPolicy() {
 			@Override
-			public int b() {
+			public int getCurrentTimeout() {
 				return 50000;
 			}
 
 			@Override
-			public int c() {
+			public int getCurrentRetryCount() {
 				return 50000;
 			}
 
 			@Override
-			public void a(u error) throws u {
+			public void retry(VolleyError error) throws VolleyError {
 				throw error;
 			}
 		});
-		t.a(MemberManagment.this).a(stringRequest);
+		ScreenQueue.of(MemberManagment.this).add(stringRequest);
 	}
 
 	/*Expand the FAB*/

@@ -2,7 +2,7 @@ package com.fenbevex.gogym.member.activity;
 
 import android.view.View;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import com.fenbevex.gogym.billing.MemberData;
 import com.fenbevex.gogym.billing.MemberListAdapter;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles one page of members and appends every parsed row to memberItems, so successive pages
  * build up in the same list.
  */
-class MemberPageListener implements p.b_2<JSONArray> {
+class MemberPageListener implements Response.Listener<JSONArray> {
     MemberManagment memberManagment;
     String type;
     String search;
@@ -25,7 +25,7 @@ class MemberPageListener implements p.b_2<JSONArray> {
         this.search = searchName;
     }
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
 
         memberManagment.memberProgress.setVisibility(View.GONE);
         memberManagment. listLayout.setVisibility(View.VISIBLE);

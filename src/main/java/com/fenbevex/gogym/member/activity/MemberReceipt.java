@@ -30,8 +30,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.e_2;
 import androidx.core.content.FileProvider;
 
-import c.b.b.p;
-import c.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -39,6 +39,7 @@ import com.squareup.picasso.RequestCreator;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -267,9 +268,9 @@ public class MemberReceipt extends e_2 {
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
         JsonArrayParamsRequest ob = new JsonArrayParamsRequest(
-                "https://www.fitness-portal.example/api_v1/view_org.php",new p.b_2<JSONArray>() {
+                "https://www.fitness-portal.example/api_v1/view_org.php",new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 // Every row writes to the same views, so with several rows the last one wins. A
                 // missing key stops filling at that key and leaves the remaining views as laid
@@ -339,17 +340,17 @@ public class MemberReceipt extends e_2 {
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void b(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // On any request error the dialog closes and the header views keep their
                         // layout text.
                         progressDialog.dismiss();
                         Toast.makeText(getBaseContext(), R.string.label_something_went_wrong, Toast.LENGTH_LONG).show();
                     }
                 }, params);
-        c.b.b.x.t.a(this).a(ob);
+        ScreenQueue.of(this).add(ob);
     }
 
     @Override

@@ -24,12 +24,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -121,10 +122,10 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         progressDialog.show();
         String url =  "https://fitness-app.example/api_v1/" + "member_renewal.php";
         url = url.replaceAll(" ", "%20");
-        n<String> stringRequest = new q(1, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // The dialog is dismissed before parsing, so it closes on every outcome,
                         // including a response that cannot be read.
@@ -200,14 +201,14 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("date",date);
                 params.put("member_id", memberId);
@@ -258,23 +259,23 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     @Override
@@ -916,9 +917,9 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         params.put("gym_id",gymId);
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://fitness-app.example/api_v1/view_tax.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // A tax whose fields fail to read is still added, with only the fields set
                         // before the failure.
@@ -940,13 +941,13 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                         taxRecyclerView.setAdapter(taxAdapter);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }, params);
 
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -1024,9 +1025,9 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         params.put("gym_id",gymId);
 
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest("https://fitness-app.example/api_v1/view_plan.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         planNames.add("Select Plan");
                         planIds.add("");
@@ -1091,9 +1092,9 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // On failure, only the placeholder is added. No adapter is set and the
                         // spinner stays disabled.
@@ -1109,7 +1110,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
                     }
                 }, params);
 
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 

@@ -37,10 +37,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -331,9 +331,9 @@ public class ViewMemberProfile extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<>();
         params1.put("id",memberData.getId());
         params1.put("gym_id",gymId);
-        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 pbar.setVisibility(View.GONE);
                 rv_attendance.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
@@ -355,9 +355,9 @@ public class ViewMemberProfile extends AppCompatActivity {
                 attendanceAdapter = new AttendanceHistoryAdapter(getBaseContext(), attendanceLogs);
                 rv_attendance.setAdapter(attendanceAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // The "nothing" text appears only when the request fails. An empty array shows an
                 // empty list with that text still hidden.
                 pbar.setVisibility(View.GONE);
@@ -365,23 +365,23 @@ public class ViewMemberProfile extends AppCompatActivity {
                 tv_nothing.setVisibility(View.VISIBLE);
             }
         }, params1);
-        rq1.i0(new r() {
+        rq1.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(rq1);
+        ScreenQueue.of(this).add(rq1);
     }
 
     /**
@@ -402,9 +402,9 @@ public class ViewMemberProfile extends AppCompatActivity {
         params1.put("gym_id", gymId);
 
 
-        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
 
@@ -436,16 +436,16 @@ public class ViewMemberProfile extends AppCompatActivity {
                 invoiceList.setAdapter(invoiceAdapter);
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 billLayout.setVisibility(View.GONE);
                 invoiceList.setVisibility(View.GONE);
             }
         }, params1);
 
-        t.a(this).a(rq1);
+        ScreenQueue.of(this).add(rq1);
 
     }
 
@@ -637,9 +637,9 @@ public class ViewMemberProfile extends AppCompatActivity {
         params1.put("muid", memberUid);
         params1.put("gym_id", gymId);
 
-        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest rq1 = new JsonArrayParamsRequest(baseUrl1, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 planList.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
 
@@ -729,16 +729,16 @@ public class ViewMemberProfile extends AppCompatActivity {
                 loadInvoices(planType);
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 notFoundText.setVisibility(View.VISIBLE);
                 billLayout.setVisibility(View.GONE);
                 progressDialog.dismiss();
             }
         }, params1);
 
-        t.a(this).a(rq1);
+        ScreenQueue.of(this).add(rq1);
     }
 
     @Override

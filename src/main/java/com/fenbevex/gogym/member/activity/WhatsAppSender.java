@@ -42,11 +42,12 @@ import androidx.appcompat.app.d_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -56,6 +57,7 @@ import com.fenbevex.gogym.helper.ResponseParser;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
 import com.fenbevex.gogym.subscription.activity.Subscription;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -730,10 +732,10 @@ public class WhatsAppSender {
         url = url.replaceAll(" ", "%20");
         // The server sees the message with "Dear <name>,\n" prepended and the type lowercased. The
         // WhatsApp text built later in shareMessage uses its own greeting and sign-off.
-        n<String> stringRequest = new q(1, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         ResponseParser responseParser = new ResponseParser(response);
                         JSONObject jsonObject = responseParser.getJsonObject();
@@ -775,16 +777,16 @@ public class WhatsAppSender {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A network failure only closes the progress dialog, with no message to
                         // the user.
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile_no", finalMMobile);
                 params.put("message", "Dear " + finalMName + ",\n" + message);
@@ -795,24 +797,24 @@ public class WhatsAppSender {
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // queue the request
-        c.b.b.x.t.a(activity).a(stringRequest);
+        ScreenQueue.of(activity).add(stringRequest);
         // The dialog closes as soon as the request is queued, before any answer. The share path
         // passes a null dialog, hence the guard.
         if(!type_.equals("share")) {
@@ -834,9 +836,9 @@ public class WhatsAppSender {
         smsMap.put("muid", memberUid);
         smsMap.put("gym_id", gymId);
         JsonArrayParamsRequest sMapRequest = new JsonArrayParamsRequest("https://www.fitness-api.example/api_v1/view_smstemplate.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // The placeholder entry keeps server templates at positions 1 and up.
                         smsTemplateTypes.add("Select a Type");
                         smsTemplateIds.add("");
@@ -859,9 +861,9 @@ public class WhatsAppSender {
                         spinner.setEnabled(true);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         //update spinner list
                         smsTemplateTypes.add("Select a Type");
                         // On failure, the lists get the placeholder only, with the greeting as its
@@ -871,23 +873,23 @@ public class WhatsAppSender {
                         Toast.makeText(activity, "SMS Type not available", Toast.LENGTH_SHORT).show();
                     }
                 }, smsMap);
-        sMapRequest.i0(new r() {
+        sMapRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        c.b.b.x.t.a(activity).a(sMapRequest);
+        ScreenQueue.of(activity).add(sMapRequest);
     }
 
     /**

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.diet.DietListAdapter;
@@ -97,9 +97,9 @@ public class DietFragment extends Fragment {
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(dieturl, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(dieturl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 // An empty array gives an adapter with no rows and leaves emptyText hidden.
                 for (int i = 0; i < response.length(); i++) {
@@ -158,14 +158,14 @@ public class DietFragment extends Fragment {
                 dietAdapter = new DietListAdapter(getActivity(), dietItems);
                 recyclerView.setAdapter(dietAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 emptyText.setVisibility(View.VISIBLE);
             }
         }, params);
-        t.a(getActivity()).a(jsonArrayRequest);
+        ScreenQueue.of(getActivity()).add(jsonArrayRequest);
     }
 
     /**

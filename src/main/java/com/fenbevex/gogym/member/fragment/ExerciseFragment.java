@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.exercise.ExerciseItem;
@@ -96,9 +96,9 @@ public class ExerciseFragment extends Fragment implements ExercisePlanAdapter.Ex
         params.put("muid", muid);
         params.put("gym_id", gymId);
 
-        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(exeurl, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(exeurl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
                     ExerciseItem exerciseItem = new ExerciseItem();
@@ -134,14 +134,14 @@ public class ExerciseFragment extends Fragment implements ExercisePlanAdapter.Ex
                         ExerciseFragment.this);
                 recyclerView.setAdapter(exerciseAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 emptyText.setVisibility(View.VISIBLE);
             }
         }, params);
-        t.a(getActivity()).a(jsonArrayRequest);
+        ScreenQueue.of(getActivity()).add(jsonArrayRequest);
     }
 
     @Override

@@ -20,13 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.m;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -226,10 +227,10 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         String requestURL = builder.build().toString();
         requestURL = requestURL.replaceAll(" ", "%20");
         // method 1 is POST
-        q stringRequest = new q(1, requestURL,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, requestURL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JSONObject resultObject = new ResponseParser(response).getJsonObject();
                         try {
@@ -254,22 +255,22 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         );
-        t.a(getActivity()).a(stringRequest);
+        ScreenQueue.of(getActivity()).add(stringRequest);
     }
 
     private void loadBatchDetails(final String from) {
         String batchUrl = "https://www.fitness-portal.example/api_v1/member_batch.php?type=batch&id=" + memberRecordId + "&gym_id=" + gymId;
-        m batchRequest = new m(batchUrl,
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest batchRequest = new JsonArrayRequest(batchUrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -346,13 +347,13 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                     }
 
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         batchCard.setVisibility(View.GONE);
                     }
                 });
-        t.a(getActivity()).a(batchRequest);
+        ScreenQueue.of(getActivity()).add(batchRequest);
     }
 
     /**
@@ -382,10 +383,10 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         loginMap.put("visible", "member");
         loginMap.put("muid", memberUid);
         loginMap.put("gym_id", gymId);
-        n<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(noticeUrl,
-                new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(noticeUrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject notice = response.getJSONObject(i);
@@ -401,29 +402,29 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         noticeLayout.setVisibility(View.GONE);
                     }
                 }, loginMap);
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        t.a(getActivity()).a(jsonArrayRequest);
+        ScreenQueue.of(getActivity()).add(jsonArrayRequest);
 
     }
 
@@ -451,9 +452,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         loginMap.put("muid", memberUid);
         loginMap.put("gym_id", gymId);
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(batchUrl,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -482,22 +483,22 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                         loadBatchDetails("add");
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }, loginMap);
-        t.a(getActivity()).a(jsonArrayRequest);
+        ScreenQueue.of(getActivity()).add(jsonArrayRequest);
     }
 
     private void loadMemberDetails() {
         String URLweb = "https://www.fitness-portal.example/api_v1/member_details.php";
         // method 1 is POST
-        n<String> stringRequest = new q(1, URLweb,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, URLweb,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -595,9 +596,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
                         }
@@ -607,29 +608,29 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
 
         ) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", memberRecordId);
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        t.a(getActivity()).a(stringRequest);
+        ScreenQueue.of(getActivity()).add(stringRequest);
 
     }
 
@@ -652,9 +653,9 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
 
         //Creating a json array request to get the json from our api
         JsonArrayParamsRequest jsonArrayRequest = new JsonArrayParamsRequest(memberURL,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
                         noInvoiceView.setVisibility(response.length() == 0 ? View.VISIBLE : View.GONE);
                         for (int i = 0; i < response.length(); i++) {
@@ -741,16 +742,16 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         // The "no invoice" text appears when the request fails, and also when
                         // the success handler receives an empty array.
                         noInvoiceView.setVisibility(View.VISIBLE);
                     }
                 }, params);
-        t.a(getActivity()).a(jsonArrayRequest);
+        ScreenQueue.of(getActivity()).add(jsonArrayRequest);
 
     }
 }

@@ -21,12 +21,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -238,10 +239,10 @@ public class AddNotice extends e_2 {
         mode.equals("add");
 
         // method 1 is POST
-        n<String> putRequest = new q(1, "https://www.fitnessapp.example/api_v1/notice.php",
-                new p.b_2<String>() {
+        Request<String> putRequest = new StringRequest(1, "https://www.fitnessapp.example/api_v1/notice.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
@@ -290,15 +291,15 @@ public class AddNotice extends e_2 {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(AddNotice.this, "Notice could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mp = new HashMap<>();
 
                 if (mode.equals("add")) {
@@ -317,24 +318,24 @@ public class AddNotice extends e_2 {
             }
 
         };
-        putRequest.i0(new r() {
+        putRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
-        t.a(this).a(putRequest);
+        ScreenQueue.of(this).add(putRequest);
 
     }
 
@@ -407,11 +408,11 @@ public class AddNotice extends e_2 {
         url = url.replaceAll(" ", "%20");
 
         // method 1 is POST
-        n<String> sr = new q(1,
+        Request<String> sr = new StringRequest(1,
                 url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
@@ -449,15 +450,15 @@ public class AddNotice extends e_2 {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(AddNotice.this, "Notice could not be saved. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
 
                 map.put("type", "edit");
@@ -474,24 +475,24 @@ public class AddNotice extends e_2 {
             }
         };
 
-        sr.i0(new r() {
+        sr.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
                 throw arg0;
             }
         });
 
-        t.a(this).a(sr);
+        ScreenQueue.of(this).add(sr);
 
     }
     /**

@@ -15,12 +15,13 @@ import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.e_2;
 import androidx.lifecycle.y;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.databinding.ManageNoticeBinding;
@@ -156,10 +157,10 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
         String url = "https://www.fitnessapp.example/api_v1/notice.php";
         url = url.replaceAll(" ", "%20");
         // method 1 is POST
-        n<String> stringRequest = new q(1, url,
-                new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         ResponseParser parser = new ResponseParser(response);
@@ -181,14 +182,14 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mp = new HashMap<>();
                 mp.put("type", "delete");
                 mp.put("id", noticeId);
@@ -197,24 +198,24 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
             }
         };
 
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
-        t.a(this).a(stringRequest);
+        ScreenQueue.of(this).add(stringRequest);
     }
 
     /**

@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.history.adapter.HistoryAdapter;
@@ -57,9 +57,9 @@ public class SmsHistory extends AppCompatActivity {
         params.put("page", String.valueOf(page));
 
         //jsArrayRequest
-        n<JSONArray> jsArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsArrayRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 // Clearing the guard lets onLoadMore start the next page once this one has
                 // arrived.
@@ -94,33 +94,33 @@ public class SmsHistory extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any failure ends paging. loadState is not cleared here, so onLoadMore never
                 // fires again.
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_loadind_completed), Toast.LENGTH_LONG).show();
 
             }
         }, params);
-        jsArrayRequest.i0(new r() {
+        jsArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             // Rethrows the error it receives, so the request is not retried.
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(SmsHistory.this).a(jsArrayRequest);
+        ScreenQueue.of(SmsHistory.this).add(jsArrayRequest);
 
 
     }
@@ -146,9 +146,9 @@ public class SmsHistory extends AppCompatActivity {
         params.put("page", String.valueOf(page));
 
         //jsArrayRequest
-        n<JSONArray> jsArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsArrayRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 progressBar.setVisibility(View.GONE);
 
@@ -216,31 +216,31 @@ public class SmsHistory extends AppCompatActivity {
                     }
                 });
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
 
             }
         }, params);
-        jsArrayRequest.i0(new r() {
+        jsArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(SmsHistory.this).a(jsArrayRequest);
+        ScreenQueue.of(SmsHistory.this).add(jsArrayRequest);
 
     }
 

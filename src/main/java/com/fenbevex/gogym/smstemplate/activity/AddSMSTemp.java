@@ -13,12 +13,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -127,10 +128,10 @@ public class AddSMSTemp extends AppCompatActivity {
         }
 
         // 1 is the POST request method
-        n<String> strReq = new q(1, url,
-                new p.b_2<String>() {
+        Request<String> strReq = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         // The dialog is already gone, so a missing "error" or "msg" key only logs
@@ -156,9 +157,9 @@ public class AddSMSTemp extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors only close the dialog. The form stays filled so the user can
                 // retry.
                 progressDialog.dismiss();
@@ -166,7 +167,7 @@ public class AddSMSTemp extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 if (mode.equals("update")) {
                     // templateId is set only by populateFields, so "edit" is sent only when a
@@ -184,25 +185,25 @@ public class AddSMSTemp extends AppCompatActivity {
             }
 
         };
-        strReq.i0(new r() {
+        strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 // This timeout is 50000, a tenth of the 500000 used for the history requests.
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Adding request to request queue
-        t.a(AddSMSTemp.this).a(strReq);
+        ScreenQueue.of(AddSMSTemp.this).add(strReq);
     }
 
     private void populateFields() {

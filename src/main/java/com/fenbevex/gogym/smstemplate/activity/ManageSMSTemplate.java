@@ -17,12 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -203,9 +204,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         params.put("gym_id", gymId);
 
         JsonArrayParamsRequest req = new JsonArrayParamsRequest("https://www.clubhub.example/api_v1/view_smstemplate.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // An answer overtaken by a newer load adds nothing to its list.
                         if (requestList != templates) {
                             return;
@@ -252,9 +253,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
 
                     }
                     },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any request failure, not only an empty result, hides the list and shows
                         // the "no data" toast.
                         if (requestList != templates) {
@@ -266,7 +267,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
 
                     }
                 }, params);
-        t.a(this).a(req);
+        ScreenQueue.of(this).add(req);
 
             }
 
@@ -284,11 +285,11 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         progressDialog.show();
         String url = "https://www.clubhub.example/api_v1/" + "update_smstemplate.php";
         String cleanurl = url.replaceAll(" ", "%20");
-        n<String> strReq = new q(1,
-                cleanurl, new p.b_2<String>() {
+        Request<String> strReq = new StringRequest(1,
+                cleanurl, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject jObj = parser.getJsonObject();
@@ -314,9 +315,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A request failure only closes the dialog; no message is shown.
                 progressDialog.dismiss();
 
@@ -324,7 +325,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
             }
         }) {
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // The template id goes in the "delete" field. log_by carries the session's uid,
                 // separate from muid.
                 Map<String, String> params = new HashMap<String, String>();
@@ -339,24 +340,24 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
 
         };
 
-        r policy = new r() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         };
-        strReq.i0(policy);
+        strReq.setRetryPolicy(policy);
 // Adding request to request queue
-        t.a(this).a(strReq);
+        ScreenQueue.of(this).add(strReq);
     }
     }

@@ -12,12 +12,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.e_2;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -143,13 +144,13 @@ public class AddTax extends e_2 {
         } else
             url = "https://www.fitness-portal.example/api_v1/" + "update_tax.php";
 
-        n<String> request;
+        Request<String> request;
         // method 1 is POST
-        request = new q(
+        request = new StringRequest(
                 1, url,
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         JSONObject responseObject = new ResponseParser(response).getJsonObject();
@@ -179,9 +180,9 @@ public class AddTax extends e_2 {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // A network failure shows a message. The form keeps its text, so submit
                         // can be pressed again.
@@ -193,7 +194,7 @@ public class AddTax extends e_2 {
         ) {
 
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 // Parameters are built when the request is sent, from the values the click handler
                 // just read.
@@ -213,24 +214,24 @@ public class AddTax extends e_2 {
             }
 
         };
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Add the request to the RequestQueue.
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     // to set the previous data of tax to perform updation.

@@ -16,12 +16,13 @@ import androidx.appcompat.app.d_2;
 import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -114,9 +115,9 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
             params.put("gym_id", gymId);
 
             JsonArrayParamsRequest jsArrayRequest = new JsonArrayParamsRequest
-                    (url, new p.b_2<JSONArray>() {
+                    (url, new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
 
                             progressDialog.dismiss();
 
@@ -145,9 +146,9 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                             //Adding adapter to the manage tax
                             taxRecycler.setAdapter(taxAdapter);
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void b(u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             progressDialog.dismiss();
                             // A failed load hides the list and shows the no-data toast.
@@ -156,7 +157,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                             Toast.makeText(getApplicationContext(),getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();
                         }
                     }, params);
-            t.a(this).a(jsArrayRequest);
+            ScreenQueue.of(this).add(jsArrayRequest);
         }
     }
 
@@ -190,13 +191,13 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         // "edit".
         final String url = "https://www.fitness-portal.example/api_v1/" + "update_tax.php".replaceAll(" ", "%20");
 
-        n<String> request;
+        Request<String> request;
 
         // method 1 is POST
-        request = new q(1, url,
-                new p.b_2<String>() {
+        request = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JSONObject responseObject = new ResponseParser(response).getJsonObject();
                         try {
@@ -213,9 +214,9 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // A network failure closes the dialog with a message and leaves the list
                         // as it was.
@@ -226,7 +227,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         ) {
 
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -239,24 +240,24 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
                 return params;
             }
         };
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
         // Add the request to the RequestQueue.
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     @Override

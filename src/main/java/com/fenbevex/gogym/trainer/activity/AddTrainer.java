@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -179,12 +179,12 @@ public class AddTrainer extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.show();
 
-        q request = new q(1,
+        StringRequest request = new StringRequest(1,
                 "https://www.fitness-app.example/api_v1/" + "add_trainer.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
@@ -209,9 +209,9 @@ public class AddTrainer extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // Network failures close the dialog with a message, and the form keeps
                         // its input so it can be resubmitted.
@@ -222,7 +222,7 @@ public class AddTrainer extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected Map<String, String> L() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // the POST parameters:
                 params.put("trainer_name", trainerName);
@@ -245,23 +245,23 @@ public class AddTrainer extends AppCompatActivity {
             }
         };
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -274,11 +274,11 @@ public class AddTrainer extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        q request = new q(1,
+        StringRequest request = new StringRequest(1,
                 "https://www.fitness-app.example/api_v1/" + "update_trainer.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
@@ -298,16 +298,16 @@ public class AddTrainer extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Snackbar.make(mainLayout, "Trainer not updated. Please try again.", Snackbar.LENGTH_LONG).show();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> L() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // the POST parameters:
                 params.put("edit", editId);
@@ -328,23 +328,23 @@ public class AddTrainer extends AppCompatActivity {
             }
         };
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**

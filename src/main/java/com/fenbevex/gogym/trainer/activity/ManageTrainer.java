@@ -20,11 +20,11 @@ import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -170,11 +170,11 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
         progressDialog.setTitle(getString(R.string.deleting));
         progressDialog.show();
 
-        q request = new q(1,
+        StringRequest request = new StringRequest(1,
                 "https://www.fitness-app.example/api_v1/" + "update_trainer.php".replaceAll(" ", "%20"),
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JSONObject jsonResponse = new ResponseParser(response).getJsonObject();
                         try {
@@ -192,16 +192,16 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Unable to delete trainer", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> L() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // the POST parameters:
                 params.put("delete", trainerId);
@@ -213,23 +213,23 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
             }
         };
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
 
     /**
@@ -249,9 +249,9 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
         params.put("gym_id", gymId);
 
         trainerRequest = new JsonArrayParamsRequest("https://www.fitness-app.example/api_v1/view_trainer.php",
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         trainerList.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         for (int i = 0; i < response.length(); i++) {
@@ -289,9 +289,9 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                         Snackbar.make(mainLayout, "Total Trainer: "+(trainers.size()),Snackbar.LENGTH_LONG).show();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.dismiss();
                         // Every request failure shows this same text, whatever the cause.
                         Toast.makeText(getApplicationContext(), "No Trainer Found", Toast.LENGTH_LONG).show();
@@ -300,7 +300,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
                 params
         );
 
-        t.a(this).a(trainerRequest);
+        ScreenQueue.of(this).add(trainerRequest);
 
     }
 }

@@ -21,11 +21,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.databinding.UserListBinding;
@@ -147,9 +147,9 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/view_user.php";
         JsonArrayParamsRequest userRequest = new JsonArrayParamsRequest(
-                url, new p.b_2<JSONArray>() {
+                url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 binding.userProgress.setVisibility(View.GONE);
                 binding.userList.setVisibility(View.VISIBLE);
                 for (int i = 0; i < response.length(); i++) {
@@ -180,16 +180,16 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                 userAdapter = new UserAdapter(getBaseContext(), users,ULogHistory.this,"log");
                 binding.userList.setAdapter(userAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 binding.userProgress.setVisibility(View.GONE);
                 binding.userList.setVisibility(View.GONE);
                 // Without a user list, logs are still loaded for the current selectedMuid.
                 loadFilteredLogs(selectedMuid,startDate,endDate);
             }
         },params);
-        t.a(ULogHistory.this).a(userRequest);
+        ScreenQueue.of(ULogHistory.this).add(userRequest);
     }
 
     /**
@@ -208,10 +208,10 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/user_logs.php";
-        n<JSONArray> historyRequest = new JsonArrayParamsRequest(
-                url, new p.b_2<JSONArray>() {
+        Request<JSONArray> historyRequest = new JsonArrayParamsRequest(
+                url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Clearing loadingState lets the next scroll to the end request another page.
                 loadingState = "";
 
@@ -237,33 +237,33 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
                 logAdapter.notifyDataSetChanged();
                 logAdapter.resetLoading();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed page is reported as the end of data. loadingState stays set, so no more
                 // pages are requested until loadFilteredLogs resets it.
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_loadind_completed), Toast.LENGTH_LONG).show();
             }
         }, params
         );
-        historyRequest.i0(new r() {
+        historyRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
         });
-        t.a(ULogHistory.this).a(historyRequest);
+        ScreenQueue.of(ULogHistory.this).add(historyRequest);
     }
 
     @Override
@@ -487,10 +487,10 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         params.put("muid",muid);
         params.put("gym_id",gymId);
         String url = "https://www.fitclub.example/api_v1/user_logs.php";
-        n<JSONArray> historyRequest = new JsonArrayParamsRequest(
-                url, new p.b_2<JSONArray>() {
+        Request<JSONArray> historyRequest = new JsonArrayParamsRequest(
+                url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 binding.userLogList.setVisibility(View.VISIBLE);
                 binding.historyProgress.setVisibility(View.GONE);
@@ -547,9 +547,9 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
 
                 });
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 binding.historyProgress.setVisibility(View.GONE);
                 binding.userLogList.setVisibility(View.GONE);
                 // Any failure of the first page is shown as no data found, with the list hidden.
@@ -557,23 +557,23 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
             }
         }, params
         );
-        historyRequest.i0(new r() {
+        historyRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
 
         });
-        t.a(ULogHistory.this).a(historyRequest);
+        ScreenQueue.of(ULogHistory.this).add(historyRequest);
     }
 }

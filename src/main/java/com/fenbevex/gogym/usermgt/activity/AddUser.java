@@ -18,12 +18,13 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.q;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fenbevex.gogym.R;
@@ -126,9 +127,9 @@ public class AddUser extends e_2 {
         // The mode picks the endpoint. The request body differs only by the "edit" id.
         if (mode.equals("add")) url = "https://www.backend.example/api_v1/add_user.php";
         else url = "https://www.backend.example/api_v1/update_user.php";
-        n<String> stringRequest = new q(1, url, new p.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 ResponseParser parser = new ResponseParser(response);
                 JSONObject object = parser.getJsonObject();
@@ -152,16 +153,16 @@ public class AddUser extends e_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 resetPermissions();
                 Toast.makeText(AddUser.this, R.string.label_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
-            protected Map<String, String> L() throws c.b.b.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
                 // Only an update carries the id of the user being edited.
                 if (mode.equals("update")) params.put("edit",editId);
@@ -181,23 +182,23 @@ public class AddUser extends e_2 {
                 return params;
             }
         };
-        stringRequest.i0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(AddUser.this).a(stringRequest);
+        ScreenQueue.of(AddUser.this).add(stringRequest);
     }
 
     /**
@@ -497,9 +498,9 @@ public class AddUser extends e_2 {
         permissionRecycler.setVisibility(View.GONE);
         String url = "https://www.backend.example/api_v1/view_permission.php";
         Map<String,String> params = new HashMap<>();
-        n<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 permissionRecycler.setVisibility(View.VISIBLE);
                 permissionLoader.setVisibility(View.GONE);
                 for (int i = 0; i < response.length(); i++){
@@ -531,31 +532,31 @@ public class AddUser extends e_2 {
                 permissionAdapter = new PermissionAdapter(getBaseContext(),permissionGroups,permissions);
                 permissionRecycler.setAdapter(permissionAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 permissionRecycler.setVisibility(View.GONE);
                 permissionLoader.setVisibility(View.GONE);
                 Toast.makeText(AddUser.this, "No Permission found! Try again", Toast.LENGTH_SHORT).show();
             }
         }, params);
-         jsonArrayRequest.i0(new r() {
+         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**

@@ -16,9 +16,9 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 
 import com.google.android.material.snackbar.Snackbar;
@@ -162,9 +162,9 @@ public class AddPurchase extends e_2 {
         paramMap.put("muid", userId);
         paramMap.put("gym_id", gymId);
 
-        JsonArrayParamsRequest JsonRequest = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest JsonRequest = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
 
                 progressDialog.dismiss();
                 // The placeholder with id 0 always comes first, on success and on failure alike.
@@ -186,9 +186,9 @@ public class AddPurchase extends e_2 {
 
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 // On failure the list holds only the placeholder, and the rows are still built so
                 // the form stays usable.
@@ -198,7 +198,7 @@ public class AddPurchase extends e_2 {
             }
         }, paramMap);
 
-        t.a(this).a(JsonRequest);
+        ScreenQueue.of(this).add(JsonRequest);
 
 
     }

@@ -22,9 +22,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -33,6 +33,7 @@ import com.fenbevex.gogym.balance.BalanceAdapter;
 import com.fenbevex.gogym.balance.BalanceEntry;
 import com.fenbevex.gogym.helper.ActivityHelper;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -140,9 +141,9 @@ public class BalanceSheet extends AppCompatActivity {
         params.put("muid", userMuid);
         params.put("gym_id", gymId);
         JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject org = response.getJSONObject(i);
@@ -177,33 +178,33 @@ public class BalanceSheet extends AppCompatActivity {
                         // empty.
                         loadReport("all");
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed logo request still loads the report, so the progress dialog is
                 // dismissed there.
                 loadReport("all");
             }
         }, params);
-        arrayRequest.i0(new r() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
         // Adding request to request queue
-        c.b.b.x.t.a(this).a(arrayRequest);
+        ScreenQueue.of(this).add(arrayRequest);
     }
 
     /**
@@ -247,9 +248,9 @@ public class BalanceSheet extends AppCompatActivity {
 
         // Creating request
         JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url_getMember,
-                new ReportResponseListener(this, collection), new p.a_2() {
+                new ReportResponseListener(this, collection), new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the total shows "NA" and the table stays hidden.
                 progressDialog.dismiss();
                 totalText.setText("NA");
@@ -258,7 +259,7 @@ public class BalanceSheet extends AppCompatActivity {
         }, prams);
 
         // Adding request to request queue
-        c.b.b.x.t.a(this).a(arrayRequest);
+        ScreenQueue.of(this).add(arrayRequest);
     }
 
     /**
@@ -295,9 +296,9 @@ public class BalanceSheet extends AppCompatActivity {
 
         // Creating request
         JsonArrayParamsRequest arrayRequest = new JsonArrayParamsRequest(url,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // A newer report replaced the list; this page belongs to none shown.
                         if (pageEntries != entries) {
                             return;
@@ -330,35 +331,35 @@ public class BalanceSheet extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         adapter.resetLoading();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure pagingState stays set, so no further pages are requested for this
                 // report.
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_loadind_completed), Toast.LENGTH_LONG).show();
             }
         }, prams);
 
-        arrayRequest.i0(new r() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
 
         // Adding request to request queue
-        c.b.b.x.t.a(this).a(arrayRequest);
+        ScreenQueue.of(this).add(arrayRequest);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fenbevex.gogym.reports.balancesheet.activity;
 
 import android.view.View;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import com.fenbevex.gogym.balance.BalanceAdapter;
 import com.fenbevex.gogym.balance.BalanceEntry;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the first page of a report. It shows the table and total and attaches a new adapter with
  * paging for this report.
  */
-class ReportResponseListener implements p.b_2<JSONArray> {
+class ReportResponseListener implements Response.Listener<JSONArray> {
     final BalanceSheet sheet;
     final String collection;
     final List<BalanceEntry> entries;
@@ -30,7 +30,7 @@ class ReportResponseListener implements p.b_2<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         // This closes the dialog opened in loadOrgLogo. Later reports open none, so the call then
         // has nothing to close.
         sheet.progressDialog.dismiss();

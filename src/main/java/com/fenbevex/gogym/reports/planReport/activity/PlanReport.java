@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
@@ -213,9 +213,9 @@ public class PlanReport extends AppCompatActivity {
             params.put("dd2", toDate);
         }
 
-        JsonArrayParamsRequest jsonObjReq = new JsonArrayParamsRequest(url, new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest jsonObjReq = new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 if (items != planItems) {
@@ -248,9 +248,9 @@ public class PlanReport extends AppCompatActivity {
                 reportAdapter = new PlanItemAdapter(reportList, planItems);
                 reportList.setAdapter(reportAdapter);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error hides the list and shows the same "No Data Found" message.
                 progressBar.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
@@ -259,24 +259,24 @@ public class PlanReport extends AppCompatActivity {
         }, params);
 
 
-        jsonObjReq.i0(new r() {
+        jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
 
-        t.a(this).a(jsonObjReq);
+        ScreenQueue.of(this).add(jsonObjReq);
     }
 
     //Internal Methods

@@ -2,7 +2,7 @@ package com.fenbevex.gogym.reports.taxReport.activity;
 
 import android.view.View;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportAdapter;
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportItem;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the first page. It appends parsed invoices to reportItems, installs a fresh adapter,
  * hides the progress bar and wires paging with this request's dates.
  */
-class ReportResponseListener implements p.b_2<JSONArray> {
+class ReportResponseListener implements Response.Listener<JSONArray> {
 	final TaxReport taxReport;
 	final String date;
 	final String fromDate;
@@ -34,7 +34,7 @@ class ReportResponseListener implements p.b_2<JSONArray> {
 	}
 
 	@Override
-	public void a(JSONArray response) {
+	public void onResponse(JSONArray response) {
 		// A mode switch or a newer load replaced the list; this answer adds nothing to it.
 		if (reportItems != taxReport.reportItems) {
 			taxReport.progressBar.setVisibility(View.GONE);

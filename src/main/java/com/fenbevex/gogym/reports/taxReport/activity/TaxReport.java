@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.reportviews.tax.adapter.ReportAdapter;
@@ -297,9 +297,9 @@ public class TaxReport extends AppCompatActivity {
         reqMap.put("gym_id", gymId);
         reqMap.put("muid", muid);
         JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         for (int i = 0; i < response.length(); i++) {
                             Tax tax = new Tax();
@@ -327,9 +327,9 @@ public class TaxReport extends AppCompatActivity {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         headerRecycler.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         dateLayout.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class TaxReport extends AppCompatActivity {
 
                     }
                 }, reqMap);
-        t.a(this).a(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
     }
 
 
@@ -379,31 +379,31 @@ public class TaxReport extends AppCompatActivity {
         String reqUrl = "https://api.fitapp.example/api_v1/reports.php";
         JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
                 new ReportResponseListener(this, selDate, fromdate, todate),
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
 
                     }
                 }, reqMap);
-        jsObjRequest.i0(new r() {
+        jsObjRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
     }
 
     /**
@@ -441,9 +441,9 @@ public class TaxReport extends AppCompatActivity {
         }
         final List<ReportItem> pageItems = reportItems;
         JsonArrayParamsRequest jsObjRequest = new JsonArrayParamsRequest(reqUrl,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // Clearing pagingState lets PagingListener request another page at the
                         // next end-of-list.
@@ -498,30 +498,30 @@ public class TaxReport extends AppCompatActivity {
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Loading data completed", Toast.LENGTH_LONG).show();
                     }
                 }, reqMap);
-        jsObjRequest.i0(new r() {
+        jsObjRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsObjRequest);
+        ScreenQueue.of(this).add(jsObjRequest);
     }
 }

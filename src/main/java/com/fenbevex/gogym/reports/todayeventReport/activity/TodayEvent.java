@@ -11,11 +11,11 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
@@ -104,10 +104,10 @@ public class TodayEvent extends e_2 {
         param.put("muid", memberUid);
         param.put("gym_id", gymId);
         param.put("type", "today_event");
-        n<JSONArray> jsonArrayRequest =
-                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest =
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressBar.setVisibility(View.GONE);
                         // Content is shown even when the array is empty, leaving an empty list.
                         contentLayout.setVisibility(View.VISIBLE);
@@ -132,9 +132,9 @@ public class TodayEvent extends e_2 {
                         adapter = new EventAdapter(reportRecycler, eventList);
                         reportRecycler.setAdapter(adapter);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
                         // Every failure shows this same message, whatever the error.
@@ -143,23 +143,23 @@ public class TodayEvent extends e_2 {
                 }, param);
         // Both getters return 500000, a thousandth of the trainer list's 500000000. a() rethrows
         // the error it is given, so no retry is made.
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 

@@ -12,11 +12,11 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.CustomSearchableSpinner;
@@ -109,10 +109,10 @@ public class TrainerPtReport extends e_2 {
         Map<String, String> params = new HashMap<>();
         params.put("muid", memberUid);
         params.put("gym_id", gymId);
-        n<JSONArray> jsonArrayRequest =
-                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_trainer.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest =
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/view_trainer.php", new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -154,9 +154,9 @@ public class TrainerPtReport extends e_2 {
                         });
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // When the trainer list fails to load, the spinner keeps no adapter or
                         // listener, so no report can be requested.
@@ -166,23 +166,23 @@ public class TrainerPtReport extends e_2 {
 
         // Both getters return 500000000, a thousand times the report request's 500000. a()
         // rethrows the error passed in, so the request is not retried.
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 
@@ -202,10 +202,10 @@ public class TrainerPtReport extends e_2 {
         params.put("gym_id", gymId);
         params.put("type", "pt_report");
         params.put("trainer_id", id);
-        n<JSONArray> jsonArrayRequest =
-                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest =
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
                         if (items != reportItems) {
                             return;
@@ -230,32 +230,32 @@ public class TrainerPtReport extends e_2 {
                         adapter = new PtReportAdapter(reportRecycler, items);
                         reportRecycler.setAdapter(adapter);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // On failure, the empty list from onItemSelected stays on screen.
                         Toast.makeText(getApplicationContext(), getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
                     }
                 }, params);
 
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 

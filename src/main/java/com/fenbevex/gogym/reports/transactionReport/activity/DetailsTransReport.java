@@ -15,11 +15,11 @@ import androidx.appcompat.app.e_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.n;
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
@@ -139,10 +139,10 @@ public class DetailsTransReport extends e_2 {
         param.put("type", "transact_data");
         param.put("mem_id", memberId);
         param.put("page", "1");
-        n<JSONArray> jsonArrayRequest =
-                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest =
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             TransactionItem object = new TransactionItem();
 
@@ -229,9 +229,9 @@ public class DetailsTransReport extends e_2 {
                         });
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed first page hides the content and the bottom bar, leaving only
                         // the toast.
                         contentLayout.setVisibility(View.GONE);
@@ -244,23 +244,23 @@ public class DetailsTransReport extends e_2 {
 
         // Both getters return 500000000 here but 500000 for later pages. a() rethrows the
         // error passed in, so it reaches the error listener.
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
     }
 
     /**
@@ -274,10 +274,10 @@ public class DetailsTransReport extends e_2 {
         param.put("type", "transact_data");
         param.put("mem_id", memberId);
         param.put("page", String.valueOf(pageNumber));
-        n<JSONArray> jsonArrayRequest =
-                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest =
+                new JsonArrayParamsRequest("https://www.fitness-portal.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Cleared on every successful response, even an empty one, which lets the
                         // next scroll request a further page.
                         loadingFlag = "";
@@ -319,31 +319,31 @@ public class DetailsTransReport extends e_2 {
                         adapter.setLoaded();
                         dueText.setText(totalAmount+"");
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void b(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On failure loadingFlag keeps "one time", so no further page is requested
                         // for the rest of this screen.
                         Toast.makeText(getApplicationContext(), "Loading data completed", Toast.LENGTH_LONG).show();
                     }
                 }, param);
-        jsonArrayRequest.i0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         });
-        t.a(this).a(jsonArrayRequest);
+        ScreenQueue.of(this).add(jsonArrayRequest);
 
     }
 

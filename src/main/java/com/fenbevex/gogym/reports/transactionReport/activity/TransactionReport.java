@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.b.p;
-import c.b.b.r;
-import c.b.b.u;
-import c.b.b.x.t;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.JsonArrayParamsRequest;
@@ -114,9 +114,9 @@ public class TransactionReport extends AppCompatActivity {
         params.put("gym_id", gymId);
         params.put("type", "transaction");
         params.put("page", "1");
-        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // A JSONException stops filling the current item, but the item is still added with
                 // the fields set before the failing key.
                 for (int i = 0; i < response.length(); i++) {
@@ -173,9 +173,9 @@ public class TransactionReport extends AppCompatActivity {
                     }
                 });
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure both the content and the progress bar are hidden, and only the toast
                 // is shown.
                 contentLayout.setVisibility(View.GONE);
@@ -184,23 +184,23 @@ public class TransactionReport extends AppCompatActivity {
 
             }
         }, params);
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
     }
     /**
      * Appends one more page to items. This success path is the only place loadMoreState is reset.
@@ -212,9 +212,9 @@ public class TransactionReport extends AppCompatActivity {
         params.put("gym_id", gymId);
         params.put("type", "transaction");
         params.put("page", String.valueOf(currentPage));
-        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new p.b_2<JSONArray>() {
+        JsonArrayParamsRequest request =new JsonArrayParamsRequest("https://www.fitness-club.example/api_v1/reports.php", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Cleared before parsing so the next scroll to the end can request the following
                 // page.
                 loadMoreState="";
@@ -242,9 +242,9 @@ public class TransactionReport extends AppCompatActivity {
                 adapter.setLoaded();
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // An error leaves loadMoreState set, so no more pages are requested. The toast
                 // treats this as the end of the list.
                 Toast.makeText(getApplicationContext(),"Loading data completed",Toast.LENGTH_LONG).show();
@@ -252,23 +252,23 @@ public class TransactionReport extends AppCompatActivity {
             }
         }, params);
 
-        request.i0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });
-        t.a(this).a(request);
+        ScreenQueue.of(this).add(request);
 
     }
 
