@@ -251,7 +251,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
         String update_status_url = "https://www.clubhub.example/api_v1/get_sub_data.php";
 
 
-        Request<String> strReq = new StringRequest(1,
+        Request<String> strReq = new StringRequest(Request.Method.POST,
                 update_status_url, new Response.Listener<String>() {
 
             @Override

@@ -165,7 +165,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         // Escapes any spaces as %20. The URL built above has none, so this changes nothing today.
         url = url.replaceAll(" ", "%20");
 
-        Request<String> strReq = new StringRequest(1, url,
+        Request<String> strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

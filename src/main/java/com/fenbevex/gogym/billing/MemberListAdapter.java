@@ -632,7 +632,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "send_sms.php";
         url = url.replaceAll(" ", "%20");
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -739,7 +739,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -835,7 +835,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "due_amount_reminder.php";
         url = url.replaceAll(" ", "%20");
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -1342,7 +1342,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -1540,7 +1540,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "add_attendance.php";
         url = url.replaceAll(" ", "%20");
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -1620,7 +1620,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "extra_days.php";
         url = url.replaceAll(" ", "%20");
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The gift-days dialog closes on any reply and on failure.
@@ -1708,7 +1708,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         url = url.replaceAll(" ", "%20");
 
 
-        StringRequest req = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -1775,7 +1775,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "view_orderbill.php";
         url = url.replaceAll(" ", "%20");
 
-        Request<String> req = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -1789,7 +1789,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (error.equals("false")) {
                         // The print and add-money buttons clear "mbill" before calling, so no
                         // stale field from an earlier invoice remains.
-                        SharedPreferences pref = context.getSharedPreferences("mbill", 0);
+                        SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("m_invoice_no", jobj.getString("invoice_no"));
                         editor.putString("m_member_name", jobj.getString("member_name"));
@@ -1889,7 +1889,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://www.fitnessapp.example/api_v1/" + "thread_member.php";
         url = url.replaceAll(" ", "%20");
 
-        StringRequest req = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -3096,7 +3096,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             if (!invoice_no.equals("")) {
                                 //delete old data
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0);
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 // Clears every stored "mbill" field before openMemberBill writes
                                 // new ones.
                                 SharedPreferences.Editor editor = pref.edit();
@@ -3126,7 +3126,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             if (!invoice_no.equals("")) {
                                 //delete old data
-                                SharedPreferences pref = context.getSharedPreferences("mbill", 0);
+                                SharedPreferences pref = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.clear();
                                 editor.apply();
@@ -3206,7 +3206,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Session, permission and gym values are read again for every new holder. Binding relies
         // on these fields, which RecyclerView always creates before it binds.
-        SharedPreferences sf = context.getSharedPreferences("appSession", 0);
+        SharedPreferences sf = context.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         loggedUserId = sf.getString("uid", "");
         muid = sf.getString("muid", "");
         permissionString = sf.getString("permission", "");
@@ -3220,7 +3220,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             permissions = permArray[6];
         }
 
-        SharedPreferences pref = context.getSharedPreferences("selectedGym", 0);
+        SharedPreferences pref = context.getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymName = pref.getString("gymName", "");
         gymId = pref.getString("gymId", "");
         planType = sf.getString("sType", "");

@@ -51,7 +51,7 @@ public class DateDetailAdapter extends RecyclerView.Adapter<DateDetailAdapter.Da
             holder.festivalLayout.setVisibility(View.GONE);
         }
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // This branch matches capitalised "Anniversary"/"Birthday", while the newer branch
             // matches "w_anniversary"/"w_birthday". The first matching test wins, so order
             // matters.

@@ -183,7 +183,7 @@ public class PayUPaymentHandler {
         progressDialog.show();
         String url = "https://www.fitness-portal.example/api_v1/sms_subscription.php";
         Request<String> stringRequest = new StringRequest(
-                1, url,
+                Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -150,7 +150,7 @@ public class PaymentSubscriptionManager {
 
     private void fetchSubscriptionData(final String gymId) {
         String api_url ="https://www.fitness-portal.example/api_v1/get_sub_data.php";
-        Request<String> strReq = new StringRequest(1, api_url,
+        Request<String> strReq = new StringRequest(Request.Method.POST, api_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -395,7 +395,7 @@ public class PaymentSubscriptionManager {
         String REGISTER_URL = "https://www.fitness-portal.example/api_v1/upd_subs_api.php";
 
         // Request a string response from the provided URL.
-        Request<String> stringRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -458,7 +458,7 @@ public class PaymentSubscriptionManager {
         String REGISTER_URL = "https://www.fitness-portal.example/api_v1/update_subs_api.php";
 
         // Request a string response from the provided URL.
-        Request<String> stringRequest = new StringRequest(1, REGISTER_URL, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -22,7 +22,7 @@ public class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 30;//Min number of launches
 
     public static void countLaunchAndPrompt(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("appRater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("appRater", Context.MODE_PRIVATE);
         // Once dontshowagain is set, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;

@@ -131,7 +131,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             historyHolder.logDate.setText(convertDate(item.getLogDate()));
             // The two-argument fromHtml with a mode flag exists only from API 24, so older
             // versions use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 historyHolder.details.setText(Html.fromHtml(item.getDetails(), Html.FROM_HTML_MODE_COMPACT));
             } else {

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
@@ -70,7 +71,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String UID = context.getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("uid", "");
         final String url = "https://api.fitness-club.example/api_v1/notification.php?type=update&user_id="+UID+"&id="+item.getId();
         // 1 is the POST method
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.fenbevex.gogym.R;
@@ -302,7 +303,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void checkDashboardReminders(final Context context) {
         // method 1 is a POST request
-        StringRequest stringReq = new StringRequest(1,
+        StringRequest stringReq = new StringRequest(Request.Method.POST,
                 "https://www.gym-app.example/api_v1/dashboard.php",
                 new Response.Listener<String>() {
                     @Override

@@ -333,7 +333,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
         // All groups share the "add_permission" preferences file; mode 0 is Context.MODE_PRIVATE.
         // Each group's entries live under its own "<group>_per" key.
-        SharedPreferences preferences = context.getSharedPreferences("add_permission", 0);
+        SharedPreferences preferences = context.getSharedPreferences("add_permission", Context.MODE_PRIVATE);
 
         // The checks are separate ifs compared ignoring case, so a type that names no group writes
         // nothing.

@@ -25,6 +25,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -61,7 +62,7 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.show();
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, "https://www.fitness-app.example/api_v1/update_password.php", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-app.example/api_v1/update_password.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -145,7 +146,7 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.show();
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, "https://www.fitness-app.example/api_v1/update_profile.php", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-app.example/api_v1/update_profile.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

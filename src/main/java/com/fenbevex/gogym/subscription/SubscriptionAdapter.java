@@ -51,7 +51,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         // NumberFormatException.
         if (expired.equals("")) {
 
-            SharedPreferences sharedPref = context.getSharedPreferences("selectedGym", 0);
+            SharedPreferences sharedPref = context.getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
             allMembers=sharedPref.getString("allMembers","0");
             int allMem=Integer.parseInt(allMembers);
             return allMem<25;
@@ -112,7 +112,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     public void onBindViewHolder(final SubscriptionViewHolder holder, final int position) {
         // Preferences are read on every bind, so a changed subscription appears on the next
         // rebind.
-        SharedPreferences sharedPref = context.getSharedPreferences("selectedGym", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         final String subId = sharedPref.getString("user_Sub_ID", "");
         final String expiryDate = sharedPref.getString("user_Sub_Expire", "");
         final String lastPlan = sharedPref.getString("user_last_plan", "");

@@ -80,7 +80,7 @@ public class AppSlider extends AppCompatActivity {
      * Making notification bar transparent
      */
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

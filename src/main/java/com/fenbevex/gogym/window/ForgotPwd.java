@@ -85,7 +85,7 @@ public class ForgotPwd extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        Request<String> request = new StringRequest(1, "https://www.fitclub.example/api_v1/update_password.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://www.fitclub.example/api_v1/update_password.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();
@@ -100,11 +100,11 @@ public class ForgotPwd extends AppCompatActivity {
                     if (error.equals("false")) {
 
                         finish();
-                        Toast.makeText(ForgotPwd.this, "Your Password has been changed successfully, please login with your new password.", 1).show();
+                        Toast.makeText(ForgotPwd.this, "Your Password has been changed successfully, please login with your new password.", Toast.LENGTH_LONG).show();
 
 
                     } else {
-                        Toast.makeText(ForgotPwd.this, msg, 0).show();
+                        Toast.makeText(ForgotPwd.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -243,7 +243,7 @@ public class ForgotPwd extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
 
-        StringRequest request = new StringRequest(1, "https://www.fitclub.example/api_v1/forgotpass.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.fitclub.example/api_v1/forgotpass.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 progressDialog.dismiss();

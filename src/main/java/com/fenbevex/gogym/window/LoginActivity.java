@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Loads the referral point settings and caches them in "appReferData"; clears the cache on any failure
     private void fetchReferData() {
-        Request<String> stringRequest = new StringRequest(1, AppConstants.referralUrl,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, AppConstants.referralUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -197,7 +197,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
         progressDialog.show();
         String URL = "https://www.fitness.example/api_v1/" + "add_attendance.php";
         URL = URL.replaceAll(" ", "%20");
-        Request<String> stringRequest = new StringRequest(1, URL,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -36,6 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.fenbevex.gogym.R;
@@ -693,7 +694,7 @@ public class ACalendar extends AppCompatActivity implements CalendarAdapter.OnEv
         url = url.replaceAll(" ", "%20");
         String finalUrl = url;
         // Method 1 is POST in Volley, and the form fields come from getParams below.
-        StringRequest stringRequest = new StringRequest(1, finalUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, finalUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1368,7 +1368,7 @@ public class CollectionReport extends AppCompatActivity {
                         @Override
                         public void run() {
                             Toast.makeText(CollectionReport.this, "Share via", Toast.LENGTH_SHORT).show();
-                            if(Build.VERSION.SDK_INT >= 24){
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                 try{
                                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                     m.invoke(null);

@@ -100,7 +100,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
         progressDialog.show();
         // Sends the typed code with the current couponType. The response handler repeats the
         // discount rules of onApply, but it also checks expiry and plan first.
-        Request<String> couponRequest = new StringRequest(1, AppConstants.couponUrl, new Response.Listener<String>() {
+        Request<String> couponRequest = new StringRequest(Request.Method.POST, AppConstants.couponUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

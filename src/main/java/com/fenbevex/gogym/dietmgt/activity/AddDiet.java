@@ -89,7 +89,7 @@ public class AddDiet extends AppCompatActivity {
         progressDialog.show();
 
         Request<String> request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://fitness-api.example/api_v1/" + "add_diet.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -199,7 +199,7 @@ public class AddDiet extends AppCompatActivity {
         progressDialog.show();
 
         Request<String> request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://fitness-api.example/api_v1/" + "update_diet.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override

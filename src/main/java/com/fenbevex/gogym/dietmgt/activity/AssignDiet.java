@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -574,13 +575,13 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
         // Session values default to "" when missing, and that empty string is then sent as-is in
         // every request.
-        SharedPreferences appSessionPref = getSharedPreferences("appSession", 0); // 0 - for private mode
+        SharedPreferences appSessionPref = getSharedPreferences("appSession", Context.MODE_PRIVATE); // 0 - for private mode
         loggedInUserId = appSessionPref.getString("uid", "");
         memberUid = appSessionPref.getString("muid", "");
         String sp_perm = appSessionPref.getString("permission", "");
 
         //gym id selected by user
-        SharedPreferences gymSel = getSharedPreferences("selectedGym", 0);
+        SharedPreferences gymSel = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         // The gym id comes from a separate preferences file than the session values.
         gymId = gymSel.getString("gymId", "");
 

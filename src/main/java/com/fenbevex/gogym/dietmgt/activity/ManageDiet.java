@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -320,7 +321,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
         dietList = (RecyclerView) findViewById(R.id.rv_manadeDiet);
         //GET DATA FROM SHARED PREFERENCE AND PASS IT
 
-        SharedPreferences pref = getSharedPreferences("appSession", 0);
+        SharedPreferences pref = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         uid = pref.getString("uid", "");
         muid = pref.getString("muid", "");
 
@@ -332,7 +333,7 @@ public class ManageDiet extends AppCompatActivity implements DietListAdapter.OnD
             menuPermission = perm[13];
         }
 
-        pref = getSharedPreferences("selectedGym", 0);
+        pref = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = pref.getString("gymId", "");
 
         LinearLayoutManager llm = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);

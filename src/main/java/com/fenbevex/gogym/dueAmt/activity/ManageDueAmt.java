@@ -3,6 +3,7 @@ package com.fenbevex.gogym.dueAmt.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -207,7 +208,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
 
         //GET DATA FROM SHARED PREFERENCE AND PASS IT
 
-        SharedPreferences pref = getSharedPreferences("appSession", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("appSession", Context.MODE_PRIVATE); // 0 - for private mode
         String uid = pref.getString("uid", "");
         muid = pref.getString("muid", "");
 
@@ -219,7 +220,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmountAdapter.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        pref = getSharedPreferences("selectedGym", 0);
+        pref = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = pref.getString("gymId", "");
 
         // The default "0" applies only when the intent has no extras at all.

@@ -554,7 +554,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getString(R.string.sending_message));
         progressDialog.show();
-        Request<String> stringRequest = new StringRequest(1, "https://www.fitness-hub.example/api_v1/" + "send_sms.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-hub.example/api_v1/" + "send_sms.php".replaceAll(" ", "%20"),
 
 
                 new Response.Listener<String>() {
@@ -663,7 +663,7 @@ public class DueAmountAdapter extends RecyclerView.Adapter<DueAmountAdapter.DueV
         progressDialog.setTitle(context.getString(R.string.please_wait));
         progressDialog.show();
 
-        Request<String> stringRequest = new StringRequest(1, "https://www.fitness-hub.example/api_v1/" + "due_amount_reminder.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-hub.example/api_v1/" + "due_amount_reminder.php".replaceAll(" ", "%20"),
 
 
                 new Response.Listener<String>() {

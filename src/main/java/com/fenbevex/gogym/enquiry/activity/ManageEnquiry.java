@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -94,7 +95,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
         setContentView(R.layout.a_manage_enquiry);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("uid", "");
         managerId = sharedPreferences.getString("muid", "");
         permission = sharedPreferences.getString("permission", "");
@@ -112,7 +113,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         if (permission2.length >= 15){
             enquiryPermission = permission2[12];
         }
-        SharedPreferences sharedPreferencesGym = getSharedPreferences("selectedGym", 0);
+        SharedPreferences sharedPreferencesGym = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = sharedPreferencesGym.getString("gymId", "");
 
         mainLayout = (LinearLayout) findViewById(R.id.mainll);

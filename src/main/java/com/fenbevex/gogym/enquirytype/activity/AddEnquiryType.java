@@ -123,7 +123,7 @@ public class AddEnquiryType extends AppCompatActivity {
         progressDialog =new ProgressDialog(AddEnquiryType.this);
         progressDialog.setTitle(R.string.please_wait);
         progressDialog.show();
-        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "add_inq_type.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.fitness.example/api_v1/" + "add_inq_type.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -205,7 +205,7 @@ public class AddEnquiryType extends AppCompatActivity {
         progressDialog =new ProgressDialog(AddEnquiryType.this);
         progressDialog.setTitle(R.string.updating);
         progressDialog.show();
-        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

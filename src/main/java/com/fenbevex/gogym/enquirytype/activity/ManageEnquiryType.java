@@ -170,7 +170,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
         progressDialog =new ProgressDialog(ManageEnquiryType.this);
         progressDialog.setTitle(R.string.deleting);
         progressDialog.show();
-        Request<String> stringRequest = new StringRequest(1, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.fitness.example/api_v1/" + "update_inqtype.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -269,7 +269,7 @@ public class AddExcersice extends AppCompatActivity {
         String workout = exercise.getWorkout();
         // The two-argument fromHtml exists only from API 24, so older devices use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             workoutInput.setText(Html.fromHtml(workout, 63));
         } else {
             workoutInput.setText(Html.fromHtml(workout));

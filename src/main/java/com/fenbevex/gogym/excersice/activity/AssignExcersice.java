@@ -111,7 +111,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             apiUrl = "https://www.fitness-app.example/api_v1/update_assignexe.php";
         else apiUrl = "https://www.fitness-app.example/api_v1/addassign_exercise.php";
 
-        Request<String> stringRequest = new StringRequest(1, apiUrl, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
 
         String url1 = "update_assignexe.php".replaceAll(" ", "%20");
 
-        Request<String> stringRequest = new StringRequest(1, url + url1, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url + url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -269,7 +270,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
         this.getSupportActionBar().setTitle(this.getString(R.string.manage_exercise));
         this.mainLayout = this.findViewById(R.id.mainll);
         this.recyclerView = this.findViewById(R.id.rv_manadeexcer);
-        SharedPreferences sp = this.getSharedPreferences("appSession", 0);
+        SharedPreferences sp = this.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         this.uid = sp.getString("uid", "");
         this.muid = sp.getString("muid", "");
         this.permission = sp.getString("permission", "");
@@ -279,7 +280,7 @@ public class ManageExcersice extends AppCompatActivity implements ExercisePlanAd
         if(permission.length > 15){
             this.exercisePermission = permission[15];
         }
-        String f = this.getSharedPreferences("selectedGym", 0).getString("gymId", "");
+        String f = this.getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
         this.gymId = f;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getBaseContext(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
             @Override
             public void onErrorResponse(VolleyError error) {
                 ManageExerciseCat.this.progressDialog.dismiss();
-                ManageExerciseCat.this.recyclerView.setVisibility(8);
+                ManageExerciseCat.this.recyclerView.setVisibility(View.GONE);
                 // Any request failure, not only an empty result, is reported as nothing found.
                 Toast.makeText(ManageExerciseCat.this, ManageExerciseCat.this.getString(R.string.nothing_found), Toast.LENGTH_SHORT).show();
             }
@@ -182,7 +183,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
         ActivityHelper.applyTheme(this, "");
         this.setContentView(R.layout.a_manage_exer_cat);
         this.getSupportActionBar().setTitle(this.getString(R.string.manage_exercise_category));
-        SharedPreferences sp = this.getSharedPreferences("appSession", 0);
+        SharedPreferences sp = this.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         this.uid = sp.getString("uid", "");
         this.muid = sp.getString("muid", "");
         this.permission = sp.getString("permission", "");
@@ -192,7 +193,7 @@ public class ManageExerciseCat extends AppCompatActivity implements CustomCatAda
         if(permission.length > 15){
             this.exercisePermission = permission[15];
         }
-        String f = this.getSharedPreferences("selectedGym", 0).getString("gymId", "");
+        String f = this.getSharedPreferences("selectedGym", Context.MODE_PRIVATE).getString("gymId", "");
         this.gymId = f;
         this.mainLayout = this.findViewById(R.id.mainll);
         this.recyclerView = this.findViewById(R.id.rv_exercat);

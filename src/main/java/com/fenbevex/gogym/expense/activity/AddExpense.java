@@ -26,6 +26,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -185,7 +186,7 @@ public class AddExpense extends AppCompatActivity {
         builtUri.appendQueryParameter("gym_id", gymId);
         builtUri.build().toString();
 
-        StringRequest post_request = new StringRequest(1, "https://www.fitness-club.example/api_v1/" + "add_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest post_request = new StringRequest(Request.Method.POST, "https://www.fitness-club.example/api_v1/" + "add_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -292,7 +293,7 @@ public class AddExpense extends AppCompatActivity {
         builtUri.appendQueryParameter("gym_id", gymId);
         builtUri.build().toString();
 
-        StringRequest post_request = new StringRequest(1, "https://www.fitness-club.example/api_v1/" + "update_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
+        StringRequest post_request = new StringRequest(Request.Method.POST, "https://www.fitness-club.example/api_v1/" + "update_expanse.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

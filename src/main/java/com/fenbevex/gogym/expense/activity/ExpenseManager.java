@@ -512,7 +512,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
             table3.setLockedWidth(true);
 
             document.add(table3);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -536,7 +536,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
                     }
                     intent.putExtra(Intent.EXTRA_SUBJECT, "GOGYM");
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         startActivity(intent);
                     } else {
                         startActivity(Intent.createChooser(intent, "Share File"));
@@ -560,7 +560,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter2
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
                     }
                     intent.putExtra(Intent.EXTRA_SUBJECT, "GOGYM");
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         startActivity(intent);
                     } else {
                         startActivity(Intent.createChooser(intent, "Share File"));

@@ -41,7 +41,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
             result.getErrorDialog(this, 1).show();
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, String.format("Error in Loading Video: %s", new Object[]{result.toString()}), 1).show();
+            Toast.makeText(this, String.format("Error in Loading Video: %s", result.toString()), Toast.LENGTH_LONG).show();
         }
     }
 

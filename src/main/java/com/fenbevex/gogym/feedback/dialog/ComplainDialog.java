@@ -449,7 +449,7 @@ public class ComplainDialog {
         });
         this.dialog = new Dialog(this.activity, R.style.MyAlertDialogStyle);
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(v);
         // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
         Objects.requireNonNull((Window) this.dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
@@ -499,7 +499,7 @@ public class ComplainDialog {
             }
         });
         Dialog complainDialog = new Dialog(this.activity, R.style.MyAlertDialogStyle);
-        complainDialog.requestWindowFeature(1);
+        complainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         complainDialog.setContentView(v);
         Objects.requireNonNull((Window) complainDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         complainDialog.show();

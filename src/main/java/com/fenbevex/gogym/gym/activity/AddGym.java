@@ -32,6 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -321,7 +322,7 @@ public class AddGym extends e_2 {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
         // 1 = POST
-        MultipartRequest multipartRequest = new MultipartRequest (1, url, new Response.Listener<NetworkResponse>() {
+        MultipartRequest multipartRequest = new MultipartRequest (Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 // The dialog is dismissed before parsing, so it closes even when the body is not

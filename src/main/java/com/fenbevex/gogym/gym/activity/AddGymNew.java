@@ -299,7 +299,7 @@ public class AddGymNew extends AppCompatActivity {
         progressDialog.show();
 
         final String requestURL = "https://www.gym-app.example/api_v1/" + "add_org.php".replaceAll(" ", "%20");
-        StringRequest stringRequest = new StringRequest(1, requestURL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, requestURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so it closes even when parsing fails

@@ -325,7 +325,7 @@ public class ManageGym extends AppCompatActivity
 
         // method 1 is a POST request
         Request<String> jsonObjectRequest
-                = new StringRequest(1, url, new Response.Listener<String>() {
+                = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -23,6 +23,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -98,7 +99,7 @@ public class AAddSlider extends e_2 {
         progressDialog.show();
 
         // method 1 = POST
-        MultipartRequest multipartRequest = new MultipartRequest(1, url, new Response.Listener<NetworkResponse>() {
+        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 progressDialog.dismiss();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -68,7 +69,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         P0().C(R.string.hdr_manage_measuremnet);
 
         // getting preferences
-        SharedPreferences prefs = getSharedPreferences("appSession", 0);
+        SharedPreferences prefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         // Missing preference keys read as "", so an absent session sends empty muid and log_by
         // values with every request.
         uid = prefs.getString("uid", "");

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -804,11 +805,11 @@ public class AddOn extends AppCompatActivity implements TaxAdapter.MemberSelectL
         memberNameExtra = iin.getStringExtra("mName");
         memberId = iin.getStringExtra("mId");
         // Mode 0 is Context.MODE_PRIVATE. Missing keys fall back to "".
-        SharedPreferences sharedPrefs = getSharedPreferences("appSession", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         logUid = sharedPrefs.getString("uid", "");
         muidValue = sharedPrefs.getString("muid", "");
         sharedPrefs.getString("permission", "");
-        SharedPreferences selectedGym = getSharedPreferences("selectedGym", 0);
+        SharedPreferences selectedGym = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = selectedGym.getString("gymId", "");
         memberNameField = (EditText) findViewById(R.id.et_uName);
         memberNameField.setText(memberNameExtra);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -1398,12 +1399,12 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The user id, the muid and the selected gym id are sent with every request below.
-        SharedPreferences sp = getSharedPreferences("appSession", 0);
+        SharedPreferences sp = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         logBy=sp.getString("uid","");
         memberUid=sp.getString("muid","");
         sp.getString("permission","");
 
-        SharedPreferences sp1 = getSharedPreferences("selectedGym", 0);
+        SharedPreferences sp1 = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId=sp1.getString("gymId","");
 
         if(getIntent().getExtras()!=null){

@@ -611,7 +611,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		headerProgress.setVisibility(View.VISIBLE);
 		memberRecycler.setVisibility(View.GONE);
 		String dashboardUrl = "https://www.fitness-service.example/api_v1/dashboard.php";
-		Request<String> jsonObjectRequest = new StringRequest(1, dashboardUrl, new Response.Listener<String>() {
+		Request<String> jsonObjectRequest = new StringRequest(Request.Method.POST, dashboardUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				headerProgress.setVisibility(View.GONE);
@@ -1666,7 +1666,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(getString(R.string.blocking));
 		progressDialog.show();
-		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+		Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1729,7 +1729,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(R.string.deleting);
 		progressDialog.show();
-		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "delete_addon.php".replaceAll(" ", "%20"),
+		Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-service.example/api_v1/" + "delete_addon.php".replaceAll(" ", "%20"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1892,7 +1892,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog.setTitle(getString(R.string.deleting_invoices));
 		progressDialog.show();
 		invoiceItems = new ArrayList<InvoiceItem>();
-		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+		Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1959,7 +1959,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		progressDialog = new ProgressDialog(MemberManagment.this);
 		progressDialog.setTitle(getString(R.string.unblocking));
 		progressDialog.show();
-		Request<String> stringRequest = new StringRequest(1, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
+		Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://www.fitness-service.example/api_v1/" + "update_member.php".replaceAll(" ", "%20"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -148,7 +148,7 @@ public class MemberReceipt extends e_2 {
 
             // on below line displaying toast message.
             Toast.makeText(this, R.string.pdf_generated_successfully, Toast.LENGTH_SHORT).show();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // allow sharing through a file:// uri
                 try {
                     // This is looked up by name through reflection. If lookup or invocation fails,

@@ -122,7 +122,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
         progressDialog.show();
         String url =  "https://fitness-app.example/api_v1/" + "member_renewal.php";
         url = url.replaceAll(" ", "%20");
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

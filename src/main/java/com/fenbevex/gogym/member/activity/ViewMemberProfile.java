@@ -149,7 +149,7 @@ public class ViewMemberProfile extends AppCompatActivity {
             Toast.makeText(this, R.string.pdf_generated_successfully, Toast.LENGTH_SHORT).show();
 
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Allow file:// URIs to be shared without a FileUriExposedException
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -765,7 +765,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         getSupportActionBar().v(true);
         getSupportActionBar().x(true);
 
-        SharedPreferences  appSession = getSharedPreferences("appSession", 0);
+        SharedPreferences  appSession = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String sessionMcid = appSession.getString("uid", "");
         memberUid = appSession.getString("muid", "");
         String permission = appSession.getString("permission", "");
@@ -779,7 +779,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         // The gym id comes from a separate preferences file from the user session. Mode 0 is
         // private to the app.
-        SharedPreferences gymSession = getSharedPreferences("selectedGym", 0);
+        SharedPreferences gymSession = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = gymSession.getString("gymId", "");
 
         notFoundText=findViewById(R.id.tv_notfound);

@@ -134,7 +134,7 @@ public class WhatsAppSender {
                     String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
                     Uri path = Uri.fromFile(new File(file.getPath()));
                     Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappSendIntent.addFlags(1);
+                    whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         whatsappSendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority must match the provider declared in the manifest, and the
@@ -172,7 +172,7 @@ public class WhatsAppSender {
                     String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
                     Uri path = Uri.fromFile(new File(file.getPath()));
                     Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappSendIntent.addFlags(1);
+                    whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         whatsappSendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(activity, "com.fenbevex.gogym.fileProvider", file);
@@ -203,7 +203,7 @@ public class WhatsAppSender {
                     String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
                     Uri path = Uri.fromFile(new File(file.getPath()));
                     Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappSendIntent.addFlags(1);
+                    whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         whatsappSendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(activity, "com.fenbevex.gogym.fileProvider", file);
@@ -246,7 +246,7 @@ public class WhatsAppSender {
             String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
             String greet = "Dear " + mName + ", ";
             Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-            whatsappSendIntent.addFlags(1);
+            whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             whatsappSendIntent.setType("text/plain");
             // For example, name "Asha", message "Hi" and gym "FitZone" give "Dear Asha,
             // \nHi\nRegards,\nFitZone".
@@ -266,7 +266,7 @@ public class WhatsAppSender {
             String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
             String greet = "Dear " + mName + ", ";
             Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-            whatsappSendIntent.addFlags(1);
+            whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             whatsappSendIntent.setType("text/plain");
             whatsappSendIntent.putExtra(Intent.EXTRA_TEXT, greet + "\n" + msgType + "\n" + "Regards,\n" + gymName);
             whatsappSendIntent.putExtra("jid", NumberWithoutSpecialChars + "@s.whatsapp.net");
@@ -341,7 +341,7 @@ public class WhatsAppSender {
                             Uri path = Uri.fromFile(new File(lastImageFile.getPath()));
                             String NumberWithoutSpecialChars = mMobile.replaceAll("[-+.^:,]", "");
                             Intent whatsappSendIntent = new Intent(Intent.ACTION_SEND);
-                            whatsappSendIntent.addFlags(1);
+                            whatsappSendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 whatsappSendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Uri uri = FileProvider.getUriForFile(activity, "com.fenbevex.gogym.fileProvider", lastImageFile);
@@ -732,7 +732,7 @@ public class WhatsAppSender {
         url = url.replaceAll(" ", "%20");
         // The server sees the message with "Dear <name>,\n" prepended and the type lowercased. The
         // WhatsApp text built later in shareMessage uses its own greeting and sign-off.
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

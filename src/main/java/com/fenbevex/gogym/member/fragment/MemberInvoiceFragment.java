@@ -227,7 +227,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
         String requestURL = builder.build().toString();
         requestURL = requestURL.replaceAll(" ", "%20");
         // method 1 is POST
-        StringRequest stringRequest = new StringRequest(1, requestURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, requestURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -495,7 +495,7 @@ public class MemberInvoiceFragment extends Fragment implements PaymentHistoryAda
     private void loadMemberDetails() {
         String URLweb = "https://www.fitness-portal.example/api_v1/member_details.php";
         // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, URLweb,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, URLweb,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -239,7 +239,7 @@ public class AddNotice extends e_2 {
         mode.equals("add");
 
         // method 1 is POST
-        Request<String> putRequest = new StringRequest(1, "https://www.fitnessapp.example/api_v1/notice.php",
+        Request<String> putRequest = new StringRequest(Request.Method.POST, "https://www.fitnessapp.example/api_v1/notice.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -408,7 +408,7 @@ public class AddNotice extends e_2 {
         url = url.replaceAll(" ", "%20");
 
         // method 1 is POST
-        Request<String> sr = new StringRequest(1,
+        Request<String> sr = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override

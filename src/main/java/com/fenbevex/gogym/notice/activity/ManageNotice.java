@@ -157,7 +157,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
         String url = "https://www.fitnessapp.example/api_v1/notice.php";
         url = url.replaceAll(" ", "%20");
         // method 1 is POST
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -66,7 +66,7 @@ public class ReportExporter {
             workbook.write();
             workbook.close();
             // Allow sharing file:// URIs on API 24+
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -81,7 +81,7 @@ public class ReportExporter {
                 String sendfilepath = outputFile.getPath();
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setType("application/xls");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // setFlags replaces any flags set earlier on this intent.
                     intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
@@ -113,7 +113,7 @@ public class ReportExporter {
             workbook.write();
             workbook.close();
             // Allow sharing file:// URIs on API 24+
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -126,7 +126,7 @@ public class ReportExporter {
                 String sendfilepath = outputFile.getPath();
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setType("application/xls");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
                 } else {
@@ -147,7 +147,7 @@ public class ReportExporter {
 
         // The folder name uses the gym name stored in the "selectedGym" preferences, while the
         // sheet is named after the gymName argument, so the two can differ.
-        SharedPreferences sp = context.getSharedPreferences("selectedGym", 0);
+        SharedPreferences sp = context.getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         this.gymName = sp.getString("gymName", "");
         // An empty stored gym name gives a folder named "_member_Data".
         folderPath = context.getExternalFilesDir("") + "/" + context.getString(R.string.app_folder) + "/Excel_Report/" + this.gymName + "_member_Data";
@@ -163,7 +163,7 @@ public class ReportExporter {
             workbook.write();
             workbook.close();
             // Allow sharing file:// URIs on API 24+
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -176,7 +176,7 @@ public class ReportExporter {
                 String sendfilepath = outputFile.getPath();
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setType("application/xls");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intentShareFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.fenbevex.gogym.fileProvider", outputFile));
                 } else {

@@ -277,7 +277,7 @@ public class SmsHistory extends AppCompatActivity {
             // blocks screenshots and blanks the recent-apps preview.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        SharedPreferences gymPref = getSharedPreferences("selectedGym", 0);
+        SharedPreferences gymPref = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = gymPref.getString("gymId", "");
         progressBar = findViewById(R.id.pBar);
         recyclerView = findViewById(R.id.rv_smshistory);

@@ -57,7 +57,7 @@ public class AddSMSTemp extends AppCompatActivity {
         muid = preferences.getString("muid", "");
 
         String permission = preferences.getString("permission", "");
-        SharedPreferences gymPref = getSharedPreferences("selectedGym", 0);
+        SharedPreferences gymPref = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
 
         gymId = gymPref.getString("gymId", "");
 
@@ -128,7 +128,7 @@ public class AddSMSTemp extends AppCompatActivity {
         }
 
         // 1 is the POST request method
-        Request<String> strReq = new StringRequest(1, url,
+        Request<String> strReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

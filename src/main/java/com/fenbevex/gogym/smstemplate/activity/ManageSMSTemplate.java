@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                         getSupportActionBar().v(true);
                         getSupportActionBar().x(true);
 
-                        SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
                         userId = sharedPreferences.getString("uid", "");
                         mUid = sharedPreferences.getString("muid", "");
                         permission = sharedPreferences.getString("permission", "");
@@ -102,7 +103,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
 
                         // This gym id is the one GymAdapter stores under "selectedGym" when a gym
                         // row is selected.
-                        SharedPreferences preferences = getSharedPreferences("selectedGym", 0);
+                        SharedPreferences preferences = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
                         gymId = preferences.getString("gymId", "");
 
                         mainLayout = (RelativeLayout) findViewById(R.id.mainrl);
@@ -285,7 +286,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
         progressDialog.show();
         String url = "https://www.clubhub.example/api_v1/" + "update_smstemplate.php";
         String cleanurl = url.replaceAll(" ", "%20");
-        Request<String> strReq = new StringRequest(1,
+        Request<String> strReq = new StringRequest(Request.Method.POST,
                 cleanurl, new Response.Listener<String>() {
 
             @Override

@@ -147,7 +147,7 @@ public class AddTax extends e_2 {
         Request<String> request;
         // method 1 is POST
         request = new StringRequest(
-                1, url,
+                Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -194,7 +194,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         Request<String> request;
 
         // method 1 is POST
-        request = new StringRequest(1, url,
+        request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -74,8 +76,8 @@ public class AddTrainer extends AppCompatActivity {
         gender = "";
         // Missing session values default to "", and those empty strings are sent unchanged in
         // every request.
-        SharedPreferences sp = getSharedPreferences("appSession", 0);
-        SharedPreferences gymSp = getSharedPreferences("selectedGym", 0);
+        SharedPreferences sp = getSharedPreferences("appSession", Context.MODE_PRIVATE);
+        SharedPreferences gymSp = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         logBy = sp.getString("uid", "");
         muid = sp.getString("muid", "");
         String permission = sp.getString("permission", "");
@@ -179,7 +181,7 @@ public class AddTrainer extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.show();
 
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://www.fitness-app.example/api_v1/" + "add_trainer.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
 
@@ -274,7 +276,7 @@ public class AddTrainer extends AppCompatActivity {
         progressDialog.setTitle(getString(R.string.updating));
         progressDialog.show();
 
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://www.fitness-app.example/api_v1/" + "update_trainer.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -24,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -63,7 +65,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
 
         getSupportActionBar().C(R.string.hdr_manage_trainer);
         mainLayout = (LinearLayout) findViewById(R.id.mainll);
-        SharedPreferences sp = getSharedPreferences("appSession", 0);
+        SharedPreferences sp = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         logBy = sp.getString("uid", "");
         muid = sp.getString("muid", "");
         permission = sp.getString("permission", "");
@@ -80,7 +82,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
             addPermission = permList[11];
         }
 
-        SharedPreferences gymSp = getSharedPreferences("selectedGym", 0);
+        SharedPreferences gymSp = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = gymSp.getString("gymId", "");
 
         trainerList = (RecyclerView) findViewById(R.id.rv_manageTrainer );
@@ -170,7 +172,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
         progressDialog.setTitle(getString(R.string.deleting));
         progressDialog.show();
 
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://www.fitness-app.example/api_v1/" + "update_trainer.php".replaceAll(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override

@@ -127,7 +127,7 @@ public class AddUser extends e_2 {
         // The mode picks the endpoint. The request body differs only by the "edit" id.
         if (mode.equals("add")) url = "https://www.backend.example/api_v1/add_user.php";
         else url = "https://www.backend.example/api_v1/update_user.php";
-        Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

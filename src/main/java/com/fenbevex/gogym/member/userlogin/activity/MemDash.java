@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -179,7 +180,7 @@ public class MemDash extends AppCompatActivity {
         this.progressDialog.setMessage("Loading...");
         this.progressDialog.show();
 
-        StringRequest prod = new StringRequest(1, "https://www.fitclub.example/api_v1/member_details.php", new Response.Listener<String>() {
+        StringRequest prod = new StringRequest(Request.Method.POST, "https://www.fitclub.example/api_v1/member_details.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MemDash.this.progressDialog.dismiss();

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -122,7 +123,7 @@ public class MemViewProfile extends AppCompatActivity {
         progressDialog.setTitle("Updating password...");
         progressDialog.show();
 
-        StringRequest prod = new StringRequest(1, "https://www.fitclub.example/api_v1/update_password.php", new Response.Listener<String>() {
+        StringRequest prod = new StringRequest(Request.Method.POST, "https://www.fitclub.example/api_v1/update_password.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -104,11 +105,11 @@ public class BalanceSheet extends AppCompatActivity {
 
         // Both preference files are private to the app. Missing keys become empty strings and are
         // sent to the server as they are.
-        SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         sharedPreferences.getString("uid", "");
         userMuid = sharedPreferences.getString("muid", "");
 
-        sharedPreferences = getSharedPreferences("selectedGym", 0);
+        sharedPreferences = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymName = sharedPreferences.getString("gymName", "");
         gymId = sharedPreferences.getString("gymId", "");
 

@@ -2,6 +2,7 @@ package com.fenbevex.gogym.reports.planReport.activity;
 
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
@@ -78,12 +79,12 @@ public class PlanReport extends AppCompatActivity {
         P0().x(true);
 
         // A missing gymId or muid is read as "", and that value is sent with every request.
-        SharedPreferences sp1 = getSharedPreferences("appSession", 0);
+        SharedPreferences sp1 = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         sp1.getString("uid", "");
         muid = sp1.getString("muid", "");
         sp1.getString("permission", "");
 
-        SharedPreferences sp2 = getSharedPreferences("selectedGym", 0);
+        SharedPreferences sp2 = getSharedPreferences("selectedGym", Context.MODE_PRIVATE);
         gymId = sp2.getString("gymId", "");
 
         contentLayout = (RelativeLayout) findViewById(R.id.rel_content);
