@@ -798,25 +798,25 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			// date2, and today sends no date key.
 			if (filterMode.equalsIgnoreCase("week")) {
 				params.put("week", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Week", -2).show();
+				Snackbar.make(mainLayout, "Filter By: Week", Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("month")) {
 				params.put("month", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Month", -2).show();
+				Snackbar.make(mainLayout, "Filter By: Month", Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("year")) {
 				params.put("year", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Year", -2).show();
+				Snackbar.make(mainLayout, "Filter By: Year", Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("total")) {
 				params.put("total", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Total", -2).show();
+				Snackbar.make(mainLayout, "Filter By: Total", Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("day")) {
 				params.put("date", fromDate);
-				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), -2).show();
+				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("dayrange")) {
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
-				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), -2).show();
+				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), Snackbar.LENGTH_INDEFINITE).show();
 			} else if (filterMode.equalsIgnoreCase("today")) {
-				Snackbar.make(mainLayout, "Filter By: Today", -2).show();
+				Snackbar.make(mainLayout, "Filter By: Today", Snackbar.LENGTH_INDEFINITE).show();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
 			params.put("type", "dob");
@@ -1048,25 +1048,25 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			memberUrl = "https://www.fitness-service.example/api_v1/due_amount_reminder.php";
 			if (filterMode.equalsIgnoreCase("week")) {
 				params.put("week", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Week", 0).show();
+				Snackbar.make(mainLayout, "Filter By: Week", Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("month")) {
 				params.put("month", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Month", 0).show();
+				Snackbar.make(mainLayout, "Filter By: Month", Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("year")) {
 				params.put("year", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Year", 0).show();
+				Snackbar.make(mainLayout, "Filter By: Year", Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("total")) {
 				params.put("total", filterMode);
-				Snackbar.make(mainLayout, "Filter By: Total", 0).show();
+				Snackbar.make(mainLayout, "Filter By: Total", Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("day")) {
 				params.put("date", fromDate);
-				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), 0).show();
+				Snackbar.make(mainLayout, "Filter By: " + formatDisplayDate(fromDate), Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("dayrange")) {
 				params.put("date1", fromDate);
 				params.put("date2", toDate);
-				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), 0).show();
+				Snackbar.make(mainLayout, "Filter By: From " + formatDisplayDate(fromDate) + "-" + formatDisplayDate(toDate), Snackbar.LENGTH_LONG).show();
 			} else if (filterMode.equalsIgnoreCase("today")) {
-				Snackbar.make(mainLayout, "Filter By: Today", 0).show();
+				Snackbar.make(mainLayout, "Filter By: Today", Snackbar.LENGTH_LONG).show();
 			}
 		} else if (type.equalsIgnoreCase("birthday")) {
 			params.put("type", "dob");
@@ -1681,7 +1681,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.make(mainLayout, errormsg, 0).show();
+								Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();
@@ -1744,7 +1744,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.make(mainLayout, errormsg, 0).show();
+								Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();
@@ -1974,7 +1974,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 								restoreScrollPosition();
 							} else {
 								String errormsg = responseObj.getString("error_msg");
-								Snackbar.make(mainLayout, errormsg, 0).show();
+								Snackbar.make(mainLayout, errormsg, Snackbar.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();

@@ -138,7 +138,7 @@ public class AddPurchase extends e_2 {
             @Override
             public void onClick(View v) {
                 if (vendorName.getText().toString().trim().equals("")) {
-                    Snackbar.make(mainLayout, getString(R.string.toast_name_empty), 0).show();
+                    Snackbar.make(mainLayout, getString(R.string.toast_name_empty), Snackbar.LENGTH_LONG).show();
                 } else {
                     submitPurchase();
                 }
@@ -193,7 +193,7 @@ public class AddPurchase extends e_2 {
                 // On failure the list holds only the placeholder, and the rows are still built so
                 // the form stays usable.
                 planOptions.add("0~Select Product");
-                Snackbar.make(mainLayout, "Product Not Found!!", 0).show();
+                Snackbar.make(mainLayout, "Product Not Found!!", Snackbar.LENGTH_LONG).show();
                 setupList( planOptions);
             }
         }, paramMap);
