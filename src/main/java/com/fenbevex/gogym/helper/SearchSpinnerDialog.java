@@ -70,7 +70,7 @@ public class SearchSpinnerDialog {
 
 
     /**
-     * muid and gymId are read in show2(), not here.
+     * muid and gymId are read in show(), not here.
      */
     public SearchSpinnerDialog(Context context, String title, String type, String memberType, SelectionListener selectionListener) {
         this.context = context;
@@ -212,7 +212,7 @@ public class SearchSpinnerDialog {
         Map<String, String> params = new HashMap<>();
         params.put("muid", muid);
         params.put("gym_id", gymId);
-        // show2() only calls this with "", since the search view is hidden for staff.
+        // show() only calls this with "", since the search view is hidden for staff.
         if (searchkey.equalsIgnoreCase("")) {
             url = "https://www.members.example/api_v1/view_trainer.php";
         } else {
@@ -277,7 +277,7 @@ public class SearchSpinnerDialog {
 
     }
 
-    public void show2() {
+    public void show() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popup_search_spinner, null);
 
@@ -334,7 +334,7 @@ public class SearchSpinnerDialog {
                 }
 
                 if (listener != null) {
-                    listener.onItemSelected2(selectedId, selectedName, selectedPhone, selectedPlanId, selectedStartDate, selectedExpiryDate);
+                    listener.onItemSelected(selectedId, selectedName, selectedPhone, selectedPlanId, selectedStartDate, selectedExpiryDate);
                 }
                 dialog.dismiss();
             }
@@ -398,6 +398,6 @@ public class SearchSpinnerDialog {
          * For staff, plan, startDate and expiryDate carry whatever earlier values the dialog
          * holds.
          */
-        void onItemSelected2(String id, String name, String phone,String plan, String startDate, String expiryDate);
+        void onItemSelected(String id, String name, String phone,String plan, String startDate, String expiryDate);
     }
 }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionListener {
     @Override
-    public void onItemSelected2(String muid, String name, String contact, String plan, String expiry, String gender) {
+    public void onItemSelected(String muid, String name, String contact, String plan, String expiry, String gender) {
         selectNameText.setText(name);
         punchingCode = muid;
         selectedName = name;
@@ -161,13 +161,13 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
                 // source with a different filter, and staff uses the "staff" source.
                 if (memberType.equalsIgnoreCase("member_live")) {
                     memberPicker = new SearchSpinnerDialog(AddAttendance.this, "Select Live Member", "member", "live", AddAttendance.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 } else if (memberType.equalsIgnoreCase("member_expired")) {
                     memberPicker = new SearchSpinnerDialog(AddAttendance.this, "Select Expired Member", "member", "expired", AddAttendance.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 } else if (memberType.equalsIgnoreCase("staff")) {
                     memberPicker = new SearchSpinnerDialog(AddAttendance.this, "Select Staff/Trainer", "staff", "", AddAttendance.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 }
             }
         });

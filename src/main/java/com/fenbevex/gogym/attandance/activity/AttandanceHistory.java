@@ -129,13 +129,13 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
             public void onClick(View view) {
                 if (memberType.equalsIgnoreCase("member_live")) {
                     memberPicker = new SearchSpinnerDialog(AttandanceHistory.this, "Select Live Member", "member", "live", AttandanceHistory.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 } else if (memberType.equalsIgnoreCase("member_expired")) {
                     memberPicker = new SearchSpinnerDialog(AttandanceHistory.this, "Select Expired Member", "member", "expired", AttandanceHistory.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 } else if (memberType.equalsIgnoreCase("staff")) {
                     memberPicker = new SearchSpinnerDialog(AttandanceHistory.this, "Select Staff/Trainer", "staff", "", AttandanceHistory.this);
-                    memberPicker.show2();
+                    memberPicker.show();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
      * row is given it on the client.
      */
     @Override
-    public void onItemSelected2(String muid, String name, String contact, String plan, String expiry, String gender) {
+    public void onItemSelected(String muid, String name, String contact, String plan, String expiry, String gender) {
 
         nameText.setText(name);
         loadLogs(muid, contact);

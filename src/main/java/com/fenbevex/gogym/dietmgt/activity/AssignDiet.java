@@ -332,7 +332,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
         final ProgressBar progressBar = (ProgressBar) parentView.findViewById(R.id.pbar);
         final TextView tv_title = (TextView) parentView.findViewById(R.id.tv_title);
         final Spinner sp_ucat = (Spinner) parentView.findViewById(R.id.sp_ucatName);
-        // Kept in a field because onItemSelected2 writes the picked member's name into the sheet
+        // Kept in a field because onItemSelected writes the picked member's name into the sheet
         // that is currently open.
         memberNameView = (TextView) parentView.findViewById(R.id.tv_selectName);
         if(editId.equalsIgnoreCase("")) {
@@ -342,7 +342,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
             memberNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new SearchSpinnerDialog(AssignDiet.this, "Select Live Member", "member", "live", AssignDiet.this).show2();
+                    new SearchSpinnerDialog(AssignDiet.this, "Select Live Member", "member", "live", AssignDiet.this).show();
                 }
             });
         }
@@ -680,7 +680,7 @@ public class AssignDiet extends AppCompatActivity implements AssignedDietAdapter
 
     // Called with the member picked in the member search dialog
     @Override
-    public void onItemSelected2(String m_id, String stud, String phone, String plan, String jDate, String eDate) {
+    public void onItemSelected(String m_id, String stud, String phone, String plan, String jDate, String eDate) {
         memberNameView.setText(stud);
         memberName=stud;
         memberId=m_id;

@@ -300,7 +300,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
             selectNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new SearchSpinnerDialog(AssignExcersice.this, "Select Live Member", "member", "live", AssignExcersice.this).show2();
+                    new SearchSpinnerDialog(AssignExcersice.this, "Select Live Member", "member", "live", AssignExcersice.this).show();
                 }
             });
         } else {
@@ -703,7 +703,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
     }
 
     @Override
-    public void onItemSelected2(String id, String name, String agegenders, String phone, String email, String loginid) {
+    public void onItemSelected(String id, String name, String agegenders, String phone, String email, String loginid) {
         selectNameText.setText(name);
         memberName = name;
         memberId = id;

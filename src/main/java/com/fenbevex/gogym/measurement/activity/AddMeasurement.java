@@ -73,7 +73,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
 
     /**
      * memberId, programId, startDate and expiryDate are set only by the member picker in
-     * onItemSelected2, and only addMeasurement sends them. memberId stays "" until a member is
+     * onItemSelected, and only addMeasurement sends them. memberId stays "" until a member is
      * picked, and submitForm rejects that in add mode.
      */
     String memberId = "",programId="",startDate="",expiryDate="",measurementId;
@@ -506,9 +506,9 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
         selectNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chosen member comes back through onItemSelected2 on this activity.
+                // The chosen member comes back through onItemSelected on this activity.
                 memberDialog = new SearchSpinnerDialog(AddMeasurement.this,"Select Live Member","member","live",AddMeasurement.this);
-                memberDialog.show2();
+                memberDialog.show();
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -528,7 +528,7 @@ public class AddMeasurement extends AppCompatActivity implements SearchSpinnerDi
      * sends them.
      */
     @Override
-    public void onItemSelected2(String memberId, String memberName,String member_code,String pid,String sd, String ed) {
+    public void onItemSelected(String memberId, String memberName,String member_code,String pid,String sd, String ed) {
         selectNameView.setText(memberName);
         this.memberId = memberId;
         this.programId = pid;

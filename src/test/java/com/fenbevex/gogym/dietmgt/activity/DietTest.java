@@ -105,7 +105,7 @@ public class DietTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.button_submit).performClick();
         assertEquals("No member found, add member first", Steps.toast());
-        screen.onItemSelected2(memberId, "Ravi Diet", "9300000003", "", "", "");   // picked in the member search dialog
+        screen.onItemSelected(memberId, "Ravi Diet", "9300000003", "", "", "");   // picked in the member search dialog
         Spinner diets = sheet.findViewById(R.id.sp_ucatName);
         diets.setSelection(diets.getCount() - 1);                                   // the last diet: Vegan D3
         Screens.settle(300);

@@ -134,7 +134,7 @@ public class ExerciseTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.button_submit).performClick();
         assertEquals(screen.getString(R.string.select_member), Steps.toast());
-        screen.onItemSelected2(member, "Meera Arms", "9300000012", "", "", "");     // picked in the member search dialog
+        screen.onItemSelected(member, "Meera Arms", "9300000012", "", "", "");     // picked in the member search dialog
         Spinner plans = sheet.findViewById(R.id.sp_ucatName);
         for (int i = 0; i < plans.getCount(); i++) {
             if (plans.getItemAtPosition(i).equals("Arms D12")) {
