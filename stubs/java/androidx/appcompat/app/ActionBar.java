@@ -1,8 +1,7 @@
 package androidx.appcompat.app;
 
 // Stand-in for androidx.appcompat.app.ActionBar (AndroidX AppCompat library): wraps the activity's
-// framework android.app.ActionBar. Decompiled short names: C/D = setTitle(int/CharSequence), k = getTitle,
-// v = setDisplayHomeAsUpEnabled, x = setDisplayShowHomeEnabled.
+// framework android.app.ActionBar.
 
 public class ActionBar {
 
@@ -30,30 +29,5 @@ public class ActionBar {
 
     public void setDisplayShowHomeEnabled(boolean showHome) {
         mBar.setDisplayShowHomeEnabled(showHome);
-    }
-
-    /** Short name of getTitle. */
-    public CharSequence k() {
-        return getTitle();
-    }
-
-    /** Short name of setTitle(int). */
-    public void C(int resId) {
-        setTitle(resId);
-    }
-
-    /** Short name of setTitle(CharSequence). */
-    public void D(CharSequence title) {
-        setTitle(title);
-    }
-
-    /** Short name of setDisplayHomeAsUpEnabled. */
-    public void v(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    /** Short name of setDisplayShowHomeEnabled. */
-    public void x(boolean showHome) {
-        setDisplayShowHomeEnabled(showHome);
     }
 }

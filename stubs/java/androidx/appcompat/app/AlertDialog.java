@@ -1,23 +1,15 @@
 package androidx.appcompat.app;
 
 // Stand-in for androidx.appcompat.app.AlertDialog (AndroidX AppCompat library), built on the framework
-// android.app.AlertDialog. The Builder keeps the decompiled short names beside the real ones:
-// r/q = setTitle, i/h = setMessage, o/n = setPositiveButton, k/j = setNegativeButton, d = setCancelable,
-// l = setOnDismissListener, a = create, t = show; on the dialog e = getButton.
+// android.app.AlertDialog.
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Button;
 
 public class AlertDialog extends android.app.AlertDialog {
 
     protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
-    }
-
-    /** Short name of getButton. */
-    public Button e(int whichButton) {
-        return getButton(whichButton);
     }
 
     public static class Builder {
@@ -86,12 +78,8 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        protected AlertDialog newDialog(Context context, int theme) {
-            return new AlertDialog(context, theme);
-        }
-
         public AlertDialog create() {
-            final AlertDialog dialog = newDialog(mContext, mTheme);
+            final AlertDialog dialog = new AlertDialog(mContext, mTheme);
             if (mTitle != null) dialog.setTitle(mTitle);
             if (mMessage != null) dialog.setMessage(mMessage);
             if (mPositiveText != null) dialog.setButton(BUTTON_POSITIVE, mPositiveText, mPositiveListener);
@@ -106,66 +94,6 @@ public class AlertDialog extends android.app.AlertDialog {
             AlertDialog dialog = create();
             dialog.show();
             return dialog;
-        }
-
-        /** Short name of setTitle(CharSequence). */
-        public Builder r(CharSequence title) {
-            return setTitle(title);
-        }
-
-        /** Short name of setTitle(int). */
-        public Builder q(int titleId) {
-            return setTitle(titleId);
-        }
-
-        /** Short name of setMessage(CharSequence). */
-        public Builder i(CharSequence message) {
-            return setMessage(message);
-        }
-
-        /** Short name of setMessage(int). */
-        public Builder h(int messageId) {
-            return setMessage(messageId);
-        }
-
-        /** Short name of setPositiveButton(CharSequence, listener). */
-        public Builder o(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        /** Short name of setPositiveButton(int, listener). */
-        public Builder n(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        /** Short name of setNegativeButton(CharSequence, listener). */
-        public Builder k(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
-        /** Short name of setNegativeButton(int, listener). */
-        public Builder j(int textId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
-        /** Short name of setCancelable. */
-        public Builder d(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
-        /** Short name of setOnDismissListener. */
-        public Builder l(DialogInterface.OnDismissListener listener) {
-            return setOnDismissListener(listener);
-        }
-
-        /** Short name of create. */
-        public AlertDialog a() {
-            return create();
-        }
-
-        /** Short name of show. */
-        public AlertDialog t() {
-            return show();
         }
     }
 }

@@ -3,7 +3,6 @@ package androidx.appcompat.app;
 // Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX AppCompat library), built on
 // android.app.Activity through the stand-in FragmentActivity. Its support action bar wraps the framework
 // ActionBar that the (framework) theme supplies, and the Up button goes through onSupportNavigateUp.
-// Decompiled short names: P0 = getSupportActionBar, U0 = onSupportNavigateUp.
 
 import android.content.Intent;
 
@@ -13,18 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
 
-    private a_2 mSupportActionBar;
+    private ActionBar mSupportActionBar;
 
-    public a_2 getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar frameworkBar = getActionBar();
         if (frameworkBar == null) return null;
-        if (mSupportActionBar == null || mSupportActionBar.mBar != frameworkBar) mSupportActionBar = new a_2(frameworkBar);
+        if (mSupportActionBar == null || mSupportActionBar.mBar != frameworkBar) mSupportActionBar = new ActionBar(frameworkBar);
         return mSupportActionBar;
-    }
-
-    /** Short name of getSupportActionBar. */
-    public a_2 P0() {
-        return getSupportActionBar();
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -32,12 +26,8 @@ public class AppCompatActivity extends FragmentActivity {
         mSupportActionBar = null;
     }
 
+    /** Goes to the parent activity named in the manifest, if any. */
     public boolean onSupportNavigateUp() {
-        return U0();
-    }
-
-    /** Short name of onSupportNavigateUp: goes to the parent activity named in the manifest, if any. */
-    public boolean U0() {
         Intent upIntent = getSupportParentActivityIntent();
         if (upIntent == null) return false;
         NavUtils.navigateUpTo(this, upIntent);

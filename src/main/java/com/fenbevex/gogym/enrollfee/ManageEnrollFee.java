@@ -167,9 +167,9 @@ public class ManageEnrollFee extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_enroll_fee);
-        getSupportActionBar().C(R.string.hdr_manage_enrollment_fee);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_manage_enrollment_fee);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         uid = sharedPreferences.getString("uid", "");

@@ -63,7 +63,7 @@ public class ReplyChat extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_reply_chat);
-        P0().D("Reply");
+        getSupportActionBar().setTitle("Reply");
         SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String muid = preferences.getString("uid", "");
         String owner_id = preferences.getString("muid", "");

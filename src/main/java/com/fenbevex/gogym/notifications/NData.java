@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -17,12 +17,12 @@ import com.fenbevex.gogym.R;
 
 import java.util.Objects;
 
-public class NData extends e_2 {
+public class NData extends AppCompatActivity {
     TextView articleName, articleShortMsg;
     ImageView articleImage;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -34,9 +34,9 @@ public class NData extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_new_notification_data);
-        Objects.requireNonNull(P0()).D("Notification");
-        P0().v(true);
-        P0().x(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         articleImage = findViewById(R.id.article_image);
         articleName = findViewById(R.id.article_name);

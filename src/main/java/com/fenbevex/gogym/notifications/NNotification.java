@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NNotification extends e_2 {
+public class NNotification extends AppCompatActivity {
 
     RecyclerView recyclerView;
     List<NotificationItem> notifications;
@@ -36,7 +36,7 @@ public class NNotification extends e_2 {
     String userId = "";
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -48,9 +48,9 @@ public class NNotification extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_n_notification);
-        Objects.requireNonNull(P0()).D("Notification");
-        P0().v(true);
-        P0().x(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         userId = getSharedPreferences("appSession", MODE_PRIVATE).getString("uid", "");
 

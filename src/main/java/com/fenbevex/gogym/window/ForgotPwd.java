@@ -327,7 +327,7 @@ public class ForgotPwd extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeMaterialComponents);
         setContentView(R.layout.a_forgot_pwd);
-        P0().C(R.string.hdr_forgot_password);
+        getSupportActionBar().setTitle(R.string.hdr_forgot_password);
         emailInput = findViewById(R.id.et_forgotemail);
         submitView = findViewById(R.id.submit);
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Screen for marking one attendance entry for a live member, an expired member or a staff person.
  * The person is picked in a SearchSpinnerDialog, which calls back into onItemSelected.
  */
-public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionListener {
+public class AddAttendance extends AppCompatActivity implements SearchSpinnerDialog.SelectionListener {
     @Override
     public void onItemSelected(String muid, String name, String contact, String plan, String expiry, String gender) {
         selectNameText.setText(name);
@@ -77,7 +77,7 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_attandance);
-        P0().D(getString(R.string.mark_attendance));
+        getSupportActionBar().setTitle(getString(R.string.mark_attendance));
         SharedPreferences loginPrefs = getSharedPreferences("appSession", MODE_PRIVATE);
         loggedUserId = loginPrefs.getString("uid", "");
         memberUid = loginPrefs.getString("muid", "");
@@ -281,16 +281,16 @@ public class AddAttendance extends e_2 implements SearchSpinnerDialog.SelectionL
     }
 
     private void showSuccessDialog(String name,String time) {
-        d_2.a_2 builder = new d_2.a_2(AddAttendance.this, R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AddAttendance.this, R.style.MyDialogTheme);
         String msg = "Attendance Marked at "+time;
-        builder.r(name);
-        builder.i(msg);
-        builder.o("OKAY", new DialogInterface.OnClickListener() {
+        builder.setTitle(name);
+        builder.setMessage(msg);
+        builder.setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        builder.d(false);
-        builder.t();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Screen listing attendance logs for one member or staff person. The logs load as soon as a name
  * is picked, with no separate submit step.
  */
-public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.SelectionListener {
+public class AttandanceHistory extends AppCompatActivity implements SearchSpinnerDialog.SelectionListener {
 
     RadioGroup attendanceTypeGroup;
     RadioGroup memberTypeGroup;
@@ -67,9 +67,9 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_attandance_history);
-        P0().D(getString(R.string.attendance_report));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(getString(R.string.attendance_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences sp = getSharedPreferences("appSession", MODE_PRIVATE);
         sp.getString("uid", "");
         sp.getString("muid", "");
@@ -153,7 +153,7 @@ public class AttandanceHistory extends e_2 implements SearchSpinnerDialog.Select
 
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
         return true;

@@ -66,8 +66,8 @@ public class AddBatch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_batch);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);
         userId = appSession.getString("uid", "");
@@ -89,7 +89,7 @@ public class AddBatch extends AppCompatActivity {
         // cast value is non-null.
         if (getIntent().getSerializableExtra("batchdata") != null) {
             editingBatch = (Batch) getIntent().getSerializableExtra("batchdata");
-            getSupportActionBar().D(getString(R.string.edit_batch));
+            getSupportActionBar().setTitle(getString(R.string.edit_batch));
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (editingBatch != null) {
@@ -97,7 +97,7 @@ public class AddBatch extends AppCompatActivity {
             }
         }
         else {
-            getSupportActionBar().D(getString(R.string.add_batch));
+            getSupportActionBar().setTitle(getString(R.string.add_batch));
             submitButton.setText(getString(R.string.submit));
             mode = "add";
         }

@@ -64,9 +64,9 @@ public class ManageBatch extends AppCompatActivity implements BatchListAdapter.B
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_manage_batch);
-        getSupportActionBar().D(getString(R.string.manage_batch));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.manage_batch));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);
         userId = appSession.getString("uid", "");

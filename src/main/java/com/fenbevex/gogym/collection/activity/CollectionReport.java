@@ -140,9 +140,9 @@ public class CollectionReport extends AppCompatActivity {
 
         setContentView(R.layout.a_collection_report);
 
-        P0().D(getString(R.string.hdr_collection_report));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(getString(R.string.hdr_collection_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         RelativeLayout cl=(RelativeLayout)findViewById(R.id.mainrl);
 
@@ -301,7 +301,7 @@ public class CollectionReport extends AppCompatActivity {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -151,32 +151,32 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                         }
                         if(expired){
                             AlertDialog.Builder builder = new AlertDialog.Builder(CouponsActivity.this, R.style.MyDialogTheme);
-                            builder.r("Coupon Expired");
-                            builder.i("Sorry! This Coupon has been expired.");
+                            builder.setTitle("Coupon Expired");
+                            builder.setMessage("Sorry! This Coupon has been expired.");
                             // Add the buttons
-                            builder.o("Try Another", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Try Another", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
-                            builder.d(false);
+                            builder.setCancelable(false);
                             // Show the AlertDialog
-                            AlertDialog dialog = builder.t();
+                            AlertDialog dialog = builder.show();
                             // Change the text color of the buttons
-                            dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
                         }else if(!appliesToPlan){
                             AlertDialog.Builder builder = new AlertDialog.Builder(CouponsActivity.this, R.style.MyDialogTheme);
-                            builder.r("Coupon Invalid");
-                            builder.i("Sorry! This Coupon is not valid for this plan.");
+                            builder.setTitle("Coupon Invalid");
+                            builder.setMessage("Sorry! This Coupon is not valid for this plan.");
                             // Add the buttons
-                            builder.o("Try Another", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Try Another", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
-                            builder.d(false);
+                            builder.setCancelable(false);
                             // Show the AlertDialog
-                            AlertDialog dialog = builder.t();
+                            AlertDialog dialog = builder.show();
                             // Change the text color of the buttons
-                            dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
 
                         }else {
                             // An empty upto is read as 0, which below means "no cap" for
@@ -239,18 +239,18 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
                         }
                     }else{
                         AlertDialog.Builder builder = new AlertDialog.Builder(CouponsActivity.this, R.style.MyDialogTheme);
-                        builder.r("Sorry!");
-                        builder.i(responseObject.getString("msg"));
+                        builder.setTitle("Sorry!");
+                        builder.setMessage(responseObject.getString("msg"));
                         // Add the buttons
-                        builder.o("Try Again", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                        builder.d(false);
+                        builder.setCancelable(false);
                         // Show the AlertDialog
-                        AlertDialog dialog = builder.t();
+                        AlertDialog dialog = builder.show();
                         // Change the text color of the buttons
-                        dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.Black));
 
                     }
                 } catch (JSONException e) {
@@ -425,7 +425,7 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -442,9 +442,9 @@ public class CouponsActivity extends AppCompatActivity implements CouponAdapter.
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeMaterialComponents);
         setContentView(R.layout.a_coupans);
-        P0().D("Available Coupons");
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle("Available Coupons");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences prefs = getSharedPreferences("appSession", MODE_PRIVATE);
         final String uid = prefs.getString("uid", "");
         final String muid = prefs.getString("muid", "");

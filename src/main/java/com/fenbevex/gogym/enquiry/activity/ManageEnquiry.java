@@ -139,10 +139,10 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
         if (getIntent().getExtras() != null){
             enquiryType = getIntent().getStringExtra("type");
             // This title is used whenever extras are present, whatever the type value is.
-            getSupportActionBar().C(R.string.hdr_today_followup);
+            getSupportActionBar().setTitle(R.string.hdr_today_followup);
             loadEnquiries(enquiryType);
         } else {
-            getSupportActionBar().C(R.string.hdr_manage_enquiry);
+            getSupportActionBar().setTitle(R.string.hdr_manage_enquiry);
             loadEnquiries("");
         }
 
@@ -225,9 +225,9 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                 // Search mode is detected only by the action bar title, so this text must match
                 // the title set when search opens exactly (case aside). If either string changes,
                 // home leaves the screen instead of closing the search.
-                if (getSupportActionBar().k().toString().equalsIgnoreCase("Search Enquiry")){
+                if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("Search Enquiry")){
                     searchField.setText("");
-                    getSupportActionBar().D("Manage Enquiry");
+                    getSupportActionBar().setTitle("Manage Enquiry");
                     searchMenuItem.setVisible(true);
                     cancelSearchMenuItem.setVisible(false);
                     if (enquiryPermission != null && enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){
@@ -244,7 +244,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
             break;
 
             case R.id.menu_searchmember:
-                getSupportActionBar().D("Search Enquiry");
+                getSupportActionBar().setTitle("Search Enquiry");
                 searchMenuItem.setVisible(false);
                 cancelSearchMenuItem.setVisible(true);
                 addEnquiryMenuItem.setVisible(false);
@@ -258,7 +258,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
 
             case R.id.menu_cancleSearch:
                 searchField.setText("");
-                getSupportActionBar().D("Manage Enquiry");
+                getSupportActionBar().setTitle("Manage Enquiry");
                 searchMenuItem.setVisible(true);
                 cancelSearchMenuItem.setVisible(false);
                     if (enquiryPermission != null && enquiryPermission.split(",")[1].trim().equalsIgnoreCase("1")){

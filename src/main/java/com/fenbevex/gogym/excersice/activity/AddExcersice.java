@@ -386,7 +386,7 @@ public class AddExcersice extends AppCompatActivity {
 
         if (getIntent().getSerializableExtra("exData") != null) {
             exercise = (ExerciseItem) getIntent().getSerializableExtra("exData");
-            getSupportActionBar().D(getString(R.string.edit_exercise));
+            getSupportActionBar().setTitle(getString(R.string.edit_exercise));
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (exercise != null) {
@@ -410,7 +410,7 @@ public class AddExcersice extends AppCompatActivity {
                 videoList.setAdapter(videoAdapter);
             }
         } else {
-            getSupportActionBar().D(getString(R.string.add_exercise));
+            getSupportActionBar().setTitle(getString(R.string.add_exercise));
             submitButton.setText(getString(R.string.submit));
             mode = "add";
             loadCategories("");

@@ -581,19 +581,19 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         // edit sheet.
         if (action.contains("delete")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.r(getString(R.string.confirm));
-            builder.i(getString(R.string.msg_dou_want_to_delete));
-            builder.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.confirm));
+            builder.setMessage(getString(R.string.msg_dou_want_to_delete));
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     deleteAssignment(assignment.getId());
                 }
             });
-            builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
             });
-            builder.d(false);
-            builder.t();
+            builder.setCancelable(false);
+            builder.show();
         } else if (action.contains("share")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareText = assignment.getCategoryName() + "\n" + Html.fromHtml(assignment.getWorkout(), Html.FROM_HTML_MODE_COMPACT);
@@ -632,7 +632,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         setContentView(R.layout.a_assign_exercise);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.D(getString(R.string.assigned_exercise));
+        actionBar.setTitle(getString(R.string.assigned_exercise));
         mainLayout = findViewById(R.id.mainll);
         assignRecycler = findViewById(R.id.rv_assignexercise);
         SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);

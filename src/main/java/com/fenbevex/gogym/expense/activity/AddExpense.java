@@ -110,7 +110,7 @@ public class AddExpense extends AppCompatActivity {
         // adds a new bill.
         if (getIntent().getSerializableExtra("expenseData") != null) {
             selectedExpense = (ExpenseGroup) getIntent().getSerializableExtra("expenseData");
-            getSupportActionBar().D(getString(R.string.hdr_edit_expense));
+            getSupportActionBar().setTitle(getString(R.string.hdr_edit_expense));
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (selectedExpense != null) {
@@ -123,7 +123,7 @@ public class AddExpense extends AppCompatActivity {
                 expenseList.setAdapter(expenseAdapter);
             }
         } else {
-            getSupportActionBar().D(getString(R.string.hdr_add_expense));
+            getSupportActionBar().setTitle(getString(R.string.hdr_add_expense));
             submitButton.setText(getString(R.string.submit));
             mode = "add";
             // Add mode starts with one blank row so the form always has a row to type into.
@@ -211,14 +211,14 @@ public class AddExpense extends AppCompatActivity {
 
                         String msg = parsedResponse.getString("error_msg");
                         AlertDialog.Builder builder = new AlertDialog.Builder(AddExpense.this, R.style.MyDialogTheme);
-                        builder.d(true);
-                        builder.i(msg);
-                        builder.o("OK", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(true);
+                        builder.setMessage(msg);
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        AlertDialog alert1 = builder.a();
+                        AlertDialog alert1 = builder.create();
                         alert1.show();
                         return;
                     }
@@ -314,15 +314,15 @@ public class AddExpense extends AppCompatActivity {
 
                         String msg = parsedResponse.getString("error_msg");
                         AlertDialog.Builder builder = new AlertDialog.Builder(AddExpense.this, R.style.MyDialogTheme);
-                        builder.d(true);
-                        builder.i(msg);
-                        builder.o("OK", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(true);
+                        builder.setMessage(msg);
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        AlertDialog alert1 = builder.a();
+                        AlertDialog alert1 = builder.create();
                         alert1.show();
                         return;
                     }

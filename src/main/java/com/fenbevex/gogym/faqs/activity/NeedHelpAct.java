@@ -84,9 +84,9 @@ public class NeedHelpAct extends AppCompatActivity {
         setContentView(R.layout.a_needhelp);
         // getSupportActionBar() returns null when the theme has no action bar, so this screen's
         // theme must supply one.
-        getSupportActionBar().D(getString(R.string.help));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.help));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         // The pager gets its adapter first, so the tabs are built from its page titles.

@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.a_2;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Screen for adding a gym or editing one. Edit mode is chosen by the presence of the "gymDetails"
  * extra and switches the title, button text, endpoint and extra request fields.
  */
-public class AddGym extends e_2 {
+public class AddGym extends AppCompatActivity {
     EditText orgNameEdit,orgAddressEdit,orgAddress2Edit,cityEdit,stateEdit,emailEdit,phoneEdit,ownerContactEdit,
             gstEdit,notesEdit, batchHrsEdit,displayNameEdit,websiteEdit;
     CustomSearchableSpinner countrySpinner, currencySpinner;
@@ -137,7 +137,7 @@ public class AddGym extends e_2 {
         if (getIntent().getSerializableExtra("gymDetails") != null) {
             tncCard.setVisibility(View.GONE);
             gymData = (StringBean) getIntent().getSerializableExtra("gymDetails");
-            P0().C(R.string.hdr_edit_gym);
+            getSupportActionBar().setTitle(R.string.hdr_edit_gym);
             submitButton.setText(R.string.update);
             mode = "edit";
             if(gymData!=null) {
@@ -147,7 +147,7 @@ public class AddGym extends e_2 {
             }
         } else {
             tncCard.setVisibility(View.VISIBLE);
-            P0().C(R.string.hdr_add_gym);
+            getSupportActionBar().setTitle(R.string.hdr_add_gym);
             submitButton.setText(R.string.submit);
             mode = "add";
             // Add mode pre-selects these names, matched case-insensitively against the server

@@ -83,7 +83,7 @@ public class AddGymNew extends AppCompatActivity {
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_gym_new);
 
-        P0().C(R.string.hdr_add_gym);
+        getSupportActionBar().setTitle(R.string.hdr_add_gym);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         uid = sharedPreferences.getString("uid", "");

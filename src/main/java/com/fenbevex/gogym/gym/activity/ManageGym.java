@@ -72,7 +72,7 @@ public class ManageGym extends AppCompatActivity
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_gym);
-        P0().C(R.string.hdr_manage_gym);
+        getSupportActionBar().setTitle(R.string.hdr_manage_gym);
 
         // All session values come from the "appSession" preferences. A missing key reads as an
         // empty string, never null.
@@ -162,19 +162,19 @@ public class ManageGym extends AppCompatActivity
                         } else {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(ManageGym.this, R.style.MyDialogTheme);
-                            builder.r("Message");
-                            builder.i
+                            builder.setTitle("Message");
+                            builder.setMessage
                                     ("A user can create maximum of " + maxOrgs + " organizations and you have reached the limit," +
                                             " if you want to manage more than this you may contact us. Thank You");
-                            builder.o("Okay", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     dialog.dismiss();
                                 }
                             });
 
-                            builder.d(false);
-                            builder.t();
+                            builder.setCancelable(false);
+                            builder.show();
                         }
                     }
                 }, 1000);
@@ -188,9 +188,9 @@ public class ManageGym extends AppCompatActivity
     public void onGymDelete(final String gymId, String name, final int position) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.r(getString(R.string.confirm));
-        builder.i(getString(R.string.msg_dou_want_to_delete) + " '" + name + "' ?");
-        builder.n(R.string.yes,
+        builder.setTitle(getString(R.string.confirm));
+        builder.setMessage(getString(R.string.msg_dou_want_to_delete) + " '" + name + "' ?");
+        builder.setPositiveButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -198,14 +198,14 @@ public class ManageGym extends AppCompatActivity
                         deleteGym(gymId, position);
                     }
                 });
-        builder.j(android.R.string.no,
+        builder.setNegativeButton(android.R.string.no,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
-        builder.d(false);
-        builder.t();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**

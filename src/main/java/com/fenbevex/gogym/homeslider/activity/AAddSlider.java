@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * One screen serves both adding and editing a slider. It is in edit mode when the intent carries a
  * "sliderdata" extra, which also fills sliderId.
  */
-public class AAddSlider extends e_2 {
+public class AAddSlider extends AppCompatActivity {
 
     LinearLayout mainLayout;
     //Declaring Views
@@ -198,7 +198,7 @@ public class AAddSlider extends e_2 {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         // An existing slider returns to the manage list; a new one returns to the dashboard. This
         // matches onBackPressed.
         if (!sliderId.isEmpty()) {
@@ -209,7 +209,7 @@ public class AAddSlider extends e_2 {
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             finish();
         }
-        return super.U0();
+        return super.onSupportNavigateUp();
     }
 
     public byte[] toPngBytes(Bitmap img) {
@@ -262,7 +262,7 @@ public class AAddSlider extends e_2 {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_slider);
-        P0().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Missing session or gym values default to "" and are sent unchanged in the request.
         SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         uid = preferences.getString("uid", "");
@@ -278,7 +278,7 @@ public class AAddSlider extends e_2 {
         // The presence of this extra is the only thing that switches the screen into edit mode.
         sliderData = (SliderData) getIntent().getSerializableExtra("sliderdata");
         if (sliderData != null) {
-            P0().C(R.string.hdr_update_slider);
+            getSupportActionBar().setTitle(R.string.hdr_update_slider);
             submitButton.setVisibility(View.GONE);
             updateButton.setVisibility(View.VISIBLE);
             sliderId = sliderData.getId();
@@ -297,7 +297,7 @@ public class AAddSlider extends e_2 {
             // Cancel is shown because an existing image is already displayed.
             cancelImage.setVisibility(View.VISIBLE);
         } else {
-            P0().C(R.string.hdr_add_slider);
+            getSupportActionBar().setTitle(R.string.hdr_add_slider);
             submitButton.setVisibility(View.VISIBLE);
             updateButton.setVisibility(View.GONE);
         }

@@ -66,7 +66,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_measurement);
-        P0().C(R.string.hdr_manage_measuremnet);
+        getSupportActionBar().setTitle(R.string.hdr_manage_measuremnet);
 
         // getting preferences
         SharedPreferences prefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
@@ -279,22 +279,22 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
         final String measurementId = code;
 
         AlertDialog.Builder build = new AlertDialog.Builder(this,R.style.MyDialogTheme);
-        build.r(getString(R.string.confirm));
-        build.i(getString(R.string.msg_dou_want_to_delete)+" ?");
-        build.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        build.setTitle(getString(R.string.confirm));
+        build.setMessage(getString(R.string.msg_dou_want_to_delete)+" ?");
+        build.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 deleteMeasurement(measurementId);
             }
         });
         // "No" only closes the dialog, and the list is left as it is.
-        build.j(android.R.string.no, new DialogInterface.OnClickListener() {
+        build.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        build.d(false);
-        build.t();
+        build.setCancelable(false);
+        build.show();
 
     }
 

@@ -45,9 +45,9 @@ public class ViewMeasurement extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_view_measurement);
-        P0().C(R.string.hdr_your_measurements);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_your_measurements);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         userNameView = (TextView) findViewById(R.id.Uname);
         midView = (TextView) findViewById(R.id.tw_mid);
@@ -259,7 +259,7 @@ public class ViewMeasurement extends AppCompatActivity {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

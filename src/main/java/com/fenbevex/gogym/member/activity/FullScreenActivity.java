@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -18,12 +18,12 @@ import com.fenbevex.gogym.R;
  * Shows the image from the "img" extra with the "name" extra as title; getStringExtra gives null
  * for either when the caller leaves it out.
  */
-public class FullScreenActivity extends e_2 {
+public class FullScreenActivity extends AppCompatActivity {
     ImageView fullImage;
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.U0();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -37,14 +37,14 @@ public class FullScreenActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_full_screen);
 
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fullImage = (ImageView) findViewById(R.id.iv_full);
         Intent intent=getIntent();
         String image = intent.getStringExtra("img");
         String name = intent.getStringExtra("name");
-        P0().D(name);
+        getSupportActionBar().setTitle(name);
 
         RequestCreator requestCreator = Picasso.with(this).load(image);
         requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);

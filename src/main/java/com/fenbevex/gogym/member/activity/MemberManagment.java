@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberActionListener, SummaryAdapter.SummaryClickListener, BillActionListener, InvoiceAdapter.InvoiceSelectionListener, PlanListAdapter.PlanSelectListener {
+public class MemberManagment extends AppCompatActivity implements MemberListAdapter.OnMemberActionListener, SummaryAdapter.SummaryClickListener, BillActionListener, InvoiceAdapter.InvoiceSelectionListener, PlanListAdapter.PlanSelectListener {
 	MenuItem sortMenuItem, searchMenuItem, filterMenuItem, addMemberMenuItem, cancelSearchMenuItem, addEnquiryMenuItem;
 	ProgressDialog progressDialog;
 	EditText searchEdit;
@@ -111,7 +111,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		super.onCreate(savedInstanceState);
 		ActivityHelper.applyTheme(this, "");
 		setContentView(R.layout.a_member_managment);
-		P0().D(getString(R.string.member));
+		getSupportActionBar().setTitle(getString(R.string.member));
 
 		SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
 		logUid = sharedPreferences.getString("uid", "");
@@ -249,25 +249,25 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 			editor.apply();
 			restoreScrollPosition();
 			if (memberType.equalsIgnoreCase("dAmtReminder")) {
-				P0().D("Due Amount Reminder");
+				getSupportActionBar().setTitle("Due Amount Reminder");
 				headerLayout.setVisibility(View.GONE);
 			} else if (memberType.equalsIgnoreCase("birthday")) {
-				P0().D("Birthdays");
+				getSupportActionBar().setTitle("Birthdays");
 				headerLayout.setVisibility(View.GONE);
 			} else if (memberType.equalsIgnoreCase("anni")) {
-				P0().D("Anniversarys");
+				getSupportActionBar().setTitle("Anniversarys");
 				headerLayout.setVisibility(View.GONE);
 			}
 			loadDashboardCounts(memberType, planId);
 		} else {
 			if (memberType.equalsIgnoreCase("dAmtReminder")) {
-				P0().D("Due Amount Reminder");
+				getSupportActionBar().setTitle("Due Amount Reminder");
 				headerLayout.setVisibility(View.GONE);
 			} else if (memberType.equalsIgnoreCase("birthday")) {
-				P0().D("Birthdays");
+				getSupportActionBar().setTitle("Birthdays");
 				headerLayout.setVisibility(View.GONE);
 			} else if (memberType.equalsIgnoreCase("anni")) {
-				P0().D("Anniversarys");
+				getSupportActionBar().setTitle("Anniversarys");
 				headerLayout.setVisibility(View.GONE);
 			}
 			loadDashboardCounts(memberType, planId);
@@ -414,9 +414,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 	ActivityResultHandler resultHandler = new ActivityResultHandler(this);
 
 	private void reloadMembers() {
-		// The search_member string marks search mode: the search menu item passes it to P0().D.
+		// The search_member string marks search mode: the search menu item passes it to getSupportActionBar().setTitle.
 		// While it is current, a swipe does not replace search results with the type list.
-		if (!P0().k().equals(getString(R.string.search_member))) {
+		if (!getSupportActionBar().getTitle().equals(getString(R.string.search_member))) {
 			loadDashboardCounts(memberType, planId);
 		}
 	}
@@ -473,9 +473,9 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 				case android.R.id.home:
 					// Home while searching leaves search mode and reloads the type list instead of
 					// navigating up.
-					if (P0().k().toString().equalsIgnoreCase(getString(R.string.search_member))) {
+					if (getSupportActionBar().getTitle().toString().equalsIgnoreCase(getString(R.string.search_member))) {
 						searchEdit.setText("");
-						P0().D(getString(R.string.member));
+						getSupportActionBar().setTitle(getString(R.string.member));
 						searchMenuItem.setVisible(true);
 						cancelSearchMenuItem.setVisible(false);
 						String[] permit = featureFlags.split(",");
@@ -501,7 +501,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					startActivity(new Intent(getBaseContext(), AddMember.class));
 					break;
 				case R.id.menu_searchmember:
-					P0().D(getString(R.string.search_member));
+					getSupportActionBar().setTitle(getString(R.string.search_member));
 					searchMenuItem.setVisible(false);
 					addMemberMenuItem.setVisible(false);
 					cancelSearchMenuItem.setVisible(true);
@@ -528,7 +528,7 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 					break;
 				case R.id.menu_cancleSearch:
 					searchEdit.setText("");
-					P0().D(getString(R.string.member));
+					getSupportActionBar().setTitle(getString(R.string.member));
 					searchMenuItem.setVisible(true);
 					cancelSearchMenuItem.setVisible(false);
 					// On leaving search, filter and sort follow the same flag as Add Member.
@@ -1580,82 +1580,82 @@ public class MemberManagment extends e_2 implements MemberListAdapter.OnMemberAc
 		// to delete the member. The order of these checks decides which action wins when a name
 		// matches more than one.
 		if (planName.contains(" block")) {
-			d_2.a_2 alert = new d_2.a_2(MemberManagment.this, R.style.MyDialogTheme);
-			alert.r(getString(R.string.confirm));
-			alert.i(getString(R.string.dou_want_to_block) + " '" + planName.replace(" block", "") + "' ?");
-			alert.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alert = new AlertDialog.Builder(MemberManagment.this, R.style.MyDialogTheme);
+			alert.setTitle(getString(R.string.confirm));
+			alert.setMessage(getString(R.string.dou_want_to_block) + " '" + planName.replace(" block", "") + "' ?");
+			alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					blockMember(planId);
 				}
 			});
-			alert.k(getString(android.R.string.no), new DialogInterface.OnClickListener() {
+			alert.setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			alert.d(false);
-			alert.t();
+			alert.setCancelable(false);
+			alert.show();
 		} else if (planName.contains(" unblock")) {
-			d_2.a_2 alert = new d_2.a_2(MemberManagment.this, R.style.MyDialogTheme);
-			alert.r(getString(R.string.unblock));
-			alert.i(getString(R.string.dou_want_to_unblock) + " " + planName.replace(" unblock", "") + "' ?");
-			alert.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alert = new AlertDialog.Builder(MemberManagment.this, R.style.MyDialogTheme);
+			alert.setTitle(getString(R.string.unblock));
+			alert.setMessage(getString(R.string.dou_want_to_unblock) + " " + planName.replace(" unblock", "") + "' ?");
+			alert.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					unblockMember(planId);
 				}
 			});
-			alert.k(getString(android.R.string.no), new DialogInterface.OnClickListener() {
+			alert.setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			alert.d(false);
-			alert.t();
+			alert.setCancelable(false);
+			alert.show();
 		} else if (planId.equals("")) {
 			loadDashboardCounts(memberType, MemberManagment.this.planId);
 			restoreScrollPosition();
 		} else if (planName.equals("Refresh")) {
 			loadMemberList(memberType, MemberManagment.this.planId);
 		} else if (planName.contains(" addon")) {
-			d_2.a_2 alert = new d_2.a_2(MemberManagment.this, R.style.MyDialogTheme);
-			alert.r(getString(R.string.confirm));
-			alert.i(getString(R.string.dou_want_delete_addon) + " " + planName.replace(" addon", "") + "' ?");
-			alert.n(R.string.yes, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alert = new AlertDialog.Builder(MemberManagment.this, R.style.MyDialogTheme);
+			alert.setTitle(getString(R.string.confirm));
+			alert.setMessage(getString(R.string.dou_want_delete_addon) + " " + planName.replace(" addon", "") + "' ?");
+			alert.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					deleteAddon(planId);
 				}
 			});
-			alert.j(android.R.string.no, new DialogInterface.OnClickListener() {
+			alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			alert.d(false);
-			alert.t();
+			alert.setCancelable(false);
+			alert.show();
 		} else {
-			d_2.a_2 alert = new d_2.a_2(MemberManagment.this, R.style.MyDialogTheme);
-			alert.r(getString(R.string.confirm));
-			alert.i(getString(R.string.msg_dou_want_to_delete) + " " + planName + "' ?");
-			alert.n(R.string.yes, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alert = new AlertDialog.Builder(MemberManagment.this, R.style.MyDialogTheme);
+			alert.setTitle(getString(R.string.confirm));
+			alert.setMessage(getString(R.string.msg_dou_want_to_delete) + " " + planName + "' ?");
+			alert.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					deleteMember(planId);
 				}
 			});
-			alert.j(android.R.string.no, new DialogInterface.OnClickListener() {
+			alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			alert.d(false);
-			alert.t();
+			alert.setCancelable(false);
+			alert.show();
 		}
 	}
 

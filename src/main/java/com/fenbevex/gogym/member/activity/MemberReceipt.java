@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.Response;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Shows a receipt built from the launching intent's extras plus organization details from the
  * server. It can save the visible layout as a one-page PDF and share it.
  */
-public class MemberReceipt extends e_2 {
+public class MemberReceipt extends AppCompatActivity {
 
     TextView invoiceNumberText;
     TextView memberNameText;
@@ -354,7 +354,7 @@ public class MemberReceipt extends e_2 {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         // Follows the same rule as onBackPressed. A "finish" extra of "true" just finishes;
         // otherwise MemberManagment is started and this activity closes.
         if(finishOnBack.equalsIgnoreCase("true")) {
@@ -385,9 +385,9 @@ public class MemberReceipt extends e_2 {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_member_receipt);
-        P0().C(R.string.hdr_member_receipt);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_member_receipt);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         String accountType;
         SharedPreferences userEmailFetch;

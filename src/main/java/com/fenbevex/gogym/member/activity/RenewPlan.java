@@ -352,7 +352,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
 
             memberData = (MemberData) getIntent().getSerializableExtra("memberData");
 
-            P0().C(R.string.hdr_membership_renewal);
+            getSupportActionBar().setTitle(R.string.hdr_membership_renewal);
             submitButton.setText(R.string.submit);
             formMode = "update";
 

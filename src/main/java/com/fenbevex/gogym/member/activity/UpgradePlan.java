@@ -17,7 +17,7 @@ public class UpgradePlan extends RenewPlan {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (memberData != null) {
-            P0().D("Upgrade Plan");
+            getSupportActionBar().setTitle("Upgrade Plan");
             startDateView.setText(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()));
         }
     }

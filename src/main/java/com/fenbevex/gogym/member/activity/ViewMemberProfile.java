@@ -761,9 +761,9 @@ public class ViewMemberProfile extends AppCompatActivity {
 
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_viewprofile);
-        getSupportActionBar().D(getString(R.string.hdr_member_profile));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.hdr_member_profile));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences  appSession = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String sessionMcid = appSession.getString("uid", "");

@@ -38,7 +38,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
@@ -1001,11 +1000,11 @@ public class WhatsAppSender {
             // requested. Request code 4 must match whatever handles the permission result.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                 //show dialog
-                d_2.a_2 alert = new d_2.a_2(activity, R.style.MyDialogTheme);
-                alert.q(R.string.permision_required);
-                alert.n(android.R.string.ok, null);
-                alert.h(R.string.contact_permission_is_required_for_whatsapp_feature);
-                alert.l(new DialogInterface.OnDismissListener() {
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                alert.setTitle(R.string.permision_required);
+                alert.setPositiveButton(android.R.string.ok, null);
+                alert.setMessage(R.string.contact_permission_is_required_for_whatsapp_feature);
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         ActivityCompat.requestPermissions(activity,
@@ -1013,7 +1012,7 @@ public class WhatsAppSender {
                                 , 4);
                     }
                 });
-                alert.t();
+                alert.show();
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}
@@ -1067,11 +1066,11 @@ public class WhatsAppSender {
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                 //show dialog
-                d_2.a_2 alert = new d_2.a_2(activity, R.style.MyDialogTheme);
-                alert.q(R.string.permision_required);
-                alert.n(android.R.string.ok, null);
-                alert.h(R.string.contact_permission_is_required_for_whatsapp_feature);
-                alert.l(new DialogInterface.OnDismissListener() {
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                alert.setTitle(R.string.permision_required);
+                alert.setPositiveButton(android.R.string.ok, null);
+                alert.setMessage(R.string.contact_permission_is_required_for_whatsapp_feature);
+                alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         ActivityCompat.requestPermissions(activity,
@@ -1079,7 +1078,7 @@ public class WhatsAppSender {
                                 , 4);
                     }
                 });
-                alert.t();
+                alert.show();
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}

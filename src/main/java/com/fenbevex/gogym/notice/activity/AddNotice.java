@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Creates a notice, or edits the one passed in the "notice_value" extra. Both paths post to the
  * same endpoint and open ManageNotice on success.
  */
-public class AddNotice extends e_2 {
+public class AddNotice extends AppCompatActivity {
 
     Spinner visibilitySpinner;
     EditText noticeEditText;
@@ -78,7 +78,7 @@ public class AddNotice extends e_2 {
     ArrayAdapter<String> visibilityAdapter;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
         return true;
@@ -94,9 +94,9 @@ public class AddNotice extends e_2 {
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_notice);
 
-        P0().C(R.string.hdr_add_notice);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_add_notice);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Missing preferences give empty strings, and those empty strings are still sent as gym_id
         // and muid.
@@ -151,7 +151,7 @@ public class AddNotice extends e_2 {
         // so the spinner can preselect the stored visibility.
         if (getIntent().getSerializableExtra("notice_value") != null) {
             noticeToEdit = (Notice) getIntent().getSerializableExtra("notice_value");
-            P0().C(R.string.hdr_edit_notice);
+            getSupportActionBar().setTitle(R.string.hdr_edit_notice);
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (noticeToEdit != null) {
@@ -159,7 +159,7 @@ public class AddNotice extends e_2 {
 
             }
         } else {
-            P0().C(R.string.hdr_add_notice);
+            getSupportActionBar().setTitle(R.string.hdr_add_notice);
             submitButton.setText(getString(R.string.submit));
             mode = "add";
         }

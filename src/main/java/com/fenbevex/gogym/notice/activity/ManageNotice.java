@@ -11,8 +11,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.y;
 
 import com.android.volley.Request;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lists the gym's notices and shows an add item depending on permission. Deletes go through a
  * confirmation dialog reached via NoticeAdapter.NoticeActionListener.
  */
-public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListener {
+public class ManageNotice extends AppCompatActivity implements NoticeAdapter.NoticeActionListener {
     NoticeAdapter noticeAdapter;
     ProgressDialog progressDialog;
     String muid, gymId, permission, permissionFlags;
@@ -50,7 +50,7 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
     ManageNoticeBinding binding;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -61,9 +61,9 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
         binding = androidx.databinding.e_2.d(this, R.layout.a_manage_notice);
         binding.noticeList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
-        P0().C(R.string.hdr_manage_notice);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_manage_notice);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences sp2 = this.getSharedPreferences("appSession",
                 MODE_PRIVATE);
         sp2.getString("uid", "");
@@ -125,23 +125,23 @@ public class ManageNotice extends e_2 implements NoticeAdapter.NoticeActionListe
     @Override
     public void onDeleteNotice(final Notice notice) {
 
-        d_2.a_2 builder = new d_2.a_2(this,R.style.MyDialogTheme);
-        builder.r(getString(R.string.confirm));
-        builder.h(R.string.msg_dou_want_to_delete);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyDialogTheme);
+        builder.setTitle(getString(R.string.confirm));
+        builder.setMessage(R.string.msg_dou_want_to_delete);
         // Nothing is deleted until "yes" is pressed. "no" only closes the dialog.
-        builder.o(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 deleteNotice(notice.id);
 
             }
         });
-        builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        builder.d(false);
-        builder.t();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 

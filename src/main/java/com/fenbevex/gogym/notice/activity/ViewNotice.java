@@ -6,7 +6,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -15,14 +15,14 @@ import in.codeshuffle.typewriterview.TypeWriterView;
 
 import java.util.ArrayList;
 
-public class ViewNotice extends e_2 {
+public class ViewNotice extends AppCompatActivity {
     TypeWriterView typeWriter;
     ArrayList<String> messages;
     int stage = 0;
     int messageNumber = 0;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -40,9 +40,9 @@ public class ViewNotice extends e_2 {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_view_notice);
-        P0().C(R.string.hdr_notice);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_notice);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         typeWriter = findViewById(R.id.tv_one);
         typeWriter.setDelay(3);

@@ -245,7 +245,7 @@ public class SmsHistory extends AppCompatActivity {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         // Delegates to onBackPressed and returns true, so both paths just finish the activity.
         onBackPressed();
         return true;
@@ -261,9 +261,9 @@ public class SmsHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_sms_history);
-        P0().C(R.string.hdr_sms_history);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_sms_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences preferences = SmsHistory.this.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String user_id = preferences.getString("uid", "");
         muid = preferences.getString("muid", "");

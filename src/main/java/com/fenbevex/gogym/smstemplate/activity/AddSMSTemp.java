@@ -49,8 +49,8 @@ public class AddSMSTemp extends AppCompatActivity {
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_smstemp);
 
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences preferences = AddSMSTemp.this.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         logBy = preferences.getString("uid", "");
@@ -71,7 +71,7 @@ public class AddSMSTemp extends AppCompatActivity {
         if (getIntent().getSerializableExtra("smsTempData") != null) {
             template = (SmsTemplate) getIntent().getSerializableExtra("smsTempData");
 
-            P0().C(R.string.hdr_edit_smstemp);
+            getSupportActionBar().setTitle(R.string.hdr_edit_smstemp);
             submitButton.setText(getString(R.string.update));
             mode = "update";
 
@@ -79,7 +79,7 @@ public class AddSMSTemp extends AppCompatActivity {
                 populateFields();
         } else {
 
-            P0().C(R.string.hdr_add_smstemp);
+            getSupportActionBar().setTitle(R.string.hdr_add_smstemp);
             submitButton.setText(getString(R.string.submit));
 
             mode = "add";
@@ -222,7 +222,7 @@ public class AddSMSTemp extends AppCompatActivity {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

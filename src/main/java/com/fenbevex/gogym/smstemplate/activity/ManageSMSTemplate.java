@@ -77,9 +77,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements SmsTemplateA
                         super.onCreate(savedInstanceState);
                         ActivityHelper.applyTheme(this, "");
                         setContentView(R.layout.a_manage_smstemplate);
-                        getSupportActionBar().C(R.string.hdr_manage_sms_temp);
-                        getSupportActionBar().v(true);
-                        getSupportActionBar().x(true);
+                        getSupportActionBar().setTitle(R.string.hdr_manage_sms_temp);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                         SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
                         userId = sharedPreferences.getString("uid", "");

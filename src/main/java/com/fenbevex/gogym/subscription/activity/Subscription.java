@@ -478,7 +478,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.CollapsingTBlayout);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         collapsingToolbar.setTitle(getString(R.string.hdr_subscription));
         emailSupportLayout = (LinearLayout) findViewById(R.id.email_support_team);
 // Card 1 & 2 and their text views

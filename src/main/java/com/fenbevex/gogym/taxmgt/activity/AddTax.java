@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Adds a tax, or edits one when a Tax arrives under the "tData" extra. In both cases a successful
  * save starts a fresh TaxManagment and closes this screen.
  */
-public class AddTax extends e_2 {
+public class AddTax extends AppCompatActivity {
     EditText nameEdit, percentageEdit;
     LinearLayout mainLayout;
     Button submitButton;
@@ -51,7 +51,7 @@ public class AddTax extends e_2 {
     Tax taxItem;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -69,8 +69,8 @@ public class AddTax extends e_2 {
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_tax);
 
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         //Shared preference to get the user ids of the session and the selected gym
@@ -93,14 +93,14 @@ public class AddTax extends e_2 {
             // The extra must be a Tax; any other Serializable stored under "tData" fails this
             // cast.
             taxItem = (Tax) getIntent().getSerializableExtra("tData");
-            P0().C(R.string.hdr_edit_tax);
+            getSupportActionBar().setTitle(R.string.hdr_edit_tax);
             submitButton.setText(R.string.update);
             mode = "update";
             if (taxItem != null) {
                 fillEditFields();
             }
         } else {
-            P0().C(R.string.hdr_add_tax);
+            getSupportActionBar().setTitle(R.string.hdr_add_tax);
             submitButton.setText(R.string.submit);
             mode = "add";
         }

@@ -12,8 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists the gym's taxes and deletes one after confirmation. It opens AddTax only when the tax
  * permission allows adding.
  */
-public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
+public class TaxManagment extends AppCompatActivity implements TaxAdapter.TaxDeleteListener {
     RecyclerView taxRecycler;
     List<Tax> taxList;
     TaxAdapter taxAdapter;
@@ -53,7 +53,7 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     String uid, muid, gymId, permissionFlags, permissionsRaw;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -63,9 +63,9 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_tax_managment);
-        P0().C(R.string.hdr_manage_tax);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_manage_tax);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Shared preference to get the user ids, the permissions and the selected gym
 
@@ -164,23 +164,23 @@ public class TaxManagment extends e_2 implements TaxAdapter.TaxDeleteListener {
     @Override
     public void onDelete(final String taxId, String taxName) {
         //opening a dialog to confirm the delete
-        d_2.a_2 builder = new d_2.a_2(TaxManagment.this, R.style.MyDialogTheme);
-        builder.r("Confirm?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(TaxManagment.this, R.style.MyDialogTheme);
+        builder.setTitle("Confirm?");
         // The name appears exactly as stored, inside quotes.
-        builder.i("Do you want to Delete '" + taxName + "' ?");
-        builder.o("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you want to Delete '" + taxName + "' ?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Nothing is sent until Yes is chosen; No only closes the dialog.
                 deleteTax(taxId);
             }
         });
-        builder.j(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Do nothing.
             }
         });
-        builder.d(false);
-        builder.t();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void deleteTax(final String taxId) {

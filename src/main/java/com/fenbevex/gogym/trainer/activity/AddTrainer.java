@@ -103,14 +103,14 @@ public class AddTrainer extends AppCompatActivity {
         // "edit" parameter has a value only in update mode.
         if ((trainer = (TrainerModel) getIntent().getSerializableExtra("trainerData")) != null) {
             trainer = (TrainerModel) getIntent().getSerializableExtra("trainerData");
-            getSupportActionBar().C(R.string.hdr_edit_trainer);
+            getSupportActionBar().setTitle(R.string.hdr_edit_trainer);
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (trainer != null) {
                 fillForm();
             }
         } else {
-            getSupportActionBar().C(R.string.hdr_add_trainer);
+            getSupportActionBar().setTitle(R.string.hdr_add_trainer);
             submitButton.setText(getString(R.string.submit));
             mode = "add";
         }

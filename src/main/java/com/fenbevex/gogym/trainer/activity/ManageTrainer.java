@@ -63,7 +63,7 @@ public class ManageTrainer extends AppCompatActivity implements TrainerAdapter.D
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_trainer);
 
-        getSupportActionBar().C(R.string.hdr_manage_trainer);
+        getSupportActionBar().setTitle(R.string.hdr_manage_trainer);
         mainLayout = (LinearLayout) findViewById(R.id.mainll);
         SharedPreferences sp = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         logBy = sp.getString("uid", "");

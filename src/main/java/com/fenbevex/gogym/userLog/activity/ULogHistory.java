@@ -83,10 +83,10 @@ public class ULogHistory extends AppCompatActivity implements UserAdapter.UserAc
         // the users as a strip of choices above their log; HistoryAdapter needs a LinearLayoutManager
         binding.userList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
         binding.userLogList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
-        getSupportActionBar().D(getString(R.string.log_history));
+        getSupportActionBar().setTitle(getString(R.string.log_history));
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         sharedPreferences.getString("uid", "");
         muid = sharedPreferences.getString("muid", "");

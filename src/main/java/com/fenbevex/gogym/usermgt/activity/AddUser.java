@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Screen for creating a staff user or editing one, with per-area permissions. It is in "update"
  * mode when the intent carries a "uData" extra and in "add" mode otherwise.
  */
-public class AddUser extends e_2 {
+public class AddUser extends AppCompatActivity {
 
     /**
      * mode stays "" until onCreate sets it to "add" or "update". editId stays "" in add mode and
@@ -608,7 +608,7 @@ public class AddUser extends e_2 {
     }
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -637,8 +637,8 @@ public class AddUser extends e_2 {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_user);
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Clears selections left over from an earlier visit, so loadPermissions reads only what is
         // ticked on this screen.
@@ -676,7 +676,7 @@ public class AddUser extends e_2 {
 
         if (getIntent().getSerializableExtra("uData") != null){
             editUser = (UserData)getIntent().getSerializableExtra("uData");
-            P0().C(R.string.hdr_edit_user);
+            getSupportActionBar().setTitle(R.string.hdr_edit_user);
             submitButton.setText(getString(R.string.update));
             mode = "update";
             if (editUser != null){
@@ -688,7 +688,7 @@ public class AddUser extends e_2 {
                 else loadPermissionList("");
             }
         }else{
-            P0().C(R.string.hdr_add_user);
+            getSupportActionBar().setTitle(R.string.hdr_add_user);
             submitButton.setText(R.string.submit);
             mode = "add";
             // A new user starts with every permission ticked.

@@ -302,8 +302,8 @@ public class UserManagment extends AppCompatActivity implements UserAdapter.User
         setContentView(R.layout.a_user_managment);
 
         getSupportActionBar().setTitle(R.string.hdr_manage_user);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mainLayout = findViewById(R.id.mainll);
 

@@ -147,7 +147,7 @@ public class MemberManagmentTest {
         StandIn.update("UPDATE member SET dob = ? WHERE id = ?", LocalDate.now().minusYears(30).toString(), id);
         member("Birthday Not Today", LocalDate.now().plusDays(20).toString());
         MemberManagment screen = list("birthday");
-        assertEquals("Birthdays", screen.P0().k().toString());
+        assertEquals("Birthdays", screen.getSupportActionBar().getTitle().toString());
         assertTrue(Steps.shows(screen, "Birthday Bina"));
         assertFalse(Steps.shows(screen, "Birthday Not Today"));
     }

@@ -59,7 +59,7 @@ public class ViewMemberProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_dia_member).performClick();
         Intent full = Steps.started(screen);
         assertEquals("https://media.fitclub.example/upload/" + id + "-id1.jpg", full.getStringExtra("img"));
-        assertEquals("Documnet 1", ((FullScreenActivity) Screens.open(full)).P0().k().toString());
+        assertEquals("Documnet 1", ((FullScreenActivity) Screens.open(full)).getSupportActionBar().getTitle().toString());
 
     }
 

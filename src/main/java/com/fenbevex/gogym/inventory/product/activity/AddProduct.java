@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * Form for adding a product, or for editing one when a Product is passed under "pData".
  */
-public class AddProduct extends e_2 {
+public class AddProduct extends AppCompatActivity {
     Button submitButton;
     ActivityResultHandler imageHelper;
     ImageView productImage,cancelImage,addImage;
@@ -94,14 +94,14 @@ public class AddProduct extends e_2 {
             expiry.setText(p.getExpiry());
             description.setText(p.getDescription());
 
-            androidx.appcompat.app.a_2 actionBar = P0();
-            actionBar.D("Edit Product");
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setTitle("Edit Product");
             submitButton.setText(R.string.update);
         }
         else
         {
-            androidx.appcompat.app.a_2 actionBar = P0();
-            actionBar.D("Add Product");
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setTitle("Add Product");
             submitButton.setText(R.string.submit);
         }
 

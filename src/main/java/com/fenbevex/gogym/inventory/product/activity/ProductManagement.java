@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductManagement extends e_2 implements ProductAdapter.ProductDeleteListener {
+public class ProductManagement extends AppCompatActivity implements ProductAdapter.ProductDeleteListener {
     RecyclerView productList;
     ProductAdapter productAdapter;
     List<Product> products;
@@ -41,8 +41,8 @@ public class ProductManagement extends e_2 implements ProductAdapter.ProductDele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_product_management);
-        androidx.appcompat.app.a_2 actionBar = P0();
-        actionBar.D("Product Manage");
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Product Manage");
         productList = (RecyclerView) findViewById(R.id.rv_mngProduct);
         productList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Form for a new purchase, or for editing one passed under "pData". The item rows are built only
  * after the plan list request returns.
  */
-public class AddPurchase extends e_2 {
+public class AddPurchase extends AppCompatActivity {
     Button submitButton;
     TextView dateView;
     LinearLayout addMoreLayout,mainLayout;
@@ -213,9 +213,9 @@ public class AddPurchase extends e_2 {
 
         if (getIntent().getSerializableExtra("pData") != null) {
             purchase = (Purchase) getIntent().getSerializableExtra("pData");
-            androidx.appcompat.app.a_2 actionBar = P0();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             // requireNonNull throws if the activity has no action bar.
-            Objects.requireNonNull(actionBar).D("Edit Purchase");
+            Objects.requireNonNull(actionBar).setTitle("Edit Purchase");
             submitButton.setText(getString(R.string.update));
 
             if (purchase != null) {
@@ -229,8 +229,8 @@ public class AddPurchase extends e_2 {
             }
 
         } else {
-            androidx.appcompat.app.a_2 actionBar = P0();
-            Objects.requireNonNull(actionBar).D("Add Purchase");
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            Objects.requireNonNull(actionBar).setTitle("Add Purchase");
             submitButton.setText("Submit");
 
             if(itemCount==0)

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDeleteListener {
+public class ManagePurchase extends AppCompatActivity implements PurchaseAdapter.PurchaseDeleteListener {
     RecyclerView purchaseList;
     PurchaseAdapter purchaseAdapter;
     List<Purchase> purchases;
@@ -41,8 +41,8 @@ public class ManagePurchase extends e_2 implements PurchaseAdapter.PurchaseDelet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_purchase);
-        androidx.appcompat.app.a_2 actionBar = P0();
-        actionBar.D("Purchase Manage");
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Purchase Manage");
         purchaseList = (RecyclerView) findViewById(R.id.rv_mngPurchase);
         purchaseList.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);

@@ -99,9 +99,9 @@ public class BalanceSheet extends AppCompatActivity {
         ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_balance_sheet);
-        getSupportActionBar().D("Balance Sheet");
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle("Balance Sheet");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Both preference files are private to the app. Missing keys become empty strings and are
         // sent to the server as they are.

@@ -252,9 +252,9 @@ public class BatchReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_batch_report);
 
-        getSupportActionBar().D(getString(R.string.batch_report));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.batch_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences pref;
 

@@ -311,9 +311,9 @@ public class MemberReport extends AppCompatActivity {
         setContentView(R.layout.a_member_report);
 
 
-        getSupportActionBar().C(R.string.hdr_member_report);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(R.string.hdr_member_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Date ranges for the expiry filters, counted from today
         Calendar c = Calendar.getInstance();

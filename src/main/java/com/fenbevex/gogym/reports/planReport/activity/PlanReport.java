@@ -74,9 +74,9 @@ public class PlanReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_plan_report);
 
-        P0().D(getString(R.string.plan_report));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(getString(R.string.plan_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // A missing gymId or muid is read as "", and that value is sent with every request.
         SharedPreferences sp1 = getSharedPreferences("appSession", Context.MODE_PRIVATE);

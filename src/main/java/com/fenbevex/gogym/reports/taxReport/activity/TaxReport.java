@@ -99,9 +99,9 @@ public class TaxReport extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_tax_report);
-        getSupportActionBar().D(getString(R.string.tax_report));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.tax_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Missing session values default to empty strings and are sent as-is with every request.
         SharedPreferences sp = getSharedPreferences("appSession", MODE_PRIVATE);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Lists today's events for members of the selected gym. The list is fetched once, from onCreate.
  */
-public class TodayEvent extends e_2 {
+public class TodayEvent extends AppCompatActivity {
 
     String memberUid, gymId;
 
@@ -51,7 +51,7 @@ public class TodayEvent extends e_2 {
      * Delegates to onBackPressed so both exits end in finish(), and reports the call as handled.
      */
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -65,9 +65,9 @@ public class TodayEvent extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_today_event);
-        P0().D(getString(R.string.today_events));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(getString(R.string.today_events));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Missing session or gym keys fall back to "", and that empty value is sent as is in the
         // request.

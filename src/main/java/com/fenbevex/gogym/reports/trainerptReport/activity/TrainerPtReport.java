@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lets the user pick a trainer from a searchable spinner, then lists that trainer's PT members
  * with their plan dates.
  */
-public class TrainerPtReport extends e_2 {
+public class TrainerPtReport extends AppCompatActivity {
 
     CustomSearchableSpinner trainerSpinner;
 
@@ -56,7 +56,7 @@ public class TrainerPtReport extends e_2 {
     String memberUid, gymId;
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -70,9 +70,9 @@ public class TrainerPtReport extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_trainer_pt_report);
-        P0().D(getString(R.string.trainer_pt_report));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(getString(R.string.trainer_pt_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         String gymMemberId = sharedPreferences.getString("uid", "");

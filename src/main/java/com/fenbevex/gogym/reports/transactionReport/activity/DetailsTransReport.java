@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows the transactions of one member, passed as the "memid" extra, with the title taken from
  * "name". Rows load in pages, and dueText shows a running balance.
  */
-public class DetailsTransReport extends e_2 {
+public class DetailsTransReport extends AppCompatActivity {
 
     TextView dueText;
 
@@ -75,7 +75,7 @@ public class DetailsTransReport extends e_2 {
     String memberId = "";
 
     @Override
-    public boolean U0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -100,9 +100,9 @@ public class DetailsTransReport extends e_2 {
 
 
         Intent intent = getIntent();
-        P0().D(intent.getStringExtra("name"));
-        P0().v(true);
-        P0().x(true);
+        getSupportActionBar().setTitle(intent.getStringExtra("name"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         memberId = getIntent().getStringExtra("memid");
 

@@ -73,9 +73,9 @@ public class TransactionReport extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_transaction_report);
-        getSupportActionBar().D(getString(R.string.member_transaction));
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle(getString(R.string.member_transaction));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing keys read as empty strings and are sent that way in the request params.
         SharedPreferences sharedPreferences=getSharedPreferences("appSession",0);
         String uid=sharedPreferences.getString("uid","");
