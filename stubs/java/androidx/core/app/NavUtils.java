@@ -2,7 +2,7 @@ package androidx.core.app;
 
 // Stand-in for androidx.core.app.NavUtils (AndroidX Core library): finds the parent activity named in the
 // manifest (parentActivityName or the android.support.PARENT_ACTIVITY meta-data) and goes up to it by
-// starting it with FLAG_ACTIVITY_CLEAR_TOP and finishing the current one. e = navigateUpFromSameTask.
+// starting it with FLAG_ACTIVITY_CLEAR_TOP and finishing the current one.
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -25,11 +25,6 @@ public class NavUtils {
                     + " android.support.PARENT_ACTIVITY <meta-data>  element in your manifest?)");
         }
         navigateUpTo(sourceActivity, upIntent);
-    }
-
-    /** Short name of navigateUpFromSameTask. */
-    public static void e(Activity sourceActivity) {
-        navigateUpFromSameTask(sourceActivity);
     }
 
     public static void navigateUpTo(Activity sourceActivity, Intent upIntent) {

@@ -1,11 +1,7 @@
 package androidx.core.app;
 
 // Stand-in for androidx.core.app.NotificationCompat (AndroidX Core library): its Builder and
-// BigPictureStyle fill a framework android.app.Notification.Builder. The Builder keeps the decompiled
-// short names beside the real ones: f = setAutoCancel, i = setContentInfo, j = setContentIntent,
-// k = setContentText, l = setContentTitle, m = setDefaults, p = setLargeIcon, t = setPriority,
-// v = setSmallIcon, w = setSound, y = setChannelId, B = setWhen, b = build; on BigPictureStyle
-// h = bigPicture, g = bigLargeIcon.
+// BigPictureStyle fill a framework android.app.Notification.Builder.
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -101,71 +97,6 @@ public class NotificationCompat {
         public Notification build() {
             return mBuilder.build();
         }
-
-        /** Short name of setAutoCancel. */
-        public Builder f(boolean autoCancel) {
-            return setAutoCancel(autoCancel);
-        }
-
-        /** Short name of setContentInfo. */
-        public Builder i(CharSequence info) {
-            return setContentInfo(info);
-        }
-
-        /** Short name of setContentIntent. */
-        public Builder j(PendingIntent intent) {
-            return setContentIntent(intent);
-        }
-
-        /** Short name of setContentText. */
-        public Builder k(CharSequence text) {
-            return setContentText(text);
-        }
-
-        /** Short name of setContentTitle. */
-        public Builder l(CharSequence title) {
-            return setContentTitle(title);
-        }
-
-        /** Short name of setDefaults. */
-        public Builder m(int defaults) {
-            return setDefaults(defaults);
-        }
-
-        /** Short name of setLargeIcon. */
-        public Builder p(Bitmap icon) {
-            return setLargeIcon(icon);
-        }
-
-        /** Short name of setPriority. */
-        public Builder t(int priority) {
-            return setPriority(priority);
-        }
-
-        /** Short name of setSmallIcon. */
-        public Builder v(int icon) {
-            return setSmallIcon(icon);
-        }
-
-        /** Short name of setSound. */
-        public Builder w(Uri sound) {
-            return setSound(sound);
-        }
-
-        /** Short name of setChannelId. */
-        public Builder y(String channelId) {
-            return setChannelId(channelId);
-        }
-
-        /** Short name of setWhen. */
-        public Builder B(long when) {
-            return setWhen(when);
-        }
-
-        /** Short name of build. */
-        public Notification b() {
-            return build();
-        }
     }
 
     public abstract static class Style {
@@ -189,16 +120,6 @@ public class NotificationCompat {
         public BigPictureStyle bigLargeIcon(Bitmap icon) {
             ((Notification.BigPictureStyle) mStyle).bigLargeIcon(icon);
             return this;
-        }
-
-        /** Short name of bigPicture. */
-        public BigPictureStyle h(Bitmap picture) {
-            return bigPicture(picture);
-        }
-
-        /** Short name of bigLargeIcon. */
-        public BigPictureStyle g(Bitmap icon) {
-            return bigLargeIcon(icon);
         }
     }
 }

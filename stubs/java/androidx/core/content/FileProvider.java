@@ -2,7 +2,7 @@ package androidx.core.content;
 
 // Stand-in for androidx.core.content.FileProvider (AndroidX Core library): hands out
 // content://<authority>/root/<absolute path> URIs for files and serves them back (open, query, type),
-// without reading the paths XML. e = getUriForFile (short name).
+// without reading the paths XML.
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,11 +30,6 @@ public class FileProvider extends ContentProvider {
         }
         return new Uri.Builder().scheme("content").authority(authority).appendPath(ROOT)
                 .appendEncodedPath(Uri.encode(path.startsWith("/") ? path.substring(1) : path, "/")).build();
-    }
-
-    /** Short name of getUriForFile. */
-    public static Uri e(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
     }
 
     private static File fileFor(Uri uri) throws FileNotFoundException {

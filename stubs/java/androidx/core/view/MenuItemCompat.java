@@ -1,6 +1,6 @@
 package androidx.core.view;
 
-// Stand-in for androidx.core.view.MenuItemCompat (AndroidX Core library). a = getActionView (short name).
+// Stand-in for androidx.core.view.MenuItemCompat (AndroidX Core library).
 
 import android.view.MenuItem;
 import android.view.View;
@@ -12,10 +12,5 @@ public class MenuItemCompat {
 
     public static View getActionView(MenuItem item) {
         return item.getActionView();
-    }
-
-    /** Short name of getActionView. */
-    public static View a(MenuItem item) {
-        return getActionView(item);
     }
 }

@@ -118,7 +118,7 @@ public class HelpChat extends AppCompatActivity {
     private void checkPermissionsAndPickImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Check read storage
-            int readPermission = androidx.core.content.a_2.a(HelpChat.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(HelpChat.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
             if (readPermission != PackageManager.PERMISSION_GRANTED) {

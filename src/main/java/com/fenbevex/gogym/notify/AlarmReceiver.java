@@ -15,8 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
-import androidx.core.app.i_2;
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -84,33 +84,33 @@ public class AlarmReceiver extends BroadcastReceiver {
         // If the activity is already in the task, it is reused and the activities above it are
         // cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        n stackBuilder = n.i(context);
-        stackBuilder.h(className);
-        stackBuilder.b(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(className);
+        stackBuilder.addNextIntent(intent);
         // The notification id is also the request code. Without distinct codes, the three
         // PendingIntents would differ only in extras and be treated as the same one.
         // FLAG_UPDATE_CURRENT would then overwrite the "type" extra of the others.
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels exist only from API 26, so older devices take the branch that
         // creates no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context, PRIMARY_CHANNEL);
-            mBuilder.f(false);
-            mBuilder.m(Notification.DEFAULT_ALL);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.w(alarmSound);
-            mBuilder.j(pendingIntent);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setContentInfo("Reminder");
 
             String curDatT = "Go Notification";
 
@@ -127,25 +127,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             mManager.createNotificationChannel(notificationChannel);
             // Reusing the fixed id replaces the previous notification of this kind instead of
             // adding another.
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
 
         } else {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context);
-            mBuilder.f(false);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.j(pendingIntent);
-            mBuilder.w(alarmSound);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentInfo("Reminder");
 
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
@@ -166,28 +166,28 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, className);
         intent.putExtra("type", type);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        n stackBuilder = n.i(context);
-        stackBuilder.h(className);
-        stackBuilder.b(intent);
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(className);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context, PRIMARY_CHANNEL);
-            mBuilder.f(false);
-            mBuilder.m(Notification.DEFAULT_ALL);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.w(alarmSound);
-            mBuilder.j(pendingIntent);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setContentInfo("Reminder");
 
             String curDatT = "Go Notification";
 
@@ -200,25 +200,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(false);
             mManager.createNotificationChannel(notificationChannel);
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
 
         } else {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context);
-            mBuilder.f(false);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.j(pendingIntent);
-            mBuilder.w(alarmSound);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentInfo("Reminder");
 
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
@@ -240,27 +240,27 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, className);
         intent.putExtra("type", type);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        n stackBuilder = n.i(context);
-        stackBuilder.h(className);
-        stackBuilder.b(intent);
-        PendingIntent pendingIntent = stackBuilder.j(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(className);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context, PRIMARY_CHANNEL);
-            mBuilder.f(false);
-            mBuilder.m(Notification.DEFAULT_ALL);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.w(alarmSound);
-            mBuilder.j(pendingIntent);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setContentInfo("Reminder");
 
             String curDatT = "Go Notification";
 
@@ -273,25 +273,25 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(false);
             mManager.createNotificationChannel(notificationChannel);
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
 
         } else {
 
-            i_2.e_2 mBuilder = new i_2.e_2(context);
-            mBuilder.f(false);
-            mBuilder.l(mes_title);
-            mBuilder.k(mes);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(Notification.PRIORITY_MAX);
-            mBuilder.p(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-            mBuilder.y(PRIMARY_CHANNEL);
-            mBuilder.m(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            mBuilder.j(pendingIntent);
-            mBuilder.w(alarmSound);
-            mBuilder.i("Reminder");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContentTitle(mes_title);
+            mBuilder.setContentText(mes);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+            mBuilder.setChannelId(PRIMARY_CHANNEL);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentInfo("Reminder");
 
-            mManager.notify(NOTIFICATION_ID, mBuilder.b());
+            mManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
 
     }

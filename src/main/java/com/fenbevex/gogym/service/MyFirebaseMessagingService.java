@@ -92,32 +92,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification().getImageUrl() != null) {
 
             notificationBuilder = new NotificationCompat.Builder(this, "GOGYM")
-                    .v(R.drawable.logo)
-                    .l(remoteMessage.getNotification().getTitle())
+                    .setSmallIcon(R.drawable.logo)
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(defaultSoundUri)
-                    .k(remoteMessage.getNotification().getBody())
-                    .j(resultIntent)
-                    .B(System.currentTimeMillis())
-                    .t(1)
+                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentIntent(resultIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
                     .setStyle(new NotificationCompat.BigPictureStyle()
-                            .h(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
-                            .g(null))
-                    .f(true);
+                            .bigPicture(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
+                            .bigLargeIcon(null))
+                    .setAutoCancel(true);
         } else {
 
             notificationBuilder = new NotificationCompat.Builder(this, "GOGYM")
-                    .v(R.drawable.logo)
-                    .l(remoteMessage.getNotification().getTitle())
+                    .setSmallIcon(R.drawable.logo)
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(defaultSoundUri)
-                    .k(remoteMessage.getNotification().getBody())
-                    .j(resultIntent)
-                    .B(System.currentTimeMillis())
-                    .t(1)
+                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentIntent(resultIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
 
                     .setLargeIcon(BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getApplicationContext().getResources(), R.drawable.logo))
-                    .f(true);
+                    .setAutoCancel(true);
         }
-        manager.notify(id, notificationBuilder.b());
+        manager.notify(id, notificationBuilder.build());
 
     }
 

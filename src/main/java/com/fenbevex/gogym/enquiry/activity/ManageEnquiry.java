@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -239,7 +239,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.E
                     loadEnquiries("");
                     listLayout.setVisibility(View.VISIBLE);
                 } else {
-                    g_2.e(this);
+                    NavUtils.navigateUpFromSameTask(this);
                 }
             break;
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -250,7 +250,7 @@ public class ManageEnquiryType extends AppCompatActivity implements EnquiryTypeA
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                g_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             case R.id.menu_addItem:
                 // The add screen opens after a 1000 ms delay behind a dialog. The dialog is

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -655,7 +655,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add_seaarch_item, menu);
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
-        final SearchView searchView = (SearchView) b.h.m.h_2.a(searchItem);
+        final SearchView searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -686,7 +686,7 @@ public class AssignExcersice extends AppCompatActivity implements ExerciseAssign
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                g_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.menu_addItem:
                 // All empty arguments open the sheet in create mode with no category preselected.

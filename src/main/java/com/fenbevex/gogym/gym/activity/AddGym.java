@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -269,41 +269,41 @@ public class AddGym extends AppCompatActivity {
     private void validateForm() {
         if (orgName.equals("")) {
             Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_org_empty), Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
             orgNameEdit.requestFocus();
             orgNameEdit.setError(getString(R.string.snk_org_empty));
         } else if(address.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_orgaddress_empty), Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
             orgAddressEdit.requestFocus();
             orgAddressEdit.setError(getString(R.string.snk_orgaddress_empty));
         } else if(city.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_city), Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
             cityEdit.requestFocus();
             cityEdit.setError(getString(R.string.snk_enter_city));
         } else if(state.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_state), Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
             stateEdit.requestFocus();
             stateEdit.setError(getString(R.string.snk_enter_state));
         }else if(phone.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, getString(R.string.snk_enter_orgphone), Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
             phoneEdit.requestFocus();
             phoneEdit.setError(getString(R.string.snk_enter_orgphone));
         }else if(country.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, R.string.snk_select_country, Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
         }else if(currency.equals("")){
             Snackbar snk = Snackbar.make(mainLayout, R.string.snk_select_currency, Snackbar.LENGTH_LONG);
-            snk.getView().setBackgroundColor(a_2.d(this, R.color.colorWarning));
+            snk.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorWarning));
             snk.show();
         }else {
             submitForm();
@@ -525,7 +525,7 @@ public class AddGym extends AppCompatActivity {
                 countryNames.add(getString(R.string.select_country));
                 countryIds.add("");
                 Snackbar snk = Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snk.getView().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
+                snk.getView().setBackgroundColor(ContextCompat.getColor(AddGym.this, R.color.colorError));
                 snk.show();
             }
         },params);
@@ -588,7 +588,7 @@ public class AddGym extends AppCompatActivity {
                 currencyNames.add(getString(R.string.select_currency));
                 currencyIds.add("");
                 Snackbar snk=Snackbar.make(mainLayout, R.string.label_something_went_wrong, Snackbar.LENGTH_LONG);
-                snk.getView().setBackgroundColor(a_2.d(AddGym.this, R.color.colorError));
+                snk.getView().setBackgroundColor(ContextCompat.getColor(AddGym.this, R.color.colorError));
                 snk.show();
             }
         },params);

@@ -132,9 +132,9 @@ public class AAddSlider extends AppCompatActivity {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
-                            snackbarSuccess.setActionTextColor(androidx.core.content.a_2.d(AAddSlider.this, R.color.White));
+                            snackbarSuccess.setActionTextColor(androidx.core.content.ContextCompat.getColor(AAddSlider.this, R.color.White));
                             View snackBarView = snackbarSuccess.getView();
-                            snackBarView.setBackgroundColor(androidx.core.content.a_2.d(AAddSlider.this, R.color.Gray));
+                            snackBarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(AAddSlider.this, R.color.Gray));
                             TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
                             snackbarSuccess.show();

@@ -105,7 +105,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
 
         final MenuItem myActionMenuItem = menu.findItem( R.id.app_bar_search);
         myActionMenuItem.setVisible(true);
-        final SearchView searchView = (SearchView) MenuItemCompat.a(myActionMenuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
         searchView.setOnQueryTextListener(new  SearchView.OnQueryTextListener(){
 
             @Override
@@ -244,7 +244,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
-                NavUtils.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.menu_addItem:
                 // The dialog is shown for a fixed 1000 ms before AddMeasurement opens. The delay

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -494,7 +494,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 						loadMemberList(memberType, planId);
 						listLayout.setVisibility(View.VISIBLE);
 					} else {
-						g_2.e(this);
+						NavUtils.navigateUpFromSameTask(this);
 					}
 					break;
 				case R.id.menu_addMember:
@@ -558,7 +558,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 		} else if (memberType.equalsIgnoreCase("dAmtReminder")) {
 			switch (item.getItemId()) {
 				case android.R.id.home:
-					g_2.e(this);
+					NavUtils.navigateUpFromSameTask(this);
 					break;
 				case R.id.menu_today:
 					filterMode = "today";

@@ -169,7 +169,7 @@ public class MemberReceipt extends AppCompatActivity {
                 shareIntent.setType("application/pdf");
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri uri=FileProvider.e(MemberReceipt.this,"com.fenbevex.gogym.fileProvider",receiptFile);
+                    Uri uri=FileProvider.getUriForFile(MemberReceipt.this,"com.fenbevex.gogym.fileProvider",receiptFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
                 else {
@@ -222,8 +222,8 @@ public class MemberReceipt extends AppCompatActivity {
      * Otherwise each permission is requested separately with the same request code.
      */
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || androidx.core.content.a_2.a(this.getApplicationContext(),
-                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this.getApplicationContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // You can use the API that requires the permission.
             storagePermissionGranted = true;
@@ -232,14 +232,14 @@ public class MemberReceipt extends AppCompatActivity {
 
         else {
             // You can directly ask for the permission.
-            if (!androidx.core.app.a_2.p(this, Manifest.permission.READ_EXTERNAL_STORAGE))
-                androidx.core.app.a_2.o(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
 
             // Both requests share permissionRequestCode, and onRequestPermissionsResult looks only
             // at the first result, so a single grant is enough to set the flag.
-            if (!androidx.core.app.a_2.p(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                androidx.core.app.a_2.o(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
         }
 

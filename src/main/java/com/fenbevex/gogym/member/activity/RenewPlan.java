@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
@@ -1129,7 +1129,7 @@ public class RenewPlan extends AppCompatActivity implements TaxAdapter.MemberSel
             showOldPlanSheet();
             return true;
         }else if (id == android.R.id.home) {
-            g_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
 
         }

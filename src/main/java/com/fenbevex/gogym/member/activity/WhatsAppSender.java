@@ -939,9 +939,9 @@ public class WhatsAppSender {
             COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
         }
         final String mMobile = scheme + COUNTRY + memMobile;
-        Boolean contactPermissionGranted = androidx.core.content.a_2.a(activity, permissions[0])
+        Boolean contactPermissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[0])
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                && androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
         if (contactPermissionGranted) {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
@@ -1037,9 +1037,9 @@ public class WhatsAppSender {
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         final String mName = memName;
-        Boolean contactPermissionGranted = androidx.core.content.a_2.a(activity, permissions[0])
+        Boolean contactPermissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[0])
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                && androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
         if (contactPermissionGranted) {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
