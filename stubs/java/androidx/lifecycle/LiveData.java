@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 // Stand-in for androidx.lifecycle.LiveData (AndroidX Lifecycle library): holds a value and hands each new
-// value, on the main thread, to the observers whose owner is at least STARTED. g = observe (short name).
+// value, on the main thread, to the observers whose owner is at least STARTED.
 
 import android.os.Handler;
 import android.os.Looper;
@@ -55,11 +55,6 @@ public abstract class LiveData<T> {
         mObservers.add(w);
         owner.getLifecycle().addObserver(w);
         considerNotify(w);
-    }
-
-    /** Short name of observe. */
-    public void g(LifecycleOwner owner, Observer<? super T> observer) {
-        observe(owner, observer);
     }
 
     public void removeObserver(Observer<? super T> observer) {

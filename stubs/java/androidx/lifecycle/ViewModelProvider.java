@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 // Stand-in for androidx.lifecycle.ViewModelProvider (AndroidX Lifecycle library): gives the owner's one
-// instance of a ViewModel class, made with its no-argument constructor. a = get (short name).
+// instance of a ViewModel class, made with its no-argument constructor.
 
 public class ViewModelProvider {
 
@@ -25,10 +25,5 @@ public class ViewModelProvider {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         }
-    }
-
-    /** Short name of get. */
-    public <T extends ViewModel> T a(Class<T> modelClass) {
-        return get(modelClass);
     }
 }

@@ -2,7 +2,7 @@ package androidx.fragment.app;
 
 // Stand-in for androidx.fragment.app.FragmentActivity (AndroidX Fragment library), built on
 // android.app.Activity: hosts the stand-in FragmentManager and is the lifecycle and ViewModel owner that
-// LiveData and ViewModelProvider use. C0 = getSupportFragmentManager (short name).
+// LiveData and ViewModelProvider use.
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,11 +20,6 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
 
     public FragmentManager getSupportFragmentManager() {
         return mFragments;
-    }
-
-    /** Short name of getSupportFragmentManager. */
-    public FragmentManager C0() {
-        return getSupportFragmentManager();
     }
 
     @Override

@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
      * fragments and titles stay paired by index because addFragment is the only method that adds
      * to them.
      */
-    class TabPagerAdapter extends androidx.fragment.app.q {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -34,7 +34,7 @@ public class NeedHelpAct extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists. addFragment is the only writer, so
      * index i of one always matches index i of the other.
      */
-    class FragmentTabAdapter extends q {
+    class FragmentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
 
         private final List<String> titles = new ArrayList();

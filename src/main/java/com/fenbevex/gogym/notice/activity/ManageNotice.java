@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -58,7 +58,7 @@ public class ManageNotice extends AppCompatActivity implements NoticeAdapter.Not
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
-        binding = androidx.databinding.e_2.d(this, R.layout.a_manage_notice);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.a_manage_notice);
         binding.noticeList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
         getSupportActionBar().setTitle(R.string.hdr_manage_notice);
@@ -248,9 +248,9 @@ public class ManageNotice extends AppCompatActivity implements NoticeAdapter.Not
         binding.noticeList.setVisibility(View.GONE);
         binding.progressBar.setVisibility(View.VISIBLE);
 
-        viewModel = y.a(this).a(NoticeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         viewModel.loadNotices("view", muid,gymId);
-        viewModel.getNotices().g(this, this::showNotices);
+        viewModel.getNotices().observe(this, this::showNotices);
 
     }
 }

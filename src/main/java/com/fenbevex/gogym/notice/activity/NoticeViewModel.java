@@ -1,8 +1,8 @@
 package com.fenbevex.gogym.notice.activity;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.fenbevex.gogym.helper.ApiClient;
 import com.fenbevex.gogym.helper.NoticeApi;
@@ -13,25 +13,25 @@ import java.util.List;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class NoticeViewModel extends w {
-    private p<List<Notice>> notices;
-    p<List<Notice>> requestResult;
+public class NoticeViewModel extends ViewModel {
+    private MutableLiveData<List<Notice>> notices;
+    MutableLiveData<List<Notice>> requestResult;
     public LiveData<List<Notice>> getNotices() {
         return notices;
     }
 
-    public p<List<Notice>> fetchNotices(String viewTo, String startDate, String endDate) {
-        requestResult = new p<>();
+    public MutableLiveData<List<Notice>> fetchNotices(String viewTo, String startDate, String endDate) {
+        requestResult = new MutableLiveData<>();
         NoticeApi api = ApiClient.getInstance().create(NoticeApi.class);
         api.getNotices(viewTo,startDate,endDate).enqueue(new Callback<List<Notice>>() {
             @Override
             public void onFailure(retrofit2.Call<List<Notice>> call, Throwable t) {
-                requestResult.l(null);
+                requestResult.postValue(null);
             }
 
             @Override
             public void onResponse(retrofit2.Call<List<Notice>> call, Response<List<Notice>> response) {
-                requestResult.l(response.body());
+                requestResult.postValue(response.body());
             }
         });
         return requestResult;
