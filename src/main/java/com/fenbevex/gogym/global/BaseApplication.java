@@ -15,7 +15,7 @@ public class BaseApplication extends Application {
    @Override
    protected void attachBaseContext(Context base) {
        super.attachBaseContext(base);
-       b.p.a_2.l(this);
+       androidx.multidex.MultiDex.install(this);
    }
 
     @Override
