@@ -112,13 +112,13 @@ public class ManageEnrollFee extends AppCompatActivity {
 
                                 String data = jsonObject.getString("msg");
                                 Snackbar.make(mainLayout, data, Snackbar.LENGTH_LONG).show();
-                                ToastHelper.makeToast(ManageEnrollFee.this, data, ToastHelper.DURATION, 1).show();
+                                ToastHelper.makeToast(ManageEnrollFee.this, data, ToastHelper.DURATION, ToastHelper.SUCCESS).show();
                             } else {
                                 // Failure text comes from "error_msg", while success text comes
                                 // from "msg".
                                 String errorMsg = jsonObject.getString("error_msg");
                                 Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
-                                ToastHelper.makeToast(ManageEnrollFee.this, errorMsg, ToastHelper.DURATION, 3).show();
+                                ToastHelper.makeToast(ManageEnrollFee.this, errorMsg, ToastHelper.DURATION, ToastHelper.ERROR).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -131,7 +131,7 @@ public class ManageEnrollFee extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Snackbar.make(mainLayout, error.toString(), Snackbar.LENGTH_LONG).show();
-                        ToastHelper.makeToast(ManageEnrollFee.this, error.toString(), ToastHelper.DURATION, 3).show();
+                        ToastHelper.makeToast(ManageEnrollFee.this, error.toString(), ToastHelper.DURATION, ToastHelper.ERROR).show();
                     }
                 }) {
             @Override

@@ -364,7 +364,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.DURATION, 3).show();
+                ToastHelper.makeToast(AddPayment.this, getString(R.string.toast_something_wrong), ToastHelper.DURATION, ToastHelper.ERROR).show();
             }
         }, params);
         ScreenQueue.of(this).add(jsonArrayRequest);
@@ -683,7 +683,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 try {
                     // The server reports success as the string "false" in "error".
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, ToastHelper.SUCCESS).show();
 
                         Intent in = new Intent(AddPayment.this, MemberReceipt.class);
                         in.putExtra("rInv",jsonObject.getString("invoice_no"));
@@ -768,7 +768,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, ToastHelper.SUCCESS).show();
                         bottomSheetDialog.dismiss();
                         // Loading again with an empty type reopens the history sheet with totals
                         // that reflect the deletion.
@@ -776,7 +776,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
 
                     } else {
                         String errorMsg = jsonObject.getString("error_msg");
-                        ToastHelper.makeToast(AddPayment.this, errorMsg, ToastHelper.DURATION, 3).show();
+                        ToastHelper.makeToast(AddPayment.this, errorMsg, ToastHelper.DURATION, ToastHelper.ERROR).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -832,7 +832,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, ToastHelper.SUCCESS).show();
 
                         // Finishing and restarting with the same intent reloads the invoice from
                         // the server using the original extras.
@@ -934,7 +934,7 @@ public class AddPayment extends AppCompatActivity implements PaymentHistoryAdapt
                 JSONObject jsonObject = parser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")) {
-                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, 1).show();
+                        ToastHelper.makeToast(AddPayment.this, jsonObject.getString("msg"), ToastHelper.DURATION, ToastHelper.SUCCESS).show();
 
                         finish();
                         startActivity(getIntent());
