@@ -68,6 +68,7 @@ public class InvoiceManagementTest {
 
         delete(list, old);
         assertEquals("Invoice " + old + " deleted", Steps.toast());
+        Steps.within(() -> row(list, old) == null && row(list, active) != null);   // the list reloads after the delete's answer
         assertNull(row(list, old));
         assertNotNull(row(list, active));
     }
