@@ -2,10 +2,9 @@
 // the task is handed out; listeners are called on the main thread. TaskSnapshot is the task snapshot.
 package com.google.firebase.storage;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
-
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenbevex.gogym.helper.FontHelper;
+import androidx.multidex.MultiDex;
 
 public class BaseApplication extends Application {
     AppConfig config;
@@ -15,7 +16,7 @@ public class BaseApplication extends Application {
    @Override
    protected void attachBaseContext(Context base) {
        super.attachBaseContext(base);
-       androidx.multidex.MultiDex.install(this);
+       MultiDex.install(this);
    }
 
     @Override

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityHelper;
@@ -62,6 +64,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import com.squareup.picasso.Picasso;
 
 public class HelpChat extends AppCompatActivity {
     ProgressBar progressBar;
@@ -118,7 +121,7 @@ public class HelpChat extends AppCompatActivity {
     private void checkPermissionsAndPickImage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Check read storage
-            int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(HelpChat.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(HelpChat.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
             if (readPermission != PackageManager.PERMISSION_GRANTED) {
@@ -464,7 +467,7 @@ public class HelpChat extends AppCompatActivity {
                             Toast.makeText(HelpChat.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
-            uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
+            uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                             double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
@@ -587,7 +590,7 @@ public class HelpChat extends AppCompatActivity {
                             attachType = "";
                             cancelImageButton.setVisibility(View.GONE);
                             imagePreviewLayout.setVisibility(View.GONE);
-                            com.squareup.picasso.Picasso.with(HelpChat.this)
+                            Picasso.with(HelpChat.this)
                                     .load(R.drawable.upload_doc_sample)
                                     .into(imagePreview);
                             pendingUpload = "";
@@ -610,7 +613,7 @@ public class HelpChat extends AppCompatActivity {
                     attachType = "";
                     cancelImageButton.setVisibility(View.GONE);
                     imagePreviewLayout.setVisibility(View.GONE);
-                    com.squareup.picasso.Picasso.with(HelpChat.this)
+                    Picasso.with(HelpChat.this)
                             .load(R.drawable.upload_doc_sample)
                             .into(imagePreview);
                 }

@@ -9,11 +9,12 @@ import android.view.View;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 /**
  * Keeps repeated touches from opening the search dialog more than once.
  */
-public class CustomSearchableSpinner extends com.toptoche.searchablespinnerlibrary.SearchableSpinner implements Parcelable {
+public class CustomSearchableSpinner extends SearchableSpinner implements Parcelable {
     public volatile boolean spinnerDialogOpen = false;
     private Timer closeTimer;
 

@@ -44,6 +44,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 public class ProfileActivity extends AppCompatActivity {
 
@@ -271,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
         emailInput.setSelection(emailInput.getText().length());
 
 
-        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(getInitials(userName), com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getColor(userName));
+        TextDrawable drawable = TextDrawable.builder().buildRound(getInitials(userName), ColorGenerator.MATERIAL.getColor(userName));
         RequestCreator pic = Picasso.with(this).load("empty");
         pic.transform(new CircleTransform());
         pic.placeholder(drawable);

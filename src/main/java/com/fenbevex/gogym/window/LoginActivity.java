@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -193,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
      * fragments and titles stay paired by index because addFragment is the only method that adds
      * to them.
      */
-    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

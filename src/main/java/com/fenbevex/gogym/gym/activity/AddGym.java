@@ -54,6 +54,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Screen for adding a gym or editing one. Edit mode is chosen by the presence of the "gymDetails"
@@ -657,9 +659,9 @@ public class AddGym extends AppCompatActivity {
             cancelImage.setVisibility(View.VISIBLE);
             if (!logopath.equals("")) {
                 String logoPath = "https://media.fitness-portal.example/upload/logo/" + logopath;
-                com.squareup.picasso.Picasso.with(this)
+                Picasso.with(this)
                         .load(logoPath)
-                        .into(logoImage, new com.squareup.picasso.Callback() {
+                        .into(logoImage, new Callback() {
                             @Override
                             public void onError() {
                                 logoImage.setImageResource(R.drawable.naimage);

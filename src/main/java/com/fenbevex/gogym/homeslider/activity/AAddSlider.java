@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 /**
  * One screen serves both adding and editing a slider. It is in edit mode when the intent carries a
@@ -132,9 +133,9 @@ public class AAddSlider extends AppCompatActivity {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 }
                             });
-                            snackbarSuccess.setActionTextColor(androidx.core.content.ContextCompat.getColor(AAddSlider.this, R.color.White));
+                            snackbarSuccess.setActionTextColor(ContextCompat.getColor(AAddSlider.this, R.color.White));
                             View snackBarView = snackbarSuccess.getView();
-                            snackBarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(AAddSlider.this, R.color.Gray));
+                            snackBarView.setBackgroundColor(ContextCompat.getColor(AAddSlider.this, R.color.Gray));
                             TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
                             snackbarSuccess.show();

@@ -45,6 +45,7 @@ import com.android.volley.AuthFailureError;
 import com.fenbevex.gogym.helper.ScreenQueue;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenbevex.gogym.R;
 import com.fenbevex.gogym.dashborad.activity.MainActivity;
 import com.fenbevex.gogym.helper.ActivityResultHandler;
@@ -100,7 +101,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 	InvoiceAdapter invoiceAdapter;
 	List<PlanItem> planItems;
 	PlanListAdapter planAdapter;
-	com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
+	BottomSheetDialog bottomSheet;
 	private List<String> invoiceNumbers;
 	boolean fabMenuOpen;
 	String rangeStart1,rangeEnd1;
@@ -1513,7 +1514,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 			}
 		});
 
-		bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+		bottomSheet = new BottomSheetDialog(this);
 		bottomSheet.setContentView(view);
 		// Neither cancelable nor dismissed by an outside touch, so the sheet is left only through
 		// its own buttons.
@@ -1877,7 +1878,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 				}
 			}
 		});
-		bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+		bottomSheet = new BottomSheetDialog(this);
 		bottomSheet.setContentView(view);
 		bottomSheet.show();
 		bottomSheet.setCancelable(false);

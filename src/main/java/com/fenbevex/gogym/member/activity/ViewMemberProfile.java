@@ -70,6 +70,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Profile screen for one member, passed in as the serializable extra "memberDataProfile". It shows
@@ -101,7 +102,7 @@ public class ViewMemberProfile extends AppCompatActivity {
     RadioButton gymRadio;
     String planType = "gym";
     AttendanceHistoryAdapter attendanceAdapter;
-    com.google.android.material.bottomsheet.BottomSheetDialog attendanceSheet;
+    BottomSheetDialog attendanceSheet;
     List<AttendanceRecord> attendanceLogs;
 
     /**
@@ -317,7 +318,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         });
 
 
-        attendanceSheet =new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        attendanceSheet =new BottomSheetDialog(this);
         attendanceSheet.setContentView(sheetView);
         attendanceSheet.show();
     }

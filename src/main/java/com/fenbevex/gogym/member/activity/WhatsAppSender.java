@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -939,9 +940,9 @@ public class WhatsAppSender {
             COUNTRY = getDialingCode(getCountryCode(activity).toUpperCase());
         }
         final String mMobile = scheme + COUNTRY + memMobile;
-        Boolean contactPermissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[0])
+        Boolean contactPermissionGranted = ContextCompat.checkSelfPermission(activity, permissions[0])
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                && ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
         if (contactPermissionGranted) {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");
@@ -1037,9 +1038,9 @@ public class WhatsAppSender {
         }
         final String mMobile = scheme + COUNTRY + memMobile;
         final String mName = memName;
-        Boolean contactPermissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[0])
+        Boolean contactPermissionGranted = ContextCompat.checkSelfPermission(activity, permissions[0])
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                && ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED;
         if (contactPermissionGranted) {
             //check installed app
             hasWhatsApp = isWhatsAppInstalled("com.whatsapp");

@@ -37,6 +37,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists the gym's notices and shows an add item depending on permission. Deletes go through a
@@ -58,7 +60,7 @@ public class ManageNotice extends AppCompatActivity implements NoticeAdapter.Not
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(this, "");
-        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.a_manage_notice);
+        binding = DataBindingUtil.setContentView(this, R.layout.a_manage_notice);
         binding.noticeList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
 
         getSupportActionBar().setTitle(R.string.hdr_manage_notice);
@@ -229,7 +231,7 @@ public class ManageNotice extends AppCompatActivity implements NoticeAdapter.Not
             binding.progressBar.setVisibility(View.GONE);
             noticeAdapter = new NoticeAdapter(this, noticeList, this);
             binding.noticeList.setAdapter(noticeAdapter);
-            binding.noticeList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+            binding.noticeList.setItemAnimator(new DefaultItemAnimator());
 
         } else {
             binding.noticeList.setVisibility(View.GONE);

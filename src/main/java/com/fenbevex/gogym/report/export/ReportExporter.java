@@ -15,7 +15,11 @@ import com.fenbevex.gogym.collection.CollectionItem;
 import com.fenbevex.gogym.expenselist.adapter.ExpenseGroup;
 import com.fenbevex.gogym.memberreport.list.MemberReport2;
 
+import jxl.Cell;
 import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.format.Alignment;
+import jxl.format.CellFormat;
 import jxl.format.Colour;
 import jxl.format.UnderlineStyle;
 import jxl.write.Label;
@@ -54,7 +58,7 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        WorkbookSettings settings = new WorkbookSettings();
         settings.setLocale(new Locale("en", "EN"));
 
         // Any exception from this point on goes to the outer catch, and then no chooser is shown.
@@ -104,7 +108,7 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        WorkbookSettings settings = new WorkbookSettings();
         settings.setLocale(new Locale("en", "EN"));
 
         try {
@@ -154,7 +158,7 @@ public class ReportExporter {
         String fileName = reportName + ".xls";
         outputFile = new File(folderPath, fileName);
 
-        jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+        WorkbookSettings settings = new WorkbookSettings();
         settings.setLocale(new Locale("en", "EN"));
 
         try {
@@ -202,9 +206,9 @@ public class ReportExporter {
         try {
             WritableFont borderFormat = new WritableFont(WritableFont.ARIAL, 8, WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK);
             WritableSheet sheet = workbook.createSheet(gymName, 0);
-            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
+            Cell cell1 = sheet.getWritableCell(0, 0);
 
-            jxl.format.CellFormat cellFormat = new WritableCellFormat();
+            CellFormat cellFormat = new WritableCellFormat();
 
             if (cell1.getCellFormat() != null) {
                 cellFormat = cell1.getCellFormat();
@@ -214,9 +218,9 @@ public class ReportExporter {
             WritableCellFormat cF2 = new WritableCellFormat(cellFormat);
             WritableCellFormat cF3 = new WritableCellFormat(cellFormat);
 
-            cF.setAlignment(jxl.format.Alignment.CENTRE);
-            cF2.setAlignment(jxl.format.Alignment.CENTRE);
-            cF3.setAlignment(jxl.format.Alignment.CENTRE);
+            cF.setAlignment(Alignment.CENTRE);
+            cF2.setAlignment(Alignment.CENTRE);
+            cF3.setAlignment(Alignment.CENTRE);
 
             cF2.setBackground(Colour.GREY_25_PERCENT);
             cF3.setFont(borderFormat);
@@ -284,9 +288,9 @@ public class ReportExporter {
     private void writeCollectionSheet(String gymName, List<CollectionItem> collectionItemList, Double total) {
         try {
             WritableSheet sheet = workbook.createSheet(gymName, 0);
-            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
+            Cell cell1 = sheet.getWritableCell(0, 0);
 
-            jxl.format.CellFormat cellFormat = new WritableCellFormat();
+            CellFormat cellFormat = new WritableCellFormat();
 
             if (cell1.getCellFormat() != null) {
                 cellFormat = cell1.getCellFormat();
@@ -294,7 +298,7 @@ public class ReportExporter {
 
             WritableCellFormat cF = new WritableCellFormat(cellFormat);
 
-            cF.setAlignment(jxl.format.Alignment.CENTRE);
+            cF.setAlignment(Alignment.CENTRE);
             sheet.setColumnView(0, 7);
             sheet.setColumnView(1, 23);
             sheet.setColumnView(2, 20);
@@ -350,9 +354,9 @@ public class ReportExporter {
     private void writeMemberSheet(String gymName, List<MemberReport2> memberReport2List) {
         try {
             WritableSheet sheet = workbook.createSheet(gymName, 0);
-            jxl.Cell cell1 = sheet.getWritableCell(0, 0);
+            Cell cell1 = sheet.getWritableCell(0, 0);
 
-            jxl.format.CellFormat cellFormat = new WritableCellFormat();
+            CellFormat cellFormat = new WritableCellFormat();
 
             if (cell1.getCellFormat() != null) {
                 cellFormat = cell1.getCellFormat();
@@ -360,7 +364,7 @@ public class ReportExporter {
 
             WritableCellFormat cF = new WritableCellFormat(cellFormat);
 
-            cF.setAlignment(jxl.format.Alignment.CENTRE);
+            cF.setAlignment(Alignment.CENTRE);
 
             sheet.setColumnView(0, 7);
             sheet.setColumnView(1, 15);

@@ -63,6 +63,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Subscription screen: lists the purchasable plans and scrolls to the plan the user has.
@@ -540,7 +541,7 @@ public class Subscription extends AppCompatActivity implements SubscriptionListe
         });
 
         plansRecycler = (RecyclerView) findViewById(R.id.manage_rec_view);
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(plansRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(plansRecycler, 1);
         zoomLayoutManager = new ZoomInLayoutManager(getBaseContext(), RecyclerView.HORIZONTAL, false);
         plansRecycler.setLayoutManager(zoomLayoutManager);
         whatsappRadio = (RadioButton) findViewById(R.id.chk_whatsapp);

@@ -3,7 +3,9 @@ package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 
-public class BarcodeDetector extends com.google.android.gms.vision.Detector<Barcode> {
+import com.google.android.gms.vision.Detector;
+
+public class BarcodeDetector extends Detector<Barcode> {
 
     private final int formats;
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import com.squareup.picasso.Picasso;
 
@@ -94,13 +95,13 @@ public class AddProduct extends AppCompatActivity {
             expiry.setText(p.getExpiry());
             description.setText(p.getDescription());
 
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setTitle("Edit Product");
             submitButton.setText(R.string.update);
         }
         else
         {
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setTitle("Add Product");
             submitButton.setText(R.string.submit);
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -213,7 +214,7 @@ public class AddPurchase extends AppCompatActivity {
 
         if (getIntent().getSerializableExtra("pData") != null) {
             purchase = (Purchase) getIntent().getSerializableExtra("pData");
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             // requireNonNull throws if the activity has no action bar.
             Objects.requireNonNull(actionBar).setTitle("Edit Purchase");
             submitButton.setText(getString(R.string.update));
@@ -229,7 +230,7 @@ public class AddPurchase extends AppCompatActivity {
             }
 
         } else {
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar).setTitle("Add Purchase");
             submitButton.setText("Submit");
 

@@ -47,6 +47,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 /**
  * Scans a code with the camera. When the first value read equals the stored gym_id, it posts an
@@ -57,8 +61,8 @@ public class MarkAttandance extends AppCompatActivity {
     SurfaceView surfaceView;
     TextView barcodeValueView;
     private SurfaceHolder surfaceHolder;
-    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
-    private com.google.android.gms.vision.CameraSource cameraSource;
+    private BarcodeDetector barcodeDetector;
+    private CameraSource cameraSource;
     ImageView flashOnIcon, flashOffIcon;
 
     String punchingCode,memberName;
@@ -114,12 +118,12 @@ public class MarkAttandance extends AppCompatActivity {
      */
     private void setupBarcodeScanner()
     {
-        com.google.android.gms.vision.barcode.BarcodeDetector.Builder builder = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(this);
+        BarcodeDetector.Builder builder = new BarcodeDetector.Builder(this);
         builder.setBarcodeFormats(0);
         barcodeDetector = builder.build();
 
 
-        com.google.android.gms.vision.CameraSource.Builder cameraBuilder = new com.google.android.gms.vision.CameraSource.Builder(this, barcodeDetector);
+        CameraSource.Builder cameraBuilder = new CameraSource.Builder(this, barcodeDetector);
         cameraBuilder.setRequestedPreviewSize(1920,1080);
         cameraBuilder.setAutoFocusEnabled(true);
         cameraSource = cameraBuilder.build();
@@ -155,16 +159,16 @@ public class MarkAttandance extends AppCompatActivity {
             }
         });
 
-        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
 
             }
             @Override
-            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections) {
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
                 // Empty detection batches are ignored.
-                final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                 if( barcodes.size() != 0)
                 {
                     // View.post runs the check on the UI thread, so scanResult is read and written
