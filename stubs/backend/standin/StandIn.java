@@ -121,8 +121,8 @@ public final class StandIn {
         ROUTES.put(path, h);
     }
 
-    /** The handler registered for the path so far, or null (lets a part extend another part's endpoint). */
-    static Handler handler(String path) {
+    /** The handler registered for the path so far, or null (lets a part extend another part's endpoint, or a test swap it for a while). */
+    public static Handler handler(String path) {
         return ROUTES.get(path);
     }
 

@@ -36,6 +36,10 @@ public class Fragment {
         return mHost;
     }
 
+    public final boolean isAdded() {
+        return mHost != null;
+    }
+
     public Context getContext() {
         return mHost;
     }

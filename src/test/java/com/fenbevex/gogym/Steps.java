@@ -109,6 +109,17 @@ public final class Steps {
         return value;
     }
 
+    /** Runs the steps while the stand-in answers the path with the given handler, then puts its own one back. */
+    public static void answering(String path, StandIn.Handler handler, Runnable steps) {
+        StandIn.Handler own = StandIn.handler(path);
+        StandIn.route(path, handler);
+        try {
+            steps.run();
+        } finally {
+            StandIn.route(path, own);
+        }
+    }
+
     /** The intent of the next screen the activity started, or null. */
     public static Intent started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity();

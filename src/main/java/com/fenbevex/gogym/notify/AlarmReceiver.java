@@ -318,7 +318,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                             // Counts are read only when the server reports "error" as the string
                             // "false".
-                            if (success.equals("false")) {
+                            if ("false".equals(success)) {
                                 String birthdays = jsonObject.getString("birthdays");
                                 String anniversary = jsonObject.getString("anniversarys");
                                 String dueAmountReminder = jsonObject.getString("due_amount_reminder");

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Screens;
 import standin.StandIn;
@@ -92,5 +93,21 @@ public class NotifyTest {
         new AlarmReceiver().onReceive(Steps.app(), fired);
         Screens.settle(1000);
         assertNull(shadowOf(notifications()).getNotification(5));
+    }
+
+    @Test
+    public void dailyAlarmIgnoresAReplyWithoutItsErrorField() {
+        Steps.app().getSharedPreferences("appSession", Context.MODE_PRIVATE).edit().putString("permission", "home,1").commit();
+        Steps.app().getSharedPreferences("selectedGym", Context.MODE_PRIVATE).edit().putString("gymId", "1").commit();
+        AtomicBoolean asked = new AtomicBoolean();
+        Steps.answering("/api_v1/dashboard.php", r -> {
+            asked.set(true);
+            return "";
+        }, () -> {
+            new AlarmReceiver().onReceive(Steps.app(), new Intent());
+            Steps.within(asked::get);
+            Screens.settle(1000);
+        });
+        assertEquals("", Steps.app().getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("Notified", ""));
     }
 }

@@ -99,6 +99,10 @@ public class MeasurementFragment extends Fragment {
                 ("https://api.fitness-app.example/api_v1/view_measurement.php", new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The member may have left the tab before the reply came
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
@@ -157,8 +161,11 @@ public class MeasurementFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failure hides the list and shows the "no data found" toast, whatever
-                        // the cause of the error.
+                        // While the tab is open, any failure hides the list and shows the "no data
+                        // found" toast, whatever the cause of the error.
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         recyclerView.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), getString(R.string.toast_nodatafound), Toast.LENGTH_LONG).show();

@@ -90,6 +90,10 @@ public class ReminderFragment extends Fragment  {
                 "https://api.fitness-app.example/api_v1/my_reminder.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // The member may have left the tab before the reply came
+                if (!isAdded()) {
+                    return;
+                }
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
 
@@ -118,6 +122,9 @@ public class ReminderFragment extends Fragment  {
             public void onErrorResponse(VolleyError error) {
                 // The empty-view text appears only on a request error. The list stays hidden as it
                 // was at the start of the fetch.
+                if (!isAdded()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 emptyView.setVisibility(View.VISIBLE);
             }

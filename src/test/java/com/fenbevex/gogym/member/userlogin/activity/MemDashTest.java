@@ -182,6 +182,19 @@ public class MemDashTest {
     }
 
     @Test
+    public void measurementFailingAfterTheMemberMovedOnIsDropped() throws Exception {
+        String id = member("9300000019", "Uma Moves On");
+        StandIn.update("UPDATE member SET due_amount = 640, reminder_date = '2026-03-10' WHERE id = ?", id);
+        Activity dash = login("9300000019");
+        Steps.answering("/api_v1/view_measurement.php", r -> "", () -> {
+            dash.findViewById(R.id.my_measurement).performClick();
+            dash.findViewById(R.id.my_reminder).performClick();
+            Screens.settle(2000);
+        });
+        assertTrue(Screens.texts(dash).toString().contains("640"));
+    }
+
+    @Test
     public void reminderTabShowsDueDate() throws Exception {
         String id = member("9300000009", "Uma Due");
         StandIn.update("UPDATE member SET due_amount = 750, reminder_date = '2026-03-10' WHERE id = ?", id);
